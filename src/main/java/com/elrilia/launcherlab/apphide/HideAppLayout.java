@@ -1,0 +1,488 @@
+package com.elrilia.launcherlab.apphide;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import com.go.gl.animation.AlphaAnimation;
+import com.go.gl.animation.Animation;
+import com.go.gl.animation.AnimationSet;
+import com.go.gl.animation.InterpolatorFactory;
+import com.go.gl.animation.ScaleAnimation;
+import com.go.gl.view.GLLinearLayout;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.GLTextView;
+import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.manager.AnimationRegistry;
+import com.elrilia.launcherlab.common.manager.DataManager;
+import com.elrilia.launcherlab.common.manager.LauncherScreens;
+import com.elrilia.launcherlab.common.manager.MainThreadHelper;
+import com.elrilia.launcherlab.common.manager.MessageDispatcher;
+import com.elrilia.launcherlab.common.data.model.AppItem;
+import com.elrilia.launcherlab.common.enums.DataChangeEvent;
+import com.elrilia.launcherlab.common.listener.DataChangeListener;
+import com.elrilia.launcherlab.common.listener.DataChangeSource;
+import com.elrilia.launcherlab.common.listener.GestureListener;
+import com.elrilia.launcherlab.common.listener.ModuleListener;
+import com.elrilia.launcherlab.common.views.ScrollerViewGroup;
+import com.elrilia.launcherlab.folder.FolderIndicatorView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Panel that lists hidden apps and can expand into a grid of all apps. Message 0 opens it and
+ * message 1 closes it. The constructor registers it with the screen manager and the message
+ * dispatcher.
+ */
+public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListener, DataChangeListener, GestureListener, ModuleListener {
+    private GLView hideAppsButton;
+    private GLView addAppsButton;
+    private AllAppsContentView allAppsContentView;
+    private HideAppsContentView hideAppsContentView;
+    private FolderIndicatorView indicatorView;
+    private GLViewGroup hideView;
+    private GLTextView emptyAlertView;
+    /**
+     * Sender of the last open message, or -1 after a close message.
+     */
+    private int sourceId = -1;
+    /**
+     * While true, onLayout keeps the bounds the expand animator writes into contentParams instead
+     * of recomputing them from the hidden-apps grid.
+     */
+    private boolean allAppsShown = false;
+    /**
+     * Hidden apps are saved on close only if the all-apps grid was showing, and only once the
+     * close animation has ended.
+     */
+    private boolean saveOnClose = false;
+    private ContentLayoutParams contentParams = null;
+    private List<AppItem> hiddenApps = new ArrayList<>();
+    /**
+     * Set only by a back press. It makes the close animation shrink to 0 instead of 0.6, and every
+     * close resets it.
+     */
+    private boolean collapseFully = false;
+
+    public static class ContentLayoutParams extends LinearLayout.LayoutParams {
+        // Top-left position of the panel inside this layout.
+        public int x;
+        public int y;
+
+        public ContentLayoutParams() {
+            // Both sizes start at -1 (match parent); onLayout overwrites them before use.
+            super(-1, -1);
+        }
+    }
+
+    public HideAppLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        LauncherScreens.getInstance().register(this);
+        MessageDispatcher.getInstance().addHandler(this);
+        setClipChildren(true);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        this.hideView = (GLViewGroup) findViewById(R.id.hide_view);
+        this.hideView.setHasPixelOverlayed(false);
+        this.indicatorView = (FolderIndicatorView) findViewById(R.id.app_hide_select_indicator);
+        this.hideAppsContentView = (HideAppsContentView) findViewById(R.id.hide_app_content);
+        this.hideAppsContentView.setIndicator(this.indicatorView);
+        this.emptyAlertView = (GLTextView) findViewById(R.id.empty_alert);
+        this.addAppsButton = findViewById(R.id.add_apps);
+        this.addAppsButton.setOnClickListener(this);
+        this.hideAppsButton = findViewById(R.id.hide_apps);
+        this.hideAppsButton.setVisibility(4);
+        this.hideAppsButton.setOnClickListener(this);
+        this.allAppsContentView = new AllAppsContentView(this.mContext, null);
+        this.allAppsContentView.setVisibility(4);
+        addView(this.allAppsContentView);
+    }
+
+    @Override
+    public int getModuleID() {
+        return 26;
+    }
+
+    @Override
+    public boolean onMessage(int sourceId, int what, Message message) {
+        switch (what) {
+            case 0:
+                this.sourceId = sourceId;
+                showLayout();
+                return false;
+            case 1:
+                this.sourceId = -1;
+                hideLayout();
+                return false;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Grows the panel from 60% to full size while fading it in over 250 ms.
+     */
+    private void showLayout() {
+        setVisibility(0);
+        setHasPixelOverlayed(false);
+        setBackgroundColor(getResources().getColor(R.color.hide_app_bg));
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.6f, 1.0f, 0.6f, 1.0f, 1, 0.5f, 1, 0.5f);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(scaleAnimation);
+        animationSet.addAnimation(alphaAnimation);
+        animationSet.setDuration(250L);
+        this.hideView.startAnimation(animationSet);
+        AnimationRegistry.getInstance().register(this);
+        // Items are reloaded before the child count is checked, because the empty alert depends on
+        // the freshly loaded list.
+        this.hideAppsContentView.refreshItems();
+        // Restores the indicator, which showAllApps detaches from this grid.
+        this.hideAppsContentView.setIndicator(this.indicatorView);
+        if (this.hideAppsContentView.getChildCount() == 0) {
+            this.emptyAlertView.setVisibility(0);
+        }
+        // Data changes are received only while the panel is open; hideLayout unregisters.
+        DataManager.getInstance().registerListener(this);
+    }
+
+    private void hideLayout() {
+        // This must be read before the all-apps grid is hidden below, or it would always end up
+        // false.
+        this.saveOnClose = false;
+        if (this.allAppsContentView.getVisibility() == 0) {
+            this.saveOnClose = true;
+        }
+        setHasPixelOverlayed(false);
+        setBackgroundColor(getResources().getColor(R.color.xscreen_editpanel_transparent));
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, this.collapseFully ? 0.0f : 0.6f, 1.0f, this.collapseFully ? 0.0f : 0.6f, 1, 0.5f, 1, 0.5f);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(scaleAnimation);
+        animationSet.addAnimation(alphaAnimation);
+        animationSet.setDuration(250L);
+        this.hideView.startAnimation(animationSet);
+        // The flags are reset now rather than at animation end. With allAppsShown false, the next
+        // onLayout re-centres the panel on the hidden-apps grid.
+        this.allAppsContentView.setVisibility(4);
+        this.allAppsShown = false;
+        this.collapseFully = false;
+        this.hideAppsButton.setVisibility(4);
+        AnimationRegistry.getInstance().unregister(this);
+        DataManager.getInstance().unregisterListener(this);
+        // The end callback saves if needed, hides the layout and tears down the children of both
+        // grids. It also restores the hidden-apps grid and the add button for the next open.
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (HideAppLayout.this.saveOnClose) {
+                    HideAppLayout.this.saveHiddenApps();
+                }
+                HideAppLayout.this.setVisibility(4);
+                GLView child = null;
+                GLView child2 = null;
+                // Each child is cleaned up before removeAllViews drops it.
+                for (int i = 0; i < HideAppLayout.this.allAppsContentView.getChildCount(); i++) {
+                    child2 = HideAppLayout.this.allAppsContentView.getChildAt(i);
+                    child2.cleanup();
+                }
+                HideAppLayout.this.allAppsContentView.removeAllViews();
+                HideAppLayout.this.emptyAlertView.setVisibility(8);
+                for (int i2 = 0; i2 < HideAppLayout.this.hideAppsContentView.getChildCount(); i2++) {
+                    child = HideAppLayout.this.hideAppsContentView.getChildAt(i2);
+                    child.cleanup();
+                }
+                HideAppLayout.this.hideAppsContentView.removeAllViews();
+                HideAppLayout.this.hideAppsContentView.setVisibility(0);
+                HideAppLayout.this.addAppsButton.setVisibility(0);
+            }
+        });
+    }
+
+    @Override
+    public boolean canDismiss() {
+        return true;
+    }
+
+    @Override
+    public boolean onBackPressedClose() {
+        // A back press closes the panel by shrinking it to nothing.
+        this.collapseFully = true;
+        hideLayout();
+        return true;
+    }
+
+    @Override
+    public boolean isInteractive() {
+        return true;
+    }
+
+    @Override
+    public boolean isTouchable() {
+        return true;
+    }
+
+    @Override
+    public boolean isFocusable() {
+        return true;
+    }
+
+    @Override
+    public boolean closeOnKey() {
+        // Closes with whatever collapseFully holds, which is false unless a back press set it.
+        hideLayout();
+        return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // Consumes every touch, so views beneath the open panel never receive one.
+        return true;
+    }
+
+    @Override
+    public void onClick(GLView gLView) {
+        if (gLView == this.addAppsButton) {
+            showAllApps();
+        }
+        if (gLView == this.hideAppsButton) {
+            hideLayout();
+        }
+    }
+
+    /**
+     * Swaps the hidden-apps grid for the all-apps grid and animates the panel to the bounds of the
+     * full grid. The swap and animation run only while the all-apps grid is not visible, so
+     * repeated calls just clear the empty alert. contentParams must already have been set by a
+     * layout pass.
+     */
+    public void showAllApps() {
+        this.allAppsShown = true;
+        if (this.emptyAlertView.getVisibility() == 0) {
+            this.emptyAlertView.setVisibility(8);
+        }
+        if (this.allAppsContentView.getVisibility() != 0) {
+            this.allAppsContentView.setVisibility(0);
+            this.allAppsContentView.loadAllApps();
+            this.allAppsContentView.setIndicator(this.indicatorView);
+            this.hideAppsButton.setVisibility(0);
+            this.hideAppsContentView.setVisibility(4);
+            this.hideAppsContentView.setIndicator((ScrollerViewGroup.PageIndicator) null);
+            this.addAppsButton.setVisibility(4);
+            ValueAnimator ofFloat = new ValueAnimator();
+            ofFloat.setFloatValues(0.0f, 1.0f);
+            ofFloat.setDuration(600L);
+            // Despite the name, this holds the starting bounds; calcCenteredBounds holds the
+            // target. Each frame interpolates linearly: x 100 to 40 at 0.5 gives 70.
+            final int[] end = {this.contentParams.x, this.contentParams.y, this.contentParams.width, this.contentParams.height};
+            int[] computeFullGridSize = this.hideAppsContentView.computeFullGridSize();
+            final int[] calcCenteredBounds = calcCenteredBounds(0, 0, getWidth(), getHeight(), computeFullGridSize[0], computeFullGridSize[1]);
+            ofFloat.setInterpolator(InterpolatorFactory.getInterpolator(8, 0, new float[]{0.85f, 1.0E-5f}));
+            ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                    float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                    HideAppLayout.this.contentParams.x = (int) (end[0] + ((calcCenteredBounds[0] - end[0]) * floatValue));
+                    HideAppLayout.this.contentParams.y = (int) (end[1] + ((calcCenteredBounds[1] - end[1]) * floatValue));
+                    HideAppLayout.this.contentParams.width = (int) (end[2] + ((calcCenteredBounds[2] - end[2]) * floatValue));
+                    HideAppLayout.this.contentParams.height = (int) (end[3] + (floatValue * (calcCenteredBounds[3] - end[3])));
+                    HideAppLayout.this.requestLayout();
+                }
+            });
+            ofFloat.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animator) {
+                    // onExpandFinished runs 20 ms after the 600 ms expand ends.
+                    HideAppLayout.this.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            HideAppLayout.this.allAppsContentView.onExpandFinished();
+                        }
+                    }, 20L);
+                }
+            });
+            ofFloat.start();
+            // Fades the all-apps grid from 0 to 255 over 300 ms. The hidden-apps grid is forced to
+            // alpha 0 on every frame.
+            ValueAnimator ofFloat2 = new ValueAnimator();
+            ofFloat2.setFloatValues(0.0f, 1.0f);
+            ofFloat2.setDuration(300L);
+            ofFloat2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                    float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                    // At a fraction of 0.5 this gives 127.
+                    HideAppLayout.this.allAppsContentView.setAlpha((int) ((0.0f * (1.0f - floatValue)) + (floatValue * 255.0f)));
+                    HideAppLayout.this.hideAppsContentView.setAlpha(0);
+                    HideAppLayout.this.invalidate();
+                }
+            });
+            ofFloat2.start();
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        super.onLayout(z, i, i2, i3, i4);
+        // Until all apps are shown, the bounds are rebuilt on every layout from the current
+        // hidden-apps grid size.
+        if (!this.allAppsShown) {
+            this.contentParams = new ContentLayoutParams();
+            int[] computeGridSize = this.hideAppsContentView.computeGridSize();
+            int[] calcCenteredBounds = calcCenteredBounds(0, 0, getWidth(), getHeight(), computeGridSize[0], computeGridSize[1]);
+            this.contentParams.x = calcCenteredBounds[0];
+            this.contentParams.y = calcCenteredBounds[1];
+            this.contentParams.width = calcCenteredBounds[2];
+            this.contentParams.height = calcCenteredBounds[3];
+            this.hideView.layout(this.contentParams.x, this.contentParams.y, this.contentParams.x + this.contentParams.width, this.contentParams.y + this.contentParams.height);
+            // The indicator sits along the bottom edge of the panel, in hideView coordinates.
+            this.indicatorView.layout(0, this.contentParams.height - getResources().getDimensionPixelSize(R.dimen.indicator_height), this.contentParams.width, this.contentParams.height);
+            GLView findViewById = this.hideView.findViewById(R.id.hide_app_content);
+            int[] computeFullGridSize = this.hideAppsContentView.computeFullGridSize();
+            GLView gLView = (GLView) findViewById.getGLParent();
+            // Places the all-apps grid over the hidden-apps grid in this layout's coordinates. It
+            // adds the grid's offset in its parent, the parent's offset in hideView and the panel
+            // origin, which covers one level of nesting only.
+            int left = (findViewById.getLeft() + gLView.getLeft()) + this.contentParams.x;
+            int top = gLView.getTop() + findViewById.getTop() + this.contentParams.y;
+            // The all-apps grid always takes the full grid size, not the current one.
+            this.allAppsContentView.layout(left, top, left + computeFullGridSize[0], top + computeFullGridSize[1]);
+            return;
+        }
+        // While all apps are shown, this reuses the bounds the expand animator last wrote.
+        this.hideView.layout(this.contentParams.x, this.contentParams.y, this.contentParams.x + this.contentParams.width, this.contentParams.y + this.contentParams.height);
+        this.indicatorView.layout(0, this.contentParams.height - getResources().getDimensionPixelSize(R.dimen.indicator_height), this.contentParams.width, this.contentParams.height);
+        GLView findViewById2 = this.hideView.findViewById(R.id.hide_app_content);
+        int[] computeFullGridSize2 = this.hideAppsContentView.computeFullGridSize();
+        GLView gLView2 = (GLView) findViewById2.getGLParent();
+        int left2 = (findViewById2.getLeft() + gLView2.getLeft()) + this.contentParams.x;
+        int top2 = gLView2.getTop() + findViewById2.getTop() + this.contentParams.y;
+        this.allAppsContentView.layout(left2, top2, left2 + computeFullGridSize2[0], top2 + computeFullGridSize2[1]);
+    }
+
+    private void saveHiddenApps() {
+        // Rebuilt from every app the data manager reports as hidden. The field itself is handed to
+        // updateHiddenApps on the main thread.
+        this.hiddenApps.clear();
+        List allApps = DataManager.getInstance().getAllApps();
+        for (int i = 0; i < allApps.size(); i++) {
+            AppItem appItem = (AppItem) allApps.get(i);
+            if (appItem.isHidden()) {
+                this.hiddenApps.add(appItem);
+            }
+        }
+        MainThreadHelper.post(new Runnable() {
+            @Override
+            public void run() {
+                DataManager.getInstance().updateHiddenApps(HideAppLayout.this.hiddenApps);
+            }
+        });
+    }
+
+    // Returns {left, top, width, height} of the panel for content of the given size,
+    // centered and kept inside the padded area.
+    public int[] calcCenteredBounds(int i, int i2, int i3, int i4, int i5, int i6) {
+        // The panel chrome is hideView's measured size minus the current grid size, and the panel
+        // is that chrome plus the requested content. Margins come from the panel sized for the
+        // full grid, so the clamp range does not change with content size.
+        int[] computeGridSize = this.hideAppsContentView.computeGridSize();
+        int[] computeFullGridSize = this.hideAppsContentView.computeFullGridSize();
+        int paddingLeft = (i3 - i) - (getPaddingLeft() + getPaddingRight());
+        int paddingTop = (i4 - i2) - (getPaddingTop() + getPaddingBottom());
+        int measuredWidth = this.hideView.getMeasuredWidth();
+        int measuredHeight = this.hideView.getMeasuredHeight();
+        int i7 = measuredWidth - computeGridSize[0];
+        int i8 = measuredHeight - computeGridSize[1];
+        int i9 = i7 + computeFullGridSize[0];
+        int i10 = i8 + computeFullGridSize[1];
+        // Example: width 1080, no padding, chrome 40, full grid 800 gives a full panel of 840 and
+        // a margin of (1080-840)/2 = 120.
+        int paddingLeft2 = ((paddingLeft - i9) / 2) + getPaddingLeft();
+        int paddingTop2 = ((paddingTop - i10) / 2) + getPaddingTop();
+        int paddingBottom = ((paddingTop - i10) / 2) + getPaddingBottom();
+        int i12 = i7 + i5;
+        int i13 = i8 + i6;
+        // Centring uses this view's own size, not i..i4. Content 400 gives a panel of 440 and x =
+        // 540-220 = 320, inside the range [120, 1080-120-440 = 520].
+        int width = (getWidth() / 2) - (i12 / 2);
+        if (width < paddingLeft2) {
+            width = paddingLeft2;
+        }
+        // The right limit mirrors the left margin. Because it is applied after the left clamp, a
+        // panel wider than the range can start left of the margin.
+        if (width + i12 > i3 - paddingLeft2) {
+            width = (i3 - paddingLeft2) - i12;
+        }
+        int height = (getHeight() / 2) - (i13 / 2);
+        if (height < paddingTop2) {
+            height = paddingTop2;
+        }
+        // The bottom limit uses the bottom margin, and it wins over the top clamp in the same way.
+        if (height + i13 > i4 - paddingBottom) {
+            height = (i4 - paddingBottom) - i13;
+        }
+        int[] iArr = new int[4];
+        iArr[0] = width;
+        iArr[1] = height;
+        iArr[2] = i12;
+        iArr[3] = i13;
+        return iArr;
+    }
+
+    @Override
+    public void onDataChanged(DataChangeSource dataChangeSource, DataChangeEvent dataChangeEvent, List list) {
+        // Events other than delete, update and add are ignored.
+        if (dataChangeEvent == DataChangeEvent.DELETE) {
+            onItemsDeleted(list);
+        } else if (dataChangeEvent == DataChangeEvent.UPDATE) {
+            onItemsUpdated(list);
+        } else if (dataChangeEvent == DataChangeEvent.ADD) {
+            onItemsAdded(list);
+        }
+    }
+
+    private void onItemsDeleted(List list) {
+        if (this.allAppsContentView != null) {
+            this.allAppsContentView.onAppsRemoved(list);
+        }
+        if (this.hideAppsContentView != null) {
+            this.hideAppsContentView.removeItems(list);
+        }
+    }
+
+    private void onItemsUpdated(List list) {
+        if (this.allAppsContentView != null) {
+            this.allAppsContentView.onAppsUpdated(list);
+        }
+        if (this.hideAppsContentView != null) {
+            this.hideAppsContentView.updateItems(list);
+        }
+    }
+
+    private void onItemsAdded(List list) {
+        if (this.allAppsContentView != null) {
+            this.allAppsContentView.onAppsAdded(list);
+        }
+        if (this.hideAppsContentView != null) {
+            this.hideAppsContentView.addItems(list);
+        }
+    }
+}

@@ -1,0 +1,283 @@
+package com.elrilia.launcherlab.apphide;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.go.gl.view.GLLinearLayout;
+import com.go.gl.view.GLView;
+import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.adding.LineContentView;
+import com.elrilia.launcherlab.common.manager.DataManager;
+import com.elrilia.launcherlab.common.data.model.AppItem;
+import com.elrilia.launcherlab.common.gesture.click.ClickDispatcher;
+import com.elrilia.launcherlab.common.gesture.click.ConfirmClickListener;
+import com.elrilia.launcherlab.common.util.ListSorter;
+import com.elrilia.launcherlab.common.views.cell.IconCellFactory;
+import com.elrilia.launcherlab.common.views.icon.GLModel3DView;
+import com.elrilia.launcherlab.common.views.icon.IconView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged grid of hidden apps. Each page holds maxRows * columnCount cells, which is 20 with the
+ * current values.
+ */
+public class HideAppsContentView extends LineContentView implements GLView.OnClickListener, ConfirmClickListener {
+    public static int maxRows = 5;
+    public static int columnCount = 4;
+
+    public HideAppsContentView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    /**
+     * Rebuilds every child from the sorted list and returns to page 0.
+     */
+    public void refreshItems() {
+        int childCount;
+        ArrayList<AppItem> arrayList = (ArrayList) DataManager.getInstance().getAllApps();
+        ListSorter.sort(arrayList, 0, 0);
+        removeAllViews();
+        for (int i = 0; i < arrayList.size(); i++) {
+            AppItem appItem = arrayList.get(i);
+            if (appItem.isHidden()) {
+                addItemAt(createItemView(appItem), i);
+            }
+        }
+        setCurrentPage(0);
+        int childCount2 = getChildCount();
+        if (childCount2 != 0) {
+            // Pages are the ceiling of items over cells per page: 20 items give 1 page, 21 give 2,
+            // and 0 give 0.
+            childCount = ((childCount2 - 1) / (maxRows * columnCount)) + 1;
+        } else {
+            childCount = 0;
+        }
+        setPageCount(childCount);
+    }
+
+    private GLView createItemView(AppItem appItem) {
+        GLLinearLayout gLLinearLayout = (GLLinearLayout) IconCellFactory.create(getContext(), appItem, 2);
+        IconView iconView = (IconView) gLLinearLayout.findViewById(R.id.model_icon);
+        iconView.reset();
+        iconView.setIcon(appItem.getIcon());
+        iconView.setTitle(appItem.getTitle());
+        // findItemView and openItem rely on this tag holding the AppItem.
+        gLLinearLayout.setTag(appItem);
+        gLLinearLayout.setOnClickListener(this);
+        return gLLinearLayout;
+    }
+
+    @Override
+    protected void onMeasure(int i, int i2) {
+        int i3 = getIconHeight();
+        int i4 = getIconWidth();
+        int[] computeGridSize = computeGridSize();
+        setMeasuredDimension(computeGridSize[0], computeGridSize[1]);
+        int childCount = getChildCount();
+        for (int i5 = 0; i5 < childCount; i5++) {
+            GLView childAt = getChildAt(i5);
+            if (childAt.getVisibility() != 8) {
+                measureChild(childAt, i4, i3);
+            }
+        }
+    }
+
+    // Icons are enlarged on screens with a ratio of 1.15 or more.
+    private int getIconWidth() {
+        float f = 1.0f;
+        int i = GLModel3DView.screenHeight;
+        float f2 = GLModel3DView.screenWidth;
+        // Float division of height by width: 1920/1080 is about 1.78, so icons are scaled by 1.3.
+        if (i / f2 >= 1.15f) {
+            f = 1.3f;
+        }
+        return (int) (getResources().getDimensionPixelSize(R.dimen.folder_icon_total_width) * f);
+    }
+
+    private int getIconHeight() {
+        float f = 1.0f;
+        int i = GLModel3DView.screenHeight;
+        float f2 = GLModel3DView.screenWidth;
+        if (i / f2 >= 1.15f) {
+            f = 1.3f;
+        }
+        return (int) (getResources().getDimensionPixelSize(R.dimen.folder_icon_total_height) * f);
+    }
+
+    /**
+     * Counts at least columnCount slots, so an empty grid still measures one row of 4 columns.
+     * Rows are capped at maxRows: 9 items give 3 rows, 30 give 5. This writes rows and columns,
+     * and so does computeFullGridSize, so the later call decides them.
+     */
+    public int[] computeGridSize() {
+        int i = getIconHeight();
+        int i2 = getIconWidth();
+        int i3 = getChildCount() > columnCount ? getChildCount() : columnCount;
+        this.rows = i3 / columnCount;
+        if (i3 % columnCount != 0) {
+            this.rows++;
+        }
+        this.rows = this.rows > maxRows ? maxRows : this.rows;
+        this.columns = i3 < columnCount ? i3 : columnCount;
+        return new int[]{i2 * this.columns, i * this.rows};
+    }
+
+    /**
+     * Always the maximum grid, maxRows by columnCount (5 by 4 with the current values), whatever
+     * the child count.
+     */
+    public int[] computeFullGridSize() {
+        int i = getIconHeight();
+        int i2 = getIconWidth();
+        int i3 = columnCount * maxRows > columnCount ? maxRows * columnCount : columnCount;
+        this.rows = i3 / columnCount;
+        if (i3 % columnCount != 0) {
+            this.rows++;
+        }
+        this.rows = this.rows > maxRows ? maxRows : this.rows;
+        this.columns = i3 < columnCount ? i3 : columnCount;
+        return new int[]{i2 * this.columns, i * this.rows};
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent motionEvent) {
+        // ClickDispatcher is notified before and after every dispatch so it can track clicks
+        // across the gesture.
+        ClickDispatcher.getInstance().beforeDispatch(this, motionEvent);
+        boolean dispatchTouchEvent = super.dispatchTouchEvent(motionEvent);
+        ClickDispatcher.getInstance().afterDispatch(this, motionEvent);
+        return dispatchTouchEvent;
+    }
+
+    @Override
+    public void onClick(GLView gLView) {
+        // A click the dispatcher blocks is not lost; onConfirmClick opens it later if it is still
+        // pending.
+        if (!ClickDispatcher.isClickBlocked(gLView, 100)) {
+            openItem(gLView);
+        }
+    }
+
+    private void openItem(GLView gLView) {
+        if (gLView.getTag() instanceof AppItem) {
+            DataManager.getInstance().launchApp((AppItem) gLView.getTag(), gLView);
+        }
+    }
+
+    @Override
+    public void onConfirmClick(GLView gLView, int i) {
+        if (gLView != null && i == 100 && ClickDispatcher.getInstance().hasPendingClick()) {
+            openItem(gLView);
+            // Clearing the pending flag means one confirmed click opens the item only once.
+            ClickDispatcher.getInstance().setPendingClick(false);
+        }
+    }
+
+    public void addItems(List list) {
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                Object obj = list.get(i);
+                if (obj instanceof AppItem) {
+                    AppItem appItem = (AppItem) obj;
+                    // Only hidden apps with status 1 are added. Others in the list are skipped.
+                    if (appItem.isHidden() && appItem.getStatus() == 1) {
+                        insertItemView(appItem);
+                    }
+                }
+            }
+            setPageCount(calculatePageCount());
+            // Any add returns the grid to its first page.
+            setCurrentPage(0);
+        }
+    }
+
+    // Inserts the item before the first child that sorts after it, or at the end.
+    private void insertItemView(AppItem appItem) {
+        int childCount = getChildCount();
+        int childCount2 = getChildCount();
+        int i = 0;
+        while (true) {
+            if (i >= childCount2) {
+                i = childCount;
+                break;
+            }
+            Object tag = getChildAt(i).getTag();
+            // A strict comparison puts a new item after existing items that compare equal.
+            // Children without an AppItem tag are passed over.
+            if (tag != null && tag instanceof AppItem && ListSorter.compare(appItem, (AppItem) tag, 0, 0) < 0) {
+                break;
+            }
+            i++;
+        }
+        addItemAt(createItemView(appItem), i > getChildCount() ? getChildCount() : i);
+    }
+
+    public void removeItems(List list) {
+        // Views are collected first and removed afterwards, so removals do not shift the scan.
+        ArrayList<GLView> arrayList = new ArrayList<>();
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                Object obj = list.get(i);
+                if (obj instanceof AppItem) {
+                    GLView findItemView = findItemView((AppItem) obj);
+                    if (findItemView != null) {
+                        arrayList.add(findItemView);
+                    }
+                }
+            }
+        }
+        for (GLView gLView : arrayList) {
+            removeView(gLView);
+            gLView.cleanup();
+        }
+        setPageCount(calculatePageCount());
+        setCurrentPage(0);
+    }
+
+    /**
+     * For hidden apps, status 1 refreshes the icon or inserts it, and any other status removes it.
+     * Apps no longer hidden are left untouched, and the current page is kept.
+     */
+    public void updateItems(List list) {
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                Object obj = list.get(i);
+                if (obj instanceof AppItem) {
+                    AppItem appItem = (AppItem) obj;
+                    if (appItem.isHidden()) {
+                        GLView findItemView = findItemView(appItem);
+                        if (appItem.getStatus() == 1) {
+                            if (findItemView != null) {
+                                IconView iconView = (IconView) findItemView.findViewById(R.id.model_icon);
+                                iconView.setIcon(appItem.getIcon());
+                                iconView.setTitle(appItem.getTitle());
+                            } else {
+                                insertItemView(appItem);
+                            }
+                        } else if (findItemView != null) {
+                            removeView(findItemView);
+                            findItemView.cleanup();
+                        }
+                    }
+                }
+            }
+            setPageCount(calculatePageCount());
+        }
+    }
+
+    private GLView findItemView(AppItem appItem) {
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            GLView childAt = getChildAt(i);
+            Object tag = childAt.getTag();
+            // Matches by identity, so an equal but different AppItem instance is not found.
+            if (tag != null && tag == appItem) {
+                return childAt;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,143 @@
+package com.elrilia.launcherlab.common.views.icon;
+
+import android.content.Context;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.go.gl.view.GLFrameLayout;
+import com.go.gl.view.GLView;
+import com.elrilia.launcherlab.common.core.AnimationRegistry;
+import com.elrilia.launcherlab.common.core.MessageDispatcher;
+import com.elrilia.launcherlab.common.core.LauncherScreens;
+import com.elrilia.launcherlab.common.listener.GestureListener;
+import com.elrilia.launcherlab.common.listener.ModuleListener;
+import com.elrilia.launcherlab.common.views.icon.clean.CleanTasksAnimationView;
+
+/**
+ * 自定义假的图标动画容器
+ *<br>功能简述:显示自定义的icon动画
+ */
+public class CustomFakeIconAnimationView extends GLFrameLayout implements GestureListener,
+		ModuleListener {
+	private CleanTasksAnimationView cleanTasksView;
+
+	public CustomFakeIconAnimationView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Registers with MessageDispatcher and LauncherScreens as soon as it is constructed.
+		MessageDispatcher.getInstance().register(this);
+		LauncherScreens.getInstance().register(this);
+	}
+
+	@Override
+	public int getModuleID() {
+		return 25;
+	}
+
+	@Override
+	public boolean handleMessage(int msgId, int param, Message message) {
+		// Switches on param, not msgId: 1 stops the animation and 256 starts it.
+		switch (param) {
+		case 1: { // 结束清理动画
+			stopCleanAnimation();
+			break;
+		}
+		case 256: { // 显示清理动画
+			// obj must hold a GLView followed by a non-null Long; a null array is ignored.
+			Object[] obj = (Object[]) message.obj;
+			if (obj != null) {
+				startCleanAnimation((GLView)obj[0], (Long)obj[1]);
+			}
+			break;
+		}
+		}
+		return true;
+	}
+
+	/**
+	 * 开启清理效果动画
+	 */
+	private void startCleanAnimation(GLView view, long time) {
+		// Ignored while a clean view exists. The view stays until stopCleanAnimation, so a new run
+		// needs a stop first.
+		if (cleanTasksView == null) {
+			cleanTasksView = new CleanTasksAnimationView(getContext());
+			// -1, -1 is MATCH_PARENT, so the animation covers the whole container.
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+			addView(cleanTasksView, params);
+
+			// 确保view是显示的
+			setVisibility(0);
+
+			// 动画期间注册到AnimationRegistry
+			AnimationRegistry.getInstance().register(this);
+
+			cleanTasksView.startAnimation(view, new Runnable() {
+				@Override
+				public void run() {
+					// 动画结束的回调函数
+					onCleanAnimationFinished();
+				}
+			}, time);
+		}
+	}
+
+	/**
+	 * 立刻停止清理效果的动画
+	 */
+	private void stopCleanAnimation() {
+		if (cleanTasksView != null) {
+			removeView(cleanTasksView);
+			cleanTasksView.cleanup();
+			cleanTasksView = null;
+		}
+		// 4 is INVISIBLE; the container stays hidden until the next start.
+		setVisibility(4);
+	}
+
+	/**
+	 * 清理动画结束处理方法
+	 */
+	private void onCleanAnimationFinished() {
+		// 清理完成回调
+		MessageDispatcher.getInstance().sendMessage(
+				-1,
+				25,
+				1,
+				null);
+		// Unregistered only when the animation finishes, after the completion message is sent.
+		AnimationRegistry.getInstance().unregister(this);
+	}
+
+	@Override
+	public boolean interceptsTap() {
+		// Taps are the only gesture left unclaimed.
+		return false;
+	}
+
+	@Override
+	public boolean interceptsDoubleTap() {
+		return true;
+	}
+
+	@Override
+	public boolean interceptsScroll() {
+		return true;
+	}
+
+	@Override
+	public boolean interceptsFling() {
+		return true;
+	}
+
+	@Override
+	public boolean interceptsPinch() {
+		return true;
+	}
+
+	@Override
+	public boolean interceptsLongPress() {
+		return true;
+	}
+
+}

@@ -1,0 +1,80 @@
+package com.elrilia.launcherlab.llstore.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.llstore.data.Constants;
+import com.elrilia.launcherlab.llstore.data.ThemeInformation;
+import com.elrilia.launcherlab.llstore.view.ThemeDetailLayout;
+
+/**
+ * Shows one theme passed in the intent extra; it closes itself when the extra is absent.
+ */
+public class ThemeDetailActivity extends Activity {
+    private ThemeDetailLayout mThemeDetail;
+    private boolean mNormalCloseAnimation;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.llstore_activity_theme_detail);
+
+        // Looked up before the extra is checked, so onDestroy can call cleanup even when onCreate
+        // finishes at once.
+        mThemeDetail = (ThemeDetailLayout) findViewById(R.id.llstore_theme_detail_layout);
+        Intent intent = getIntent();
+        ThemeInformation information = null;
+        if (intent != null && intent.getExtras() != null) {
+            information = (ThemeInformation) intent.getExtras().getParcelable(
+                    Constants.EXTRA_THEME_INFOMATION);
+        }
+        if (information != null) {
+            // Passes true on first creation; onNewIntent passes false when this instance is
+            // reused.
+            mThemeDetail.setThemeInformation(information, true);
+        } else {
+            this.finish();
+        }
+    }
+    
+    @Override
+    protected void onNewIntent(Intent intent) {
+    	super.onNewIntent(intent);
+    	ThemeInformation information = null;
+        if (intent != null && intent.getExtras() != null) {
+            information = (ThemeInformation) intent.getExtras().getParcelable(
+                    Constants.EXTRA_THEME_INFOMATION);
+        }
+        if (information != null) {
+            mThemeDetail.setThemeInformation(information, false);
+        } else {
+            // A reused instance whose new intent has no theme closes rather than keeping the old
+            // one.
+            this.finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+    	mThemeDetail.cleanup();
+        super.onDestroy();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // The fade-in and left-out transition is used unless finishWithNormalCloseAnimation set
+        // the flag first.
+        if (!mNormalCloseAnimation) {
+            overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_left_out);
+            mNormalCloseAnimation = false;
+        }
+    }
+
+    public void finishWithNormalCloseAnimation() {
+        mNormalCloseAnimation = true;
+        finish();
+    }
+}

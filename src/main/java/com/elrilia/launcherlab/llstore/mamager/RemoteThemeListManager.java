@@ -1,0 +1,7 @@
+package com.elrilia.launcherlab.llstore.mamager;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RemoteThemeListManager {
+}

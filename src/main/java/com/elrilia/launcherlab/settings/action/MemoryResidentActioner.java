@@ -1,0 +1,124 @@
+package com.elrilia.launcherlab.settings.action;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.elrilia.launcherlab.LauncherApplication;
+import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.core.PreferenceHelper;
+import com.elrilia.launcherlab.common.dialog.ConfirmDialog;
+import com.elrilia.launcherlab.common.dialog.SettingsDialog;
+import com.elrilia.launcherlab.settings.view.PreferenceItemView;
+import com.elrilia.launcherlab.settings.view.PreferenceSwitchItemView;
+import com.evlarix.config.ConfigManager;
+
+public class MemoryResidentActioner extends AbstractPreferenceAcitoner {
+	
+	/**
+	 * Holds the open confirm dialog. Confirm and cancel both dismiss it and clear the field.
+	 */
+	private ConfirmDialog dialog;
+
+	@Override
+	public void refreshState(Context context, PreferenceItemView item,
+			Intent intent) {
+		if (item instanceof PreferenceSwitchItemView) {
+			//update the state
+			((PreferenceSwitchItemView) item).setChecked(isMemoryResident(context));
+		}
+	}
+	
+	/**
+	 * get the memory resident value from the user preference or settings
+	 * @param context context
+	 * @return true for checked false for uncheck
+	 */
+	public boolean isMemoryResident(Context context) {
+		//get memory resident from settings or user preference
+		boolean isResident = ConfigManager.getInstance().getBoolean("is_open_memory_resident");
+		// A saved user preference wins. The config value is used only as the default when none is
+		// stored.
+		return PreferenceHelper.getInstance(context).getBoolean(
+				"is_open_memory_resident", isResident);
+	}
+
+	@Override
+	public void onPreferenceClick(final Context context, final PreferenceItemView item,
+			Intent intent) {
+		// A checked switch asks to turn residency off, an unchecked one asks to turn it on. The
+		// switch changes only on confirm.
+		if (((PreferenceSwitchItemView) item).getCheck()) {
+			//show the confirm dialog
+			dialog = new ConfirmDialog(context,
+					R.string.pref_memory_resident, R.string.pref_memory_resident_close_content);
+			
+			//add dialog listener
+			dialog.setDialogListener(new SettingsDialog.DialogListener() {
+				
+				@Override
+				public void onConfirm() {
+					applyMemoryResident(context, item);
+					dialog.dismiss();
+					dialog = null;
+				}
+				
+				@Override
+				public void onCancel() {
+					dialog.dismiss();
+					dialog = null;
+				}
+			});
+			dialog.show();
+			
+		} else {
+			dialog = new ConfirmDialog(context,
+					R.string.pref_memory_resident, R.string.pref_memory_resident_open_content);
+			
+			//add a dialog listener
+			dialog.setDialogListener(new SettingsDialog.DialogListener() {
+				
+				@Override
+				public void onConfirm() {
+					applyMemoryResident(context, item);
+					dialog.dismiss();
+					dialog = null;
+				}
+				
+				@Override
+				public void onCancel() {
+					dialog.dismiss();
+					dialog = null;
+				}
+			});
+			dialog.show();
+			
+		}
+	}
+	
+	/**
+	 * Flips the switch's state as it is at confirm time, saves it, then starts or stops residency
+	 * to match.
+	 */
+	private void applyMemoryResident(Context context, PreferenceItemView item) {
+		if (item instanceof PreferenceSwitchItemView) {
+			final boolean open = !((PreferenceSwitchItemView) item).getCheck();
+			((PreferenceSwitchItemView) item).setChecked(open);
+			
+			//set memory resident
+			PreferenceHelper.getInstance(
+					context).putBoolean("is_open_memory_resident", open);
+
+			if (LauncherApplication.getInstance() != null) {
+				//if choose open the memory resident
+				if (open) {
+					LauncherApplication.getInstance().startMemoryResident();
+				} else { //close the memory resident
+					LauncherApplication.getInstance().stopMemoryResident();
+				}
+			}
+		}
+	}
+	
+	
+
+}

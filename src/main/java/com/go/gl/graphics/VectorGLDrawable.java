@@ -1,0 +1,181 @@
+package com.go.gl.graphics;
+
+import android.annotation.TargetApi;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.VectorDrawable;
+import android.os.Build;
+
+/**
+ * 
+ * <br>
+ * GLDrawable对VectorDrawable的包装
+ * 
+ * 
+ */
+public class VectorGLDrawable extends GLDrawable {
+
+	/**
+	 * Wraps a VectorDrawable for GL drawing. The vector is rasterised once into an ARGB_8888
+	 * bitmap on the first draw, and calls are then delegated to that bitmap drawable.
+	 */
+	private VectorDrawable vectorDrawable;
+	private BitmapGLDrawable bitmapDrawable;
+
+	public VectorGLDrawable(VectorDrawable drawable) {
+		this.vectorDrawable = drawable;
+
+		// Below API 21 the opacity and intrinsic size keep whatever values GLDrawable holds, and
+		// those values become the initial bounds.
+		if (Build.VERSION.SDK_INT >= 21) {
+			mOpaque = drawable.getOpacity();
+			mIntrinsicWidth = drawable.getIntrinsicWidth();
+			mIntrinsicHeight = drawable.getIntrinsicHeight();
+		}
+		
+		register();
+		// The bounds must be positive before the first draw, because Bitmap.createBitmap throws
+		// for a zero or negative size.
+		setBounds(0, 0, mIntrinsicWidth, mIntrinsicHeight);
+	}
+
+	@Override
+	@TargetApi(21)
+	public void draw(GLCanvas canvas) {
+        // Rasterised only once at the current bounds. Later bound changes scale this bitmap rather
+        // than redrawing the vector.
+        if (bitmapDrawable == null) {
+        	Bitmap b = Bitmap.createBitmap((int)getBounds().width(), (int)getBounds().height() , Bitmap.Config.ARGB_8888);
+ 			Canvas c = new Canvas(b);
+ 			vectorDrawable.draw(c);
+ 			
+ 			bitmapDrawable = new BitmapGLDrawable(new BitmapDrawable(b));
+ 			bitmapDrawable.setBounds(getBounds());
+        }
+        
+        if (bitmapDrawable != null) {
+            bitmapDrawable.draw(canvas);
+        }
+
+	}
+
+	@Override
+	public void drawWithoutEffect(GLCanvas canvas) {
+		// Before the first draw there is no bitmap drawable, so this and the forwarding calls
+		// below do nothing.
+		if (bitmapDrawable != null) {
+			bitmapDrawable.drawWithoutEffect(canvas);
+		}
+	}
+
+	@Override
+	public void clear() {
+		if (bitmapDrawable != null) {
+			bitmapDrawable.clear();
+		}
+
+		unregister();
+	}
+
+	@Override
+	public void onTextureInvalidate() {
+		if (bitmapDrawable != null) {
+			 bitmapDrawable.onTextureInvalidate();
+		 }
+	}
+
+
+	@Override
+	protected void onBoundsChange(Rect bounds) {
+		if (bitmapDrawable != null) {
+			 bitmapDrawable.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
+		 }
+	}
+
+	@Override
+	public void setBounds3D(float[] normals, int index, int count, int positionHandle, boolean autoTexture, boolean normal) {
+		super.setBounds3D(normals, index, count, positionHandle, autoTexture, normal);
+
+		if (bitmapDrawable != null) {
+			 bitmapDrawable.setBounds3D(normals, index, count, positionHandle, autoTexture, normal);
+		 }
+		
+	}
+
+
+	@Override
+
+	public void setAlpha(int alpha) {
+		if (bitmapDrawable != null) {
+			bitmapDrawable.setAlpha(alpha);
+		}
+	}
+
+	@Override
+	public void setColorFilter(int color, PorterDuff.Mode mode) {
+		if (bitmapDrawable != null) {
+			bitmapDrawable.setColorFilter(color, mode);
+		}
+	}
+
+	@Override
+	public boolean getPadding(Rect padding) {
+		if (bitmapDrawable != null) {
+			 bitmapDrawable.getPadding(padding);
+		 }
+
+		// Returns true whether or not any padding was filled in.
+		return true;
+	}
+
+	@Override
+	public void setTexture(Texture texture) {
+		if (bitmapDrawable != null) {
+			 bitmapDrawable.setTexture(texture);
+		 }
+	}
+
+	@Override
+	public Texture getTexture() {
+		return bitmapDrawable != null ? bitmapDrawable.getTexture() : null;
+	}
+
+	@Override
+	public Bitmap getBitmap() {
+		return bitmapDrawable != null ? bitmapDrawable.getBitmap() : null;
+	}
+
+	@Override
+	public void setShaderWrapper(GLShaderWrapper shaderWrapper) {
+		if (bitmapDrawable != null) {
+			 bitmapDrawable.setShaderWrapper(shaderWrapper);
+		 }
+	}
+
+	@Override
+	public GLShaderWrapper getShaderWrapper() {
+		return bitmapDrawable != null ? bitmapDrawable.getShaderWrapper() : null;
+	}
+
+	@Override
+	public void yield() {
+		if (bitmapDrawable != null) {
+			 bitmapDrawable.yield();
+		}
+	}
+	@Override
+	public boolean isBitmapRecycled() {
+		return bitmapDrawable != null ? bitmapDrawable.isBitmapRecycled() : false;
+	}
+
+	@Override
+	public void setBounds(int left, int top, int right, int bottom) {
+		// Keeps the wrapped vector's bounds in step. super.setBounds then reaches onBoundsChange,
+		// which forwards the bounds to the bitmap once it exists.
+		vectorDrawable.setBounds(left, top, right, bottom);
+		super.setBounds(left, top, right, bottom);
+	}
+}

@@ -1,0 +1,7 @@
+package com.ralsadex.launcherpro.search.data.hotWord;
+
+/**
+ * Marker type shared by hot word rows. It declares no members.
+ */
+public interface IHotWord {
+}
