@@ -8,7 +8,7 @@ import com.go.gl.view.GLLinearLayout;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLGridView;
 import com.go.gl.widget.GLTextView;
-import com.evlarix.calendar.R;
+import com.elrilia.launcherlab.R;
 import com.evlarix.calendar.adapter.CalendarAdapter;
 
 public class CanlendarView extends GLLinearLayout implements GLView.OnClickListener {

@@ -576,10 +576,10 @@ public class FavoriteManager {
             // the result for a param start tag is used.
             TypedArray tagAttrs = mContext.obtainStyledAttributes(favoritesAttrs, R.styleable.launcher);
             if (type == XmlPullParser.START_TAG && tagAttrs != null && "param".equals(name)) {
-                String paramName = tagAttrs.getString(R.styleable.launcher_favorite_param_name);
-                int paramType = tagAttrs.getInt(R.styleable.launcher_favorite_param_type, 1);
-                int moduleId = tagAttrs.getInt(R.styleable.launcher_favorite_param_moduleId, -1);
-                String value = tagAttrs.getString(R.styleable.launcher_favorite_param_value);
+                String paramName = tagAttrs.getString(R.styleable.launcher_param_name);
+                int paramType = tagAttrs.getInt(R.styleable.launcher_param_type, 1);
+                int moduleId = tagAttrs.getInt(R.styleable.launcher_module, -1);
+                String value = tagAttrs.getString(R.styleable.launcher_param_value);
                 Param param = new Param(paramName, paramType, moduleId, value);
                 mSettingParamMap.put(paramName, param);
                 LogUtil.i(getClass(), "loadGlobalParams", param.toString());
@@ -599,7 +599,7 @@ public class FavoriteManager {
         // children. Tags beyond that many items are ignored, and with no dock_num no item is kept
         // at all.
         TypedArray styleArray = mContext.obtainStyledAttributes(favoritesAttrs, R.styleable.launcher);
-        int dockItemCount = styleArray.getInt(R.styleable.launcher_favorite_dock_num, 0);
+        int dockItemCount = styleArray.getInt(R.styleable.launcher_count, 0);
         int depth = favoritesParser.getDepth();
         // Clearing means a second dock tag replaces the items of the first one.
         mDockItemList.clear();
@@ -614,7 +614,7 @@ public class FavoriteManager {
             if (type == XmlPullParser.START_TAG && tagAttrs != null && mDockItemList.size() < dockItemCount) {
                 if ("fake".equals(name)) {
                     int id = SequenceUtil.getNextSequence(mContext);
-                    int fakeInfoId = tagAttrs.getInteger(R.styleable.launcher_favorite_workspace_screen_item_info_id, -1);
+                    int fakeInfoId = tagAttrs.getInteger(R.styleable.launcher_id, -1);
                     // The index is the list size, so entries skipped for missing apps leave no
                     // gap. If the second app is missing, the third app gets index 1.
                     int index = mDockItemList.size();
@@ -628,8 +628,8 @@ public class FavoriteManager {
                     // The sequence id is taken before the installed check, so a skipped app still
                     // uses up one id.
                     int id = SequenceUtil.getNextSequence(mContext);
-                    String pkgName = tagAttrs.getString(R.styleable.launcher_favorite_workspace_screen_item_package_name);
-                    String clsName = tagAttrs.getString(R.styleable.launcher_favorite_workspace_screen_item_class_name);
+                    String pkgName = tagAttrs.getString(R.styleable.launcher_package_name);
+                    String clsName = tagAttrs.getString(R.styleable.launcher_class_name);
                     // Only apps with state 1 are placed in the dock; any other app is dropped
                     // without a log line.
                     AppInfo appInfo = getInstalledAppInfoByCmpName(new ComponentName(pkgName, clsName));
@@ -660,8 +660,8 @@ public class FavoriteManager {
         TypedArray tagAttrs = mContext.obtainStyledAttributes(favoritesAttrs, R.styleable.launcher);
         int defRow = mContext.getResources().getInteger(R.integer.def_screen_row);
         int defCol = mContext.getResources().getInteger(R.integer.def_screen_col);
-        int row = tagAttrs.getInt(R.styleable.launcher_favorite_row, defRow);
-        int col = tagAttrs.getInt(R.styleable.launcher_favorite_col, defCol);
+        int row = tagAttrs.getInt(R.styleable.launcher_row, defRow);
+        int col = tagAttrs.getInt(R.styleable.launcher_col, defCol);
         Param paramRow = new Param("screen_row", 1, row);
         Param paramCol = new Param("screen_col", 1, col);
         mSettingParamMap.put("screen_row", paramRow);
@@ -694,7 +694,7 @@ public class FavoriteManager {
             throws XmlPullParserException, IOException {
         // Attributes are read before the parser moves on, so they belong to the screen tag.
         TypedArray tagAttrs = mContext.obtainStyledAttributes(favoritesAttrs, R.styleable.launcher);
-        boolean isHomeScreen = tagAttrs.getBoolean(R.styleable.launcher_favorite_is_home_screen, false);
+        boolean isHomeScreen = tagAttrs.getBoolean(R.styleable.launcher_is_home_screen, false);
 
         // Children are bound to this screen through screenId, which comes from the same sequence
         // as the item ids.
@@ -737,9 +737,9 @@ public class FavoriteManager {
      */
     private void loadFolder(XmlResourceParser favoritesParser, AttributeSet favoritesAttrs, int screenId) {
         TypedArray tagAttrs = mContext.obtainStyledAttributes(favoritesAttrs, R.styleable.launcher);
-        int cellX = tagAttrs.getInt(R.styleable.launcher_favorite_workspace_screen_item_cell_x, 0);
-        int cellY = tagAttrs.getInt(R.styleable.launcher_favorite_workspace_screen_item_cell_y, 0);
-        int titleRes = tagAttrs.getResourceId(R.styleable.launcher_favorite_workspace_screen_item_title_res, 0);
+        int cellX = tagAttrs.getInt(R.styleable.launcher_cell_x, 0);
+        int cellY = tagAttrs.getInt(R.styleable.launcher_cell_y, 0);
+        int titleRes = tagAttrs.getResourceId(R.styleable.launcher_title, 0);
         String title = null;
         if (titleRes != 0) {
             title = mContext.getResources().getString(titleRes);
@@ -763,9 +763,9 @@ public class FavoriteManager {
     private void loadFake(XmlResourceParser favoritesParser, AttributeSet favoritesAttrs, int screenId) {
         TypedArray tagAttrs = mContext.obtainStyledAttributes(favoritesAttrs, R.styleable.launcher);
         int id = SequenceUtil.getNextSequence(mContext);
-        int cellX = tagAttrs.getInt(R.styleable.launcher_favorite_workspace_screen_item_cell_x, 0);
-        int cellY = tagAttrs.getInt(R.styleable.launcher_favorite_workspace_screen_item_cell_y, 0);
-        int fakeInfoId = tagAttrs.getInteger(R.styleable.launcher_favorite_workspace_screen_item_info_id, -1);
+        int cellX = tagAttrs.getInt(R.styleable.launcher_cell_x, 0);
+        int cellY = tagAttrs.getInt(R.styleable.launcher_cell_y, 0);
+        int fakeInfoId = tagAttrs.getInteger(R.styleable.launcher_id, -1);
         FakeInfo fakeInfo = FakeInfoManager.getFakeInfoByID(fakeInfoId);
         // assertNotNull throws AssertionFailedError, which is an Error. The catch of Exception in
         // loadFavorites does not stop it, so an unknown fake id ends loadFavorites with that error
@@ -783,13 +783,13 @@ public class FavoriteManager {
     private void loadAppWidget(XmlResourceParser favoritesParser, AttributeSet favoritesAttrs, int screenId) {
         TypedArray tagAttrs = mContext.obtainStyledAttributes(favoritesAttrs, R.styleable.launcher);
         int id = SequenceUtil.getNextSequence(mContext);
-        int cellX = tagAttrs.getInt(R.styleable.launcher_favorite_workspace_screen_item_cell_x, 0);
-        int cellY = tagAttrs.getInt(R.styleable.launcher_favorite_workspace_screen_item_cell_y, 0);
-        int spanX = tagAttrs.getInt(R.styleable.launcher_favorite_workspace_screen_item_span_x, 1);
-        int spanY = tagAttrs.getInt(R.styleable.launcher_favorite_workspace_screen_item_span_y, 1);
-        String pkgName = tagAttrs.getString(R.styleable.launcher_favorite_workspace_screen_item_package_name);
-        String clsName = tagAttrs.getString(R.styleable.launcher_favorite_workspace_screen_item_class_name);
-        int imgResId = tagAttrs.getResourceId(R.styleable.launcher_favorite_workspace_screen_item_img_res, 0);
+        int cellX = tagAttrs.getInt(R.styleable.launcher_cell_x, 0);
+        int cellY = tagAttrs.getInt(R.styleable.launcher_cell_y, 0);
+        int spanX = tagAttrs.getInt(R.styleable.launcher_span_x, 1);
+        int spanY = tagAttrs.getInt(R.styleable.launcher_span_y, 1);
+        String pkgName = tagAttrs.getString(R.styleable.launcher_package_name);
+        String clsName = tagAttrs.getString(R.styleable.launcher_class_name);
+        int imgResId = tagAttrs.getResourceId(R.styleable.launcher_img, 0);
         AppWidgetInfo appWidgetInfo = AppWidgetInfoManager.getInstance().createAppWidgetInfo(mContext, mAppWidgetHost,
                 new ComponentName(pkgName, clsName));
         // The widget info keeps the screen item id so its widget_item row can be tied to the
@@ -818,13 +818,13 @@ public class FavoriteManager {
     private void loadApp(XmlResourceParser favoritesParser, AttributeSet favoritesAttrs, int screenId) {
         TypedArray tagAttrs = mContext.obtainStyledAttributes(favoritesAttrs, R.styleable.launcher);
         int id = SequenceUtil.getNextSequence(mContext);
-        int cellX = tagAttrs.getInt(R.styleable.launcher_favorite_workspace_screen_item_cell_x, 0);
-        int cellY = tagAttrs.getInt(R.styleable.launcher_favorite_workspace_screen_item_cell_y, 0);
-        String pkgName = tagAttrs.getString(R.styleable.launcher_favorite_workspace_screen_item_package_name);
-        String clsName = tagAttrs.getString(R.styleable.launcher_favorite_workspace_screen_item_class_name);
-        boolean isAd = tagAttrs.getBoolean(R.styleable.launcher_favorite_workspace_screen_item_is_ad, false);
-        int titleRes = tagAttrs.getResourceId(R.styleable.launcher_favorite_workspace_screen_item_title_res, 0);
-        int imgRes = tagAttrs.getResourceId(R.styleable.launcher_favorite_workspace_screen_item_img_res, 0);
+        int cellX = tagAttrs.getInt(R.styleable.launcher_cell_x, 0);
+        int cellY = tagAttrs.getInt(R.styleable.launcher_cell_y, 0);
+        String pkgName = tagAttrs.getString(R.styleable.launcher_package_name);
+        String clsName = tagAttrs.getString(R.styleable.launcher_class_name);
+        boolean isAd = tagAttrs.getBoolean(R.styleable.launcher_is_ad, false);
+        int titleRes = tagAttrs.getResourceId(R.styleable.launcher_title, 0);
+        int imgRes = tagAttrs.getResourceId(R.styleable.launcher_img, 0);
         // package_name and class_name are required here. ComponentName rejects a null name with a
         // NullPointerException, which loadFavorites catches and logs, ending the load.
         ComponentName cmpName = new ComponentName(pkgName, clsName);
@@ -866,8 +866,8 @@ public class FavoriteManager {
             LogUtil.i(getClass(), "loadAppGroup", null);
         }
         TypedArray tagAttrs = mContext.obtainStyledAttributes(favoritesAttrs, R.styleable.launcher);
-        int cellX = tagAttrs.getInt(R.styleable.launcher_favorite_workspace_screen_item_cell_x, 0);
-        int cellY = tagAttrs.getInt(R.styleable.launcher_favorite_workspace_screen_item_cell_y, 0);
+        int cellX = tagAttrs.getInt(R.styleable.launcher_cell_x, 0);
+        int cellY = tagAttrs.getInt(R.styleable.launcher_cell_y, 0);
         AppInfo appInfo = null;
         int depth = favoritesParser.getDepth();
         while (true) {
@@ -881,8 +881,8 @@ public class FavoriteManager {
                     // Obtained again so that the values are those of the child app tag, not of the
                     // group.
                     tagAttrs = mContext.obtainStyledAttributes(favoritesAttrs, R.styleable.launcher);
-                    String pkgName = tagAttrs.getString(R.styleable.launcher_favorite_workspace_screen_item_package_name);
-                    String clsName = tagAttrs.getString(R.styleable.launcher_favorite_workspace_screen_item_class_name);
+                    String pkgName = tagAttrs.getString(R.styleable.launcher_package_name);
+                    String clsName = tagAttrs.getString(R.styleable.launcher_class_name);
                     LogUtil.i(getClass(), "loadAppGroup",
                             MessageFormat.format("App[pkgName={0},clsName={1}]", pkgName, clsName));
                     appInfo = getInstalledAppInfoByCmpName(new ComponentName(pkgName, clsName));
@@ -912,9 +912,9 @@ public class FavoriteManager {
             LogUtil.i(getClass(), "loadXScreen", null);
         }
         TypedArray tagAttrs = mContext.obtainStyledAttributes(favoritesAttrs, R.styleable.launcher);
-        boolean isHomeScreen = tagAttrs.getBoolean(R.styleable.launcher_favorite_is_home_screen, false);
-        int xPkgId = tagAttrs.getInt(R.styleable.launcher_favorite_x_package_id, 0);
-        int xPkgScreenIdx = tagAttrs.getInt(R.styleable.launcher_favorite_x_package_screen_idx, 0);
+        boolean isHomeScreen = tagAttrs.getBoolean(R.styleable.launcher_is_home_screen, false);
+        int xPkgId = tagAttrs.getInt(R.styleable.launcher_x_pkg_id, 0);
+        int xPkgScreenIdx = tagAttrs.getInt(R.styleable.launcher_x_pkg_screen_index, 0);
         int screenId = SequenceUtil.getNextSequence(mContext);
         int index = mScreenList.size();
         XScreen screen = new XScreen(screenId, index, xPkgId, xPkgScreenIdx);
@@ -1641,15 +1641,15 @@ public class FavoriteManager {
         TypedArray tagAttrs = mContext.obtainStyledAttributes(favoritesAttrs, R.styleable.launcher);
         int defRow = mContext.getResources().getInteger(R.integer.def_appdrawer_row);
         int defCol = mContext.getResources().getInteger(R.integer.def_appdrawer_col);
-        int row = tagAttrs.getInt(R.styleable.launcher_favorite_row, defRow);
-        int col = tagAttrs.getInt(R.styleable.launcher_favorite_col, defCol);
+        int row = tagAttrs.getInt(R.styleable.launcher_row, defRow);
+        int col = tagAttrs.getInt(R.styleable.launcher_col, defCol);
         Param paramRow = new Param("appdrawer_row", 2, row);
         Param paramCol = new Param("appdrawer_col", 2, col);
         mSettingParamMap.put("appdrawer_row", paramRow);
         mSettingParamMap.put("appdrawer_col", paramCol);
 
-        int sortType = tagAttrs.getInt(R.styleable.launcher_favorite_sort_type, 0);
-        int sortDirection = tagAttrs.getInt(R.styleable.launcher_favorite_sort_direction, 0);
+        int sortType = tagAttrs.getInt(R.styleable.launcher_sort_type, 0);
+        int sortDirection = tagAttrs.getInt(R.styleable.launcher_sort_direction, 0);
         Param paramSortType = new Param("appdrawer_sort_type", 2, sortType);
         Param paramSortDirection = new Param("appdrawer_sort_direction", 2,
                 sortDirection);
