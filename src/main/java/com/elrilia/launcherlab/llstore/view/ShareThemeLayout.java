@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
@@ -22,7 +22,6 @@ import com.elrilia.launcherlab.common.utils.BitmapUtils;
 import com.elrilia.launcherlab.folder.FolderIndicatorView;
 import com.elrilia.launcherlab.llstore.data.ThemeInformation;
 import com.elrilia.launcherlab.llstore.view.page.ShareThemeView;
-import com.syn.datacloud.ImageModelBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,13 +96,12 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
             // has finished, and never if loading fails.
             itemView.setTag(Uri.fromFile(new File(cachePath)));
 
-            com.bumptech.glide.g_2.b(getContext())
-                    .a(new com.firebase.a.a.a.a())
-                    .a(new ImageModelBuilder().build(str))
-                    .h()
-                    .a(new g<Bitmap>() {
+            Glide.with(getContext())
+                    .load(str)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(final Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+                        public void onResourceReady(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                             final BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
                             // The decoded image is shown after a 500 ms delay.
                             MainThreadHelper.postDelayed(new Runnable() {
@@ -122,7 +120,7 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             // On failure a placeholder is shown and no cache file is written.
                             MainThreadHelper.runOnMainThread(new Runnable() {
                                 @Override

@@ -79,8 +79,8 @@ public class HotSiteItemView extends LinearLayout {
         // current search_icon_size. DiskCacheStrategy.RESULT caches the resized result rather than
         // the source.
         int size = context.getResources().getDimensionPixelSize(ResIds.DimenRes.search_icon_size);
-        Glide.with(context).load(url).h().override(size, size).diskCacheStrategy(DiskCacheStrategy.RESULT).
-                a(ResIds.DrawableRes.bg_search_item_icon).b(ResIds.DrawableRes.bg_search_item_icon).a().
+        Glide.with(context).load(url).asBitmap().override(size, size).diskCacheStrategy(DiskCacheStrategy.RESULT).
+                placeholder(ResIds.DrawableRes.bg_search_item_icon).error(ResIds.DrawableRes.bg_search_item_icon).centerCrop().
                 into(new BitmapImageViewTarget(imageView) {
                     // Replaces the default bitmap handling so the loaded bitmap is shown with
                     // corners rounded to search_item_icon_radius.

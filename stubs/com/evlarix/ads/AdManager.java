@@ -1,0 +1,27 @@
+// Plain stand-in for the native-ad SDK's AdManager used by the one-key boost screen: no ads are
+// loaded or shown, the container stays empty.
+package com.evlarix.ads;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+public class AdManager {
+
+    private static final AdManager sInstance = new AdManager();
+
+    private AdManager() {
+    }
+
+    public static void init(Context context) {
+    }
+
+    public static AdManager getInstance() {
+        return sInstance;
+    }
+
+    public void showNativeAd(ViewGroup container) {
+    }
+
+    public static void destroy() {
+    }
+}
