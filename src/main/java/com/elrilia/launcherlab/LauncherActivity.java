@@ -53,8 +53,6 @@ import com.elrilia.launcherlab.common.bll.XScreenItemManager;
 import com.elrilia.launcherlab.common.data.info.FakeInfo;
 import com.elrilia.launcherlab.common.data.item.ScreenItem;
 import com.elrilia.launcherlab.common.data.item.XScreenItem;
-import com.elrilia.launcherlab.common.dialogs.ConfirmDialog;
-import com.elrilia.launcherlab.common.dialogs.MessageDialog;
 import com.elrilia.launcherlab.common.drag.DragController;
 import com.elrilia.launcherlab.common.enums.LauncherState;
 import com.elrilia.launcherlab.common.iconreplace.IconEditMenuActivity;
@@ -80,6 +78,7 @@ import com.elrilia.launcherlab.preview.Preview;
 import com.elrilia.launcherlab.test.ABTest;
 import com.elrilia.launcherlab.update.VersionData;
 import com.elrilia.launcherlab.workspace.Workspace;
+import com.elrilia.launcherlab.workspace.xscreen.edit.XScreenLayerEditTextDialog;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XRefElement;
 import com.elrilia.launcherlab.workspace.xscreen.edit.ToolPanelAttributeLayout;
@@ -352,9 +351,10 @@ public class LauncherActivity extends GLActivity implements LauncherModel.Callba
 			// Only id 2 opens a dialog. The running notification passes 1 and reaches the default
 			// branch.
 			case 2 : {
-				final ConfirmDialog closeDebugModeDialog = new ConfirmDialog(
+				final XScreenLayerEditTextDialog closeDebugModeDialog = new XScreenLayerEditTextDialog(
 						this);
 				closeDebugModeDialog.show();
+				closeDebugModeDialog.setTextViewShow();
 				closeDebugModeDialog.setTitle(R.string.debug_mode);
 				closeDebugModeDialog
 						.setMessage(R.string.debug_mode_close_dialog_content);
@@ -499,13 +499,14 @@ public class LauncherActivity extends GLActivity implements LauncherModel.Callba
 			// storage again. Both the button and cancelling clear launcher data and exit.
 			preferencesManager.putBoolean("flag_storage_enable", true);
 
-			final MessageDialog exitConfirmdialog = new MessageDialog(this);
+			final XScreenLayerEditTextDialog exitConfirmdialog = new XScreenLayerEditTextDialog(this);
 			exitConfirmdialog.show();
+			exitConfirmdialog.setTextViewShow();
 			exitConfirmdialog.setTitle(R.string.tips);
 			exitConfirmdialog
 					.setMessage(R.string.tips_no_usable_sdcard_and_exit);
 			exitConfirmdialog
-					.setPositiveButtonListener(new View.OnClickListener() {
+					.setPositiveButton(R.string.ok, new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {

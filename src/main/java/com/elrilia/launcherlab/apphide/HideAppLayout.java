@@ -21,15 +21,15 @@ import com.go.gl.widget.GLTextView;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.manager.AnimationRegistry;
 import com.elrilia.launcherlab.common.manager.DataManager;
-import com.elrilia.launcherlab.common.manager.LauncherScreens;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.manager.MainThreadHelper;
-import com.elrilia.launcherlab.common.manager.MessageDispatcher;
+import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.data.model.AppItem;
 import com.elrilia.launcherlab.common.enums.DataChangeEvent;
 import com.elrilia.launcherlab.common.listener.DataChangeListener;
 import com.elrilia.launcherlab.common.listener.DataChangeSource;
 import com.elrilia.launcherlab.common.listener.GestureListener;
-import com.elrilia.launcherlab.common.listener.ModuleListener;
+import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
 import com.elrilia.launcherlab.common.views.ScrollerViewGroup;
 import com.elrilia.launcherlab.folder.FolderIndicatorView;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * message 1 closes it. The constructor registers it with the screen manager and the message
  * dispatcher.
  */
-public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListener, DataChangeListener, GestureListener, ModuleListener {
+public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListener, DataChangeListener, GestureListener, IMessageReceiver {
     private GLView hideAppsButton;
     private GLView addAppsButton;
     private AllAppsContentView allAppsContentView;
@@ -84,8 +84,8 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
 
     public HideAppLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        LauncherScreens.getInstance().register(this);
-        MessageDispatcher.getInstance().addHandler(this);
+        ModuleManager.getInstance().registeModule(this);
+        MessageManager.getInstance().registeMessageReceiver(this);
         setClipChildren(true);
     }
 
@@ -114,7 +114,7 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
     }
 
     @Override
-    public boolean onMessage(int sourceId, int what, Message message) {
+    public boolean handleMessage(int sourceId, int what, Message message) {
         switch (what) {
             case 0:
                 this.sourceId = sourceId;
@@ -285,7 +285,7 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
             this.allAppsContentView.setIndicator(this.indicatorView);
             this.hideAppsButton.setVisibility(0);
             this.hideAppsContentView.setVisibility(4);
-            this.hideAppsContentView.setIndicator((ScrollerViewGroup.PageIndicator) null);
+            this.hideAppsContentView.setIndicator((ScrollerViewGroup.ScrollerObserver) null);
             this.addAppsButton.setVisibility(4);
             ValueAnimator ofFloat = new ValueAnimator();
             ofFloat.setFloatValues(0.0f, 1.0f);

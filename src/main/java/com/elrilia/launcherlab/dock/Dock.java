@@ -260,6 +260,7 @@ public class Dock extends GLViewGroup
 		if (dragView == null) {
 			dragObject.dragView.dragAnd();
 			dragObject.dragView.getOriginator().setVisibility(GLView.VISIBLE);
+			return;
 		}
 
 		// On true the item was placed in a cell. Otherwise dropResult.state selects the path: 1

@@ -7,15 +7,15 @@ import android.util.AttributeSet;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLLayoutInflater;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.callback.MessageHandler;
-import com.elrilia.launcherlab.common.callback.PageLifecycle;
+import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
+import com.elrilia.launcherlab.common.interfaces.IKeyEventHandler;
 import com.elrilia.launcherlab.common.core.PreferenceStore;
-import com.elrilia.launcherlab.common.core.TaskEventBus;
-import com.elrilia.launcherlab.common.core.ThemeEventBus;
-import com.elrilia.launcherlab.common.core.ViewEventBus;
+import com.elrilia.launcherlab.common.bll.KeyEventManager;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.util.PrefWriter;
 
-public class GuideView extends GLFrameLayout implements PageLifecycle, MessageHandler {
+public class GuideView extends GLFrameLayout implements IKeyEventHandler, IMessageReceiver {
 
 	private boolean guideShown = false;
 	private GuideViewV2 guidePage;
@@ -34,9 +34,9 @@ public class GuideView extends GLFrameLayout implements PageLifecycle, MessageHa
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		// cleanup() unregisters both of these buses.
-		ViewEventBus.getInstance().register(this);
-		ThemeEventBus.getInstance().register(this); 
+		// cleanup() unregisters both of these.
+		MessageManager.getInstance().registeMessageReceiver(this);
+		ModuleManager.getInstance().registeModule(this); 
 
 	}
 
@@ -45,19 +45,19 @@ public class GuideView extends GLFrameLayout implements PageLifecycle, MessageHa
 	}
 	// Identifier of the guide page
 	@Override
-	public int getPageId() {
+	public int getModuleID() {
 		return 23; 
 	}
 
 	@Override
-	public boolean canClose() {
+	public boolean isHandleHomePressed() {
 		return true;
 	}
 
 	@Override
-	public boolean close() {
-		// Undoes the TaskEventBus registration made by action 0.
-		TaskEventBus.getInstance().unregister(this);
+	public boolean onHomePressed() {
+		// Undoes the KeyEventManager registration made by action 0.
+		KeyEventManager.getInstance().unRegisteKeyEventHandler(this);
 		finishWelcome();
 		setVisible(false);
 		return true;
@@ -83,28 +83,28 @@ public class GuideView extends GLFrameLayout implements PageLifecycle, MessageHa
 
 	@Override
 	public void cleanup() { 
-		ViewEventBus.getInstance().unregister(this);
-		ThemeEventBus.getInstance().unregister(this);
+		MessageManager.getInstance().unRegisteMessageReceiver(this);
+		ModuleManager.getInstance().unRegisteModule(this);
 		super.cleanup();
 	}
 
 	@Override
-	public boolean handlesBack() {
+	public boolean isHandleBackPressed() {
 		return true;
 	}
 
 	@Override
-	public boolean onBack() {
-		return close();
+	public boolean onBackPressed() {
+		return onHomePressed();
 	}
 
 	@Override
-	public boolean isShowing() {
+	public boolean isHandleMenuKeyPressed() {
 		return isVisible();
 	}
 
 	@Override
-	public boolean isModal() {
+	public boolean onMenuKeyPressed() {
 		return true;
 	}
 
@@ -115,14 +115,14 @@ public class GuideView extends GLFrameLayout implements PageLifecycle, MessageHa
 			setVisible(true);
 			guideShown = true;
 			PreferenceStore.getInstance(mContext).putBoolean("key_new_user_guide_basicmode", true);
-			// Registered only while the guide is shown; close() undoes it.
-			TaskEventBus.getInstance().register(this);
+			// Registered only while the guide is shown; onHomePressed() undoes it.
+			KeyEventManager.getInstance().registeKeyEventHandler(this);
 			guidePage = (GuideViewV2)GLLayoutInflater.from(getContext()).inflate(R.layout.guide_page, null);
 			addView(guidePage);
 			break;
 		case 1:
 			guideShown = false;
-			close();
+			onHomePressed();
 			break;
 		}
 		// Always returns false for every action; action types other than 0 and 1 do nothing.

@@ -5,17 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.statistics.sdk.core.StatisticsManager;
-import com.elrilia.launcherlab.common.bean.PackageItem;
+import com.elrilia.launcherlab.common.data.XPackageInfo;
 import com.elrilia.launcherlab.common.bean.ScreenInfo;
-import com.elrilia.launcherlab.common.bean.app.AppInfo;
-import com.elrilia.launcherlab.common.manager.AppManager;
-import com.elrilia.launcherlab.common.manager.LocalDataLoader;
+import com.elrilia.launcherlab.common.data.info.AppInfo;
+import com.elrilia.launcherlab.common.bll.AppManager;
+import com.elrilia.launcherlab.common.bll.XPackageManager;
 import com.elrilia.launcherlab.common.manager.PreferencesManager;
-import com.elrilia.launcherlab.common.manager.ScreenManager;
+import com.elrilia.launcherlab.common.bll.ScreenManager;
 import com.elrilia.launcherlab.common.manager.StatisticsHelper;
 import com.elrilia.launcherlab.common.util.AppUtils;
 import com.elrilia.launcherlab.common.util.DeviceUtils;
-import com.elrilia.launcherlab.common.util.LogUtils;
+import com.elrilia.launcherlab.common.utils.LogUtil;
 import com.elrilia.launcherlab.test.ABTest;
 
 import java.text.MessageFormat;
@@ -76,19 +76,19 @@ public class StatisticsReceiver extends BroadcastReceiver {
 		int funId = 337;
 		// isOpen is only logged. The upload below runs whatever its value.
 		boolean isOpen = statisticsManager.isFunctionOpen(funId);
-		LogUtils.log(getClass(), "uploadLocalXScreenCount",
+		LogUtil.i(getClass(), "uploadLocalXScreenCount",
 				MessageFormat.format("func[{0}] is opend:{1}", funId, isOpen));
 		StringBuilder buffer = new StringBuilder();
 		// Record layout is funId||payload||kind||""||. Funid 337 carries three records, told apart
 		// by kind: 1 screen list, 2 package list, 3 screen count.
 		buffer.append(funId).append("||");
-		buffer.append(new LocalDataLoader(context).getScreenCount())
+		buffer.append(new XPackageManager(context).getLocalXScreenCount())
 				.append("||");
 		buffer.append(3).append("||");
 		buffer.append("").append("||");
 		statisticsManager.uploadStaticData(102, funId, buffer.toString());
-		if (LogUtils.isDebug()) {
-			LogUtils.log(getClass(), "upLoadXPkgInfoStaticData", MessageFormat.format("uploadStaticData:logId={0},funId={1},buffer={2}",
+		if (LogUtil.isLogOpen()) {
+			LogUtil.i(getClass(), "upLoadXPkgInfoStaticData", MessageFormat.format("uploadStaticData:logId={0},funId={1},buffer={2}",
 							102, funId, buffer.toString()));
 		}
 	}
@@ -99,7 +99,7 @@ public class StatisticsReceiver extends BroadcastReceiver {
 	private void uploadPkgInfoStaticData() {
 		int funId = 337;
 		boolean isOpen = statisticsManager.isFunctionOpen(funId);
-		LogUtils.log(getClass(), "upLoadXPkgInfoStaticData",
+		LogUtil.i(getClass(), "upLoadXPkgInfoStaticData",
 				MessageFormat.format("func[{0}] is opend:{1}", funId,
 						isOpen));
 
@@ -112,8 +112,8 @@ public class StatisticsReceiver extends BroadcastReceiver {
 		statisticsManager.uploadStaticData(102, funId,
 				buffer.toString());
 		
-		if (LogUtils.isDebug()) {
-			LogUtils.log(getClass(), "upLoadXPkgInfoStaticData", MessageFormat.format(
+		if (LogUtil.isLogOpen()) {
+			LogUtil.i(getClass(), "upLoadXPkgInfoStaticData", MessageFormat.format(
 					"uploadStaticData:logId={0},funId={1},buffer={2}",
 									102, funId,
 									buffer.toString()));
@@ -123,7 +123,7 @@ public class StatisticsReceiver extends BroadcastReceiver {
 	private void uploadScreenInfoStaticData() {
 		int funId = 337;
 		boolean isOpen = statisticsManager.isFunctionOpen(funId);
-		LogUtils.log(getClass(), "upLoadScreenInfoStaticData",
+		LogUtil.i(getClass(), "upLoadScreenInfoStaticData",
 				MessageFormat.format("func[{0}] is opend:{1}", funId,
 						isOpen));
 
@@ -135,8 +135,8 @@ public class StatisticsReceiver extends BroadcastReceiver {
 		buffer.append("").append("||");
 		statisticsManager.uploadStaticData(102, funId,
 				buffer.toString());
-		if (LogUtils.isDebug()) {
-			LogUtils.log(getClass(),
+		if (LogUtil.isLogOpen()) {
+			LogUtil.i(getClass(),
 					"upLoadScreenInfoStaticData",
 					MessageFormat.format(
 							"uploadStaticData:logId={0},funId={1},buffer={2}",
@@ -154,8 +154,8 @@ public class StatisticsReceiver extends BroadcastReceiver {
 				+ AppUtils.getVersionName(context);
 		statisticsManager.uploadBasicInfo(productId, channel, isPay, needRootInfo,
 				userKey, isNewUser, appendInfo);
-		if (LogUtils.isDebug()) {
-			LogUtils.log(getClass(), "upLoadBasicInfoStaticData", MessageFormat.format(
+		if (LogUtil.isLogOpen()) {
+			LogUtil.i(getClass(), "upLoadBasicInfoStaticData", MessageFormat.format(
 							"upLoadBasicInfoStaticData:productId={0},channel={1},isPay={2},needRootInfo={3},key={4},isNew={5},appendData={6}",
 							productId, channel, isPay, needRootInfo, userKey, isNewUser,
 							appendInfo));
@@ -174,7 +174,7 @@ public class StatisticsReceiver extends BroadcastReceiver {
 	private void uploadAppInfoStaticData() {
 		int funId = 338;
 		boolean isOpen = statisticsManager.isFunctionOpen(funId);
-		LogUtils.log(getClass(), "upLoadAppInfoStaticData",
+		LogUtil.i(getClass(), "upLoadAppInfoStaticData",
 				MessageFormat.format("func[{0}] is opend:{1}", funId,
 						isOpen));
 
@@ -186,8 +186,8 @@ public class StatisticsReceiver extends BroadcastReceiver {
 		buffer.append("").append("||");
 		statisticsManager.uploadStaticData(102, funId,
 				buffer.toString());
-		if (LogUtils.isDebug()) {
-			LogUtils.log(getClass(), "upLoadAppInfoStaticData", MessageFormat.format(
+		if (LogUtil.isLogOpen()) {
+			LogUtil.i(getClass(), "upLoadAppInfoStaticData", MessageFormat.format(
 							"uploadStaticData:logId={0},funId={1},buffer={2}",
 									102, funId,
 									buffer.toString()));
@@ -199,7 +199,7 @@ public class StatisticsReceiver extends BroadcastReceiver {
 	 */
 	private String buildAppInfo() {
 		StringBuilder builder = new StringBuilder();
-		List<AppInfo> appList = AppManager.getInstance().getAppList();
+		List<AppInfo> appList = AppManager.getInstance().getAppInfoList();
 		if (appList != null && appList.size() > 0) {
 			for (AppInfo item : appList) {
 				if (item == null) {
@@ -208,7 +208,7 @@ public class StatisticsReceiver extends BroadcastReceiver {
 				String pkgName = item.getPackageName();
 				boolean isLocal = item.isLocal();
 				String category = item.getCategory();
-				String lable = item.getLabel();
+				String lable = item.getTitle();
 				// Each app gives "pkg;local;category;label;0", with records separated by '#'. A
 				// null category or label is written as the text "null".
 				builder.append(pkgName == null ? "" : pkgName).append(";");
@@ -247,13 +247,13 @@ public class StatisticsReceiver extends BroadcastReceiver {
 	
 	private String buildPkgInfo(Context cxt) {
 		StringBuilder builder = new StringBuilder();
-		List<PackageItem> pkgList = new LocalDataLoader(cxt).getPackageList();
+		List<XPackageInfo> pkgList = new XPackageManager(cxt).getDownloadXPackageInfolList();
 		if (pkgList != null && pkgList.size() > 0) {
 			for(int i = 0; i < pkgList.size(); i++) {
-				PackageItem item = pkgList.get(i);
+				XPackageInfo item = pkgList.get(i);
 				// The first value is the list position, not an id. This gives "0;nameA#1;nameB".
 				builder.append(i).append(";");
-				builder.append(item.getName()).append("#");
+				builder.append(item.getTitle()).append("#");
 			}
 			builder.deleteCharAt(builder.length() - 1);
 		}

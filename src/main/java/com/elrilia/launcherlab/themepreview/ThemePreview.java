@@ -16,11 +16,11 @@ import com.go.gl.animation.ScaleAnimation;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLLayoutInflater;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.manager.AnimationRegistry;
-import com.elrilia.launcherlab.common.manager.MessageDispatcher;
+import com.elrilia.launcherlab.common.bll.KeyEventManager;
+import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.dialog.ConfirmDialog;
-import com.elrilia.launcherlab.common.listener.GestureListener;
-import com.elrilia.launcherlab.common.listener.ModuleListener;
+import com.elrilia.launcherlab.common.interfaces.IKeyEventHandler;
+import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
 import com.elrilia.launcherlab.common.util.ScreenUtils;
 import com.elrilia.launcherlab.common.views.GLTopCoverView;
 import com.elrilia.launcherlab.llstore.activity.ThemeDetailActivity;
@@ -29,8 +29,8 @@ import com.elrilia.launcherlab.llstore.activity.ThemeStoreActivity;
 /**
  * This is a full-screen theme preview layer, opened and closed through dispatcher messages.
  */
-public class ThemePreview extends GLFrameLayout implements GestureListener,
-		ModuleListener {
+public class ThemePreview extends GLFrameLayout implements IKeyEventHandler,
+		IMessageReceiver {
 
 	ThemePreviewLayout layout;
 	private int pageType = 0;
@@ -42,7 +42,7 @@ public class ThemePreview extends GLFrameLayout implements GestureListener,
 		setHasPixelOverlayed(false);
 
 		// 注册消息分发器
-		MessageDispatcher.getInstance().register(this);
+		MessageManager.getInstance().registeMessageReceiver(this);
 		// Padding keeps the content clear of the status bar and, when present, the navigation bar.
 		if (ScreenUtils.hasNavigationBar(mContext)) {
 			setPadding(0, ScreenUtils.getStatusBarHeight(context), 0,
@@ -55,7 +55,7 @@ public class ThemePreview extends GLFrameLayout implements GestureListener,
 	}
 
 	@Override
-	public boolean onMessage(int which, int key, Message msg) {
+	public boolean handleMessage(int which, int key, Message msg) {
 		// Key 0 opens a preview and key 1 hides it. Other keys are ignored, and the method always
 		// returns false.
 		switch (key) {
@@ -79,10 +79,10 @@ public class ThemePreview extends GLFrameLayout implements GestureListener,
 	}
 
 	private void showPreview(long contentId) {
-		// The cover and the animation registration are undone at the end of hide() or in
-		// onHomeKey().
+		// The cover and the key handler registration are undone at the end of hide() or in
+		// onHomePressed().
 		GLTopCoverView.showCover(12);
-		AnimationRegistry.getInstance().register(this);
+		KeyEventManager.getInstance().registeKeyEventHandler(this);
 		layout = (ThemePreviewLayout) GLLayoutInflater.from(mContext)
 				.inflate(R.layout.theme_preview_layout, null);
 		addView(layout, new FrameLayout.LayoutParams(
@@ -137,7 +137,7 @@ public class ThemePreview extends GLFrameLayout implements GestureListener,
 					// Teardown waits for the exit animation to end, so the preview stays visible
 					// while it fades.
 					GLTopCoverView.hideCover();
-					AnimationRegistry.getInstance().unregister(ThemePreview.this);
+					KeyEventManager.getInstance().unRegisteKeyEventHandler(ThemePreview.this);
 					if (layout != null) {
 						layout.cleanup();
 						layout = null;
@@ -169,12 +169,12 @@ public class ThemePreview extends GLFrameLayout implements GestureListener,
 	}
 
 	@Override
-	public boolean handlesBackKey() {
+	public boolean isHandleBackPressed() {
 		return true;
 	}
 
 	@Override
-	public boolean onBackKey() {
+	public boolean onBackPressed() {
 		// The back key is ignored while content is loading, but it is still consumed.
 		if (layout == null || !layout.isContentLoading()) {
 			hide(new Runnable() {
@@ -188,22 +188,22 @@ public class ThemePreview extends GLFrameLayout implements GestureListener,
 	}
 
 	@Override
-	public boolean handlesMenuKey() {
+	public boolean isHandleMenuKeyPressed() {
 		return false;
 	}
 
 	@Override
-	public boolean onMenuKey() {
+	public boolean onMenuKeyPressed() {
 		return false;
 	}
 
 	@Override
-	public boolean handlesHomeKey() {
+	public boolean isHandleHomePressed() {
 		return true;
 	}
 
 	@Override
-	public boolean onHomeKey() {
+	public boolean onHomePressed() {
 		// Unlike back, home opens the store page at once and tears down with no exit animation.
 		if (layout == null || !layout.isContentLoading()) {
 			// This runs synchronously on the calling thread. pageType 0 opens the detail page and
@@ -230,7 +230,7 @@ public class ThemePreview extends GLFrameLayout implements GestureListener,
 			}.run();
 
 			GLTopCoverView.hideCover();
-			AnimationRegistry.getInstance().unregister(this);
+			KeyEventManager.getInstance().unRegisteKeyEventHandler(this);
 			if (layout != null) {
 				layout.cleanup();
 				layout = null;

@@ -19,11 +19,11 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.elrilia.launcherlab.LauncherApplication;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.a.LauncherScreens;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.a.MainThreadHelper;
-import com.elrilia.launcherlab.common.a.ThemeLoader;
-import com.elrilia.launcherlab.common.d.ThemeInfo;
-import com.elrilia.launcherlab.common.j.LauncherScreen;
+import com.elrilia.launcherlab.common.bll.XPackageManager;
+import com.elrilia.launcherlab.common.data.XScreenPreInfo;
+import com.elrilia.launcherlab.common.interfaces.IModule;
 import com.elrilia.launcherlab.common.l.TouchScroller;
 import com.elrilia.launcherlab.common.l.ThumbnailProvider;
 import com.elrilia.launcherlab.common.m.BitmapUtils;
@@ -117,11 +117,11 @@ public class ThemePreviewContent extends GLViewGroup implements GLView.OnClickLi
 			public void run() {
 				Drawable wallpaper = null;
 				Workspace workspace = null;
-				List<ThemeInfo> themes = null;
+				List<XScreenPreInfo> themes = null;
 
 				// Screen 1 must be the Workspace. Otherwise no screen cells are created and only
 				// themes are listed.
-				LauncherScreen launcherScreen = LauncherScreens.getInstance().getScreen(1);
+				IModule launcherScreen = ModuleManager.getInstance().getModule(1);
 				if (launcherScreen != null && launcherScreen instanceof Workspace) {
 					workspace = (Workspace) launcherScreen;
 					Drawable wallpaperDrawable = workspace.getBackground();
@@ -154,19 +154,19 @@ public class ThemePreviewContent extends GLViewGroup implements GLView.OnClickLi
 						// 捕捉bitmap回收异常
 					}
 				}
-				ThemeLoader themeLoader = new ThemeLoader(getContext());
-				themes = themeLoader.loadThemes(flags);
+				XPackageManager xPackageManager = new XPackageManager(getContext());
+				themes = xPackageManager.getXScreenPreInfoList(flags);
 				if (themes != null && themes.size() != 0) {
-					for (ThemeInfo themeInfo : themes) {
-						Bitmap bitmap = BitmapUtils.createThumbnail(themeInfo.getPreview(), getItemWidth(),
+					for (XScreenPreInfo themeInfo : themes) {
+						Bitmap bitmap = BitmapUtils.createThumbnail(themeInfo.getPreviewImgPath(), getItemWidth(),
 								getItemHeight());
-						themeInfo.setThumbnail(new BitmapDrawable(bitmap));
+						themeInfo.setPreviewDrawable(new BitmapDrawable(bitmap));
 					}
 				}
 				
 				// Final copies so the main-thread runnable can capture them.
 				final Workspace capturedWorkspace = workspace;
-				final List<ThemeInfo> capturedThemes = themes;
+				final List<XScreenPreInfo> capturedThemes = themes;
 				final Drawable capturedWallpaper = wallpaper;
 				MainThreadHelper.runOnMainThread(new Runnable() {
 					
@@ -187,7 +187,7 @@ public class ThemePreviewContent extends GLViewGroup implements GLView.OnClickLi
 						if (capturedThemes != null) {
 							int count = capturedThemes.size();
 							for (int i = 0; i < count; i++) {
-								ThemeInfo themeInfo = capturedThemes.get(i);
+								XScreenPreInfo themeInfo = capturedThemes.get(i);
 								ThemePreviewItemView themeItem = createItemView(null, themeInfo, i + index, capturedWallpaper);
 								addView(themeItem);
 							}
@@ -203,7 +203,7 @@ public class ThemePreviewContent extends GLViewGroup implements GLView.OnClickLi
 	 * Indices 0..8 start checked with order numbers 1..9, so screens are pre-selected before
 	 * themes. Only screen cells get the shared wallpaper thumbnail.
 	 */
-	private ThemePreviewItemView createItemView(GLView previewView, ThemeInfo themeInfo, int index,
+	private ThemePreviewItemView createItemView(GLView previewView, XScreenPreInfo themeInfo, int index,
 			Drawable wallpaper) {
 		ThemePreviewItemView themeItem = new ThemePreviewItemView(mContext, null);
 		themeItem.setLayoutParams(new ThemePreviewGridParams(index));

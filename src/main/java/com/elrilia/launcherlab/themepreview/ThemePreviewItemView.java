@@ -11,7 +11,7 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLTextView;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.d.ThemeInfo;
+import com.elrilia.launcherlab.common.data.XScreenPreInfo;
 
 /**
  * One grid cell. It shows either a live workspace screen scaled to fit or a theme thumbnail, plus
@@ -23,7 +23,7 @@ public class ThemePreviewItemView extends GLViewGroup {
 	private GLView previewView;
 	
 	// 主题信息
-	private ThemeInfo themeInfo;
+	private XScreenPreInfo themeInfo;
 	
 	// thumbnail view
 	private GLView wallpaperView;
@@ -177,11 +177,11 @@ public class ThemePreviewItemView extends GLViewGroup {
 	 * previewView is null for theme cells. The theme thumbnail is applied only when the theme has
 	 * one.
 	 */
-	public void bind(GLView previewView, ThemeInfo themeInfo) {
+	public void bind(GLView previewView, XScreenPreInfo themeInfo) {
 		this.previewView = previewView;
 		this.themeInfo = themeInfo;
 		if (this.themeInfo != null) {
-			Drawable wallpaper = this.themeInfo.getThumbnail();
+			Drawable wallpaper = this.themeInfo.getPreviewDrawable();
 			if (wallpaper != null) {
 				wallpaperView.setBackgroundDrawable(wallpaper);
 			}		
@@ -192,7 +192,7 @@ public class ThemePreviewItemView extends GLViewGroup {
 		thumbView.setBackgroundDrawable(wallpaper);
 	}
 	
-	public ThemeInfo getThemeInfo() {
+	public XScreenPreInfo getThemeInfo() {
 		return themeInfo;
 	}
 	

@@ -8,12 +8,12 @@ import android.widget.Toast;
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.a.LauncherScreens;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.a.MainThreadHelper;
-import com.elrilia.launcherlab.common.a.MessageDispatcher;
+import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.f.ConfirmDialog;
 import com.elrilia.launcherlab.common.f.SettingsDialog;
-import com.elrilia.launcherlab.common.j.LauncherScreen;
+import com.elrilia.launcherlab.common.interfaces.IModule;
 import com.elrilia.launcherlab.workspace.Workspace;
 import com.elrilia.launcherlab.workspace.xscreen.XScreenView;
 
@@ -115,7 +115,7 @@ public class ThemePreviewLayout extends GLFrameLayout implements GLView.OnClickL
 	public void applySelection(final List<GLView> selected) {
 		contentView.startLoading();
 		
-		LauncherScreen launcherScreen = LauncherScreens.getInstance().getScreen(1);
+		IModule launcherScreen = ModuleManager.getInstance().getModule(1);
 		if (launcherScreen != null && launcherScreen instanceof Workspace) {
 			Workspace workspace = (Workspace) launcherScreen;
 			if (selected != null) {
@@ -132,7 +132,7 @@ public class ThemePreviewLayout extends GLFrameLayout implements GLView.OnClickL
 			
 			for (ThemePreviewItemView itemView : selectedItems) {
 				if (itemView.isPlaceholder()) {
-					workspace.addScreen(itemView.getThemeInfo());					
+					workspace.addXScreenView(itemView.getThemeInfo());					
 				} else {
 					workspace.addView(itemView.getPreviewView());
 				}
@@ -148,7 +148,7 @@ public class ThemePreviewLayout extends GLFrameLayout implements GLView.OnClickL
 			@Override
 			public void run() {
 				contentView.stopLoading();
-				MessageDispatcher.getInstance().sendMessage(-1, 24, 1, null);
+				MessageManager.getInstance().sendMessage(-1, 24, 1, null);
 				postDelayed(new Runnable() {
 					
 					@Override

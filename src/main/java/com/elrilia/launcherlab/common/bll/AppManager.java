@@ -768,6 +768,18 @@ public class AppManager implements IDataSubject {
 		return new ArrayList<AppInfo>(mAppInfoList);
 	}
 
+	/**
+	 * Drops every app's cached icons, so they load again under the current icon theme, and tells
+	 * the observers that all apps were updated.
+	 */
+	public void refresh() {
+		List<AppInfo> refreshList = getAppInfoList();
+		for (AppInfo appInfo : refreshList) {
+			appInfo.cleanup();
+		}
+		notifyDataChanged(DataChangeEvent.UPDATE, refreshList);
+	}
+
 	public List<AppInfo> getInstalledAppList() {
 		List<AppInfo> installedAppList = new ArrayList<AppInfo>();
 		for (AppInfo appInfo : mAppInfoList) {

@@ -41,20 +41,20 @@ import com.go.gl.widget.GLTextView;
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherApplication;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.manager.AnimationRegistry;
-import com.elrilia.launcherlab.common.manager.LauncherScreens;
-import com.elrilia.launcherlab.common.manager.MessageDispatcher;
+import com.elrilia.launcherlab.common.bll.KeyEventManager;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.manager.PreferenceHelper;
 import com.elrilia.launcherlab.common.glext.effect.layer.EffectFactory;
 import com.elrilia.launcherlab.common.glext.effect.layer.GLEffectLayer;
-import com.elrilia.launcherlab.common.listener.GestureListener;
-import com.elrilia.launcherlab.common.listener.ModuleListener;
+import com.elrilia.launcherlab.common.interfaces.IKeyEventHandler;
+import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
 import com.elrilia.launcherlab.common.listener.ResetAction;
 import com.elrilia.launcherlab.common.utils.DensityUtils;
 import com.elrilia.launcherlab.common.views.GLTopCoverView;
 
 public class GLGuideDemoView extends GLFrameLayout implements
-		ValueAnimator.AnimatorUpdateListener, GLView.OnClickListener, GestureListener, ModuleListener {
+		ValueAnimator.AnimatorUpdateListener, GLView.OnClickListener, IKeyEventHandler, IMessageReceiver {
 
 	private static final int buttonSize = DensityUtils.dipToPixels(50);
 	private static final int buttonMargin = DensityUtils.dipToPixels(40);
@@ -159,7 +159,7 @@ public class GLGuideDemoView extends GLFrameLayout implements
 	}
 
 	public static void setTopCoverTipVisible(int guideId, boolean visible) {
-		LauncherActivity activity = LauncherApplication.getInstance().getLauncherActivity();
+		LauncherActivity activity = LauncherApplication.getInstance().getLauncher();
 		if (activity != null) {
 			GLTopCoverView cover = activity.getTopCoverView();
 			if (cover != null) {
@@ -171,7 +171,7 @@ public class GLGuideDemoView extends GLFrameLayout implements
 	}
 
 	public static void attachToTopCover(GLGuideDemoView demoview) {
-		LauncherActivity activity = LauncherApplication.getInstance().getLauncherActivity();
+		LauncherActivity activity = LauncherApplication.getInstance().getLauncher();
 		if (activity != null) {
 			GLTopCoverView cover = activity.getTopCoverView();
 			if (cover != null) {
@@ -268,7 +268,7 @@ public class GLGuideDemoView extends GLFrameLayout implements
 
 			@Override
 			public void run() {
-				LauncherActivity activity = LauncherApplication.getInstance().getLauncherActivity();
+				LauncherActivity activity = LauncherApplication.getInstance().getLauncher();
 				GLTopCoverView cover = activity.getTopCoverView();
 				if (cover != null) {
 					if (cover.getState() == 0) {
@@ -428,24 +428,24 @@ public class GLGuideDemoView extends GLFrameLayout implements
 		}
 		// Registration follows the requested visibility, even when the view itself stays visible.
 		if (visibility == View.VISIBLE) {
-			AnimationRegistry.getInstance().register(this);
-			LauncherScreens.getInstance().register(this);
-			MessageDispatcher.getInstance().register(this);
+			KeyEventManager.getInstance().registeKeyEventHandler(this);
+			ModuleManager.getInstance().registeModule(this);
+			MessageManager.getInstance().registeMessageReceiver(this);
 		} else {
-			AnimationRegistry.getInstance().unregister(this);
-			LauncherScreens.getInstance().unregister(this);
-			MessageDispatcher.getInstance().unregister(this);
+			KeyEventManager.getInstance().unRegisteKeyEventHandler(this);
+			ModuleManager.getInstance().unRegisteModule(this);
+			MessageManager.getInstance().unRegisteMessageReceiver(this);
 		}
 	}
 
 	@Override
 	protected void dispatchDraw(GLCanvas canvas) {
 
-		GLDrawable background = LauncherApplication.getInstance().getLauncherActivity()
+		GLDrawable background = LauncherApplication.getInstance().getLauncher()
 				.getBackgroundProvider().getBackgroundDrawable();
 
 		// The frosted panel needs both the launcher background and a visible panel.
-		// getLauncherActivity() is dereferenced without a check, so the activity must exist while
+		// getLauncher() is dereferenced without a check, so the activity must exist while
 		// this view draws.
 		if (background != null && panelVisible) {
 			background.draw(canvas);
@@ -1158,12 +1158,12 @@ public class GLGuideDemoView extends GLFrameLayout implements
 	}
 
 	@Override
-	public boolean interceptsBack() {
+	public boolean isHandleBackPressed() {
 		return !introPending;
 	}
 
 	@Override
-	public boolean onBack() {
+	public boolean onBackPressed() {
 		if (guideManager.isRunning()) {
 			guideManager.stop();
 		}
@@ -1172,12 +1172,12 @@ public class GLGuideDemoView extends GLFrameLayout implements
 	}
 
 	@Override
-	public boolean interceptsHome() {
+	public boolean isHandleHomePressed() {
 		return !introPending;
 	}
 
 	@Override
-	public boolean onHome() {
+	public boolean onHomePressed() {
 		// While the web video is open, home is consumed without stopping the guide.
 		if(webVideoOpen) {
 		} else {
@@ -1190,17 +1190,17 @@ public class GLGuideDemoView extends GLFrameLayout implements
 	}
 
 	@Override
-	public boolean isGuideActive() {
+	public boolean isHandleMenuKeyPressed() {
 		return guideActive;
 	}
 
 	@Override
-	public boolean isModal() {
+	public boolean onMenuKeyPressed() {
 		return false;
 	}
 
 	@Override
-	public boolean onMessage(int what, int code, Message msg) {
+	public boolean handleMessage(int what, int code, Message msg) {
 
 		switch (code) {
 

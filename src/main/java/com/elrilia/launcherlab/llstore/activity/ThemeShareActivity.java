@@ -10,7 +10,8 @@ import com.go.gl.view.GLContentView;
 import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.statistics.StatisticDataManager;
+import com.elrilia.launcherlab.statistics.ThemeStaticiticsItem;
+import com.elrilia.launcherlab.common.bll.LauncherStatisticsManager;
 import com.elrilia.launcherlab.common.thread.MainThreadHelper;
 import com.elrilia.launcherlab.common.util.DensityUtils;
 import com.elrilia.launcherlab.common.util.ScreenUtils;
@@ -106,7 +107,8 @@ public class ThemeShareActivity extends GLActivity {
 				}, 200L);
 				
 				// onBackPressed records the same statistic, so both exits are counted alike.
-				new StatisticDataManager(String.valueOf(themeId), "shar_en", "1", String.valueOf(tabType), "");
+				LauncherStatisticsManager.uploadStaticData(getApplicationContext(), 103, 362, new ThemeStaticiticsItem(
+						String.valueOf(themeId), "shar_en", "1", "", String.valueOf(tabType), "", "", "", "").toString());
 			}
 		});
 
@@ -121,7 +123,8 @@ public class ThemeShareActivity extends GLActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.activity_fade_in, 0);
-		new StatisticDataManager(String.valueOf(themeId), "shar_en", "1", String.valueOf(tabType), "");
+		LauncherStatisticsManager.uploadStaticData(getApplicationContext(), 103, 362, new ThemeStaticiticsItem(
+				String.valueOf(themeId), "shar_en", "1", "", String.valueOf(tabType), "", "", "", "").toString());
 	}
 
 	@Override

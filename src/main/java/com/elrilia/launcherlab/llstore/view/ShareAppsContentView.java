@@ -16,17 +16,18 @@ import com.go.gl.view.GLView;
 import com.elrilia.launcherlab.LauncherApplication;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.adding.LineContentView;
-import com.elrilia.launcherlab.common.data.model.AppItem;
+import com.elrilia.launcherlab.common.data.info.AppInfo;
+import com.elrilia.launcherlab.common.bll.LauncherStatisticsManager;
 import com.elrilia.launcherlab.common.gesture.selection.SelectionListener;
 import com.elrilia.launcherlab.common.gesture.selection.TouchSelectionManager;
 import com.elrilia.launcherlab.common.helper.MainThreadHelper;
 import com.elrilia.launcherlab.common.helper.PreferenceHelper;
-import com.elrilia.launcherlab.common.helper.ThemeManager;
+import com.elrilia.launcherlab.common.manager.ThemeManager;
 import com.elrilia.launcherlab.common.utils.AppQueryUtils;
-import com.elrilia.launcherlab.common.utils.LogUtils;
+import com.elrilia.launcherlab.common.utils.LogUtil;
 import com.elrilia.launcherlab.common.views.cell.IconCellFactory;
 import com.elrilia.launcherlab.common.views.icon.IconView;
-import com.elrilia.launcherlab.statistics.StatisticsLogger;
+import com.elrilia.launcherlab.statistics.ThemeStaticiticsItem;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
     }
 
     private void loadShareApps() {
-        final List<AppItem> appItems = new ArrayList<AppItem>();
+        final List<AppInfo> appItems = new ArrayList<AppInfo>();
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         List<ResolveInfo> shareAppList = getContext().getPackageManager().queryIntentActivities(shareIntent, 0);
@@ -92,10 +93,10 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
             shareAppList.addAll(leftView);
             shareAppList.addAll(rightView);
 
-            // A null AppItem is dropped, so cell index i counts only the kept apps, in the
+            // A null AppInfo is dropped, so cell index i counts only the kept apps, in the
             // preferred-first order.
             for (ResolveInfo resolveInfo : shareAppList) {
-                AppItem appItem = AppQueryUtils.createAppItem(getContext(), resolveInfo);
+                AppInfo appItem = AppQueryUtils.createAppItem(getContext(), resolveInfo);
                 if (appItem != null) {
                     appItems.add(appItem);
                 }
@@ -124,13 +125,13 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
         }
     }
 
-    private List<GLView> createShareViews(List<AppItem> appItems) {
+    private List<GLView> createShareViews(List<AppInfo> appItems) {
         List<GLView> shareGLViews = new ArrayList<GLView>();
         if (appItems != null) {
             for(int i=0;i<appItems.size();i++){
                 Object model = appItems.get(i);
-                if (model instanceof AppItem) {
-                    GLView infoView = createAppView((AppItem) model, false);
+                if (model instanceof AppInfo) {
+                    GLView infoView = createAppView((AppInfo) model, false);
                     if (infoView != null) {
                         shareGLViews.add(infoView);
                     }
@@ -140,7 +141,7 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
         return shareGLViews;
     }
 
-    private GLView createAppView(AppItem appModel, boolean withLabel) {
+    private GLView createAppView(AppInfo appModel, boolean withLabel) {
         GLView view = null;
         if (appModel != null) {
             // The cell must be a GLLinearLayout holding an IconView with id model_icon; otherwise
@@ -148,7 +149,7 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
             view = (GLLinearLayout) IconCellFactory.createIconCell(getContext(), appModel, 2);
             IconView icon = (IconView) view.findViewById(R.id.model_icon);
             icon.reset();
-            icon.setIcon(appModel.getIcon());
+            icon.setIcon(appModel.getIconGLDrawable());
             icon.setTitle(appModel.getTitle());
             // shareFromView reads this tag back to find the app to launch.
             view.setTag(appModel);
@@ -170,8 +171,8 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
 
     private void shareFromView(GLView v) {
         Object tag = v.getTag();
-        if (tag != null && tag instanceof AppItem) {
-            AppItem item = (AppItem) tag;
+        if (tag != null && tag instanceof AppInfo) {
+            AppInfo item = (AppInfo) tag;
             shareApp(item);
         }
     }
@@ -199,8 +200,8 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
      * as ACTION_SEND with a single EXTRA_STREAM; several switch the action to ACTION_SEND_MULTIPLE
      * with the whole list.
      */
-    public void shareApp(final AppItem appModel) {
-        if (appModel != null && appModel.getType() == 1) {
+    public void shareApp(final AppInfo appModel) {
+        if (appModel != null && appModel.getItemType() == 1) {
             // Launching from the application context is why FLAG_ACTIVITY_NEW_TASK is set below.
             Context context = LauncherApplication.getInstance().getApplicationContext();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -233,7 +234,7 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
                 // Shares from the detail screen log "shar_de" with sourcePosition; all others log
                 // "shar_lo" with position 0.
                 if (fromDetail) {
-                    new StatisticsLogger(
+                    LauncherStatisticsManager.uploadStaticData(context, 103, 362, new ThemeStaticiticsItem(
                             String.valueOf(shareId),
                             "shar_de",
                             "1",
@@ -241,9 +242,9 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
                             String.valueOf(sourcePosition),
                             "",
                             appModel.getResolveInfo().activityInfo.applicationInfo.packageName,
-                            "", "");
+                            "", "").toString());
                 } else {
-                    new StatisticsLogger(
+                    LauncherStatisticsManager.uploadStaticData(context, 103, 362, new ThemeStaticiticsItem(
                             String.valueOf(shareId),
                             "shar_lo",
                             "1",
@@ -253,7 +254,7 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
                             appModel.getResolveInfo().activityInfo.applicationInfo.packageName,
                             "",
                             ""
-                    );
+                    ).toString());
                 }
 
                 // Reached only if startActivity did not throw. On an exception, logging and finish
@@ -263,7 +264,7 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
                     parent.finish();
                 }
             } catch (Exception e) {
-                LogUtils.error(getClass(), "launchApp", MessageFormat.format("Launch App[{0}] failed! Please check.", appModel), e);
+                LogUtil.e(getClass(), "launchApp", MessageFormat.format("Launch App[{0}] failed! Please check.", appModel), e);
             }
         }
     }

@@ -11,16 +11,16 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.animation.SearchBarAnimator;
-import com.elrilia.launcherlab.common.core.LauncherScreens;
-import com.elrilia.launcherlab.common.core.MessageDispatcher;
-import com.elrilia.launcherlab.common.module.ModuleListener;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.bll.MessageManager;
+import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
 import com.elrilia.launcherlab.common.views.celllayout.CellLayout;
 
 /**
  * Search bar that slides up and fades as its offset moves from 0 (fully shown) toward
  * getMaxOffset(), which is negative.
  */
-public class SearchBarView extends GLLinearLayout implements ModuleListener{
+public class SearchBarView extends GLLinearLayout implements IMessageReceiver{
 	
 	private boolean enabled = true;
 	private boolean shown = true;
@@ -47,8 +47,8 @@ public class SearchBarView extends GLLinearLayout implements ModuleListener{
 	}
 	
 	private void registerListeners() {
-		MessageDispatcher.getInstance().register(this);
-		LauncherScreens.getInstance().register(this);
+		MessageManager.getInstance().registeMessageReceiver(this);
+		ModuleManager.getInstance().registeModule(this);
 	}
 
 	/**
@@ -129,8 +129,8 @@ public class SearchBarView extends GLLinearLayout implements ModuleListener{
 	
 	@Override
 	public void cleanup() {
-		MessageDispatcher.getInstance().unregister(this);
-		LauncherScreens.getInstance().unregister(this);
+		MessageManager.getInstance().unRegisteMessageReceiver(this);
+		ModuleManager.getInstance().unRegisteModule(this);
 		super.cleanup();
 	}
 	

@@ -9,12 +9,12 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.elrilia.launcherlab.LauncherApplication;
-import com.elrilia.launcherlab.common.core.AnimationRegistry;
-import com.elrilia.launcherlab.common.core.LauncherScreens;
-import com.elrilia.launcherlab.common.core.MessageDispatcher;
+import com.elrilia.launcherlab.common.bll.KeyEventManager;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.gesture.Dispatcher;
-import com.elrilia.launcherlab.common.module.GestureListener;
-import com.elrilia.launcherlab.common.module.ModuleListener;
+import com.elrilia.launcherlab.common.interfaces.IKeyEventHandler;
+import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
 import com.elrilia.launcherlab.common.util.DensityUtils;
 import com.ralsadex.launcherpro.search.SearchManager;
 import com.ralsadex.launcherpro.search.view.SearchView;
@@ -23,7 +23,7 @@ import com.ralsadex.launcherpro.search.view.SearchView;
  * Overlay that holds the search view. The view is created on first open or drag and dropped after
  * the exit animation.
  */
-public class SearchLayer extends FrameLayout implements Dispatcher.Callback, GestureListener, ModuleListener {
+public class SearchLayer extends FrameLayout implements Dispatcher.Callback, IKeyEventHandler, IMessageReceiver {
 	
 	/**
 	 * Turns drag pixels into alpha. At density 2 one pixel adds 1 alpha; at density 3 it adds
@@ -47,8 +47,8 @@ public class SearchLayer extends FrameLayout implements Dispatcher.Callback, Ges
 	 */
 	public SearchLayer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		MessageDispatcher.getInstance().register(this);
-		LauncherScreens.getInstance().register(this);
+		MessageManager.getInstance().registeMessageReceiver(this);
+		ModuleManager.getInstance().registeModule(this);
 		// A release counts as a fling only above four times the system minimum fling velocity.
 		flingVelocity = ViewConfiguration.get(LauncherApplication.getInstance()).getScaledMinimumFlingVelocity() * 4;
 	}
@@ -135,7 +135,7 @@ public class SearchLayer extends FrameLayout implements Dispatcher.Callback, Ges
 		if(searchView == null) {
 			setVisibility(View.VISIBLE);
 			
-			AnimationRegistry.getInstance().register(this);
+			KeyEventManager.getInstance().registeKeyEventHandler(this);
 			
 			SearchManager.getInstance().init();
 			searchView = SearchManager.getInstance().getSearchView();
@@ -156,8 +156,8 @@ public class SearchLayer extends FrameLayout implements Dispatcher.Callback, Ges
 		if(open) {
 			searchView.prepareEnterAnimation();
 		} else {
-			MessageDispatcher.getInstance().sendMessage(-1, 1, 0, null);
-			MessageDispatcher.getInstance().sendMessage(-1, 3, 0, null) ;
+			MessageManager.getInstance().sendMessage(-1, 1, 0, null);
+			MessageManager.getInstance().sendMessage(-1, 3, 0, null) ;
 			
 			searchView.startExitAnimation(new Runnable() {
 
@@ -165,7 +165,7 @@ public class SearchLayer extends FrameLayout implements Dispatcher.Callback, Ges
 				public void run() {
 					// After the exit, the layer unregisters, empties itself and hides. Setting
 					// searchView to null makes the next open build the view again.
-					AnimationRegistry.getInstance().unregister(SearchLayer.this);
+					KeyEventManager.getInstance().unRegisteKeyEventHandler(SearchLayer.this);
 					clearViews();
 					setVisibility(View.INVISIBLE);
 					
@@ -178,12 +178,12 @@ public class SearchLayer extends FrameLayout implements Dispatcher.Callback, Ges
 	}
 	
 	@Override
-	public boolean canClose() {
+	public boolean isHandleHomePressed() {
 		return true;
 	}
 	
 	@Override
-	public boolean close() {
+	public boolean onHomePressed() {
 		// Skipped while the animating flag is set, but still reports the close as handled.
 		if(!animating) {
 			switchState(false, 255);
@@ -192,24 +192,24 @@ public class SearchLayer extends FrameLayout implements Dispatcher.Callback, Ges
 	}
 
 	@Override
-	public boolean isTouchable() {
+	public boolean isHandleBackPressed() {
 		return true;
 	}
 
 	@Override
-	public boolean onBack() {
-		return this.close();
+	public boolean onBackPressed() {
+		return this.onHomePressed();
 	}
 	
 	@Override
-	public boolean isShowing() {
+	public boolean isHandleMenuKeyPressed() {
 		// Visibility is the open state: ensureSearchView sets VISIBLE and the exit callback sets
 		// INVISIBLE.
 		return getVisibility() == View.VISIBLE;
 	}
 	
 	@Override
-	public boolean canDrag() {
+	public boolean onMenuKeyPressed() {
 		return true;
 	}
 	

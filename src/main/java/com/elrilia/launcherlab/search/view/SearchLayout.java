@@ -19,15 +19,15 @@ import com.go.gl.widget.GLEditText;
 import com.go.gl.widget.GLGridView;
 import com.go.gl.widget.GLTextView;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.data.model.AppItemInfo;
+import com.elrilia.launcherlab.common.data.info.AppInfo;
 import com.elrilia.launcherlab.common.enums.DataChangeEvent;
-import com.elrilia.launcherlab.common.event.LauncherEventCenter;
+import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.gesture.slide.SlideListener;
-import com.elrilia.launcherlab.common.observer.DataChangeListener;
-import com.elrilia.launcherlab.common.observer.DataChangeSource;
+import com.elrilia.launcherlab.common.interfaces.IDataObserver;
+import com.elrilia.launcherlab.common.interfaces.IDataSubject;
 import com.elrilia.launcherlab.search.SearchHistoryStore;
 import com.elrilia.launcherlab.search.SearchResultAdapter;
-import com.elrilia.launcherlab.statistics.ClickStatistic;
+import com.elrilia.launcherlab.statistics.OtherOperStatisticsItem;
 import com.elrilia.launcherlab.workspace.xscreen.search.SearchEngine;
 import com.elrilia.launcherlab.workspace.xscreen.search.SearchEntry;
 
@@ -38,14 +38,14 @@ import java.util.List;
 /**
  * The search panel holds an input bar plus a grid that shows either search results or history.
  * Drags starting below the bar go to the SlideListener, and taps there close search. The panel
- * registers with LauncherEventCenter when constructed.
+ * registers with AppManager when constructed.
  */
 public class SearchLayout extends GLLinearLayout
 		implements
 			TextWatcher,
 			GLView.OnClickListener,
 			GLAdapterView.OnItemClickListener,
-			DataChangeListener {
+			IDataObserver {
 
 	private GLLinearLayout inputBar;
 	private GLEditText editText;
@@ -72,7 +72,7 @@ public class SearchLayout extends GLLinearLayout
 	public SearchLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHasPixelOverlayed(false);
-		LauncherEventCenter.getInstance().register(this);
+		AppManager.getInstance().attach(this);
 		engine = new SearchEngine(context, 0);
 		history = new SearchHistoryStore(context);
 		setClipChildren(true);
@@ -143,7 +143,7 @@ public class SearchLayout extends GLLinearLayout
 			Iterator<SearchEntry> it = results.iterator();
 			while (it.hasNext()) {
 				SearchEntry entry = it.next();
-				if (entry.item.isHidden()) {
+				if (entry.item.isHide()) {
 					it.remove();
 					resultCount--;
 				}
@@ -159,7 +159,7 @@ public class SearchLayout extends GLLinearLayout
 	}
 
 	@Override
-	public void onDataChanged(DataChangeSource source, DataChangeEvent eventType,
+	public void onDataChanged(IDataSubject source, DataChangeEvent eventType,
 			List dataList) {
 		// Only ADD and DELETE events change what is shown.
 		if (eventType != DataChangeEvent.ADD
@@ -179,7 +179,7 @@ public class SearchLayout extends GLLinearLayout
 			resultAdapter.setData(results);
 		} else if (eventType == DataChangeEvent.DELETE) {
 			for (int i = 0; i < dataList.size(); i++) {
-				AppItemInfo info = (AppItemInfo) dataList.get(i);
+				AppInfo info = (AppInfo) dataList.get(i);
 				// Each deleted app is removed from history by its id as a string. With an empty
 				// key, history is shown again once per deleted item.
 				history.remove(String.valueOf(info.getId()));
@@ -206,7 +206,7 @@ public class SearchLayout extends GLLinearLayout
 
 	private void showHistory() {
 		resultTitle.setText(R.string.search_history);
-		List<AppItemInfo> list = history.getHistory();
+		List<AppInfo> list = history.getHistory();
 		// The title bar, and with it the clear-history button, is shown only when history has
 		// entries.
 		if (list.size() > 0) {
@@ -235,7 +235,7 @@ public class SearchLayout extends GLLinearLayout
 	@Override
 	public void onItemClick(GLAdapterView<?> parent, GLView view, int position,
 			long id) {
-		// Search results are SearchEntry items and history rows are AppItemInfo. Each type commits
+		// Search results are SearchEntry items and history rows are AppInfo. Each type commits
 		// its own statistic, and any other item is ignored.
 		Object obj = gridView.getAdapter().getItem(position);
 		if (obj != null) {
@@ -243,22 +243,22 @@ public class SearchLayout extends GLLinearLayout
 				SearchEntry entry = (SearchEntry) obj;
 				if (entry.item != null)
 					onEntryClicked(entry.item, view);
-				ClickStatistic statistics = new ClickStatistic(entry.item.getPackageName(),
+				OtherOperStatisticsItem statistics = new OtherOperStatisticsItem(entry.item.getPackageName(),
 						"c000", "1", "1");
-				statistics.commit();
-			} else if (obj instanceof AppItemInfo) {
-				AppItemInfo info = (AppItemInfo) obj;
+				statistics.uploadStaticData();
+			} else if (obj instanceof AppInfo) {
+				AppInfo info = (AppInfo) obj;
 				onEntryClicked(info, view);
-				ClickStatistic statistics = new ClickStatistic(info.getPackageName(),
+				OtherOperStatisticsItem statistics = new OtherOperStatisticsItem(info.getPackageName(),
 						"his_scr_lo_cli", "1", "1");
-				statistics.commit();
+				statistics.uploadStaticData();
 			}
 		}
 	}
 
-	private void onEntryClicked(AppItemInfo entry, GLView view) {
+	private void onEntryClicked(AppInfo entry, GLView view) {
 		// The app is launched before search hides, and only then is its id added to history.
-		LauncherEventCenter.getInstance().launch(entry, view);
+		AppManager.getInstance().launchApp(entry);
 		hideSearch();
 		if (history != null) {
 			history.add(String.valueOf(entry.getId()));
@@ -269,10 +269,10 @@ public class SearchLayout extends GLLinearLayout
 		setInputFocus(false);
 		GLViewParent parent = getGLParent();
 		if (parent instanceof SearchView) {
-			((SearchView) parent).dismiss();
+			((SearchView) parent).onHomePressed();
 			// Unregistering happens only when the parent is a SearchView. Otherwise this layout
 			// stays registered.
-			LauncherEventCenter.getInstance().unregister(this);
+			AppManager.getInstance().detach(this);
 		}
 	}
 

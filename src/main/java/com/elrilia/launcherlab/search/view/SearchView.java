@@ -15,18 +15,18 @@ import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLLayoutInflater;
 import com.elrilia.launcherlab.LauncherApplication;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.statistics.ClickStatistic;
-import com.elrilia.launcherlab.common.registry.ScrollRegistry;
-import com.elrilia.launcherlab.common.registry.TouchRegistry;
-import com.elrilia.launcherlab.common.registry.ViewRegistry;
+import com.elrilia.launcherlab.statistics.OtherOperStatisticsItem;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.bll.MessageManager;
+import com.elrilia.launcherlab.common.bll.KeyEventManager;
 import com.elrilia.launcherlab.common.gesture.slide.SlideListener;
-import com.elrilia.launcherlab.common.handler.BackKeyHandler;
-import com.elrilia.launcherlab.common.handler.VisibilityHandler;
+import com.elrilia.launcherlab.common.interfaces.IKeyEventHandler;
+import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
 import com.elrilia.launcherlab.common.utils.DpUtils;
 import com.elrilia.launcherlab.common.utils.StatusBarUtils;
 import com.elrilia.launcherlab.common.views.GLTopCoverView;
 
-public class SearchView extends GLFrameLayout implements SlideListener, BackKeyHandler, VisibilityHandler {
+public class SearchView extends GLFrameLayout implements SlideListener, IKeyEventHandler, IMessageReceiver {
 	private ValueAnimator alphaAnimator;  // 动画控制器
 	private int alpha = 0xFF; // alpha值 0~255
 	private int scrollOffset = 0;
@@ -42,8 +42,8 @@ public class SearchView extends GLFrameLayout implements SlideListener, BackKeyH
 
 	public SearchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TouchRegistry.getInstance().register(this);
-		ScrollRegistry.getInstance().register(this);
+		MessageManager.getInstance().registeMessageReceiver(this);
+		ModuleManager.getInstance().registeModule(this);
 		// Only this constructor registers with the registries and sets flingThreshold; the other
 		// two leave it at 0.
 		flingThreshold = ViewConfiguration.get(LauncherApplication.getInstance()).getScaledMinimumFlingVelocity() * 4;
@@ -69,7 +69,7 @@ public class SearchView extends GLFrameLayout implements SlideListener, BackKeyH
 	}
 
 	@Override
-	public int getType() {
+	public int getModuleID() {
 		return 22;
 	}
 
@@ -81,7 +81,7 @@ public class SearchView extends GLFrameLayout implements SlideListener, BackKeyH
 			animateAlpha(true, 0);
 			break;
 		case 1:
-			dismiss();
+			onHomePressed();
 			break;
 		}
 		return false;
@@ -136,7 +136,7 @@ public class SearchView extends GLFrameLayout implements SlideListener, BackKeyH
 
 	private void attachSearchLayout() {
 		setVisible(true);
-		ViewRegistry.getInstance().register(this);
+		KeyEventManager.getInstance().registeKeyEventHandler(this);
 		GLTopCoverView.prepareCover(11);
 		// A new SearchLayout is inflated on every call; detachSearchLayout releases it.
 		searchLayout = (SearchLayout) GLLayoutInflater.from(getContext()).inflate(R.layout.search_layout, this, false);
@@ -180,7 +180,7 @@ public class SearchView extends GLFrameLayout implements SlideListener, BackKeyH
 					if (searchLayout != null) {
 						searchLayout.setInputFocus(true);
 					}
-					new ClickStatistic("g001", "1").send();
+					new OtherOperStatisticsItem("g001", "1").uploadStaticData();
 				}
 			});
 			alphaAnimator.start();
@@ -206,7 +206,7 @@ public class SearchView extends GLFrameLayout implements SlideListener, BackKeyH
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					animating = false;
-					ViewRegistry.getInstance().unregister(SearchView.this);
+					KeyEventManager.getInstance().unRegisteKeyEventHandler(SearchView.this);
 					detachSearchLayout();
 					setVisible(false);
 					GLTopCoverView.resetCover();
@@ -218,12 +218,12 @@ public class SearchView extends GLFrameLayout implements SlideListener, BackKeyH
 	}
 
 	@Override
-	public boolean isInterceptable() {
+	public boolean isHandleHomePressed() {
 		return true;
 	}
 
 	@Override
-	public boolean dismiss() {
+	public boolean onHomePressed() {
 		// A call made during any animation is ignored, but true is still returned, so the back
 		// press counts as handled.
 		if (!animating) {
@@ -233,22 +233,22 @@ public class SearchView extends GLFrameLayout implements SlideListener, BackKeyH
 	}
 
 	@Override
-	public boolean isBackHandled() {
+	public boolean isHandleBackPressed() {
 		return true;
 	}
 
 	@Override
 	public boolean onBackPressed() {
-		return dismiss();
+		return onHomePressed();
 	}
 
 	@Override
-	public boolean isShowing() {
+	public boolean isHandleMenuKeyPressed() {
 		return isVisible();
 	}
 
 	@Override
-	public boolean isVisibilityHandled() {
+	public boolean onMenuKeyPressed() {
 		return true;
 	}
 
@@ -262,8 +262,8 @@ public class SearchView extends GLFrameLayout implements SlideListener, BackKeyH
 
 	@Override
 	public void cleanup() {
-		TouchRegistry.getInstance().unregister(this);
-		ScrollRegistry.getInstance().unregister(this);
+		MessageManager.getInstance().unRegisteMessageReceiver(this);
+		ModuleManager.getInstance().unRegisteModule(this);
 		super.cleanup();
 	}
 

@@ -81,7 +81,7 @@ public class IconSizeActioner extends AbstractPreferenceAcitoner {
 					if (sb != null) {
 						int progress = sb.getProgress();
 						
-						LauncherActivity activity = LauncherApplication.getInstance().getLauncherActivity();
+						LauncherActivity activity = LauncherApplication.getInstance().getLauncher();
 						if (activity != null) {
 							// Progress counts up from minIconSize, so progress 0 picks the minimum
 							// size.

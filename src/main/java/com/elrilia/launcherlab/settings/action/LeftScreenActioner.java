@@ -37,7 +37,7 @@ public class LeftScreenActioner extends AbstractPreferenceAcitoner {
 			PreferenceHelper.getInstance(
 					context).putBoolean("is_open_lscreen", open);
 			
-			LauncherActivity activity = LauncherApplication.getInstance().getLauncherActivity();
+			LauncherActivity activity = LauncherApplication.getInstance().getLauncher();
 			if (activity != null) {
 				activity.setLeftScreenEnabled(open);
 			}

@@ -8,7 +8,7 @@ import com.elrilia.launcherlab.AppSettings;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.dialog.ConfirmDialog;
 import com.elrilia.launcherlab.common.dialog.SettingsDialog;
-import com.elrilia.launcherlab.common.util.StatsLogger;
+import com.elrilia.launcherlab.common.utils.CurrentProcessMessageUtil;
 import com.elrilia.launcherlab.settings.view.PreferenceItemView;
 import com.elrilia.launcherlab.settings.view.PreferenceSwitchItemView;
 
@@ -70,7 +70,7 @@ public class ScreenNavigationBarActioner extends AbstractPreferenceAcitoner {
 		        settings.putInt(1, "screen_navigation_bar", value);
 		        updateState(value, context);
 		        //finish the dialog activity
-		        StatsLogger.log("parent_activity_finish", true, 
+		        CurrentProcessMessageUtil.putMessage("parent_activity_finish", true, 
 		        		1L, 0);
 				if (context instanceof Activity) {
 					((Activity) context).finish();

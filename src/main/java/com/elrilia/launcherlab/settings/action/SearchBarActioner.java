@@ -36,7 +36,7 @@ public class SearchBarActioner extends AbstractPreferenceAcitoner {
 			PreferenceHelper.getInstance(
 					context).putBoolean("is_open_searchbar", open);
 			
-			LauncherActivity activity = LauncherApplication.getInstance().getLauncherActivity();
+			LauncherActivity activity = LauncherApplication.getInstance().getLauncher();
 			if (activity != null) {
 				activity.setSearchBarEnabled(open);
 			}

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.elrilia.launcherlab.common.core.MainThreadHelper;
 import com.elrilia.launcherlab.common.guide.GLGuideDemoView;
-import com.elrilia.launcherlab.common.util.StatsLogger;
+import com.elrilia.launcherlab.common.utils.CurrentProcessMessageUtil;
 import com.elrilia.launcherlab.settings.view.PreferenceItemView;
 
 public class ShowGuideBasicAcitoner extends AbstractPreferenceAcitoner {
@@ -26,7 +26,7 @@ public class ShowGuideBasicAcitoner extends AbstractPreferenceAcitoner {
 			@Override
 			public void run() {
 				// Logs before finishing. The context is cast to Activity without a check.
-				StatsLogger.log("parent_activity_finish", true, 
+				CurrentProcessMessageUtil.putMessage("parent_activity_finish", true, 
 	        			0L, 0);
 				((Activity) context).finish();
 			}

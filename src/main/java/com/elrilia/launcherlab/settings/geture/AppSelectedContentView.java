@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.model.item.AppItemInfo;
+import com.elrilia.launcherlab.common.data.info.AppInfo;
 import com.elrilia.launcherlab.common.model.item.ShortcutItemInfo;
 import com.elrilia.launcherlab.common.util.BitmapUtils;
 import com.elrilia.launcherlab.common.views.factory.ItemViewFactory;
@@ -62,8 +62,8 @@ public class AppSelectedContentView extends PagerView {
 	 * the tag set here is what the click handler passes on.
 	 */
 	public void bindItem(View item, Object object) {
-		if (object instanceof AppItemInfo) {
-			AppItemInfo appItem = (AppItemInfo) object;
+		if (object instanceof AppInfo) {
+			AppInfo appItem = (AppInfo) object;
 			bindAppItem(item, appItem);
 		} else if (object instanceof ShortcutItemInfo) {
 			ShortcutItemInfo shortcutItem = (ShortcutItemInfo) object;
@@ -75,9 +75,9 @@ public class AppSelectedContentView extends PagerView {
 		item.setOnClickListener(itemClickListener);
 	}
 
-	private void bindAppItem(View item, AppItemInfo appItem) {
+	private void bindAppItem(View item, AppInfo appItem) {
 		IconView2D iconView = (IconView2D) item.findViewById(R.id.model_icon);
-		iconView.setIcon(appItem.getIcon());
+		iconView.setIcon(appItem.getIconDrawable());
 		iconView.setTitle(appItem.getTitle());
 		item.setTag(appItem);
 	}

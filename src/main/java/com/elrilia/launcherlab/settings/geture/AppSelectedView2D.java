@@ -19,15 +19,15 @@ import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.action.model.Action;
 import com.elrilia.launcherlab.common.action.model.ActionFactory;
 import com.elrilia.launcherlab.common.enums.DataChangeEvent;
-import com.elrilia.launcherlab.common.manager.AppDataManager;
+import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.manager.ShortcutDataManager;
-import com.elrilia.launcherlab.common.model.item.AppItemInfo;
+import com.elrilia.launcherlab.common.data.info.AppInfo;
 import com.elrilia.launcherlab.common.model.item.ShortcutItemInfo;
-import com.elrilia.launcherlab.common.observer.DataChangeListener;
-import com.elrilia.launcherlab.common.observer.DataChangeSource;
+import com.elrilia.launcherlab.common.interfaces.IDataObserver;
+import com.elrilia.launcherlab.common.interfaces.IDataSubject;
 import com.elrilia.launcherlab.common.util.AppUtils;
 import com.elrilia.launcherlab.common.util.DeviceUtils;
-import com.elrilia.launcherlab.common.util.SortUtils;
+import com.elrilia.launcherlab.common.utils.SortUtil;
 import com.elrilia.launcherlab.guide.IndicatorView2D;
 import com.elrilia.launcherlab.settings.action.GesturesActioner;
 import com.elrilia.launcherlab.workspace.xscreen.search.AppSearcher;
@@ -42,7 +42,7 @@ import java.util.List;
  * <br>功能详细描述: 此类中包含应用选择Dialog中大多数元素对象，用以管理子页面功能
  * 
  */
-public class AppSelectedView2D extends LinearLayout implements View.OnClickListener, DataChangeListener {
+public class AppSelectedView2D extends LinearLayout implements View.OnClickListener, IDataObserver {
 	private AppSelectedAppContentView appContent;
 	private AppSelectedShortcutContentView shortcutContent;
 	private IndicatorView2D appIndicator;
@@ -61,7 +61,7 @@ public class AppSelectedView2D extends LinearLayout implements View.OnClickListe
 	 * Used only to defer the first indicator placement until the tabs have been laid out.
 	 */
 	private Handler handler = new Handler();
-	private List<AppItemInfo> appList;
+	private List<AppInfo> appList;
 	private List<Object> shortcutList;
 	private AppSearcher appSearcher;
 	private AppSearcher shortcutSearcher;
@@ -146,11 +146,11 @@ public class AppSelectedView2D extends LinearLayout implements View.OnClickListe
 			String string = s.toString();
 			List<SearchResult> result = appSearcher.search(string);
 			if (result != null) {
-				List<AppItemInfo> filtedList = new ArrayList<AppItemInfo>();
-				AppItemInfo itemInfo;
+				List<AppInfo> filtedList = new ArrayList<AppInfo>();
+				AppInfo itemInfo;
 				for (int i = 0, size = result.size(); i < size; i++) {
 					itemInfo = result.get(i).appInfo;
-					if (itemInfo != null && !itemInfo.isHidden()) {
+					if (itemInfo != null && !itemInfo.isHide()) {
 						filtedList.add(itemInfo);
 					}
 				}
@@ -200,9 +200,9 @@ public class AppSelectedView2D extends LinearLayout implements View.OnClickListe
 	 * <br>功能简述:加载App数据
 	 */
 	private void loadApps() {
-		// Sorted in place, so the list held by AppDataManager is reordered too.
-		List<AppItemInfo> list = AppDataManager.getInstance().getApps();
-		SortUtils.sortAppItems(list, 0, 0);
+		// Sorts the copy that getAppInfoList returns; AppManager keeps its own order.
+		List<AppInfo> list = AppManager.getInstance().getAppInfoList();
+		SortUtil.sortAppInfoList(list, 0, 0);
 		appList = list;
 	}
 
@@ -248,12 +248,12 @@ public class AppSelectedView2D extends LinearLayout implements View.OnClickListe
 		for (int i = 0, length = customShortcutTypes.length; i < length; i++) {
 			shortcutItems.add(customShortcutItems.get(customShortcutTypes[i]));
 		}
-		SortUtils.sortShortcutItems(inlineShortcutItems, 0, 0);
+		SortUtil.sortShortcutItems(inlineShortcutItems, 0, 0);
 		shortcutItems.addAll(inlineShortcutItems);
 		list.addAll(shortcutItems);
 		// ResolveInfo entries always come after every shortcut item.
 		List<ResolveInfo> resolveInfos = AppUtils.getShortcutResolveInfos(getContext());
-		SortUtils.sortResolveInfos(resolveInfos, 0, 0);
+		SortUtil.sortResolveInfoList(resolveInfos, 0, 0);
 		list.addAll(resolveInfos);
 		shortcutList = list;
 	}
@@ -297,14 +297,14 @@ public class AppSelectedView2D extends LinearLayout implements View.OnClickListe
 		});
 		// Paired with unregister; onDataChanged also unregisters once the dialog is closed or was
 		// never set.
-		AppDataManager.getInstance().registerListener(this);
+		AppManager.getInstance().attach(this);
 	}
 
 	/**
 	 * <br>功能简述:注销数据监听并释放引用
 	 */
 	public void unregister() {
-		AppDataManager.getInstance().unregisterListener(this);
+		AppManager.getInstance().detach(this);
 		listener = null;
 		dialog = null;
 	}
@@ -357,7 +357,7 @@ public class AppSelectedView2D extends LinearLayout implements View.OnClickListe
 				shortcutFrame.setVisibility(VISIBLE);
 			}
 				break;
-			// Grid items land here; their tag is an AppItemInfo, ShortcutItemInfo or ResolveInfo.
+			// Grid items land here; their tag is an AppInfo, ShortcutItemInfo or ResolveInfo.
 			default :
 				if (listener != null) {
 					listener.onAppSelected(v.getTag());
@@ -397,7 +397,7 @@ public class AppSelectedView2D extends LinearLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void onDataChanged(DataChangeSource who, DataChangeEvent event, List data) {
+	public void onDataChanged(IDataSubject who, DataChangeEvent event, List data) {
 		// Unregisters once the dialog is closed or unset, but this event is still handled below.
 		if ((dialog != null && !dialog.isShowing()) || dialog == null) {
 			unregister();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.theme.ThemeInfo;
-import com.elrilia.launcherlab.common.manager.DataManager;
+import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.manager.MainThreadHelper;
 import com.elrilia.launcherlab.common.manager.ThemeManager;
 import com.elrilia.launcherlab.common.dialog.SettingsDialog;
@@ -113,7 +113,7 @@ public class IconThemeView extends LinearLayout implements AdapterView.OnItemCli
 		MainThreadHelper.post(new Runnable() {
 			@Override
 			public void run() {
-				DataManager.getInstance().refresh();
+				AppManager.getInstance().refresh();
 			}
 		});
 

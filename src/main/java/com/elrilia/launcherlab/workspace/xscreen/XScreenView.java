@@ -1938,4 +1938,12 @@ public class XScreenView extends GLViewGroup implements GLView.OnClickListener,
 
 		public void onDataLoadFinish();
 	}
+
+	/**
+	 * Told when the screen view shown changes.
+	 */
+	public static interface ScreenViewListener {
+
+		public void onScreenViewChanged(GLView v);
+	}
 }

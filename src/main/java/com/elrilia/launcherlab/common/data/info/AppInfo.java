@@ -5,6 +5,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -305,6 +306,25 @@ public class AppInfo extends ItemInfo implements Cloneable, ICleanup {
 
 	public void setState(int state) {
 		this.mState = state;
+	}
+
+	/**
+	 * Whether the app is installed on this device.
+	 */
+	public boolean isLocal() {
+		return mState == STATE_INSTALLED;
+	}
+
+	/**
+	 * The title of the category the app declares, or null when it declares none or is not resolved.
+	 */
+	public String getCategory() {
+		if (mContext == null || mResolveInfo == null || mResolveInfo.activityInfo == null) {
+			return null;
+		}
+		CharSequence category = ApplicationInfo.getCategoryTitle(mContext,
+				mResolveInfo.activityInfo.applicationInfo.category);
+		return category == null ? null : category.toString();
 	}
 
 	/**

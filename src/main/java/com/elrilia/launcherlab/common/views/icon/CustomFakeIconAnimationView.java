@@ -7,26 +7,26 @@ import android.widget.FrameLayout;
 
 import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
-import com.elrilia.launcherlab.common.core.AnimationRegistry;
-import com.elrilia.launcherlab.common.core.MessageDispatcher;
-import com.elrilia.launcherlab.common.core.LauncherScreens;
-import com.elrilia.launcherlab.common.listener.GestureListener;
-import com.elrilia.launcherlab.common.listener.ModuleListener;
+import com.elrilia.launcherlab.common.bll.KeyEventManager;
+import com.elrilia.launcherlab.common.bll.MessageManager;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.interfaces.IKeyEventHandler;
+import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
 import com.elrilia.launcherlab.common.views.icon.clean.CleanTasksAnimationView;
 
 /**
  * 自定义假的图标动画容器
  *<br>功能简述:显示自定义的icon动画
  */
-public class CustomFakeIconAnimationView extends GLFrameLayout implements GestureListener,
-		ModuleListener {
+public class CustomFakeIconAnimationView extends GLFrameLayout implements IKeyEventHandler,
+		IMessageReceiver {
 	private CleanTasksAnimationView cleanTasksView;
 
 	public CustomFakeIconAnimationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Registers with MessageDispatcher and LauncherScreens as soon as it is constructed.
-		MessageDispatcher.getInstance().register(this);
-		LauncherScreens.getInstance().register(this);
+		// Registers with MessageManager and ModuleManager as soon as it is constructed.
+		MessageManager.getInstance().registeMessageReceiver(this);
+		ModuleManager.getInstance().registeModule(this);
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class CustomFakeIconAnimationView extends GLFrameLayout implements Gestur
 			// 确保view是显示的
 			setVisibility(0);
 
-			// 动画期间注册到AnimationRegistry
-			AnimationRegistry.getInstance().register(this);
+			// 动画期间注册到KeyEventManager
+			KeyEventManager.getInstance().registeKeyEventHandler(this);
 
 			cleanTasksView.startAnimation(view, new Runnable() {
 				@Override
@@ -100,43 +100,43 @@ public class CustomFakeIconAnimationView extends GLFrameLayout implements Gestur
 	 */
 	private void onCleanAnimationFinished() {
 		// 清理完成回调
-		MessageDispatcher.getInstance().sendMessage(
+		MessageManager.getInstance().sendMessage(
 				-1,
 				25,
 				1,
 				null);
 		// Unregistered only when the animation finishes, after the completion message is sent.
-		AnimationRegistry.getInstance().unregister(this);
+		KeyEventManager.getInstance().unRegisteKeyEventHandler(this);
 	}
 
 	@Override
-	public boolean interceptsTap() {
-		// Taps are the only gesture left unclaimed.
+	public boolean isHandleBackPressed() {
+		// Back is the only key left unclaimed.
 		return false;
 	}
 
 	@Override
-	public boolean interceptsDoubleTap() {
+	public boolean onBackPressed() {
 		return true;
 	}
 
 	@Override
-	public boolean interceptsScroll() {
+	public boolean isHandleHomePressed() {
 		return true;
 	}
 
 	@Override
-	public boolean interceptsFling() {
+	public boolean onHomePressed() {
 		return true;
 	}
 
 	@Override
-	public boolean interceptsPinch() {
+	public boolean isHandleMenuKeyPressed() {
 		return true;
 	}
 
 	@Override
-	public boolean interceptsLongPress() {
+	public boolean onMenuKeyPressed() {
 		return true;
 	}
 

@@ -109,6 +109,20 @@ public class GLModel3DView extends GLView {
 	public GLDrawable getIcon () {
 		return mIconDrawable;
 	}
+
+	/**
+	 * 当前显示的模型，即图标；没有图标时为null
+	 */
+	public GLDrawable getModel() {
+		return mIconDrawable;
+	}
+
+	/**
+	 * 图标所在的View被按下或松开时同步按下状态
+	 */
+	public void setTouched(boolean touched) {
+		setPressed(touched);
+	}
 	
 
 	@Override

@@ -29,17 +29,17 @@ import com.go.gl.widget.GLButton;
 import com.go.gl.widget.GLTextView;
 import com.elrilia.launcherlab.LauncherApplication;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.framework.MessageDispatcher;
-import com.elrilia.launcherlab.common.framework.LauncherScreens;
+import com.elrilia.launcherlab.common.bll.MessageManager;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.utils.DensityUtils;
 import com.elrilia.launcherlab.workspace.Workspace;
 import com.elrilia.launcherlab.workspace.xscreen.XScreenView;
-import com.elrilia.launcherlab.workspace.xscreen.adapter.TimeFormatAdapter;
-import com.elrilia.launcherlab.workspace.xscreen.adapter.WeatherIconAdapter;
+import com.elrilia.launcherlab.workspace.xscreen.adapter.XClockTimeFormatAdapter;
+import com.elrilia.launcherlab.workspace.xscreen.adapter.XWeatherIconAdapter;
 import com.elrilia.launcherlab.workspace.xscreen.dialog.XScreenInfo;
 import com.elrilia.launcherlab.workspace.xscreen.data.BatteryElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.BatteryGaugeElement;
-import com.elrilia.launcherlab.workspace.xscreen.data.ClockStyleElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XCircularClock;
 import com.elrilia.launcherlab.workspace.xscreen.data.ColorElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.DateElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.DeleteElement;
@@ -745,7 +745,7 @@ public class GLSmartMenuView extends XScreenDecor implements GLView.OnClickListe
                         if (null != mElement) {
                             Message msg = Message.obtain();
                             msg.obj = mElement;
-                            MessageDispatcher.getInstance().dispatch(-1, 1, 51, msg);
+                            MessageManager.getInstance().sendMessage(-1, 1, 51, msg);
                         }
                     }
                 }, 200);
@@ -918,7 +918,7 @@ public class GLSmartMenuView extends XScreenDecor implements GLView.OnClickListe
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MessageDispatcher.getInstance().dispatch(-1, 7, 49, null);
+                        MessageManager.getInstance().sendMessage(-1, 7, 49, null);
                     }
                 }, 200);
                 break;
@@ -928,7 +928,7 @@ public class GLSmartMenuView extends XScreenDecor implements GLView.OnClickListe
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MessageDispatcher.getInstance().dispatch(-1, 7, 50, null);
+                        MessageManager.getInstance().sendMessage(-1, 7, 50, null);
                     }
                 }, 200);
                 break;
@@ -938,7 +938,7 @@ public class GLSmartMenuView extends XScreenDecor implements GLView.OnClickListe
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MessageDispatcher.getInstance().dispatch(-1, 7, 40, null);
+                        MessageManager.getInstance().sendMessage(-1, 7, 40, null);
                     }
                 }, 200);
                 break;
@@ -974,7 +974,7 @@ public class GLSmartMenuView extends XScreenDecor implements GLView.OnClickListe
                     @Override
                     public void run() {
                         if (mFilterEnabled) {
-                            MessageDispatcher.getInstance().dispatch(-1, 7, 26, null);
+                            MessageManager.getInstance().sendMessage(-1, 7, 26, null);
                         } else {
                             Toast.makeText(mContext, R.string.xscreen_set_background_first, Toast.LENGTH_SHORT)
                                     .show();
@@ -1008,12 +1008,12 @@ public class GLSmartMenuView extends XScreenDecor implements GLView.OnClickListe
             case R.string.xscreen_appdrawer_menu_sort:
                 // Delayed by the dispatcher itself for the same 200 ms, rather than with
                 // postDelayed.
-                MessageDispatcher.getInstance().dispatchDelayed(-1, 2, 58, null, 200L, true);
+                MessageManager.getInstance().sendMessageDelay(-1, 2, 58, null, 200L, true);
                 break;
 
             // 隐藏应用
             case R.string.xscreen_appdrawer_menu_hide_app:
-                MessageDispatcher.getInstance().dispatch(-1, 26, 0, null);
+                MessageManager.getInstance().sendMessage(-1, 26, 0, null);
                 break;
             default:
                 break;
@@ -1083,7 +1083,7 @@ public class GLSmartMenuView extends XScreenDecor implements GLView.OnClickListe
      * 35. The first match leaves both loops at once.
      */
     private void stopMusicServiceIfUnused() {
-        Workspace workspace = (Workspace) LauncherScreens.getInstance().getScreen(1);
+        Workspace workspace = (Workspace) ModuleManager.getInstance().getModule(1);
         boolean exist = false;
         int mCurrentSceneNum = workspace.getChildCount();
         outofloop: for (int screenNum = 0; screenNum < mCurrentSceneNum; screenNum++) {
@@ -1169,13 +1169,13 @@ public class GLSmartMenuView extends XScreenDecor implements GLView.OnClickListe
             case 14:
                 switch (type) {
                     case 1:
-                        color = ((ClockStyleElement) mElement).getBezelColor();
+                        color = ((XCircularClock) mElement).getBezelColor();
                         break;
                     case 2:
-                        color = ((ClockStyleElement) mElement).getHourColor();
+                        color = ((XCircularClock) mElement).getHourColor();
                         break;
                     case 3:
-                        color = ((ClockStyleElement) mElement).getMinuteColor();
+                        color = ((XCircularClock) mElement).getMinuteColor();
                         break;
                     default:
                         break;
@@ -1273,13 +1273,13 @@ public class GLSmartMenuView extends XScreenDecor implements GLView.OnClickListe
                                 // Clock colors are set without the begin and end calls that the
                                 // other element types use.
                                 case 1:
-                                    ((ClockStyleElement) mElement).setBezelColor(color);
+                                    ((XCircularClock) mElement).setBezelColor(color);
                                     break;
                                 case 2:
-                                    ((ClockStyleElement) mElement).setHourColor(color);
+                                    ((XCircularClock) mElement).setHourColor(color);
                                     break;
                                 case 3:
-                                    ((ClockStyleElement) mElement).setMinuteColor(color);
+                                    ((XCircularClock) mElement).setMinuteColor(color);
                                     break;
                                 default:
                                     break;
@@ -1371,9 +1371,9 @@ public class GLSmartMenuView extends XScreenDecor implements GLView.OnClickListe
             }
         }
         final String[] items = mContext.getResources().getStringArray(arrayId);
-        final TimeFormatAdapter adapter = new TimeFormatAdapter(mContext, items);
+        final XClockTimeFormatAdapter adapter = new XClockTimeFormatAdapter(mContext, items);
         if (null != element) {
-            adapter.setSelectedIndex(element.selectedIndex);
+            adapter.setCurrentFormat(element.selectedIndex);
         }
         timeList.setAdapter(adapter);
         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -1397,7 +1397,7 @@ public class GLSmartMenuView extends XScreenDecor implements GLView.OnClickListe
                 if (mElement instanceof WeatherTimeElement) {
                     ((WeatherTimeElement) mElement).selectItem(arg2);
                 }
-                adapter.refresh();
+                adapter.clearAdapterData();
             }
         });
     }
@@ -1416,8 +1416,8 @@ public class GLSmartMenuView extends XScreenDecor implements GLView.OnClickListe
                 R.drawable.weather_icon_thumbnail_b_light, R.drawable.weather_icon_thumbnail_c_light,
                 R.drawable.weather_icon_thumbnail_d_dark, R.drawable.weather_icon_thumbnail_d_light,
                 R.drawable.weather_icon_thumbnail_e_dark };
-        final WeatherIconAdapter adapter = new WeatherIconAdapter(mContext, items, imageResource);
-        adapter.setSelectedIndex(((WeatherElement) mElement).selectedIndex);
+        final XWeatherIconAdapter adapter = new XWeatherIconAdapter(mContext, items, imageResource);
+        adapter.setCurrentType(((WeatherElement) mElement).selectedIndex);
         timeList.setAdapter(adapter);
         TextView title = (TextView) layout.findViewById(R.id.title);
         title.setText(R.string.xscreen_weatherformat);
@@ -1466,8 +1466,8 @@ public class GLSmartMenuView extends XScreenDecor implements GLView.OnClickListe
         } else {
             items = new String[0];
         }
-        final TimeFormatAdapter adapter = new TimeFormatAdapter(mContext, items);
-        adapter.setSelectedIndex(((DateElement) mElement).selectedIndex);
+        final XClockTimeFormatAdapter adapter = new XClockTimeFormatAdapter(mContext, items);
+        adapter.setCurrentFormat(((DateElement) mElement).selectedIndex);
         timeList.setAdapter(adapter);
         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setView(layout);
@@ -1486,7 +1486,7 @@ public class GLSmartMenuView extends XScreenDecor implements GLView.OnClickListe
                     dialog.dismiss();
                 }
                 ((DateElement) mElement).setFormatIndex(arg2);
-                adapter.refresh();
+                adapter.clearAdapterData();
             }
         });
     }

@@ -91,7 +91,7 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 	private XScreenFilterEffectsPanel mFilterEffectsPanel;
 	private GLImageView mPreviewBackView;
 	private GLTextView mPreviewTips;
-	private XScreenLayerTextViewDialog mSaveEffectDialog;
+	private XScreenLayerEditTextDialog mSaveEffectDialog;
 	private MultiTouchDetector mMultiTouchDetector;
 	private GLView mXScreenItemView;
 	/**
@@ -485,9 +485,10 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 		// Stops editXElemtnt(null) from touching the tool panel while a save is pending. It is
 		// reset when edit mode is left.
 		mShowSaveDialog = true;
-		final XScreenLayerTextViewDialog dialog = new XScreenLayerTextViewDialog(
+		final XScreenLayerEditTextDialog dialog = new XScreenLayerEditTextDialog(
 				mContext);
 		dialog.show();
+		dialog.setTextViewShow();
 		dialog.setTitle(R.string.xscreen_edit_save_message);
 
 		XScreen xscreen = (XScreen) mXScreen.getTag();
@@ -553,9 +554,10 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 
 	private void showSaveDialog() {
 		mShowSaveDialog = true;
-		final XScreenLayerTextViewDialog dialog = new XScreenLayerTextViewDialog(
+		final XScreenLayerEditTextDialog dialog = new XScreenLayerEditTextDialog(
 				mContext);
 		dialog.show();
+		dialog.setTextViewShow();
 		dialog.setTitle(R.string.xscreen_edit_save_message);
 		dialog.setPositiveButton(R.string.xscreen_save, new View.OnClickListener() {
 
@@ -622,9 +624,10 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 
 	private void showSaveAsDialog() {
 		mShowSaveDialog = true;
-		final XScreenLayerTextViewDialog dialog = new XScreenLayerTextViewDialog(
+		final XScreenLayerEditTextDialog dialog = new XScreenLayerEditTextDialog(
 				mContext);
 		dialog.show();
+		dialog.setTextViewShow();
 		dialog.setTitle(R.string.xscreen_edit_save_message);
 		dialog.setPositiveButton(R.string.xscreen_save_as,
 				new View.OnClickListener() {
@@ -691,9 +694,10 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 	}
 
 	private void showExitDialog() {
-		final XScreenLayerTextViewDialog dialog = new XScreenLayerTextViewDialog(
+		final XScreenLayerEditTextDialog dialog = new XScreenLayerEditTextDialog(
 				mContext);
 		dialog.show();
+		dialog.setTextViewShow();
 		dialog.setTitle(R.string.xscreen_exit_message);
 		dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
 
@@ -723,9 +727,10 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 	}
 
 	private void showPreviewDialog(final GLView view) {
-		final XScreenLayerTextViewDialog dialog = new XScreenLayerTextViewDialog(
+		final XScreenLayerEditTextDialog dialog = new XScreenLayerEditTextDialog(
 				mContext);
 		dialog.show();
+		dialog.setTextViewShow();
 		dialog.setTitle(R.string.xscreen_preview_message);
 		dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
 
@@ -766,10 +771,11 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 	private void showSaveEffectDialog(boolean isHome) {
 		mIsHomeEvent = isHome;
 		if (mSaveEffectDialog == null) {
-			mSaveEffectDialog = new XScreenLayerTextViewDialog(mContext);
+			mSaveEffectDialog = new XScreenLayerEditTextDialog(mContext);
 		}
 		if (!mSaveEffectDialog.isShowing()) {
 			mSaveEffectDialog.show();
+			mSaveEffectDialog.setTextViewShow();
 		}
 
 		mSaveEffectDialog.setTitle(R.string.xscreen_saveeffect_message);

@@ -138,6 +138,15 @@ public class XScreenLayerEditTextDialog extends Dialog {
 	}
 
 	/**
+	 * A disabled button shows greyed out and does nothing when tapped.
+	 */
+	public void setNegativeButtonEnable(boolean enable) {
+		if (mCancelButton != null) {
+			mCancelButton.setEnabled(enable);
+		}
+	}
+
+	/**
 	 * The separator is always toggled together with the middle button.
 	 */
 	public void setMiddleButtonVisible(int visibility) {

@@ -1035,8 +1035,9 @@ public class XScreenLayerPanel extends XScreenPanel implements GLView.OnClickLis
 		}
 		else
 		{
-			final XScreenLayerTextViewDialog dialog = new XScreenLayerTextViewDialog(mContext);
+			final XScreenLayerEditTextDialog dialog = new XScreenLayerEditTextDialog(mContext);
 			dialog.show();
+			dialog.setTextViewShow();
 			dialog.setTitle(R.string.xscreen_delete_element_message);
 			dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
 

@@ -33,7 +33,7 @@ import com.go.gl.widget.GLImageView;
 import com.go.gl.widget.GLTextView;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.gesture.Dispatcher;
-import com.elrilia.launcherlab.common.message.MessageDispatcher;
+import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.util.ScreenUtils;
 import com.elrilia.launcherlab.workspace.xscreen.data.TextElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XScreenElement;
@@ -53,7 +53,7 @@ import java.util.TimerTask;
  */
 public class XScreenLayerPanelV2 extends XScreenPanel
         implements GLView.OnClickListener, GLView.OnTouchListener, Dispatcher.Callback,
-        GLDragListView.OnItemMoveListener {
+        GLDragListView.DropViewListener {
 
     private XScreenElement selectedElement = null;
     private ArrayList<XScreenElement> elements = new ArrayList<XScreenElement>();
@@ -879,7 +879,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                 return true;
             }
         };
-        dragListView.setOnItemMoveListener(this);
+        dragListView.setDropViewListener(this);
     }
 
     private void createDragView(XScreenElement item) {
@@ -1077,7 +1077,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
     }
 
     @Override
-    public void onItemMoved(int fromPosition, int toPosition) {
+    public void drop(int fromPosition, int toPosition) {
         // The background row is always last and cannot hold an element, so a drop there lands on
         // the last real row instead.
         if(3 == adapter.getItemViewType(toPosition)){
@@ -1245,7 +1245,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                                 // For type 0 the element's text is changed as well as its title.
                                 if (element.getType() == 0) {
                                     ((TextElement) element).setText(title);
-                                    MessageDispatcher.getInstance()
+                                    MessageManager.getInstance()
                                             .sendMessage(
                                                     -1,
                                                     7,

@@ -473,9 +473,10 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 	 * 显示删除提示框
 	 */
 	private void showDeleteDialog() {
-		final XScreenLayerTextViewDialog dialog = new XScreenLayerTextViewDialog(
+		final XScreenLayerEditTextDialog dialog = new XScreenLayerEditTextDialog(
 				mContext);
 		dialog.show();
+		dialog.setTextViewShow();
 		dialog.setTitle(R.string.xscreen_delete_element_message);
 		// Deleting clears the held element and every tab index before refreshing, so the tabs show
 		// their disabled look.

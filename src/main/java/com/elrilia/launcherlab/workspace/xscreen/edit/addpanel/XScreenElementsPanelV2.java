@@ -9,7 +9,7 @@ import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.gesture.SwipeDetector;
 import com.elrilia.launcherlab.common.gesture.SwipeDetector.SwipeListener;
 import com.elrilia.launcherlab.common.util.ScreenUtils;
-import com.elrilia.launcherlab.workspace.xscreen.data.ScreenElementFactory;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElementCreator;
 import com.elrilia.launcherlab.workspace.xscreen.data.XScreenElement;
 import com.elrilia.launcherlab.workspace.xscreen.edit.XScreenPanel;
 
@@ -72,109 +72,109 @@ public class XScreenElementsPanelV2 extends XScreenPanel implements SwipeListene
         XScreenElement ele = null;
         switch (title) {
             case R.string.xscreen_element_Image:
-                ele = ScreenElementFactory.create(1);
+                ele = XElementCreator.createXElement(1);
                 break;
             case R.string.xscreen_element_battery_circle:
-                ele = ScreenElementFactory.create(6);
+                ele = XElementCreator.createXElement(6);
                 break;
             case R.string.xscreen_element_battery_digit:
-                ele = ScreenElementFactory.create(7);
+                ele = XElementCreator.createXElement(7);
                 break;
             case R.string.xscreen_element_battery_square:
-                ele = ScreenElementFactory.create(5);
+                ele = XElementCreator.createXElement(5);
                 break;
             case R.string.xscreen_element_circular_clock:
-                ele = ScreenElementFactory.create(14);
+                ele = XElementCreator.createXElement(14);
                 break;
             case R.string.xscreen_element_date_bundle:
-                ele = ScreenElementFactory.create(15);
+                ele = XElementCreator.createXElement(15);
                 break;
             case R.string.xscreen_element_date_date:
-                ele = ScreenElementFactory.create(18);
+                ele = XElementCreator.createXElement(18);
                 break;
             case R.string.xscreen_element_date_month:
-                ele = ScreenElementFactory.create(17);
+                ele = XElementCreator.createXElement(17);
                 break;
             case R.string.xscreen_element_date_sunday:
-                ele = ScreenElementFactory.create(19);
+                ele = XElementCreator.createXElement(19);
                 break;
             case R.string.xscreen_element_date_week:
-                ele = ScreenElementFactory.create(20);
+                ele = XElementCreator.createXElement(20);
                 break;
             case R.string.xscreen_element_date_year:
-                ele = ScreenElementFactory.create(16);
+                ele = XElementCreator.createXElement(16);
                 break;
             case R.string.xscreen_element_music_album:
-                ele = ScreenElementFactory.create(35);
+                ele = XElementCreator.createXElement(35);
                 break;
             case R.string.xscreen_element_music_album_photo:
-                ele = ScreenElementFactory.create(31);
+                ele = XElementCreator.createXElement(31);
                 break;
             case R.string.xscreen_element_music_artist:
-                ele = ScreenElementFactory.create(30);
+                ele = XElementCreator.createXElement(30);
                 break;
             case R.string.xscreen_element_music_next:
-                ele = ScreenElementFactory.create(33);
+                ele = XElementCreator.createXElement(33);
                 break;
             case R.string.xscreen_element_music_play_pause:
-                ele = ScreenElementFactory.create(29);
+                ele = XElementCreator.createXElement(29);
                 break;
             case R.string.xscreen_element_music_previous:
-                ele = ScreenElementFactory.create(32);
+                ele = XElementCreator.createXElement(32);
                 break;
             case R.string.xscreen_element_music_title:
-                ele = ScreenElementFactory.create(34);
+                ele = XElementCreator.createXElement(34);
                 break;
             case R.string.xscreen_element_pointer_clock:
-                ele = ScreenElementFactory.create(13);
+                ele = XElementCreator.createXElement(13);
                 break;
             case R.string.xscreen_element_shape_circle:
-                ele = ScreenElementFactory.create(2);
+                ele = XElementCreator.createXElement(2);
                 break;
             case R.string.xscreen_element_shape_polygon:
-                ele = ScreenElementFactory.create(3);
+                ele = XElementCreator.createXElement(3);
                 break;
             case R.string.xscreen_element_shape_square:
-                ele = ScreenElementFactory.create(4);
+                ele = XElementCreator.createXElement(4);
                 break;
             case R.string.xscreen_element_text:
-                ele = ScreenElementFactory.create(0);
+                ele = XElementCreator.createXElement(0);
                 break;
             case R.string.xscreen_element_time_ampm:
-                ele = ScreenElementFactory.create(11);
+                ele = XElementCreator.createXElement(11);
                 break;
             case R.string.xscreen_element_time_bundel:
-                ele = ScreenElementFactory.create(8);
+                ele = XElementCreator.createXElement(8);
                 break;
             case R.string.xscreen_element_time_divider:
-                ele = ScreenElementFactory.create(12);
+                ele = XElementCreator.createXElement(12);
                 break;
             case R.string.xscreen_element_time_hour:
-                ele = ScreenElementFactory.create(9);
+                ele = XElementCreator.createXElement(9);
                 break;
             case R.string.xscreen_element_time_minute:
-                ele = ScreenElementFactory.create(10);
+                ele = XElementCreator.createXElement(10);
                 break;
             case R.string.xscreen_element_weather_condition:
-                ele = ScreenElementFactory.create(22);
+                ele = XElementCreator.createXElement(22);
                 break;
             case R.string.xscreen_element_weather_humidity:
-                ele = ScreenElementFactory.create(27);
+                ele = XElementCreator.createXElement(27);
                 break;
             case R.string.xscreen_element_weather_icon:
-                ele = ScreenElementFactory.create(23);
+                ele = XElementCreator.createXElement(23);
                 break;
             case R.string.xscreen_element_weather_location:
-                ele = ScreenElementFactory.create(24);
+                ele = XElementCreator.createXElement(24);
                 break;
             case R.string.xscreen_element_weather_temperature:
-                ele = ScreenElementFactory.create(21);
+                ele = XElementCreator.createXElement(21);
                 break;
             case R.string.xscreen_element_weather_windblows:
-                ele = ScreenElementFactory.create(26);
+                ele = XElementCreator.createXElement(26);
                 break;
             case R.string.xscreen_element_weather_windspeed:
-                ele = ScreenElementFactory.create(25);
+                ele = XElementCreator.createXElement(25);
                 break;
         }
         return ele == null ? null : ele;

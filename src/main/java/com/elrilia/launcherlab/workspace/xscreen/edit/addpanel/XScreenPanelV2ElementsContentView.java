@@ -11,7 +11,7 @@ import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.message.MessageCenter;
+import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.util.ScreenUtils;
 
 import java.util.List;
@@ -180,12 +180,12 @@ public class XScreenPanelV2ElementsContentView extends GLViewGroup implements GL
     @Override
     public void onClick(GLView v) {
         XScreenPanelElementView view = (XScreenPanelElementView) v;
-        MessageCenter.getInstance().sendMessage(-1, 7, 37, null);
+        MessageManager.getInstance().sendMessage(-1, 7, 37, null);
         XScreenAddPanelV2ListView.ListItemData item = view.getListItem();
         Message msg = new Message();
         msg.arg1 = item.titleResId;
         // arg1 carries the title id that XScreenElementsPanelV2.createElement maps to an element.
-        MessageCenter.getInstance().sendMessage(-1, 7, 38, msg);
+        MessageManager.getInstance().sendMessage(-1, 7, 38, msg);
     }
 
     @Override
@@ -196,8 +196,8 @@ public class XScreenPanelV2ElementsContentView extends GLViewGroup implements GL
             XScreenAddPanelV2ListView.ListItemData item = view.getListItem();
             Message msg = new Message();
             msg.arg1 = item.titleResId;
-            MessageCenter.getInstance().sendMessage(-1, 7, 39, msg);
-            MessageCenter.getInstance().sendMessage(-1, 7, 37, null);
+            MessageManager.getInstance().sendMessage(-1, 7, 39, msg);
+            MessageManager.getInstance().sendMessage(-1, 7, 37, null);
             Drawable bgDrawable = getResources().getDrawable(R.drawable.custom_tools_objects_setting_empty_bg);
             v.findViewById(R.id.element_img).setBackgroundDrawable(bgDrawable);
         }

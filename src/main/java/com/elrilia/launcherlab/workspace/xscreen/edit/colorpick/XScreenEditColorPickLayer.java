@@ -11,7 +11,7 @@ import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.message.MessageDispatcher;
+import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.util.DensityUtils;
 import com.elrilia.launcherlab.common.util.ScreenUtils;
 import com.elrilia.launcherlab.workspace.xscreen.info.XScreenInfo;
@@ -194,7 +194,7 @@ public class XScreenEditColorPickLayer extends GLViewGroup implements GLView.OnC
             Message msg = new Message();
             msg.arg1 = pickX;
             msg.arg2 = pickY;
-            MessageDispatcher.getInstance().sendMessage(-1, 7, 55, msg);
+            MessageManager.getInstance().sendMessage(-1, 7, 55, msg);
             break;
         }
     }

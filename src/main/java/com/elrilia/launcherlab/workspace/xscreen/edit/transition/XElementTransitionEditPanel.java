@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
-import com.elrilia.launcherlab.common.message.MessageDispatcher;
+import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.util.DensityUtils;
 import com.elrilia.launcherlab.workspace.xscreen.data.XScreenElement;
 
@@ -253,7 +253,7 @@ public class XElementTransitionEditPanel extends GLViewGroup {
                 if (view != null) {
                     view.clearAnimation();
                 }
-                MessageDispatcher.getInstance().sendMessage(-1, 7, 53, null);
+                MessageManager.getInstance().sendMessage(-1, 7, 53, null);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (isScalingElement) {
