@@ -10,11 +10,10 @@ import com.elrilia.launcherlab.common.bean.ScreenInfo;
 import com.elrilia.launcherlab.common.data.info.AppInfo;
 import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.bll.XPackageManager;
-import com.elrilia.launcherlab.common.manager.PreferencesManager;
+import com.elrilia.launcherlab.common.bll.PreferencesManager;
 import com.elrilia.launcherlab.common.bll.ScreenManager;
 import com.elrilia.launcherlab.common.manager.StatisticsHelper;
-import com.elrilia.launcherlab.common.util.AppUtils;
-import com.elrilia.launcherlab.common.util.DeviceUtils;
+import com.elrilia.launcherlab.common.utils.DeviceUtil;
 import com.elrilia.launcherlab.common.utils.LogUtil;
 import com.elrilia.launcherlab.test.ABTest;
 
@@ -49,11 +48,11 @@ public class StatisticsReceiver extends BroadcastReceiver {
 				this.context = context;
 				isNewUser = StatisticsHelper.getInstance().isNewUser();
 				statisticsManager = StatisticsHelper.getStatisticsManager(context);
-				channel = Integer.toString(DeviceUtils.getChannel(this.context));
+				channel = Integer.toString(DeviceUtil.getChannelId(this.context));
 			}
 			// The time is saved only when the action matches and the network is up, so other
 			// broadcasts or an offline attempt do not use up the window.
-			if ("com.elrilia.launcherlab.statistics.START".equals(intent.getAction()) && DeviceUtils.isNetworkOk(this.context)) {
+			if ("com.elrilia.launcherlab.statistics.START".equals(intent.getAction()) && DeviceUtil.isNetworkOK(this.context)) {
 				// Basic info goes first. It clears the new-user flag after sending it, so later
 				// calls report an existing user.
 				uploadBasicInfoStaticData();
@@ -148,10 +147,10 @@ public class StatisticsReceiver extends BroadcastReceiver {
 	private void uploadBasicInfoStaticData() {
 		userKey = ABTest.getInstance(context).getUser();
 		// Device info, OS version and app version are joined with "||" into a single field.
-		String appendInfo = DeviceUtils.getDeviceInfo(context)
-				+ "||" + DeviceUtils.getOsVersion()
+		String appendInfo = DeviceUtil.getDeviceInfo(context)
+				+ "||" + DeviceUtil.getOsVersion()
 				+ "||"
-				+ AppUtils.getVersionName(context);
+				+ DeviceUtil.getVersionName(context);
 		statisticsManager.uploadBasicInfo(productId, channel, isPay, needRootInfo,
 				userKey, isNewUser, appendInfo);
 		if (LogUtil.isLogOpen()) {

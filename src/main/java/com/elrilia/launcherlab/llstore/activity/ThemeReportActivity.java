@@ -21,7 +21,7 @@ import com.elrilia.launcherlab.common.thread.MainThreadHelper;
 import com.elrilia.launcherlab.common.http.HttpResponseHandler;
 import com.elrilia.launcherlab.common.http.HttpManager;
 import com.elrilia.launcherlab.common.util.AppQueryUtils;
-import com.elrilia.launcherlab.common.util.BitmapUtils;
+import com.elrilia.launcherlab.common.utils.BitmapUtil;
 import com.elrilia.launcherlab.llstore.data.ThemeInformation;
 import com.elrilia.launcherlab.llstore.view.ShareThemeLayout;
 import com.elrilia.launcherlab.settings.dialog.PreferenceFeedbackSpinner;
@@ -100,7 +100,7 @@ public class ThemeReportActivity extends Activity implements View.OnClickListene
 
 									@Override
 									public void run() {
-										BitmapUtils.saveBitmap(filePath, loadedImage, Bitmap.CompressFormat.PNG, 100);
+										BitmapUtil.saveImageFile(filePath, loadedImage, Bitmap.CompressFormat.PNG, 100);
 									}
 								});
 

@@ -2,6 +2,7 @@ package com.elrilia.launcherlab.llstore.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -18,7 +19,7 @@ import com.go.gl.widget.GLTextView;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.constants.PathConstants;
 import com.elrilia.launcherlab.common.helper.MainThreadHelper;
-import com.elrilia.launcherlab.common.utils.BitmapUtils;
+import com.elrilia.launcherlab.common.utils.BitmapUtil;
 import com.elrilia.launcherlab.folder.FolderIndicatorView;
 import com.elrilia.launcherlab.llstore.data.ThemeInformation;
 import com.elrilia.launcherlab.llstore.view.page.ShareThemeView;
@@ -114,7 +115,7 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
                                 @Override
                                 public void run() {
                                     // PNG is lossless, so the quality value 100 has no effect.
-                                    BitmapUtils.saveBitmap(cachePath, bitmap, Bitmap.CompressFormat.PNG, 100);
+                                    BitmapUtil.saveImageFile(cachePath, bitmap, Bitmap.CompressFormat.PNG, 100);
                                 }
                             });
                         }
@@ -205,7 +206,7 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
             itemView.setOnClickListener(this);
             // Decoding runs on the calling thread. A file that fails to decode gets no item, but i
             // still counts it, so cache names keep the original list positions.
-            final Bitmap bitmap = BitmapUtils.decodeFile(list.get(i));
+            final Bitmap bitmap = BitmapFactory.decodeFile(list.get(i));
             if (bitmap != null) {
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -228,7 +229,7 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
                 MainThreadHelper.runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        BitmapUtils.saveBitmap(cachePath, bitmap, Bitmap.CompressFormat.PNG, 100);
+                        BitmapUtil.saveImageFile(cachePath, bitmap, Bitmap.CompressFormat.PNG, 100);
                     }
                 });
             }
