@@ -1,0 +1,163 @@
+package com.elrilia.launcherlab.common.http;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+
+/**
+ * The theme store's HTTP client: theme list pages, package downloads and theme uploads, each on
+ * its own thread with the callback run on the main thread. Requests go to {@link #sServerUrl}.
+ */
+public class HttpUtils {
+
+	/** The store's address; requests fail until it is set. */
+	public static String sServerUrl;
+
+	private static HttpUtils sInstance;
+
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+	public static synchronized HttpUtils getInstance(Context context) {
+		if (sInstance == null) {
+			sInstance = new HttpUtils();
+		}
+		return sInstance;
+	}
+
+	public static synchronized void clearInstance() {
+		sInstance = null;
+	}
+
+	/** Asks for one page of the theme list; the callback gets the response's JSON text. */
+	public HttpHandler<String> post(final int page, final int pageSize, final AjaxCallBack<String> callBack) {
+		return run(callBack, new Request<String>() {
+			@Override
+			public String send(HttpHandler<String> handler) throws IOException {
+				HttpURLConnection conn = open("/theme_list?page_number=" + page + "&page_size=" + pageSize);
+				return read(conn);
+			}
+		});
+	}
+
+	/** Downloads url into the file at path (appended to when resume is set). */
+	public HttpHandler<File> download(final String url, final String path, final boolean resume,
+			final AjaxCallBack<File> callBack) {
+		return run(callBack, new Request<File>() {
+			@Override
+			public File send(HttpHandler<File> handler) throws IOException {
+				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				File file = new File(path);
+				file.getParentFile().mkdirs();
+				copy(conn.getInputStream(), new FileOutputStream(file, resume), conn.getContentLength(), callBack, handler);
+				return file;
+			}
+		});
+	}
+
+	/** Uploads the package at zipPath with its preview paths; the callback gets the response. */
+	public HttpHandler<String> upload(final List<String> previewPaths, final String zipPath,
+			final AjaxCallBack<String> callBack) {
+		return run(callBack, new Request<String>() {
+			@Override
+			public String send(HttpHandler<String> handler) throws IOException {
+				String list = URLEncoder.encode(new JSONArray(previewPaths).toString(), "UTF-8");
+				HttpURLConnection conn = open("/upload?preview_path_list=" + list);
+				conn.setDoOutput(true);
+				File file = new File(zipPath);
+				conn.setFixedLengthStreamingMode(file.length());
+				copy(new FileInputStream(file), conn.getOutputStream(), file.length(), callBack, handler);
+				return read(conn);
+			}
+		});
+	}
+
+	private interface Request<T> {
+		T send(HttpHandler<T> handler) throws IOException;
+	}
+
+	private HttpURLConnection open(String path) throws IOException {
+		if (sServerUrl == null) {
+			throw new IOException("no theme store address");
+		}
+		return (HttpURLConnection) new URL(sServerUrl + path).openConnection();
+	}
+
+	private static String read(HttpURLConnection conn) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(conn.getInputStream(), out, -1, null, null);
+		return out.toString("UTF-8");
+	}
+
+	private static void copy(InputStream in, OutputStream out, long count, AjaxCallBack<?> callBack,
+			HttpHandler<?> handler) throws IOException {
+		try {
+			byte[] buf = new byte[8192];
+			long current = 0;
+			for (int n; (n = in.read(buf)) > 0;) {
+				if (handler != null && handler.isCancelled()) {
+					throw new IOException("cancelled");
+				}
+				out.write(buf, 0, n);
+				current += n;
+				if (callBack != null && callBack.isProgress()) {
+					callBack.onLoading(count, current);
+				}
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
+
+	private <T> HttpHandler<T> run(final AjaxCallBack<T> callBack, final Request<T> request) {
+		final HttpHandler<T> handler = new HttpHandler<T>();
+		callBack.onStart();
+		handler.start(new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					final T result = request.send(handler);
+					post(handler, new Runnable() {
+						@Override
+						public void run() {
+							callBack.onFinish(result);
+						}
+					});
+				} catch (final IOException e) {
+					post(handler, new Runnable() {
+						@Override
+						public void run() {
+							callBack.onException(e, 0, e.getMessage());
+						}
+					});
+				}
+			}
+		}));
+		return handler;
+	}
+
+	private void post(final HttpHandler<?> handler, final Runnable task) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!handler.isCancelled()) {
+					task.run();
+				}
+			}
+		});
+	}
+}
