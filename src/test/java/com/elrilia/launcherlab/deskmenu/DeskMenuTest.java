@@ -1,0 +1,53 @@
+package com.elrilia.launcherlab.deskmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.elrilia.launcherlab.GLTouch;
+import com.elrilia.launcherlab.LauncherActivity;
+import com.elrilia.launcherlab.LauncherStart;
+import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.adding.AddingView;
+import com.elrilia.launcherlab.llstore.activity.ThemeStoreActivity;
+import com.go.gl.view.GLView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeskMenuTest {
+
+	/** Menu opens the desk menu; its entries start the wallpaper picker, the theme store and the adding panel. */
+	@Test
+	public void menuEntriesLeadWhereTheirCodeLeads() throws Exception {
+		LauncherActivity launcher = LauncherStart.launch();
+		DeskMenu menu = GLTouch.find(launcher.getGLTopContainer(), DeskMenu.class);
+		launcher.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		LauncherStart.settle();
+		assertEquals(GLView.VISIBLE, menu.getVisibility());
+		tapEntry(launcher, menu, R.id.menu_wallpaper);
+		assertEquals(GLView.INVISIBLE, menu.getVisibility());
+		assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(launcher).getNextStartedActivity().getAction());
+
+		menu.show("Screen");
+		LauncherStart.settle();
+		tapEntry(launcher, menu, R.id.menu_theme_store);
+		assertEquals(ThemeStoreActivity.class.getName(),
+				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+		menu.show("Screen");
+		LauncherStart.settle();
+		tapEntry(launcher, menu, R.id.menu_adding);
+		assertTrue(GLTouch.find(launcher.getGLTopContainer(), AddingView.class).isVisible());
+	}
+
+	private static void tapEntry(LauncherActivity launcher, DeskMenu menu, int id) throws Exception {
+		GLTouch.press(launcher, menu.findViewById(id).findViewById(R.id.icon), false);
+		LauncherStart.settle();
+	}
+}
