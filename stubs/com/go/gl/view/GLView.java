@@ -514,7 +514,10 @@ public class GLView {
 	public void computeScroll() {
 	}
 
-	/** The visible area in the host window's coordinates. */
+	/**
+	 * The area in the host window's coordinates; false when it is empty. As in android.view.View,
+	 * the view's own visibility is not looked at.
+	 */
 	public boolean getGlobalVisibleRect(Rect r) {
 		int x = 0;
 		int y = 0;
@@ -536,7 +539,7 @@ public class GLView {
 			y += loc[1];
 		}
 		r.set(x, y, x + getWidth(), y + getHeight());
-		return mVisibility == VISIBLE && !r.isEmpty();
+		return !r.isEmpty();
 	}
 
 	protected int getTouchSlop() {

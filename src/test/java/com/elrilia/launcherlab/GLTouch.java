@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class GLTouch {
 
 	/** Taps the middle of view; a hold of longPress ms or more makes it a long press. */
-	public static void press(LauncherActivity launcher, GLView view, boolean longPress) {
+	public static void press(LauncherActivity launcher, GLView view, boolean longPress) throws InterruptedException {
 		Rect r = new Rect();
 		view.getGlobalVisibleRect(r);
 		View content = ((ViewGroup) launcher.findViewById(R.id.container_launcher_top)).getChildAt(0);
@@ -31,7 +31,14 @@ public final class GLTouch {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? ViewConfiguration.getLongPressTimeout() + 100 : 50));
 		long up = SystemClock.uptimeMillis();
 		content.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** Lets the work thread finish and the main looper's clock run two seconds: animations end. */
+	public static void idle() throws InterruptedException {
+		LauncherStart.settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		LauncherStart.settle();
 	}
 
 	/** The first view of the class under root, depth first. */

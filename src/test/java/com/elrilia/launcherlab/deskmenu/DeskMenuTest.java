@@ -28,26 +28,26 @@ public class DeskMenuTest {
 		LauncherActivity launcher = LauncherStart.launch();
 		DeskMenu menu = GLTouch.find(launcher.getGLTopContainer(), DeskMenu.class);
 		launcher.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		LauncherStart.settle();
+		GLTouch.idle();
 		assertEquals(GLView.VISIBLE, menu.getVisibility());
 		tapEntry(launcher, menu, R.id.menu_wallpaper);
 		assertEquals(GLView.INVISIBLE, menu.getVisibility());
 		assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(launcher).getNextStartedActivity().getAction());
 
 		menu.show("Screen");
-		LauncherStart.settle();
+		GLTouch.idle();
 		tapEntry(launcher, menu, R.id.menu_theme_store);
 		assertEquals(ThemeStoreActivity.class.getName(),
 				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 
 		menu.show("Screen");
-		LauncherStart.settle();
+		GLTouch.idle();
 		tapEntry(launcher, menu, R.id.menu_adding);
 		assertTrue(GLTouch.find(launcher.getGLTopContainer(), AddingView.class).isVisible());
 	}
 
 	private static void tapEntry(LauncherActivity launcher, DeskMenu menu, int id) throws Exception {
 		GLTouch.press(launcher, menu.findViewById(id).findViewById(R.id.icon), false);
-		LauncherStart.settle();
+		GLTouch.idle();
 	}
 }
