@@ -184,7 +184,7 @@ public class DragPreview extends GLFrameLayout implements IMessageReceiver {
 			     Object tag = mNewScreenView.getTag();
 				 if(tag != null) {
 				     if(tag instanceof XScreen) {
-				         ScreenManager.getInstance().removeScreen((XScreen) tag);
+				         ScreenManager.getInstance().removeXScreen((XScreen) tag);
 				     } else if(tag instanceof Screen) {
 				         ScreenManager.getInstance().removeScreen((Screen) tag);
                      }				     
@@ -195,6 +195,7 @@ public class DragPreview extends GLFrameLayout implements IMessageReceiver {
 			} else {
 			    mNewScreenView.setScreenStatus(false);
 			}
+			mNewScreenView = null;
 		}
 		((Workspace)mViewSources).setScreenCount(mViewSources.getChildCount());
 	}

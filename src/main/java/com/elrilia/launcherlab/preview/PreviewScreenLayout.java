@@ -263,7 +263,7 @@ public class PreviewScreenLayout extends GLViewGroup implements DropTarget, Drag
             Object tag = dataView.getTag();
             if (tag != null) {
                 if (tag instanceof XScreen) {
-                    ScreenManager.getInstance().removeScreen((XScreen)tag);                    
+                    ScreenManager.getInstance().removeXScreen((XScreen)tag);                    
                     ((XScreenView)dataView).reset();
                 } else if (tag instanceof Screen) {
                     ScreenManager.getInstance().removeScreen((Screen)tag);

@@ -345,9 +345,8 @@ public class XScreenGroupContentView extends GLViewGroup implements ShellScrolle
 			if (layoutParams instanceof XScreenGroupLayoutParams) {
 				final XScreenGroupLayoutParams xScreenLayoutParams = (XScreenGroupLayoutParams) layoutParams;
 				final int startScroll = getScrollX();
-				// x * index 确定了分到第几组,y跳了一半，说明靠中间一点,看起来舒服
-				final int endScroll = xScreenLayoutParams.x * index
-						- xScreenLayoutParams.y / 2;
+				// x already is the group's left edge; half the gap y before it keeps it centred
+				final int endScroll = xScreenLayoutParams.x - xScreenLayoutParams.y / 2;
 				// Interpolates from the current scroll to endScroll over 300 ms, setting the
 				// scroller position each frame.
 				final ValueAnimator va = new ValueAnimator();
@@ -366,8 +365,9 @@ public class XScreenGroupContentView extends GLViewGroup implements ShellScrolle
 		}
 	}
 	
+	/** Scrolls the strip to the package's group. */
 	public void gotoScreenForScreenId(int xPkgId,int xPkgScreenId){
-		
+		gotoScreen(xPkgId);
 	}
 
 	/**
