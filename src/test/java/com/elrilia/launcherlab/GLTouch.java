@@ -18,20 +18,33 @@ import static org.robolectric.Shadows.shadowOf;
 /** Touches sent to the launcher's GLContentView at a GL view's place, and GL views found by class. */
 public final class GLTouch {
 
-	/** Taps the middle of view; a hold of longPress ms or more makes it a long press. */
+	/** Taps the middle of view, or long-presses it. */
 	public static void press(LauncherActivity launcher, GLView view, boolean longPress) throws InterruptedException {
+		drag(launcher, view, longPress ? view : null);
+	}
+
+	/** Long-presses from's middle and moves to to's middle before lifting; a tap when to is null. */
+	public static void drag(LauncherActivity launcher, GLView from, GLView to) throws InterruptedException {
+		View content = ((ViewGroup) launcher.findViewById(R.id.container_launcher_top)).getChildAt(0);
+		float[] a = middle(content, from), b = middle(content, to == null ? from : to);
+		long down = SystemClock.uptimeMillis();
+		content.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(to != null ? ViewConfiguration.getLongPressTimeout() + 100 : 50));
+		for (int i = 1; to != null && i <= 10; i++) {
+			content.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					a[0] + (b[0] - a[0]) * i / 10, a[1] + (b[1] - a[1]) * i / 10, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		content.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, b[0], b[1], 0));
+		idle();
+	}
+
+	private static float[] middle(View content, GLView view) {
 		Rect r = new Rect();
 		view.getGlobalVisibleRect(r);
-		View content = ((ViewGroup) launcher.findViewById(R.id.container_launcher_top)).getChildAt(0);
 		int[] at = new int[2];
 		content.getLocationInWindow(at);
-		float x = r.exactCenterX() - at[0], y = r.exactCenterY() - at[1];
-		long down = SystemClock.uptimeMillis();
-		content.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? ViewConfiguration.getLongPressTimeout() + 100 : 50));
-		long up = SystemClock.uptimeMillis();
-		content.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+		return new float[] {r.exactCenterX() - at[0], r.exactCenterY() - at[1]};
 	}
 
 	/** Lets the work thread finish and the main looper's clock run two seconds: animations end. */

@@ -1,0 +1,95 @@
+package com.elrilia.launcherlab.preview;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.elrilia.launcherlab.GLTouch;
+import com.elrilia.launcherlab.LauncherActivity;
+import com.elrilia.launcherlab.LauncherStart;
+import com.elrilia.launcherlab.common.bll.MessageManager;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.db.data.TableScreen;
+import com.elrilia.launcherlab.preview.itemview.PreviewAddItemView;
+import com.elrilia.launcherlab.preview.itemview.PreviewScreenItemView;
+import com.elrilia.launcherlab.workspace.Workspace;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewTest {
+
+	private LauncherActivity mLauncher;
+
+	/** Opens the screen manager as the desk menu's "Screen view" does. */
+	private PreviewScreenLayout open() throws Exception {
+		mLauncher = LauncherStart.launch();
+		Message msg = new Message();
+		Bundle data = new Bundle();
+		data.putBoolean("with_animation", false);
+		msg.setData(data);
+		MessageManager.getInstance().sendMessage(-1, 1, 1, msg);
+		MessageManager.getInstance().sendMessage(-1, 3, 1, null);
+		MessageManager.getInstance().sendMessage(-1, 12, 0, null);
+		GLTouch.idle();
+		return GLTouch.find(mLauncher.getGLTopContainer(), PreviewScreenLayout.class);
+	}
+
+	/** Screen ids in index order, and the home screen's id last. */
+	private List<Integer> rows() throws Exception {
+		LauncherStart.settle();
+		List<Integer> ids = new ArrayList<Integer>();
+		int home = -1;
+		Cursor c = mLauncher.getContentResolver().query(TableScreen.CONTENT_URI, null, null, null, TableScreen.INDEX);
+		while (c.moveToNext()) {
+			ids.add(c.getInt(c.getColumnIndex(TableScreen.ID)));
+			home = c.getInt(c.getColumnIndex(TableScreen.IS_HOME_SCREEN)) == 1 ? ids.get(ids.size() - 1) : home;
+		}
+		c.close();
+		ids.add(home);
+		return ids;
+	}
+
+	@Test
+	public void tileTapGoesToItsScreen() throws Exception {
+		PreviewScreenLayout tiles = open();
+		GLTouch.press(mLauncher, tiles.getChildAt(2), false);
+		assertEquals(2, ((Workspace) ModuleManager.getInstance().getModule(1)).getCurrentScreen());
+	}
+
+	@Test
+	public void dragReordersTheScreens() throws Exception {
+		PreviewScreenLayout tiles = open();
+		List<Integer> before = rows();
+		GLTouch.drag(mLauncher, tiles.getChildAt(0), tiles.getChildAt(2));
+		List<Integer> after = rows();
+		assertEquals(before.subList(1, 3), after.subList(0, 2));
+		assertEquals(before.get(0), after.get(2));
+	}
+
+	@Test
+	public void addThenDeleteAScreen() throws Exception {
+		PreviewScreenLayout tiles = open();
+		int count = rows().size();
+		PreviewAddItemView add = GLTouch.find(tiles, PreviewAddItemView.class);
+		GLTouch.press(mLauncher, add.getChildAt(0), false);
+		assertEquals(count + 1, rows().size());
+		GLTouch.press(mLauncher, ((PreviewScreenItemView) tiles.getChildAt(count - 1)).getChildAt(0), false);
+		assertEquals(count, rows().size());
+	}
+
+	@Test
+	public void homeButtonMakesItHome() throws Exception {
+		PreviewScreenLayout tiles = open();
+		GLTouch.press(mLauncher, ((PreviewScreenItemView) tiles.getChildAt(2)).getChildAt(3), false);
+		List<Integer> rows = rows();
+		assertEquals(rows.get(2), rows.get(rows.size() - 1));
+	}
+}
