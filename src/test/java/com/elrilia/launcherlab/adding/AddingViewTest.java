@@ -3,21 +3,31 @@ package com.elrilia.launcherlab.adding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Message;
 
 import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherStart;
+import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.data.info.AppInfo;
 import com.elrilia.launcherlab.common.db.data.TableScreenItem;
+import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
 import com.elrilia.launcherlab.workspace.Workspace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddingViewTest {
@@ -47,6 +57,58 @@ public class AddingViewTest {
 		int before = screenItems();
 		assertTrue(apps.getChildAt(0).getTag() instanceof AppInfo);
 		GLTouch.press(mLauncher, apps.getChildAt(0), false);
+		assertEquals(before + 1, screenItems());
+	}
+
+	/** The folder tab's add button hands the new folder, with the image's place, to the folder module (11, 16). */
+	@Test
+	public void folderTabCallsTheFolderModule() throws Exception {
+		final int[] right = new int[1];
+		AddingViewLayout panel = open();
+		MessageManager.getInstance().registeMessageReceiver(new IMessageReceiver() {
+			public int getModuleID() {
+				return 11;
+			}
+
+			public boolean handleMessage(int sender, int type, Message msg) {
+				right[0] = type == 16 ? msg.getData().getInt("right") : right[0];
+				return true;
+			}
+		});
+		GLTouch.press(mLauncher, panel.findViewById(R.id.add_folder), false);
+		GLTouch.press(mLauncher, panel.findViewById(R.id.submit), false);
+		assertTrue(right[0] > 0);
+	}
+
+	/** The widget tab's first group holds the launcher's own entries; a tap on one adds it to the screen. */
+	@Test
+	public void launcherEntryIsAdded() throws Exception {
+		AddingViewLayout panel = open();
+		int before = screenItems();
+		GLTouch.press(mLauncher, panel.findViewById(R.id.add_widget), false);
+		GLTouch.press(mLauncher, GLTouch.find(panel, WidgetGroupContentView.class).getChildAt(0), false);
+		GLTouch.press(mLauncher, GLTouch.find(panel, FakeContentView.class).getChildAt(0), false);
+		assertEquals(before + 1, screenItems());
+	}
+
+	/** A create-shortcut activity shows as a widget group item; its result is put on the screen. */
+	@Test
+	public void shortcutIsAdded() throws Exception {
+		ComponentName maker = new ComponentName(RuntimeEnvironment.getApplication(), "ShortcutMaker");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maker);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maker,
+				new IntentFilter(Intent.ACTION_CREATE_SHORTCUT));
+		AddingViewLayout panel = open();
+		int before = screenItems();
+		GLTouch.press(mLauncher, panel.findViewById(R.id.add_widget), false);
+		GLTouch.press(mLauncher, GLTouch.find(panel, WidgetGroupContentView.class).getChildAt(1), false);
+		GLTouch.press(mLauncher, GLTouch.find(panel, WidgetItemView.class), false);
+		Intent request = shadowOf(mLauncher).getNextStartedActivityForResult().intent;
+		assertEquals(maker, request.getComponent());
+		Intent result = new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call")
+				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_DIAL))
+				.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		shadowOf(mLauncher).receiveResult(request, Activity.RESULT_OK, result);
 		assertEquals(before + 1, screenItems());
 	}
 
