@@ -25,17 +25,32 @@ public final class GLTouch {
 
 	/** Long-presses from's middle and moves to to's middle before lifting; a tap when to is null. */
 	public static void drag(LauncherActivity launcher, GLView from, GLView to) throws InterruptedException {
-		View content = ((ViewGroup) launcher.findViewById(R.id.container_launcher_top)).getChildAt(0);
-		float[] a = middle(content, from), b = middle(content, to == null ? from : to);
-		long down = SystemClock.uptimeMillis();
-		content.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(to != null ? ViewConfiguration.getLongPressTimeout() + 100 : 50));
-		for (int i = 1; to != null && i <= 10; i++) {
-			content.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+		down(launcher, from, to != null);
+		moveUp(launcher, to == null ? from : to);
+	}
+
+	private static View sContent;
+	private static float[] sAt;
+	private static long sDown;
+
+	/** Puts a finger on view's middle and holds it (a long press when hold is set). */
+	public static void down(LauncherActivity launcher, GLView view, boolean hold) {
+		sContent = ((ViewGroup) launcher.findViewById(R.id.container_launcher_top)).getChildAt(0);
+		sAt = middle(sContent, view);
+		sDown = SystemClock.uptimeMillis();
+		sContent.dispatchTouchEvent(MotionEvent.obtain(sDown, sDown, MotionEvent.ACTION_DOWN, sAt[0], sAt[1], 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold ? ViewConfiguration.getLongPressTimeout() + 600 : 50));
+	}
+
+	/** Moves the finger put down by down() to view's middle and lifts it there. */
+	public static void moveUp(LauncherActivity launcher, GLView view) throws InterruptedException {
+		float[] a = sAt, b = middle(sContent, view);
+		for (int i = 1; a[0] != b[0] || a[1] != b[1] ? i <= 10 : false; i++) {
+			sContent.dispatchTouchEvent(MotionEvent.obtain(sDown, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
 					a[0] + (b[0] - a[0]) * i / 10, a[1] + (b[1] - a[1]) * i / 10, 0));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
-		content.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, b[0], b[1], 0));
+		sContent.dispatchTouchEvent(MotionEvent.obtain(sDown, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, b[0], b[1], 0));
 		idle();
 	}
 

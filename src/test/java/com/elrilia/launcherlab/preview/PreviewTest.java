@@ -92,4 +92,18 @@ public class PreviewTest {
 		List<Integer> rows = rows();
 		assertEquals(rows.get(2), rows.get(rows.size() - 1));
 	}
+
+	/** A drag from the drawer (9, 0) shows the screens strip with a temporary blank screen; ended with nothing dropped on it (9, 1), the blank screen goes. */
+	@Test
+	public void dragStripAddsATemporaryBlankScreen() throws Exception {
+		mLauncher = LauncherStart.launch();
+		int screens = rows().size();
+		MessageManager.getInstance().sendMessage(-1, 9, 0, null);
+		GLTouch.idle();
+		assertEquals(screens + 1, rows().size());
+		assertEquals(screens, GLTouch.find(mLauncher.getGLTopContainer(), DragPreviewLayout.class).getChildCount());
+		MessageManager.getInstance().sendMessage(-1, 9, 1, null);
+		GLTouch.idle();
+		assertEquals(screens, rows().size());
+	}
 }
