@@ -226,7 +226,7 @@ public class IndicatorView extends GLViewGroup implements ScrollerViewGroup.Scro
 	@Override
 	public void onScreenChanged(final int newScreen, final int oldScreen, final ScrollerViewGroup scrollerViewGroup) {
 		// 重新设置给每个Point设置数据
-		final int count = scrollerViewGroup.getChildCount();
+		final int count = scrollerViewGroup.getScreenCount();
 		if (isHandlerScreenChanged()) {
 			if (mPoints == null) {
 				mPoints = new ArrayList<IndicatorItem>();
@@ -494,7 +494,6 @@ public class IndicatorView extends GLViewGroup implements ScrollerViewGroup.Scro
 
 	protected void resetPoint(ScrollerViewGroup scrollerViewGroup) {
 		cleanPoints();
-		// Points are counted from getScreenCount, while onScreenChanged checks getChildCount.
 		int childCount = scrollerViewGroup.getScreenCount();
 
 		for (int i = 0; i < childCount; i++) {
