@@ -12,7 +12,10 @@ import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherStart;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.adding.AddingView;
+import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.llstore.activity.ThemeStoreActivity;
+import com.elrilia.launcherlab.llstore.activity.ThemeUploadActivity;
+import com.elrilia.launcherlab.preview.Preview;
 import com.go.gl.view.GLView;
 
 import org.junit.Test;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DeskMenuTest {
 
-	/** Menu opens the desk menu; its entries start the wallpaper picker, the theme store and the adding panel. */
+	/** Menu opens the desk menu; its entries start the wallpaper picker, theme store, upload, screen manager and adding panel. */
 	@Test
 	public void menuEntriesLeadWhereTheirCodeLeads() throws Exception {
 		LauncherActivity launcher = LauncherStart.launch();
@@ -39,6 +42,18 @@ public class DeskMenuTest {
 		tapEntry(launcher, menu, R.id.menu_theme_store);
 		assertEquals(ThemeStoreActivity.class.getName(),
 				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+		menu.show("Screen");
+		GLTouch.idle();
+		tapEntry(launcher, menu, R.id.menu_upload);
+		assertEquals(ThemeUploadActivity.class.getName(),
+				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+		menu.show("Screen");
+		GLTouch.idle();
+		tapEntry(launcher, menu, R.id.menu_screen_view);
+		assertTrue(GLTouch.find(launcher.getGLTopContainer(), Preview.class).isVisible());
+		MessageManager.getInstance().sendMessage(-1, 12, 1, null);
 
 		menu.show("Screen");
 		GLTouch.idle();

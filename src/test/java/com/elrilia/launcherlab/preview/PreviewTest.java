@@ -9,6 +9,7 @@ import android.os.Message;
 import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherStart;
+import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.db.data.TableScreen;
@@ -19,6 +20,7 @@ import com.elrilia.launcherlab.workspace.Workspace;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +85,17 @@ public class PreviewTest {
 		assertEquals(count + 1, rows().size());
 		GLTouch.press(mLauncher, ((PreviewScreenItemView) tiles.getChildAt(count - 1)).getChildAt(0), false);
 		assertEquals(count, rows().size());
+	}
+
+	/** Deleting a screen that holds items asks first (SimpleTextDialog); OK removes the screen row. */
+	@Test
+	public void deletingAFullScreenAsksFirst() throws Exception {
+		PreviewScreenLayout tiles = open();
+		List<Integer> before = rows();
+		GLTouch.press(mLauncher, ((PreviewScreenItemView) tiles.getChildAt(0)).getChildAt(0), false);
+		assertEquals(before, rows());
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals(before.subList(1, before.size() - 1), rows().subList(0, before.size() - 2));
 	}
 
 	@Test
