@@ -10,12 +10,16 @@ import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherStart;
 import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.db.data.TableScreen;
 import com.elrilia.launcherlab.preview.itemview.PreviewAddItemView;
 import com.elrilia.launcherlab.preview.itemview.PreviewScreenItemView;
 import com.elrilia.launcherlab.workspace.Workspace;
+
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +119,29 @@ public class PreviewTest {
 		GLTouch.idle();
 		assertEquals(screens + 1, rows().size());
 		assertEquals(screens, GLTouch.find(mLauncher.getGLTopContainer(), DragPreviewLayout.class).getChildCount());
+		MessageManager.getInstance().sendMessage(-1, 9, 1, null);
+		GLTouch.idle();
+		assertEquals(screens, rows().size());
+	}
+
+	/** A blank strip screen that got an item is kept; emptied later, the next strip (with no room to add one) leaves it alone. */
+	@Test
+	public void keptStripScreenIsNotRemovedByALaterStrip() throws Exception {
+		mLauncher = LauncherStart.launch();
+		Workspace workspace = (Workspace) ModuleManager.getInstance().getModule(1);
+		while (workspace.getChildCount() < 8) {
+			workspace.addScreenView();
+		}
+		MessageManager.getInstance().sendMessage(-1, 9, 0, null);
+		GLTouch.idle();
+		workspace.setCurrentScreen(8);
+		GLView icon = workspace.addView(AppManager.getInstance().getInstalledAppList().get(0));
+		MessageManager.getInstance().sendMessage(-1, 9, 1, null);
+		GLTouch.idle();
+		int screens = rows().size();
+		((GLViewGroup) icon.getGLParent()).removeView(icon);
+		MessageManager.getInstance().sendMessage(-1, 9, 0, null);
+		GLTouch.idle();
 		MessageManager.getInstance().sendMessage(-1, 9, 1, null);
 		GLTouch.idle();
 		assertEquals(screens, rows().size());
