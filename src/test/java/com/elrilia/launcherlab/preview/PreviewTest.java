@@ -1,0 +1,149 @@
+package com.elrilia.launcherlab.preview;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.elrilia.launcherlab.GLTouch;
+import com.elrilia.launcherlab.LauncherActivity;
+import com.elrilia.launcherlab.LauncherStart;
+import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.bll.AppManager;
+import com.elrilia.launcherlab.common.bll.MessageManager;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.db.data.TableScreen;
+import com.elrilia.launcherlab.preview.itemview.PreviewAddItemView;
+import com.elrilia.launcherlab.preview.itemview.PreviewScreenItemView;
+import com.elrilia.launcherlab.workspace.Workspace;
+
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewTest {
+
+	private LauncherActivity mLauncher;
+
+	/** Opens the screen manager as the desk menu's "Screen view" does. */
+	private PreviewScreenLayout open() throws Exception {
+		mLauncher = LauncherStart.launch();
+		Message msg = new Message();
+		Bundle data = new Bundle();
+		data.putBoolean("with_animation", false);
+		msg.setData(data);
+		MessageManager.getInstance().sendMessage(-1, 1, 1, msg);
+		MessageManager.getInstance().sendMessage(-1, 3, 1, null);
+		MessageManager.getInstance().sendMessage(-1, 12, 0, null);
+		GLTouch.idle();
+		return GLTouch.find(mLauncher.getGLTopContainer(), PreviewScreenLayout.class);
+	}
+
+	/** Screen ids in index order, and the home screen's id last. */
+	private List<Integer> rows() throws Exception {
+		LauncherStart.settle();
+		List<Integer> ids = new ArrayList<Integer>();
+		int home = -1;
+		Cursor c = mLauncher.getContentResolver().query(TableScreen.CONTENT_URI, null, null, null, TableScreen.INDEX);
+		while (c.moveToNext()) {
+			ids.add(c.getInt(c.getColumnIndex(TableScreen.ID)));
+			home = c.getInt(c.getColumnIndex(TableScreen.IS_HOME_SCREEN)) == 1 ? ids.get(ids.size() - 1) : home;
+		}
+		c.close();
+		ids.add(home);
+		return ids;
+	}
+
+	@Test
+	public void tileTapGoesToItsScreen() throws Exception {
+		PreviewScreenLayout tiles = open();
+		GLTouch.press(mLauncher, tiles.getChildAt(2), false);
+		assertEquals(2, ((Workspace) ModuleManager.getInstance().getModule(1)).getCurrentScreen());
+	}
+
+	@Test
+	public void dragReordersTheScreens() throws Exception {
+		PreviewScreenLayout tiles = open();
+		List<Integer> before = rows();
+		GLTouch.drag(mLauncher, tiles.getChildAt(0), tiles.getChildAt(2));
+		List<Integer> after = rows();
+		assertEquals(before.subList(1, 3), after.subList(0, 2));
+		assertEquals(before.get(0), after.get(2));
+	}
+
+	@Test
+	public void addThenDeleteAScreen() throws Exception {
+		PreviewScreenLayout tiles = open();
+		int count = rows().size();
+		PreviewAddItemView add = GLTouch.find(tiles, PreviewAddItemView.class);
+		GLTouch.press(mLauncher, add.getChildAt(0), false);
+		assertEquals(count + 1, rows().size());
+		GLTouch.press(mLauncher, ((PreviewScreenItemView) tiles.getChildAt(count - 1)).getChildAt(0), false);
+		assertEquals(count, rows().size());
+	}
+
+	/** Deleting a screen that holds items asks first (SimpleTextDialog); OK removes the screen row. */
+	@Test
+	public void deletingAFullScreenAsksFirst() throws Exception {
+		PreviewScreenLayout tiles = open();
+		List<Integer> before = rows();
+		GLTouch.press(mLauncher, ((PreviewScreenItemView) tiles.getChildAt(0)).getChildAt(0), false);
+		assertEquals(before, rows());
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals(before.subList(1, before.size() - 1), rows().subList(0, before.size() - 2));
+	}
+
+	@Test
+	public void homeButtonMakesItHome() throws Exception {
+		PreviewScreenLayout tiles = open();
+		GLTouch.press(mLauncher, ((PreviewScreenItemView) tiles.getChildAt(2)).getChildAt(3), false);
+		List<Integer> rows = rows();
+		assertEquals(rows.get(2), rows.get(rows.size() - 1));
+	}
+
+	/** A drag from the drawer (9, 0) shows the screens strip with a temporary blank screen; ended with nothing dropped on it (9, 1), the blank screen goes. */
+	@Test
+	public void dragStripAddsATemporaryBlankScreen() throws Exception {
+		mLauncher = LauncherStart.launch();
+		int screens = rows().size();
+		MessageManager.getInstance().sendMessage(-1, 9, 0, null);
+		GLTouch.idle();
+		assertEquals(screens + 1, rows().size());
+		assertEquals(screens, GLTouch.find(mLauncher.getGLTopContainer(), DragPreviewLayout.class).getChildCount());
+		MessageManager.getInstance().sendMessage(-1, 9, 1, null);
+		GLTouch.idle();
+		assertEquals(screens, rows().size());
+	}
+
+	/** A blank strip screen that got an item is kept; emptied later, the next strip (with no room to add one) leaves it alone. */
+	@Test
+	public void keptStripScreenIsNotRemovedByALaterStrip() throws Exception {
+		mLauncher = LauncherStart.launch();
+		Workspace workspace = (Workspace) ModuleManager.getInstance().getModule(1);
+		while (workspace.getChildCount() < 8) {
+			workspace.addScreenView();
+		}
+		MessageManager.getInstance().sendMessage(-1, 9, 0, null);
+		GLTouch.idle();
+		workspace.setCurrentScreen(8);
+		GLView icon = workspace.addView(AppManager.getInstance().getInstalledAppList().get(0));
+		MessageManager.getInstance().sendMessage(-1, 9, 1, null);
+		GLTouch.idle();
+		int screens = rows().size();
+		((GLViewGroup) icon.getGLParent()).removeView(icon);
+		MessageManager.getInstance().sendMessage(-1, 9, 0, null);
+		GLTouch.idle();
+		MessageManager.getInstance().sendMessage(-1, 9, 1, null);
+		GLTouch.idle();
+		assertEquals(screens, rows().size());
+	}
+}
