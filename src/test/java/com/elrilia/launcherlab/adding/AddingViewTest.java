@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -109,6 +111,22 @@ public class AddingViewTest {
 				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_DIAL))
 				.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		shadowOf(mLauncher).receiveResult(request, Activity.RESULT_OK, result);
+		assertEquals(before + 1, screenItems());
+	}
+
+	/** A widget's item in its group puts the widget on the current screen. */
+	@Test
+	public void widgetIsAdded() throws Exception {
+		AppWidgetProviderInfo widget = new AppWidgetProviderInfo();
+		widget.provider = new ComponentName(RuntimeEnvironment.getApplication(), "Clock");
+		widget.minWidth = widget.minHeight = 40;
+		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(widget);
+		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).setAllowedToBindAppWidgets(true);
+		AddingViewLayout panel = open();
+		int before = screenItems();
+		GLTouch.press(mLauncher, panel.findViewById(R.id.add_widget), false);
+		GLTouch.press(mLauncher, GLTouch.find(panel, WidgetGroupContentView.class).getChildAt(1), false);
+		GLTouch.press(mLauncher, GLTouch.find(panel, WidgetItemView.class), false);
 		assertEquals(before + 1, screenItems());
 	}
 
