@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the com.go.gl OpenGL view toolkit: draws its bitmap on the GLCanvas at its
- * bounds, as android's BitmapDrawable does; no texture is made.
+ * bounds (at first its bitmap's size), as android's BitmapDrawable does; no texture is made.
  */
 package com.go.gl.graphics;
 
@@ -23,7 +23,9 @@ public class BitmapGLDrawable extends GLDrawable {
 		mIntrinsicWidth = drawable.getIntrinsicWidth();
 		mIntrinsicHeight = drawable.getIntrinsicHeight();
 		mOpaque = drawable.getOpacity();
-		setBounds(drawable.getBounds());
+		// A drawable with no bounds yet gets its bitmap's size, which callers read right away.
+		Rect bounds = drawable.getBounds();
+		setBounds(bounds.isEmpty() ? new Rect(0, 0, mIntrinsicWidth, mIntrinsicHeight) : bounds);
 	}
 
 	@Override

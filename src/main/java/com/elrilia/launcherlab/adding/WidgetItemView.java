@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import com.go.gl.graphics.BitmapGLDrawable;
 import com.go.gl.view.GLLinearLayout;
 import com.go.gl.widget.GLTextView;
+import com.elrilia.launcherlab.common.utils.BitmapUtil;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.utils.IconUtil;
 
@@ -42,9 +43,9 @@ public class WidgetItemView extends GLLinearLayout {
 	}
 
 	public void setPreivewIcon(Drawable icon) {
-		// Only a BitmapDrawable is accepted here. Any other Drawable type throws
-		// ClassCastException.
-		mIcon.setPreviewIcon(new BitmapGLDrawable((BitmapDrawable) icon));
+		// Non-bitmap previews are drawn into a bitmap first, because BitmapGLDrawable wraps one.
+		mIcon.setPreviewIcon(new BitmapGLDrawable(icon instanceof BitmapDrawable ? (BitmapDrawable) icon
+				: new BitmapDrawable(getResources(), BitmapUtil.drawableToBitmap(icon))));
 	}
 	
 	public void setGeneralIcon(Drawable icon, int widgetCols, int widgetRows) {

@@ -104,6 +104,7 @@ import com.elrilia.launcherlab.common.interfaces.IModule;
 import com.elrilia.launcherlab.common.interfaces.ISettingDataObserver;
 import com.elrilia.launcherlab.common.utils.AppUtil;
 import com.elrilia.launcherlab.common.utils.BitmapUtil;
+import com.elrilia.launcherlab.common.utils.IconUtil;
 import com.elrilia.launcherlab.common.utils.DeviceUtil;
 import com.elrilia.launcherlab.common.utils.DrawUtils;
 import com.elrilia.launcherlab.common.utils.FileUtil;
@@ -3686,7 +3687,7 @@ private void handleClickInternal(GLView v) {
 	 */
 	private boolean addShortcutInXScreenView(Intent intent, XScreenView cScreenView) {
 		// Icon sources are tried in order: bitmap extra, then icon resource, then the first
-		// activity matching the received intent. That fallback also replaces the name with the
+		// activity matching the shortcut's intent. That fallback also replaces the name with the
 		// activity label.
 		String name = intent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
 		Parcelable bitmap = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
@@ -3712,7 +3713,8 @@ private void handleClickInternal(GLView v) {
 		}
 		if (icon == null) {
 			PackageManager packageManager = getContext().getPackageManager();
-			List<ResolveInfo> appInfoList = packageManager.queryIntentActivities(intent, 0);
+			List<ResolveInfo> appInfoList = packageManager.queryIntentActivities(
+					(Intent) intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT), 0);
 			if (appInfoList.size() > 0) {
 				icon = appInfoList.get(0).loadIcon(getContext().getPackageManager());
 				name = (String) appInfoList.get(0).loadLabel(getContext().getPackageManager());
@@ -3758,7 +3760,7 @@ private void handleClickInternal(GLView v) {
 	/**
 	 * Returns false only when the screen has no free cell, and then adds nothing. The icon comes
 	 * from the first source that gives one: the bitmap extra, then the icon resource extra, then
-	 * the first activity that resolves the intent. Only that last source also replaces the label.
+	 * the first activity that resolves the shortcut's intent. Only that last source also replaces the label.
 	 */
 	private boolean addShortcutInScreenView(Intent intent, ScreenView cellLayout) {
 		boolean success = false;
@@ -3797,13 +3799,17 @@ private void handleClickInternal(GLView v) {
 			if (shortcutIcon == null) {
 				// 快捷启动方式的图标在extra里面没有找到，需要通过queryIntentActivities去查找
 				List<ResolveInfo> infos = getContext().getPackageManager().
-						queryIntentActivities(intent, 0);
+						queryIntentActivities((Intent) intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT), 0);
 				if (infos.size() > 0) {
 					shortcutIcon = infos.get(0).loadIcon(getContext().getPackageManager());
 					label = (String) infos.get(0).loadLabel(getContext().getPackageManager());
 				}
 			}
 			
+			// Other drawables (or none) are drawn into an icon bitmap, which is also the saved copy.
+			if (!(shortcutIcon instanceof BitmapDrawable)) {
+				shortcutIcon = new BitmapDrawable(getResources(), IconUtil.createIconBitmap(shortcutIcon, getContext()));
+			}
 			modeIconView.setIcon(new BitmapGLDrawable((BitmapDrawable) shortcutIcon));
 			modeIconView.setTitle(label);
 			
@@ -4037,6 +4043,7 @@ private void handleClickInternal(GLView v) {
 			GLView widgetView = createWidgetViewNotBind(widgetId, appWidgetInfo);
 			if (widgetView != null) {
 				widgetView.setOnLongClickListener(this);
+				widgetView.setOnClickListener(this);
 				widgetView.setTag(screenItem);
 				// Unplaced items search from pixel (0, 0) for the first free cell. Items with a
 				// stored cell are put back at exactly that cell.

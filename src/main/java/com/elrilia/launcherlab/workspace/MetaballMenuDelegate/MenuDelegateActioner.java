@@ -83,8 +83,8 @@ public class MenuDelegateActioner {
     }
 	
     /**
-     * Works with a null menuView. Hiding and removal are driven by the particle callbacks, so if
-     * no particle view is available the item stays in place.
+     * Works with a null menuView. With the particle view the item is hidden and removed by its
+     * callbacks; without it the item is removed at once.
      */
     public static void deleteIcon(final GLView root, final MetaballMenu menuView) {
         if (menuView != null) {
@@ -92,6 +92,27 @@ public class MenuDelegateActioner {
         }
         
         if (root != null) {
+            // 刪除icon，這裏有兩種情況：1.在Workspace界面刪除；2.在xscreen狀態下刪除
+            final Runnable remove = new Runnable() {
+                public void run() {
+                    Object item = root.getTag();
+                    if (item instanceof ScreenItem) {
+                        ScreenItem screenItem = (ScreenItem) item;
+                        // Detached from its parent before the manager drops the item.
+                        if (root.getGLParent() != null) {
+                            GLViewGroup mParent = (GLViewGroup) root.getGLParent();
+                            mParent.removeView(root);
+                        }
+                        ScreenItemManager.getInstance().removeScreenItem(screenItem);
+                    } else if (item instanceof XElement) {
+                        XElement element = (XElement) item;
+                        // The parent must be an XScreenView here, and a missing parent fails
+                        // on the next line.
+                        XScreenView screen = (XScreenView) root.getGLParent();
+                        screen.removeXElement(element);
+                    }
+                }
+            };
             // 粒子效果模块
             GLParticleView particleView = ((GLParticleView)ModuleManager.getInstance().getModule(15));
         	if (particleView != null) {
@@ -108,28 +129,14 @@ public class MenuDelegateActioner {
         			}
 
         			public void onParticleComplete(GLParticleView particleView) {
-        				// 刪除icon，這裏有兩種情況：1.在Workspace界面刪除；2.在xscreen狀態下刪除
-                        Object item = root.getTag();
-                        if (item instanceof ScreenItem) {
-                            ScreenItem screenItem = (ScreenItem) item;
-                            // Detached from its parent before the manager drops the item.
-                            if (root.getGLParent() != null) {
-                                GLViewGroup mParent = (GLViewGroup) root.getGLParent();
-                                mParent.removeView(root);
-                            }
-                            ScreenItemManager.getInstance().removeScreenItem(screenItem);
-                        } else if (item instanceof XElement) {
-                            XElement element = (XElement) item;
-                            // The parent must be an XScreenView here, and a missing parent fails
-                            // on the next line.
-                            XScreenView screen = (XScreenView) root.getGLParent();
-                            screen.removeXElement(element);
-                        }
+        				remove.run();
         			}
         		});
         		// The effect starts at the view's centre in parent coordinates, e.g. left 100 and
         		// width 80 give x 140.
         		particleView.show(root.getLeft()+root.getWidth()/2, root.getTop()+root.getHeight()/2);
+        	} else {
+        		remove.run();
         	}
         }
     }

@@ -1,0 +1,144 @@
+package com.elrilia.launcherlab.jobs;
+
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elrilia.launcherlab.LauncherActivity;
+import com.elrilia.launcherlab.LauncherProvider;
+import com.elrilia.launcherlab.LauncherStart;
+import com.elrilia.launcherlab.R;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import com.elrilia.launcherlab.common.data.info.AppInfo;
+import com.elrilia.launcherlab.common.data.item.ScreenItem;
+import com.elrilia.launcherlab.workspace.Workspace;
+import com.elrilia.launcherlab.common.glext.metaballmenu.MetaballMenu;
+import com.go.gl.graphics.GLDrawable;
+import com.go.gl.math3d.Point;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowPackageManager;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+
+import android.net.Uri;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+import android.os.Looper;
+
+/** What the job tests do on the desk: find a shown view, touch it, read the stored rows. */
+final class Desk {
+	private Desk() {
+	}
+
+	/** The first view under root, depth first, that is of the type and (when given) carries the tag. */
+	static <T> T find(GLView root, Class<T> type, Object tag) {
+		if (type.isInstance(root) && (tag == null || tag.equals(root.getTag()))) {
+			return type.cast(root);
+		}
+		if (root instanceof GLViewGroup) {
+			GLViewGroup group = (GLViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type, tag);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Installs a user app whose launcher activity is cls (before the launcher starts). */
+	static void installApp(Context context, String pkg, String cls) throws Exception {
+		ShadowPackageManager pm = shadowOf(context.getPackageManager());
+		ComponentName activity = new ComponentName(pkg, cls);
+		pm.addActivityIfNotPresent(activity);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(activity, filter);
+	}
+
+	/** The workspace's shown view whose screen item is of that package. */
+	static GLView desktopItem(LauncherActivity launcher, String pkg) {
+		GLView screen = ((Workspace) launcher.getGLTopContainer().findViewById(R.id.workspace)).getCurrentScreenView();
+		return findItem(screen, pkg);
+	}
+
+	private static GLView findItem(GLView root, String pkg) {
+		Object tag = root.getTag();
+		if (tag instanceof ScreenItem && ((ScreenItem) tag).getItemInfo() instanceof AppInfo
+				&& pkg.equals(((AppInfo) ((ScreenItem) tag).getItemInfo()).getPackageName())) {
+			return root;
+		}
+		if (root instanceof GLViewGroup) {
+			GLViewGroup group = (GLViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				GLView found = findItem(group.getChildAt(i), pkg);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A finger put on the view's centre and lifted after holdMillis, sent to the GL surface. */
+	static void press(LauncherActivity launcher, GLView view, long holdMillis) throws InterruptedException {
+		Rect r = new Rect();
+		view.getGlobalVisibleRect(r);
+		touch(launcher, r.centerX(), r.centerY(), holdMillis);
+	}
+
+	/** A finger put at (x, y) of the GL surface and lifted after holdMillis; then a second passes. */
+	static void touch(LauncherActivity launcher, float x, float y, long holdMillis) throws InterruptedException {
+		View surface = launcher.getTopContainer().getChildAt(0);
+		long down = SystemClock.uptimeMillis();
+		surface.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		frames(launcher, holdMillis);
+		surface.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		frames(launcher, 1000);
+		LauncherStart.settle();
+	}
+
+	/** Lets the display run for a while, a frame drawn each 16 ms of the main looper's clock. */
+	static void frames(LauncherActivity launcher, long millis) {
+		View surface = launcher.getTopContainer().getChildAt(0);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888));
+		for (long t = 0; t < millis; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+			surface.draw(canvas);
+		}
+	}
+
+	static void tap(LauncherActivity launcher, GLView view) throws InterruptedException {
+		press(launcher, view, 50);
+	}
+
+	/** Long-presses the view and taps item index of the bubble menu that opens. */
+	static void menuItem(LauncherActivity launcher, GLView view, int index) throws InterruptedException {
+		longPress(launcher, view);
+		frames(launcher, 1000);
+		MetaballMenu menu = find(launcher.getGLTopContainer(), MetaballMenu.class, null);
+		Point pos = ((Point[]) ReflectionHelpers.getField(menu, "mItemPos"))[index];
+		Rect ball = ((GLDrawable) ReflectionHelpers.getField(menu, "mBallDrawable")).getBounds();
+		touch(launcher, pos.x + ball.width() / 2, pos.y + ball.height() / 2, 50);
+	}
+
+	static void longPress(LauncherActivity launcher, GLView view) throws InterruptedException {
+		press(launcher, view, 1500);
+	}
+
+	/** The rows of a launcher table that match the where clause. */
+	static Cursor rows(LauncherActivity launcher, String table, String where, String... args) {
+		Uri uri = Uri.parse("content://" + LauncherProvider.AUTHORITY + "/" + table);
+		return launcher.getContentResolver().query(uri, null, where, args, null);
+	}
+}
