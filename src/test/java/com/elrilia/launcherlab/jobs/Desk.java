@@ -13,6 +13,7 @@ import com.elrilia.launcherlab.LauncherProvider;
 import com.elrilia.launcherlab.LauncherStart;
 import com.elrilia.launcherlab.R;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -136,9 +137,12 @@ final class Desk {
 		press(launcher, view, 1500);
 	}
 
+	static Uri uri(String table) {
+		return Uri.parse("content://" + LauncherProvider.AUTHORITY + "/" + table);
+	}
+
 	/** The rows of a launcher table that match the where clause. */
-	static Cursor rows(LauncherActivity launcher, String table, String where, String... args) {
-		Uri uri = Uri.parse("content://" + LauncherProvider.AUTHORITY + "/" + table);
-		return launcher.getContentResolver().query(uri, null, where, args, null);
+	static Cursor rows(ContentResolver resolver, String table, String where, String... args) {
+		return resolver.query(uri(table), null, where, args, null);
 	}
 }

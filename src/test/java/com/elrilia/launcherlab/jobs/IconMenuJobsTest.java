@@ -44,7 +44,7 @@ public class IconMenuJobsTest {
 	}
 
 	private Cursor row() {
-		Cursor c = Desk.rows(mLauncher, "screen_item", "id=?", String.valueOf(((ScreenItem) mIcon.getTag()).getId()));
+		Cursor c = Desk.rows(mLauncher.getContentResolver(), "screen_item", "id=?", String.valueOf(((ScreenItem) mIcon.getTag()).getId()));
 		c.moveToFirst();
 		return c;
 	}

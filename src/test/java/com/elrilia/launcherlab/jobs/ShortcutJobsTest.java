@@ -34,7 +34,7 @@ public class ShortcutJobsTest {
 
 	/** The shortcut rows that start the note activity, with that title. */
 	private int shortcutRows(String title) {
-		return Desk.rows(mLauncher, "shortcut", "class_name=? and title=? and img_path is not null",
+		return Desk.rows(mLauncher.getContentResolver(), "shortcut", "class_name=? and title=? and img_path is not null",
 				TARGET.getClassName(), title).getCount();
 	}
 
