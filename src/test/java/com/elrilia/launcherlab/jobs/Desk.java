@@ -109,6 +109,17 @@ final class Desk {
 		LauncherStart.settle();
 	}
 
+	/** A finger put at (x, y) and moved by (dx, dy) before it is lifted. */
+	static void drag(LauncherActivity launcher, float x, float y, float dx, float dy) throws InterruptedException {
+		View surface = launcher.getTopContainer().getChildAt(0);
+		long down = SystemClock.uptimeMillis();
+		surface.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		surface.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		surface.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		frames(launcher, 500);
+		LauncherStart.settle();
+	}
+
 	/** Lets the display run for a while, a frame drawn each 16 ms of the main looper's clock. */
 	static void frames(LauncherActivity launcher, long millis) {
 		View surface = launcher.getTopContainer().getChildAt(0);

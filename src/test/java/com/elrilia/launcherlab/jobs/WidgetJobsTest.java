@@ -13,6 +13,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.elrilia.launcherlab.common.data.info.AppWidgetInfo;
+import com.elrilia.launcherlab.common.data.item.ScreenItem;
+import com.elrilia.launcherlab.widgetzoomlayer.WidgetZoomView;
+import android.graphics.Rect;
 import com.elrilia.launcherlab.common.views.GLWidgetView;
 import com.elrilia.launcherlab.common.views.appwidget.LauncherAppWidgetHostView;
 
@@ -79,7 +82,9 @@ public class WidgetJobsTest {
 		item.put("span_x", 2);
 		item.put("span_y", 1);
 		resolver.insert(Desk.uri("screen_item"), item);
-		resolver.insert(Desk.uri("widget_item"), new AppWidgetInfo(77, mProvider.provider) {{ setScreenItemId(900); }}.genContentValues());
+		AppWidgetInfo saved = new AppWidgetInfo(77, mProvider.provider);
+		saved.setScreenItemId(900);
+		resolver.insert(Desk.uri("widget_item"), saved.genContentValues());
 		LauncherActivity launcher = LauncherStart.launch();
 		shadowOf(AppWidgetManager.getInstance(launcher)).setAllowedToBindAppWidgets(true);
 		GLWidgetView widget = Desk.find(launcher.getGLTopContainer(), GLWidgetView.class, null);
@@ -90,5 +95,25 @@ public class WidgetJobsTest {
 		int id = row.getInt(row.getColumnIndex("widget_id"));
 		assertNotEquals(77, id);
 		assertEquals(mProvider.provider, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(id).provider);
+	}
+
+	@Test
+	public void dragTheZoomHandleWidensTheWidget() throws Exception {
+		LauncherActivity launcher = LauncherStart.launch();
+		shadowOf(AppWidgetManager.getInstance(launcher)).setAllowedToBindAppWidgets(true);
+		launcher.addWidget(mProvider);
+		LauncherStart.settle();
+		GLWidgetView widget = Desk.find(launcher.getGLTopContainer(), GLWidgetView.class, null);
+		ScreenItem item = (ScreenItem) widget.getTag();
+		int span = item.getSpanX();
+		int cell = widget.getWidth() / span;
+		Desk.longPress(launcher, widget);
+		WidgetZoomView zoom = Desk.find(launcher.getGLTopContainer(), WidgetZoomView.class, null);
+		Rect r = new Rect();
+		zoom.getGlobalVisibleRect(r);
+		Desk.drag(launcher, r.right - 2, r.bottom - 2, cell, 0);
+		Cursor row = Desk.rows(launcher.getContentResolver(), "screen_item", "id=?", String.valueOf(item.getId()));
+		row.moveToFirst();
+		assertEquals(span + 1, row.getInt(row.getColumnIndex("span_x")));
 	}
 }
