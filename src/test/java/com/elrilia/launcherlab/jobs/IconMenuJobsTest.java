@@ -86,6 +86,7 @@ public class IconMenuJobsTest {
 		shadowOf(edit).receiveResult(replaceIntent, Activity.RESULT_OK, shadowOf(replace).getResultIntent());
 		edit.findViewById(R.id.ok).performClick();
 		launcher.receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		LauncherStart.settle();
 		Cursor c = row();
 		assertEquals("Diary", c.getString(c.getColumnIndex("title")));
 		assertNotNull(c.getString(c.getColumnIndex("img_path")));

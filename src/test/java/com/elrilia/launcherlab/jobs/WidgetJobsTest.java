@@ -7,20 +7,18 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.ContentResolver;
-import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
-
-import com.elrilia.launcherlab.common.data.info.AppWidgetInfo;
-import com.elrilia.launcherlab.common.data.item.ScreenItem;
-import com.elrilia.launcherlab.widgetzoomlayer.WidgetZoomView;
 import android.graphics.Rect;
-import com.elrilia.launcherlab.common.views.GLWidgetView;
-import com.elrilia.launcherlab.common.views.appwidget.LauncherAppWidgetHostView;
 
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherStart;
+import com.elrilia.launcherlab.common.data.info.AppWidgetInfo;
+import com.elrilia.launcherlab.common.data.item.ScreenItem;
+import com.elrilia.launcherlab.common.views.GLWidgetView;
+import com.elrilia.launcherlab.common.views.appwidget.LauncherAppWidgetHostView;
+import com.elrilia.launcherlab.widgetzoomlayer.WidgetZoomView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Widgets: added from the adding panel, repaired on a tap, resized. */
+/** Widgets: added through the launcher's entry the adding panel calls, repaired on a tap, resized. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobsTest {
 
@@ -47,9 +45,8 @@ public class WidgetJobsTest {
 	@Test
 	public void addsAWidgetThroughBindAndConfigure() throws Exception {
 		LauncherActivity launcher = LauncherStart.launch();
-		AppWidgetProviderInfo provider = mProvider;
-		provider.configure = new ComponentName("com.example.clock", "com.example.clock.Configure");
-		launcher.addWidget(provider);
+		mProvider.configure = new ComponentName("com.example.clock", "com.example.clock.Configure");
+		launcher.addWidget(mProvider);
 		LauncherStart.settle();
 		ShadowActivity shadow = shadowOf(launcher);
 		Intent bind = shadow.getNextStartedActivityForResult().intent;
@@ -58,7 +55,7 @@ public class WidgetJobsTest {
 		shadow.receiveResult(bind, Activity.RESULT_OK, null);
 		LauncherStart.settle();
 		Intent configure = shadow.getNextStartedActivityForResult().intent;
-		assertEquals(provider.configure, configure.getComponent());
+		assertEquals(mProvider.configure, configure.getComponent());
 		shadow.receiveResult(configure, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
 		LauncherStart.settle();
 		Cursor c = Desk.rows(launcher.getContentResolver(), "widget_item", "widget_id=?", String.valueOf(id));
@@ -72,22 +69,16 @@ public class WidgetJobsTest {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		Cursor home = Desk.rows(resolver, "screen", "is_home_screen=1");
 		home.moveToFirst();
-		ContentValues item = new ContentValues();
-		item.put("id", 900);
-		item.put("screen_id", home.getInt(home.getColumnIndex("id")));
-		item.put("item_type", 4);
-		item.put("ref_id", 77);
-		item.put("cell_x", 0);
-		item.put("cell_y", 2);
-		item.put("span_x", 2);
-		item.put("span_y", 1);
-		resolver.insert(Desk.uri("screen_item"), item);
 		AppWidgetInfo saved = new AppWidgetInfo(77, mProvider.provider);
 		saved.setScreenItemId(900);
+		ScreenItem item = new ScreenItem(900, home.getInt(home.getColumnIndex("id")), saved);
+		item.setCellXY(0, 2);
+		item.setSpanXY(2, 1);
+		resolver.insert(Desk.uri("screen_item"), item.genContentValues(RuntimeEnvironment.getApplication()));
 		resolver.insert(Desk.uri("widget_item"), saved.genContentValues());
 		LauncherActivity launcher = LauncherStart.launch();
 		shadowOf(AppWidgetManager.getInstance(launcher)).setAllowedToBindAppWidgets(true);
-		GLWidgetView widget = Desk.find(launcher.getGLTopContainer(), GLWidgetView.class, null);
+		GLWidgetView widget = Desk.find(launcher.getGLTopContainer(), GLWidgetView.class);
 		assertTrue(((LauncherAppWidgetHostView) widget.getView()).isErrorView());
 		Desk.tap(launcher, widget);
 		Cursor row = Desk.rows(resolver, "widget_item", "screen_item_id=900");
@@ -103,15 +94,15 @@ public class WidgetJobsTest {
 		shadowOf(AppWidgetManager.getInstance(launcher)).setAllowedToBindAppWidgets(true);
 		launcher.addWidget(mProvider);
 		LauncherStart.settle();
-		GLWidgetView widget = Desk.find(launcher.getGLTopContainer(), GLWidgetView.class, null);
+		GLWidgetView widget = Desk.find(launcher.getGLTopContainer(), GLWidgetView.class);
 		ScreenItem item = (ScreenItem) widget.getTag();
 		int span = item.getSpanX();
 		int cell = widget.getWidth() / span;
 		Desk.longPress(launcher, widget);
-		WidgetZoomView zoom = Desk.find(launcher.getGLTopContainer(), WidgetZoomView.class, null);
+		WidgetZoomView zoom = Desk.find(launcher.getGLTopContainer(), WidgetZoomView.class);
 		Rect r = new Rect();
 		zoom.getGlobalVisibleRect(r);
-		Desk.drag(launcher, r.right - 2, r.bottom - 2, cell, 0);
+		Desk.touch(launcher, r.right - 2, r.bottom - 2, 50, cell, 0);
 		Cursor row = Desk.rows(launcher.getContentResolver(), "screen_item", "id=?", String.valueOf(item.getId()));
 		row.moveToFirst();
 		assertEquals(span + 1, row.getInt(row.getColumnIndex("span_x")));
