@@ -7,16 +7,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.Settings;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherStart;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.data.item.ScreenItem;
+import com.elrilia.launcherlab.common.cropimage.CropImageActivity;
 import com.elrilia.launcherlab.common.iconreplace.AbsScrollGridView;
 import com.elrilia.launcherlab.common.iconreplace.IconEditMenuActivity;
 import com.elrilia.launcherlab.common.iconreplace.IconReplaceActivity;
+import com.elrilia.launcherlab.common.utils.BitmapUtil;
 import com.go.gl.view.GLView;
 
 import org.junit.Before;
@@ -25,9 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import android.widget.GridView;
+import java.io.File;
 
 /** The bubble menu that a long press on a desk icon opens, and what its items do. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,25 +78,60 @@ public class IconMenuJobsTest {
 		assertEquals(0, row().getCount());
 	}
 
-	@Test
-	public void editStoresThePickedIconAndTheNewName() throws Exception {
+	private Intent mEditIntent;
+	private IconEditMenuActivity mEdit;
+	private Intent mReplaceIntent;
+
+	/** Bubble menu "edit", a new name typed, and the icon tapped: the replace screen shows. */
+	private IconReplaceActivity openIconReplace() throws Exception {
 		Desk.menuItem(mLauncher, mIcon, 1);
-		ShadowActivity launcher = shadowOf(mLauncher);
-		Intent editIntent = launcher.getNextStartedActivityForResult().intent;
-		IconEditMenuActivity edit = Robolectric.buildActivity(IconEditMenuActivity.class, editIntent).setup().get();
-		((EditText) edit.findViewById(R.id.rename_value)).setText("Diary");
-		edit.findViewById(R.id.editicon).performClick();
-		Intent replaceIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
-		IconReplaceActivity replace = Robolectric.buildActivity(IconReplaceActivity.class, replaceIntent).setup().get();
-		GridView grid = ((AbsScrollGridView) replace.findViewById(R.id.gridview)).getCurrentView();
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		shadowOf(edit).receiveResult(replaceIntent, Activity.RESULT_OK, shadowOf(replace).getResultIntent());
-		edit.findViewById(R.id.ok).performClick();
-		launcher.receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		mEditIntent = shadowOf(mLauncher).getNextStartedActivityForResult().intent;
+		mEdit = Robolectric.buildActivity(IconEditMenuActivity.class, mEditIntent).setup().get();
+		((EditText) mEdit.findViewById(R.id.rename_value)).setText("Diary");
+		mEdit.findViewById(R.id.editicon).performClick();
+		mReplaceIntent = shadowOf(mEdit).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(IconReplaceActivity.class, mReplaceIntent).setup().get();
+	}
+
+	/** The replace screen's result taken, OK on the edit screen; the item's stored row. */
+	private Cursor finishEdit(IconReplaceActivity replace) throws Exception {
+		shadowOf(mEdit).receiveResult(mReplaceIntent, Activity.RESULT_OK, shadowOf(replace).getResultIntent());
+		mEdit.findViewById(R.id.ok).performClick();
+		shadowOf(mLauncher).receiveResult(mEditIntent, Activity.RESULT_OK, shadowOf(mEdit).getResultIntent());
 		LauncherStart.settle();
 		Cursor c = row();
 		assertEquals("Diary", c.getString(c.getColumnIndex("title")));
-		assertNotNull(c.getString(c.getColumnIndex("img_path")));
 		assertEquals(1, c.getInt(c.getColumnIndex("is_user_def")));
+		return c;
+	}
+
+	@Test
+	public void editStoresThePickedIconAndTheNewName() throws Exception {
+		IconReplaceActivity replace = openIconReplace();
+		GridView grid = ((AbsScrollGridView) replace.findViewById(R.id.gridview)).getCurrentView();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Cursor c = finishEdit(replace);
+		assertTrue(new File(c.getString(c.getColumnIndex("img_path"))).isFile());
+	}
+
+	@Test
+	public void editStoresACroppedPicture() throws Exception {
+		IconReplaceActivity replace = openIconReplace();
+		replace.findViewById(R.id.crop_view).performClick();
+		Intent pick = shadowOf(replace).getNextStartedActivityForResult().intent;
+		File picture = new File(replace.getCacheDir(), "photo.png");
+		BitmapUtil.saveImageFile(picture.getPath(), Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.PNG, 100);
+		shadowOf(replace).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent cropIntent = shadowOf(replace).getNextStartedActivityForResult().intent;
+		CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+		ViewGroup screen = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
+		((ViewGroup) screen.getChildAt(1)).getChildAt(1).performClick(); // the bar's OK
+		for (int i = 0; i < 100 && !crop.isFinishing(); i++) { // the crop is written on a thread of its own
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(replace).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		Cursor c = finishEdit(replace);
+		assertEquals(cropIntent.getIntExtra("outputX", 0), BitmapFactory.decodeFile(c.getString(c.getColumnIndex("img_path"))).getWidth());
 	}
 }
