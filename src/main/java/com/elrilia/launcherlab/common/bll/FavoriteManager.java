@@ -161,6 +161,8 @@ public class FavoriteManager {
                         if (outFile.exists()) {
                             outFile.delete();
                         }
+                        // A host that lists nested entries ("2/0/xscreen.xml") needs their folders.
+                        outFile.getParentFile().mkdirs();
 
                         OutputStream out = new FileOutputStream(outFile);
                         InputStream in = null;
