@@ -3,12 +3,15 @@ package com.elrilia.launcherlab.workspace.xscreen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherStart;
@@ -16,22 +19,45 @@ import com.elrilia.launcherlab.common.db.data.TableXScreen;
 import com.elrilia.launcherlab.common.db.data.TableXScreenItem;
 import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.bll.XBatteryManager;
+import com.elrilia.launcherlab.common.bll.XMusicManager;
+import com.elrilia.launcherlab.common.bll.XTimeManager;
+import com.elrilia.launcherlab.common.bll.XWeatherManager;
 import com.elrilia.launcherlab.preview.XScreenContentView;
 import com.elrilia.launcherlab.preview.XScreenGroupContentView;
 import com.elrilia.launcherlab.preview.itemview.PreviewXScreenitemView;
+import com.elrilia.launcherlab.workspace.Workspace;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
+import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.view.GLViewParent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 
 /** X screens: a template added through the screen preview, and its live elements. */
 @RunWith(RobolectricTestRunner.class)
 public class XScreenTest {
+
+	/** The element managers are process singletons: each test's application gets new ones. */
+	@Before
+	public void newManagers() throws Exception {
+		for (Class<?> c : new Class<?>[] { XTimeManager.class, XBatteryManager.class, XWeatherManager.class,
+				XMusicManager.class }) {
+			Field f = c.getDeclaredField("sInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
 
 	/** Opens the preview on the default package's screen idx and taps that template. */
 	static XScreenView addTemplate(LauncherActivity launcher, int idx) throws Exception {
@@ -46,7 +72,7 @@ public class XScreenTest {
 			Thread.sleep(20);
 			LauncherStart.settle();
 		}
-		tap(groups.getChildAt(0));
+		tap(groups.getChildAt(0), null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		GLViewGroup screens = (GLViewGroup) find(preview, XScreenContentView.class);
 		for (int i = 0; i < screens.getChildCount(); i++) {
@@ -59,6 +85,8 @@ public class XScreenTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			LauncherStart.settle();
 		}
+		MessageManager.getInstance().sendMessage(-1, 12, 1, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		GLViewGroup ws = (GLViewGroup) ModuleManager.getInstance().getModule(1);
 		return (XScreenView) ws.getChildAt(ws.getChildCount() - 1);
 	}
@@ -76,11 +104,14 @@ public class XScreenTest {
 		return null;
 	}
 
-	/** Taps the middle of the view, sent to its GLContentView. */
-	static void tap(GLView view) {
+	/**
+	 * Taps the middle of the view, sent to root (null: its GLContentView). The desktop's taps go to
+	 * the Workspace: ActionSelectedView and XScreenEditView lie over it, shown, and take every touch.
+	 */
+	static void tap(GLView view, GLView root) {
 		int x = view.getWidth() / 2;
 		int y = view.getHeight() / 2;
-		for (GLView v = view; v != null; ) {
+		for (GLView v = view; v != null && v != root; ) {
 			x += v.getLeft();
 			y += v.getTop();
 			GLViewParent p = v.getGLParent();
@@ -90,10 +121,16 @@ public class XScreenTest {
 				y -= v.getScrollY();
 			}
 		}
-		View root = view.getGLRootView();
 		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+		if (root == null) {
+			view.getGLRootView().dispatchTouchEvent(down);
+			view.getGLRootView().dispatchTouchEvent(up);
+		} else {
+			root.dispatchTouchEvent(down);
+			root.dispatchTouchEvent(up);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -112,5 +149,52 @@ public class XScreenTest {
 		assertEquals(screens + 1, count(launcher, TableXScreen.CONTENT_URI));
 		assertEquals(4, count(launcher, TableXScreenItem.CONTENT_URI));
 		assertEquals(4, screen.getElements().size());
+	}
+
+	/** The element of the given type on the screen. */
+	static XElement element(XScreenView screen, int type) {
+		for (XElement e : screen.getElements()) {
+			if (e.getElementType() == type) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void clockShowsTheTime() throws Exception {
+		XScreenView screen = addTemplate(LauncherStart.launch(), 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(97));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		shadowOf(Looper.getMainLooper()).idle();
+		Calendar now = Calendar.getInstance();
+		int hour = now.get(Calendar.HOUR_OF_DAY) == 12 ? 12 : now.get(Calendar.HOUR_OF_DAY) % 12;
+		assertEquals(String.format("%02d:%02d", hour, now.get(Calendar.MINUTE)), ((XTextElement) element(screen, XElementType.TYPE_TIME_BUNDLE)).mText);
+	}
+
+	@Test
+	public void batteryShowsTheSentLevel() throws Exception {
+		XScreenView screen = addTemplate(LauncherStart.launch(), 0);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 42));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("42", ((XTextElement) element(screen, XElementType.TYPE_BATTERY_DIGIT)).mText);
+	}
+
+	@Test
+	public void tapOnAnElementStartsItsApp() throws Exception {
+		ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.Main");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(clock);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(clock,
+				new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+		LauncherActivity launcher = LauncherStart.launch();
+		XScreenView screen = addTemplate(launcher, 0);
+		Workspace workspace = (Workspace) ModuleManager.getInstance().getModule(1);
+		workspace.gotoScreen(workspace.getChildCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		tap(element(screen, XElementType.TYPE_SHAPE_SQUARE).getELementView(), workspace);
+		assertEquals(clock, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
 	}
 }
