@@ -81,8 +81,8 @@ public class XWeatherManager implements IWeatherControlerCallBack
 		// get a fresh one from getInstance.
 		if (mListener.size() <= 0) {
 			if (mControler != null) {
-				mControler.cleanup();
 				mControler.removeCallBack(this);
+				mControler.cleanup();
 				mControler = null;
 			}
 			mListener = null;

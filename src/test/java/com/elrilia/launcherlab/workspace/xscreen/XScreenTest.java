@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Message;
@@ -26,10 +28,13 @@ import com.elrilia.launcherlab.common.bll.XWeatherManager;
 import com.elrilia.launcherlab.preview.XScreenContentView;
 import com.elrilia.launcherlab.preview.XScreenGroupContentView;
 import com.elrilia.launcherlab.preview.itemview.PreviewXScreenitemView;
+import com.elrilia.launcherlab.common.utils.CrossProcessMessageUtil;
 import com.elrilia.launcherlab.workspace.Workspace;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
 import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
+import com.elrilia.launcherlab.workspace.xscreen.weather.GLGoWeatherControler;
+import com.elrilia.weatherserver.WeatherServer;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.view.GLViewParent;
@@ -42,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.nio.file.Paths;
 import java.util.Calendar;
 
 /** X screens: a template added through the screen preview, and its live elements. */
@@ -52,8 +58,8 @@ public class XScreenTest {
 	@Before
 	public void newManagers() throws Exception {
 		for (Class<?> c : new Class<?>[] { XTimeManager.class, XBatteryManager.class, XWeatherManager.class,
-				XMusicManager.class }) {
-			Field f = c.getDeclaredField("sInstance");
+				XMusicManager.class, GLGoWeatherControler.class }) {
+			Field f = c.getDeclaredField(c == GLGoWeatherControler.class ? "sSelf" : "sInstance");
 			f.setAccessible(true);
 			f.set(null, null);
 		}
@@ -196,5 +202,30 @@ public class XScreenTest {
 		}
 		tap(element(screen, XElementType.TYPE_SHAPE_SQUARE).getELementView(), workspace);
 		assertEquals(clock, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void weatherComesFromTheServerForTheLocation() throws Exception {
+		WeatherServer server = new WeatherServer(Paths.get("stubs/com/elrilia/weatherserver/places.json"));
+		System.setProperty("launcherlab.weather.server", server.getUrl());
+		try {
+			LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+			shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+			Location oslo = new Location(LocationManager.GPS_PROVIDER);
+			oslo.setLatitude(59.8);
+			oslo.setLongitude(10.9);
+			oslo.setTime(System.currentTimeMillis());
+			shadowOf(lm).simulateLocation(oslo);
+			LauncherActivity launcher = LauncherStart.launch();
+			CrossProcessMessageUtil.putMessage(launcher, "wellcom_page_finish", true, 0, 0);
+			XTextElement place = (XTextElement) element(addTemplate(launcher, 1), XElementType.TYPE_WEATHER_LOCATION);
+			for (int i = 0; i < 100 && !"Oslo".equals(place.mText); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals("Oslo", place.mText);
+		} finally {
+			server.stop();
+		}
 	}
 }

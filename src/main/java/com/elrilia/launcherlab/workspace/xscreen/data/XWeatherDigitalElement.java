@@ -130,11 +130,11 @@ public class XWeatherDigitalElement extends XTextElement implements XWeatherMana
 	        // Ids 38 to 42 are the same ones the constructor reads back.
 	        getIntegerAttributes(mTempSuffix, 1, 38, adds, deletes,
 	                updates);
-	        getIntegerAttributes(mSymbolIndex, 1, 39, adds, deletes,
+	        getIntegerAttributes(mSymbolIndex, 0, 39, adds, deletes,
 	                updates);
 	        getIntegerAttributes(mWeatherDate, 7, 40, adds, deletes,
 	                updates);
-	        getIntegerAttributes(mTempType, 1, 41, adds, deletes,
+	        getIntegerAttributes(mTempType, 0, 41, adds, deletes,
 	                updates);
 	        getBooleanAttributes(mSymbolState, true, 42,
 	                adds, deletes, updates);

@@ -666,7 +666,8 @@ public class GLGoWeatherControler {
 	 */
 	private String getWeatherRequestUrl(double latitude, double longitude){
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("http://goweather.example/");
+		// The system property "launcherlab.weather.server" points the request at another server.
+		buffer.append(System.getProperty("launcherlab.weather.server", "http://goweather.example/"));
 		buffer.append("goweatherex/weather/getNearestWeather?");
 		String myLanguage = Locale.US.toString();
 		if (mContext != null) {
@@ -875,6 +876,7 @@ public class GLGoWeatherControler {
 		mGlWeatherDataBean = null;
 		mHandler = null;
 		mContext = null;
+		sSelf = null;
 		return true;
 	}
 }
