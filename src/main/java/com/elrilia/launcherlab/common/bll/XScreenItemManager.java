@@ -401,11 +401,13 @@ public class XScreenItemManager implements IDataSubject, IDataObserver {
 	}
 	
 	/**
-	 * Unlike the single-argument overload, this only deletes the row. There is no cleanup, no
-	 * manager deregistration and no attribute delete.
+	 * With the flag set this removes as the single-argument overload does. Without it only the row
+	 * is deleted: no cleanup, no manager deregistration and no attribute delete (the item moves on).
 	 */
 	public void removeXScreenItem(XScreenItem xScreenItem, boolean removeRalativeItemFlag) {
-		if (xScreenItem != null) {
+		if (removeRalativeItemFlag) {
+			removeXScreenItem(xScreenItem);
+		} else if (xScreenItem != null) {
 			if (LogUtil.isLogOpen()) {
 				LogUtil.i(getClass(), "removeScreenItem", "xScreenItem=" + xScreenItem);
 			}
@@ -534,11 +536,11 @@ public class XScreenItemManager implements IDataSubject, IDataObserver {
 	
 	/**
 	 * Each attribute is bound to the item's id. If the element already contains it, it is updated;
-	 * otherwise it is added. The element changes now and the database later. Only type 5 items
-	 * with a non-empty list are handled.
+	 * otherwise it is added. The element changes now and the database later. Only element (5) and
+	 * group (6) items with a non-empty list are handled.
 	 */
 	public void setXAttributes(final XScreenItem item, List<XAttribute> setXAttrList) {
-		if (item != null && item.getItemType() == 5
+		if (item != null && (item.getItemType() == 5 || item.getItemType() == 6)
 				&& setXAttrList != null && setXAttrList.size() > 0) {
 			final List<XAttribute> addAttrList = new ArrayList<XAttribute>();
 			final List<XAttribute> updateAttrList = new ArrayList<XAttribute>();
@@ -571,7 +573,7 @@ public class XScreenItemManager implements IDataSubject, IDataObserver {
 	}
 	
 	public void removeXAttributes(final XScreenItem item, List<XAttribute> xAttributeList) {
-		if (item != null && item.getItemType() == 5
+		if (item != null && (item.getItemType() == 5 || item.getItemType() == 6)
 				&& xAttributeList != null && xAttributeList.size() > 0) {
 			final List<XAttribute> removeAttrList = new ArrayList<XAttribute>();
 			XElementInfo xElementInfo = (XElementInfo)item.getItemInfo();

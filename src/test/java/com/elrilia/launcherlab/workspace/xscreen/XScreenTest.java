@@ -1,6 +1,7 @@
 package com.elrilia.launcherlab.workspace.xscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -17,6 +19,8 @@ import android.view.MotionEvent;
 
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherStart;
+import com.elrilia.launcherlab.common.db.data.TableXAttribute;
+import com.elrilia.launcherlab.common.dialogs.SimpleTextDialog;
 import com.elrilia.launcherlab.common.db.data.TableXScreen;
 import com.elrilia.launcherlab.common.db.data.TableXScreenItem;
 import com.elrilia.launcherlab.common.bll.MessageManager;
@@ -44,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -140,8 +145,8 @@ public class XScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static int count(LauncherActivity launcher, android.net.Uri uri) {
-		Cursor c = launcher.getContentResolver().query(uri, null, null, null, null);
+	static int count(LauncherActivity launcher, Uri uri, String where) {
+		Cursor c = launcher.getContentResolver().query(uri, null, where, null, null);
 		int n = c.getCount();
 		c.close();
 		return n;
@@ -150,11 +155,28 @@ public class XScreenTest {
 	@Test
 	public void addsATemplateScreenWithItsElements() throws Exception {
 		LauncherActivity launcher = LauncherStart.launch();
-		int screens = count(launcher, TableXScreen.CONTENT_URI);
+		int screens = count(launcher, TableXScreen.CONTENT_URI, null);
 		XScreenView screen = addTemplate(launcher, 0);
-		assertEquals(screens + 1, count(launcher, TableXScreen.CONTENT_URI));
-		assertEquals(4, count(launcher, TableXScreenItem.CONTENT_URI));
+		assertEquals(screens + 1, count(launcher, TableXScreen.CONTENT_URI, null));
+		assertEquals(4, count(launcher, TableXScreenItem.CONTENT_URI, null));
 		assertEquals(4, screen.getElements().size());
+	}
+
+	/** Installs the app that the clock template's element opens. */
+	static ComponentName installClock() throws Exception {
+		ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.Main");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(clock);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(clock,
+				new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+		return clock;
+	}
+
+	/** Goes to the screen and taps its element that has an action. */
+	static void tapElement(XScreenView screen) {
+		Workspace workspace = (Workspace) ModuleManager.getInstance().getModule(1);
+		workspace.gotoScreen(workspace.indexOfChild(screen));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		tap(element(screen, XElementType.TYPE_SHAPE_SQUARE).getELementView(), workspace);
 	}
 
 	/** The element of the given type on the screen. */
@@ -189,18 +211,12 @@ public class XScreenTest {
 
 	@Test
 	public void tapOnAnElementStartsItsApp() throws Exception {
-		ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.Main");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(clock);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(clock,
-				new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+		ComponentName clock = installClock();
 		LauncherActivity launcher = LauncherStart.launch();
 		XScreenView screen = addTemplate(launcher, 0);
-		Workspace workspace = (Workspace) ModuleManager.getInstance().getModule(1);
-		workspace.gotoScreen(workspace.getChildCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
-		tap(element(screen, XElementType.TYPE_SHAPE_SQUARE).getELementView(), workspace);
+		tapElement(screen);
 		assertEquals(clock, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
 	}
 
@@ -227,5 +243,28 @@ public class XScreenTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void tapOnAnElementWhoseAppIsGoneAsksForANewAction() throws Exception {
+		LauncherActivity launcher = LauncherStart.launch();
+		XScreenView screen = addTemplate(launcher, 0);
+		tapElement(screen);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof SimpleTextDialog);
+	}
+
+	@Test
+	public void uninstallingAnAppRemovesTheActionsThatOpenIt() throws Exception {
+		installClock();
+		LauncherActivity launcher = LauncherStart.launch();
+		addTemplate(launcher, 0);
+		String actions = TableXAttribute.ATTR_ID + "=62";
+		assertEquals(1, count(launcher, TableXAttribute.CONTENT_URI, actions));
+		shadowOf(launcher.getPackageManager()).removePackage("com.example.clock");
+		launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.clock")));
+		shadowOf(Looper.getMainLooper()).idle();
+		LauncherStart.settle();
+		LauncherStart.settle();
+		assertEquals(0, count(launcher, TableXAttribute.CONTENT_URI, actions));
 	}
 }
