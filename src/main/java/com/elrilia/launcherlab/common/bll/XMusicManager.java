@@ -120,7 +120,8 @@ public class XMusicManager {
 	}
 	
 	/**
-	 * When the last listener leaves, the play index is saved under "play_index". If an XScreenView
+	 * When the last listener leaves, the play index is saved under "key_music_play_index",
+	 * where XMusicService reads it. If an XScreenView
 	 * is still in the workspace, the service gets stopMusic(false) and the manager stays
 	 * registered. Otherwise the singleton is cleared and its receiver unregistered, so the next
 	 * getInstance() registers again and restarts the service.
@@ -128,7 +129,7 @@ public class XMusicManager {
 	public void removeSongChangedListener(SongChangedListener listener) {
 		mListener.remove(listener);
 		if(mListener.size() <= 0){
-			PreferencesManager.getInstance(LauncherApplication.getInstance().getApplicationContext()).putInt("play_index", mPlayIndex);
+			PreferencesManager.getInstance(LauncherApplication.getInstance().getApplicationContext()).putInt("key_music_play_index", mPlayIndex);
 			if(hasXScreenView()){
 				stopMusic(false);
 			}else{

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.net.Uri;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -25,6 +30,7 @@ import com.elrilia.launcherlab.common.db.data.TableXScreen;
 import com.elrilia.launcherlab.common.db.data.TableXScreenItem;
 import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.bll.PreferencesManager;
 import com.elrilia.launcherlab.common.bll.XBatteryManager;
 import com.elrilia.launcherlab.common.bll.XMusicManager;
 import com.elrilia.launcherlab.common.bll.XTimeManager;
@@ -36,6 +42,7 @@ import com.elrilia.launcherlab.common.utils.CrossProcessMessageUtil;
 import com.elrilia.launcherlab.workspace.Workspace;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
+import com.elrilia.launcherlab.workspace.xscreen.data.XMusicService;
 import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
 import com.elrilia.launcherlab.workspace.xscreen.weather.GLGoWeatherControler;
 import com.elrilia.weatherserver.WeatherServer;
@@ -46,9 +53,12 @@ import com.go.gl.view.GLViewParent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -173,10 +183,17 @@ public class XScreenTest {
 
 	/** Goes to the screen and taps its element that has an action. */
 	static void tapElement(XScreenView screen) {
+		tapElement(screen, XElementType.TYPE_SHAPE_SQUARE);
+	}
+
+	/** Goes to the screen and taps its element of the given type. */
+	static void tapElement(XScreenView screen, int type) {
+		// the double-tap tip, once seen, stays away
+		PreferencesManager.getInstance(screen.getContext()).putBoolean("key_double_tap", false);
 		Workspace workspace = (Workspace) ModuleManager.getInstance().getModule(1);
 		workspace.gotoScreen(workspace.indexOfChild(screen));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		tap(element(screen, XElementType.TYPE_SHAPE_SQUARE).getELementView(), workspace);
+		tap(element(screen, type).getELementView(), workspace);
 	}
 
 	/** The element of the given type on the screen. */
@@ -266,5 +283,74 @@ public class XScreenTest {
 		LauncherStart.settle();
 		LauncherStart.settle();
 		assertEquals(0, count(launcher, TableXAttribute.CONTENT_URI, actions));
+	}
+
+	/** The device's music library: two songs of two minutes. */
+	public static class Songs extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor songs = new MatrixCursor(new String[] { "_id", "title", "artist", "album", "duration",
+					"_size", "_data", "album_id" });
+			songs.addRow(new Object[] { 1, "First", "Ann", "One", 120000, 1000, "/music/1.mp3", 1 });
+			songs.addRow(new Object[] { 2, "Second", "Bob", "Two", 120000, 1000, "/music/2.mp3", 2 });
+			return songs;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Hands the service each command that the launcher sent it, and runs what it posted. */
+	static void runCommands(XMusicService service) throws Exception {
+		for (Intent command; (command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			service.onStartCommand(command, 0, 1);
+		}
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void musicPlaysTheLibraryWithPlayAndNext() throws Exception {
+		Robolectric.setupContentProvider(Songs.class, "media");
+		for (int id = 1; id <= 2; id++) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+					ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)),
+					new ShadowMediaPlayer.MediaInfo(120000, 0));
+		}
+		XScreenView screen = addTemplate(LauncherStart.launch(), 2);
+		XMusicService service = Robolectric.buildService(XMusicService.class).create().get();
+		runCommands(service);
+		XTextElement title = (XTextElement) element(screen, XElementType.TYPE_MUSIC_TITLE);
+		tapElement(screen, XElementType.TYPE_MUSIC_PLAY_PAUSE);
+		runCommands(service);
+		assertTrue(XMusicManager.getInstance().ismIsPlay());
+		assertEquals("First", title.mText);
+		tapElement(screen, XElementType.TYPE_MUSIC_NEXT);
+		runCommands(service);
+		assertEquals("Second", title.mText);
 	}
 }

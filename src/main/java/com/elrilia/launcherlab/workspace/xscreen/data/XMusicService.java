@@ -79,17 +79,17 @@ public class XMusicService extends Service implements MediaPlayer.OnCompletionLi
                                      // restart in case it's killed.
         } else {
             String action = intent.getAction();
-            if (action.equals("com.elrilia.launcher.music.action.PLAY_PAUSE")) {
+            if ("com.elrilia.launcher.music.action.PLAY_PAUSE".equals(action)) {
                 if (mPlayer != null && mPlayer.isPlaying()) {
                     pause();
                 } else {
                     play();
                 }
-            } else if (action.equals("com.elrilia.launcher.music.action.NEXT")) {
+            } else if ("com.elrilia.launcher.music.action.NEXT".equals(action)) {
                 next();
-            } else if (action.equals("com.elrilia.launcher.music.action.PREVIOUS")) {
+            } else if ("com.elrilia.launcher.music.action.PREVIOUS".equals(action)) {
                 previous();
-            } else if (action.equals("com.elrilia.launcher.music.action.STOP")) {
+            } else if ("com.elrilia.launcher.music.action.STOP".equals(action)) {
                 // Only an explicit true ends the service, and onDestroy then saves the index;
                 // otherwise STOP just pauses.
                 boolean isstop = intent.getBooleanExtra(KEY_ISSTOP, false);
