@@ -218,6 +218,17 @@ public class XScreenTest {
 	}
 
 	@Test
+	public void dateFollowsTheDay() throws Exception {
+		XScreenView screen = addTemplate(LauncherStart.launch(), 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(25));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		shadowOf(Looper.getMainLooper()).idle();
+		Calendar now = Calendar.getInstance();
+		assertEquals(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH),
+				((XTextElement) element(screen, XElementType.TYPE_DATE_BUNDLE)).mText);
+	}
+
+	@Test
 	public void batteryShowsTheSentLevel() throws Exception {
 		XScreenView screen = addTemplate(LauncherStart.launch(), 0);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
