@@ -168,8 +168,8 @@ public class XScreenTest {
 		int screens = count(launcher, TableXScreen.CONTENT_URI, null);
 		XScreenView screen = addTemplate(launcher, 0);
 		assertEquals(screens + 1, count(launcher, TableXScreen.CONTENT_URI, null));
-		assertEquals(4, count(launcher, TableXScreenItem.CONTENT_URI, null));
-		assertEquals(4, screen.getElements().size());
+		assertEquals(5, count(launcher, TableXScreenItem.CONTENT_URI, null));
+		assertEquals(5, screen.getElements().size());
 	}
 
 	/** Installs the app that the clock template's element opens. */
@@ -271,6 +271,15 @@ public class XScreenTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void tapOnAnElementRunsItsShortcut() throws Exception {
+		XScreenView screen = addTemplate(LauncherStart.launch(), 0);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		tapElement(screen, XElementType.TYPE_SHAPE_CIRCLE);
+		assertEquals(Intent.ACTION_DIAL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 	}
 
 	@Test
