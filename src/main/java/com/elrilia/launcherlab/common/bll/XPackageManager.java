@@ -1031,7 +1031,8 @@ public class XPackageManager {
 		while (true) {
 			int eventType = xScreenParser.next();
 			//检测如果遇到结束符才退出
-			if (eventType == XmlPullParser.END_TAG && xScreenParser.getDepth() <= depth) {
+			if (eventType == XmlPullParser.END_TAG && xScreenParser.getDepth() <= depth
+					|| eventType == XmlPullParser.END_DOCUMENT) {
 				break;
 			}
 			String tagName = xScreenParser.getName();

@@ -61,8 +61,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Calendar;
 
 /** X screens: a template added through the screen preview, and its live elements. */
@@ -80,7 +80,7 @@ public class XScreenTest {
 		}
 	}
 
-	/** Opens the preview on the default package's screen idx and taps that template. */
+	/** Opens the preview on the default package, picks its screen idx, closes the preview. */
 	static XScreenView addTemplate(LauncherActivity launcher, int idx) throws Exception {
 		Message msg = new Message();
 		msg.arg1 = 2;
