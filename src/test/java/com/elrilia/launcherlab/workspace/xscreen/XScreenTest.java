@@ -1,0 +1,376 @@
+package com.elrilia.launcherlab.workspace.xscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.Location;
+import android.net.Uri;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.elrilia.launcherlab.LauncherActivity;
+import com.elrilia.launcherlab.LauncherStart;
+import com.elrilia.launcherlab.common.db.data.TableXAttribute;
+import com.elrilia.launcherlab.common.dialogs.SimpleTextDialog;
+import com.elrilia.launcherlab.common.db.data.TableXScreen;
+import com.elrilia.launcherlab.common.db.data.TableXScreenItem;
+import com.elrilia.launcherlab.common.bll.MessageManager;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.bll.PreferencesManager;
+import com.elrilia.launcherlab.common.bll.XBatteryManager;
+import com.elrilia.launcherlab.common.bll.XMusicManager;
+import com.elrilia.launcherlab.common.bll.XTimeManager;
+import com.elrilia.launcherlab.common.bll.XWeatherManager;
+import com.elrilia.launcherlab.preview.XScreenContentView;
+import com.elrilia.launcherlab.preview.XScreenGroupContentView;
+import com.elrilia.launcherlab.preview.itemview.PreviewXScreenitemView;
+import com.elrilia.launcherlab.common.utils.CrossProcessMessageUtil;
+import com.elrilia.launcherlab.workspace.Workspace;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
+import com.elrilia.launcherlab.workspace.xscreen.data.XMusicService;
+import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
+import com.elrilia.launcherlab.workspace.xscreen.weather.GLGoWeatherControler;
+import com.elrilia.weatherserver.WeatherServer;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+import com.go.gl.view.GLViewParent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Calendar;
+
+/** X screens: a template added through the screen preview, and its live elements. */
+@RunWith(RobolectricTestRunner.class)
+public class XScreenTest {
+
+	/** The element managers are process singletons: each test's application gets new ones. */
+	@Before
+	public void newManagers() throws Exception {
+		for (Class<?> c : new Class<?>[] { XTimeManager.class, XBatteryManager.class, XWeatherManager.class,
+				XMusicManager.class, GLGoWeatherControler.class }) {
+			Field f = c.getDeclaredField(c == GLGoWeatherControler.class ? "sSelf" : "sInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	/** Opens the preview on the default package, picks its screen idx, closes the preview. */
+	static XScreenView addTemplate(LauncherActivity launcher, int idx) throws Exception {
+		Message msg = new Message();
+		msg.arg1 = 2;
+		msg.arg2 = idx;
+		MessageManager.getInstance().sendMessage(-1, 12, 34, msg);
+		LauncherStart.settle();
+		GLViewGroup preview = (GLViewGroup) ModuleManager.getInstance().getModule(12);
+		GLViewGroup groups = (GLViewGroup) find(preview, XScreenGroupContentView.class);
+		for (int i = 0; i < 50 && groups.getChildCount() == 0; i++) {
+			Thread.sleep(20);
+			LauncherStart.settle();
+		}
+		tap(groups.getChildAt(0), null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		GLViewGroup screens = (GLViewGroup) find(preview, XScreenContentView.class);
+		for (int i = 0; i < screens.getChildCount(); i++) {
+			PreviewXScreenitemView item = (PreviewXScreenitemView) screens.getChildAt(i);
+			if (item.getXScreenPreInfo().getXPkgScreenIdx() == idx) {
+				item.performClick();
+			}
+		}
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			LauncherStart.settle();
+		}
+		MessageManager.getInstance().sendMessage(-1, 12, 1, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		GLViewGroup ws = (GLViewGroup) ModuleManager.getInstance().getModule(1);
+		return (XScreenView) ws.getChildAt(ws.getChildCount() - 1);
+	}
+
+	/** The first view of the given class in the tree under group. */
+	static GLView find(GLViewGroup group, Class<?> cls) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			GLView child = group.getChildAt(i);
+			GLView found = cls.isInstance(child) ? child
+					: child instanceof GLViewGroup ? find((GLViewGroup) child, cls) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Taps the middle of the view, sent to root (null: its GLContentView). The desktop's taps go to
+	 * the Workspace: ActionSelectedView and XScreenEditView lie over it, shown, and take every touch.
+	 */
+	static void tap(GLView view, GLView root) {
+		int x = view.getWidth() / 2;
+		int y = view.getHeight() / 2;
+		for (GLView v = view; v != null && v != root; ) {
+			x += v.getLeft();
+			y += v.getTop();
+			GLViewParent p = v.getGLParent();
+			v = p instanceof GLView ? (GLView) p : null;
+			if (v != null) {
+				x -= v.getScrollX();
+				y -= v.getScrollY();
+			}
+		}
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+		if (root == null) {
+			view.getGLRootView().dispatchTouchEvent(down);
+			view.getGLRootView().dispatchTouchEvent(up);
+		} else {
+			root.dispatchTouchEvent(down);
+			root.dispatchTouchEvent(up);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static int count(LauncherActivity launcher, Uri uri, String where) {
+		Cursor c = launcher.getContentResolver().query(uri, null, where, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void addsATemplateScreenWithItsElements() throws Exception {
+		LauncherActivity launcher = LauncherStart.launch();
+		int screens = count(launcher, TableXScreen.CONTENT_URI, null);
+		XScreenView screen = addTemplate(launcher, 0);
+		assertEquals(screens + 1, count(launcher, TableXScreen.CONTENT_URI, null));
+		assertEquals(5, count(launcher, TableXScreenItem.CONTENT_URI, null));
+		assertEquals(5, screen.getElements().size());
+	}
+
+	/** Installs the app that the clock template's element opens. */
+	static ComponentName installClock() throws Exception {
+		ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.Main");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(clock);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(clock,
+				new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+		return clock;
+	}
+
+	/** Goes to the screen and taps its element that has an action. */
+	static void tapElement(XScreenView screen) {
+		tapElement(screen, XElementType.TYPE_SHAPE_SQUARE);
+	}
+
+	/** Goes to the screen and taps its element of the given type. */
+	static void tapElement(XScreenView screen, int type) {
+		// the double-tap tip, once seen, stays away
+		PreferencesManager.getInstance(screen.getContext()).putBoolean("key_double_tap", false);
+		Workspace workspace = (Workspace) ModuleManager.getInstance().getModule(1);
+		workspace.gotoScreen(workspace.indexOfChild(screen));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		tap(element(screen, type).getELementView(), workspace);
+	}
+
+	/** The element of the given type on the screen. */
+	static XElement element(XScreenView screen, int type) {
+		for (XElement e : screen.getElements()) {
+			if (e.getElementType() == type) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void clockShowsTheTime() throws Exception {
+		XScreenView screen = addTemplate(LauncherStart.launch(), 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(97));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		shadowOf(Looper.getMainLooper()).idle();
+		Calendar now = Calendar.getInstance();
+		int hour = now.get(Calendar.HOUR_OF_DAY) == 12 ? 12 : now.get(Calendar.HOUR_OF_DAY) % 12;
+		assertEquals(String.format("%02d:%02d", hour, now.get(Calendar.MINUTE)), ((XTextElement) element(screen, XElementType.TYPE_TIME_BUNDLE)).mText);
+	}
+
+	@Test
+	public void dateFollowsTheDay() throws Exception {
+		XScreenView screen = addTemplate(LauncherStart.launch(), 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(25));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		shadowOf(Looper.getMainLooper()).idle();
+		Calendar now = Calendar.getInstance();
+		assertEquals(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH),
+				((XTextElement) element(screen, XElementType.TYPE_DATE_BUNDLE)).mText);
+	}
+
+	@Test
+	public void batteryShowsTheSentLevel() throws Exception {
+		XScreenView screen = addTemplate(LauncherStart.launch(), 0);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 42));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("42", ((XTextElement) element(screen, XElementType.TYPE_BATTERY_DIGIT)).mText);
+	}
+
+	@Test
+	public void tapOnAnElementStartsItsApp() throws Exception {
+		ComponentName clock = installClock();
+		LauncherActivity launcher = LauncherStart.launch();
+		XScreenView screen = addTemplate(launcher, 0);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		tapElement(screen);
+		assertEquals(clock, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void weatherComesFromTheServerForTheLocation() throws Exception {
+		WeatherServer server = new WeatherServer(Paths.get("stubs/com/elrilia/weatherserver/places.json"));
+		System.setProperty("launcherlab.weather.server", server.getUrl());
+		try {
+			LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+			shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+			Location oslo = new Location(LocationManager.GPS_PROVIDER);
+			oslo.setLatitude(59.8);
+			oslo.setLongitude(10.9);
+			oslo.setTime(System.currentTimeMillis());
+			shadowOf(lm).simulateLocation(oslo);
+			LauncherActivity launcher = LauncherStart.launch();
+			CrossProcessMessageUtil.putMessage(launcher, "wellcom_page_finish", true, 0, 0);
+			XTextElement place = (XTextElement) element(addTemplate(launcher, 1), XElementType.TYPE_WEATHER_LOCATION);
+			for (int i = 0; i < 100 && !"Oslo".equals(place.mText); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals("Oslo", place.mText);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void tapOnAnElementRunsItsShortcut() throws Exception {
+		XScreenView screen = addTemplate(LauncherStart.launch(), 0);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		tapElement(screen, XElementType.TYPE_SHAPE_CIRCLE);
+		assertEquals(Intent.ACTION_DIAL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void tapOnAnElementWhoseAppIsGoneAsksForANewAction() throws Exception {
+		LauncherActivity launcher = LauncherStart.launch();
+		XScreenView screen = addTemplate(launcher, 0);
+		tapElement(screen);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof SimpleTextDialog);
+	}
+
+	@Test
+	public void uninstallingAnAppRemovesTheActionsThatOpenIt() throws Exception {
+		installClock();
+		LauncherActivity launcher = LauncherStart.launch();
+		addTemplate(launcher, 0);
+		String actions = TableXAttribute.ATTR_ID + "=62";
+		assertEquals(1, count(launcher, TableXAttribute.CONTENT_URI, actions));
+		shadowOf(launcher.getPackageManager()).removePackage("com.example.clock");
+		launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.clock")));
+		shadowOf(Looper.getMainLooper()).idle();
+		LauncherStart.settle();
+		LauncherStart.settle();
+		assertEquals(0, count(launcher, TableXAttribute.CONTENT_URI, actions));
+	}
+
+	/** The device's music library: two songs of two minutes. */
+	public static class Songs extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor songs = new MatrixCursor(new String[] { "_id", "title", "artist", "album", "duration",
+					"_size", "_data", "album_id" });
+			songs.addRow(new Object[] { 1, "First", "Ann", "One", 120000, 1000, "/music/1.mp3", 1 });
+			songs.addRow(new Object[] { 2, "Second", "Bob", "Two", 120000, 1000, "/music/2.mp3", 2 });
+			return songs;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Hands the service each command that the launcher sent it, and runs what it posted. */
+	static void runCommands(XMusicService service) throws Exception {
+		for (Intent command; (command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			service.onStartCommand(command, 0, 1);
+		}
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void musicPlaysTheLibraryWithPlayAndNext() throws Exception {
+		Robolectric.setupContentProvider(Songs.class, "media");
+		for (int id = 1; id <= 2; id++) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+					ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)),
+					new ShadowMediaPlayer.MediaInfo(120000, 0));
+		}
+		XScreenView screen = addTemplate(LauncherStart.launch(), 2);
+		XMusicService service = Robolectric.buildService(XMusicService.class).create().get();
+		runCommands(service);
+		XTextElement title = (XTextElement) element(screen, XElementType.TYPE_MUSIC_TITLE);
+		tapElement(screen, XElementType.TYPE_MUSIC_PLAY_PAUSE);
+		runCommands(service);
+		assertTrue(XMusicManager.getInstance().ismIsPlay());
+		assertEquals("First", title.mText);
+		tapElement(screen, XElementType.TYPE_MUSIC_NEXT);
+		runCommands(service);
+		assertEquals("Second", title.mText);
+	}
+}
