@@ -59,6 +59,7 @@ public class Folder extends GLFrameLayout implements IMessageReceiver,
 				KeyEventManager.getInstance().registeKeyEventHandler(this);
 				FolderItemManager.getInstance().attach(this);
 				AppdrawerItemManager.getInstance().attach(this);
+				mIsEdit = false;
 				mLayout = (FolderLayout) glInflater.inflate(
 				        R.layout.folder_layout, null);
 				// -1 for width and height makes the layout fill this view.
@@ -82,20 +83,20 @@ public class Folder extends GLFrameLayout implements IMessageReceiver,
 								mLayout.setEditIconFlag(screenItem.getImgPath() != null);
 								FolderInfo folderInfo = (FolderInfo) screenItem
 								        .getItemInfo();
-								mLayout.setData(folderInfo);
-								mLayout.setFolderIconView(v);
-								mLayout.setCenterPoint(centerX, centerY);
-								mLayout.setFolderTitle(folderInfo
+								mLayout.bindFolder(folderInfo);
+								mLayout.setSourceView(v);
+								mLayout.setAnchor(centerX, centerY);
+								mLayout.setTitle(folderInfo
 								        .getFolderTitle());
 							} else if (tag instanceof XRefElement) {
 								XScreenItem item = ((XRefElement) tag).mLabItem;
 								mLayout.setEditIconFlag(item.getImgPath() != null);
 								FolderInfo folderInfo = (FolderInfo) item
 								        .getItemInfo();
-								mLayout.setData(folderInfo);
-								mLayout.setFolderIconView(v);
-								mLayout.setCenterPoint(centerX, centerY);
-								mLayout.setFolderTitle(folderInfo
+								mLayout.bindFolder(folderInfo);
+								mLayout.setSourceView(v);
+								mLayout.setAnchor(centerX, centerY);
+								mLayout.setTitle(folderInfo
 								        .getFolderTitle());
 							}
 						}
@@ -103,17 +104,17 @@ public class Folder extends GLFrameLayout implements IMessageReceiver,
 
 					// folder info passed directly, no icon view
 					else if (msg.obj instanceof FolderInfo) {
-						// This is the only path that calls setXFolderInfo. There is no icon view,
+						// This is the only path that calls setFolderInfo. There is no icon view,
 						// so only the center point locates the folder.
 						FolderInfo folderInfo = (FolderInfo) msg.obj;
-						mLayout.setData(folderInfo);
-						mLayout.setFolderIconView(null);
-						mLayout.setXFolderInfo(folderInfo);
-						mLayout.setCenterPoint(centerX, centerY);
-						mLayout.setFolderTitle(folderInfo.getFolderTitle());
+						mLayout.bindFolder(folderInfo);
+						mLayout.setSourceView(null);
+						mLayout.setFolderInfo(folderInfo);
+						mLayout.setAnchor(centerX, centerY);
+						mLayout.setTitle(folderInfo.getFolderTitle());
 					}
 				}
-				mLayout.show(getWidth(), getHeight());
+				mLayout.openFolder(getWidth(), getHeight());
 				break;
 			// hide folder
 			case 1 :
@@ -178,12 +179,12 @@ public class Folder extends GLFrameLayout implements IMessageReceiver,
 	 * Unlike hide(), this expects mLayout to be non-null.
 	 */
 	public void hideFromHome() {
-		mLayout.hide(true, true);
+		mLayout.close(true, true);
 	}
 
 	public void hide(boolean isFromHome, boolean isCleanUp) {
 		if (mLayout != null) {
-			mLayout.hide(isFromHome, isCleanUp);
+			mLayout.close(isFromHome, isCleanUp);
 		}
 	}
 
@@ -220,7 +221,8 @@ public class Folder extends GLFrameLayout implements IMessageReceiver,
 
 	@Override
 	public boolean isHandleHomePressed() {
-		return true;
+		// Home is claimed only while a folder shows, so a closed folder lets it through.
+		return isVisible();
 	}
 
 	@Override
@@ -271,33 +273,33 @@ public class Folder extends GLFrameLayout implements IMessageReceiver,
 
 	private void deleteAppItemView(List chgDataList) {
 		if (mLayout != null) {
-			mLayout.deleteAppItemView(chgDataList);
+			mLayout.onAppsRemoved(chgDataList);
 		}
 
 	}
 
 	private void deleteFolderItemView(List chgDataList) {
 		if (mLayout != null) {
-			mLayout.deleteFolderItemView(chgDataList);
+			mLayout.onItemsRemoved(chgDataList);
 		}
 
 	}
 
 	private void updateFolderItemView(List chgDataList) {
 		if (mLayout != null) {
-			mLayout.updateFolderItemView(chgDataList);
+			mLayout.onItemsUpdated(chgDataList);
 		}
 	}
 
 	private void updateAppItemView(List chgDataList) {
 		if (mLayout != null) {
-			mLayout.updateAppItemView(chgDataList);
+			mLayout.onAppsUpdated(chgDataList);
 		}
 	}
 
 	private void addAppItemView(List chgDataList) {
 		if (mLayout != null) {
-			mLayout.addAppItemView(chgDataList);
+			mLayout.onAppsAdded(chgDataList);
 		}
 	}
 

@@ -50,7 +50,7 @@ public class FolderAppContentView extends LineContentView implements
 		cleanupChilds();
 
 		List<ItemInfo> oldInfos = mFolderLayout
-		        .getFolderContent().getAppInfos();
+		        .getContentView().getAppInfos();
 		List<AppInfo> newApps = AppManager.getInstance().getInstalledAppList();
 		SortUtil.sortAppInfoList(newApps, 0, 0);
 		int size = newApps.size();
@@ -202,7 +202,7 @@ public class FolderAppContentView extends LineContentView implements
 
 	/**
 	 * Folder items are placed first and checked without the listener, so building the grid does
-	 * not call FolderLayout.addAppView.
+	 * not call FolderLayout.addFolderItem.
 	 */
 	private List<GLView> appInfosAdatper(List oldDataList, List newDataList) {
 
@@ -225,7 +225,7 @@ public class FolderAppContentView extends LineContentView implements
 	private void checkData(List<GLView> appViews) {
 		@SuppressWarnings("unused")
 		List<GLView> newViews = new ArrayList<GLView>();
-		FolderContentView folderContent = mFolderLayout.getFolderContent();
+		FolderContentView folderContent = mFolderLayout.getContentView();
 		for (int i = 0, j = folderContent.getChildCount(); i < j; i++) {
 			GLView fChildView = folderContent.getChildAt(i);
 			IconView fChildIcon = (IconView) fChildView
@@ -253,7 +253,7 @@ public class FolderAppContentView extends LineContentView implements
 
 	private void checkData() {
 
-		FolderContentView folderContent = mFolderLayout.getFolderContent();
+		FolderContentView folderContent = mFolderLayout.getContentView();
 		for (int i = 0, j = folderContent.getChildCount(); i < j; i++) {
 			GLView fChildView = folderContent.getChildAt(i);
 			IconView fChildIcon = (IconView) fChildView
@@ -295,9 +295,9 @@ public class FolderAppContentView extends LineContentView implements
 	public void onCheckedChanged(FolderAppIconView view, boolean ischeck) {
 		if (mFolderLayout != null) {
 			if (ischeck) {
-				mFolderLayout.addAppView(view);
+				mFolderLayout.addFolderItem(view);
 			} else {
-				mFolderLayout.removeAppView(view);
+				mFolderLayout.removeFolderItem(view);
 			}
 		}
 	}

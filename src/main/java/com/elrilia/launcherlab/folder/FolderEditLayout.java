@@ -86,7 +86,7 @@ public class FolderEditLayout extends GLLinearLayout implements GLView.OnClickLi
 		// Any click closes the editor; only the submit button applies the typed name.
 		if (v == mSubmit) {
 			if (mFolderLayout != null) {
-				mFolderLayout.setFolderTitle(mEditFolder.getText().toString());
+				mFolderLayout.setTitle(mEditFolder.getText().toString());
 			}
 		}
 		hide();

@@ -38,36 +38,33 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.view.GLViewParent;
 import com.go.gl.widget.GLEditText;
-import com.elrilia.launcherlab.LauncherApplication;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.adding.AddingView;
-import com.elrilia.launcherlab.common.data.info.AppItem;
+import com.elrilia.launcherlab.common.bll.AppdrawerItemManager;
+import com.elrilia.launcherlab.common.bll.DockItemManager;
+import com.elrilia.launcherlab.common.bll.FolderItemManager;
+import com.elrilia.launcherlab.common.bll.FolderManager;
+import com.elrilia.launcherlab.common.bll.KeyEventManager;
+import com.elrilia.launcherlab.common.bll.MessageManager;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.bll.ScreenItemManager;
+import com.elrilia.launcherlab.common.bll.TaskManager;
+import com.elrilia.launcherlab.common.bll.XScreenItemManager;
+import com.elrilia.launcherlab.common.data.info.AppInfo;
+import com.elrilia.launcherlab.common.data.info.FakeInfo;
 import com.elrilia.launcherlab.common.data.info.FolderInfo;
 import com.elrilia.launcherlab.common.data.info.ItemInfo;
-import com.elrilia.launcherlab.common.data.info.ShortcutItem;
-import com.elrilia.launcherlab.common.data.model.AppData;
-import com.elrilia.launcherlab.common.data.model.IconData;
-import com.elrilia.launcherlab.common.data.model.ItemData;
-import com.elrilia.launcherlab.common.data.model.ItemHolder;
-import com.elrilia.launcherlab.common.data.model.ShortcutData;
-import com.elrilia.launcherlab.common.manager.AnimationRegistry;
-import com.elrilia.launcherlab.common.manager.CellRegistry;
-import com.elrilia.launcherlab.common.manager.DataRegistry;
-import com.elrilia.launcherlab.common.manager.FolderRegistry;
-import com.elrilia.launcherlab.common.manager.ItemRegistry;
-import com.elrilia.launcherlab.common.manager.ItemStore;
-import com.elrilia.launcherlab.common.manager.LauncherScreens;
-import com.elrilia.launcherlab.common.manager.MainThreadHelper;
-import com.elrilia.launcherlab.common.manager.MessageDispatcher;
-import com.elrilia.launcherlab.common.manager.ShortcutStore;
-import com.elrilia.launcherlab.common.util.DensityUtils;
-import com.elrilia.launcherlab.common.views.ScrollerViewGroup;
+import com.elrilia.launcherlab.common.data.item.AppdrawerItem;
+import com.elrilia.launcherlab.common.data.item.DockItem;
+import com.elrilia.launcherlab.common.data.item.FolderItem;
+import com.elrilia.launcherlab.common.data.item.ScreenItem;
+import com.elrilia.launcherlab.common.data.item.XScreenItem;
+import com.elrilia.launcherlab.common.utils.DrawUtils;
 import com.elrilia.launcherlab.common.views.icon.GLModel3DView;
 import com.elrilia.launcherlab.common.views.icon.IconView;
-import com.elrilia.launcherlab.storage.FolderSaver;
 import com.elrilia.launcherlab.workspace.Workspace;
 import com.elrilia.launcherlab.workspace.xscreen.XScreenView;
-import com.elrilia.launcherlab.workspace.xscreen.data.DeleteElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XRefElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +72,7 @@ import java.util.List;
 public class FolderLayout extends GLLinearLayout implements GLView.OnClickListener {
 	protected String title;
 	
-	private static final int BOUNDS_INSET = DensityUtils.dipToPx(2.0f);
+	private static final int BOUNDS_INSET = DrawUtils.dip2px(2.0f);
 	
 	private int endRadius;
 	private int startRadius;
@@ -124,6 +121,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
     private int screenHeight;
     
     private boolean sourceHidden = false;
+    private boolean editIconFlag;
     
     private boolean animating;
     private boolean transitioning;
@@ -154,8 +152,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		folderView.setHasPixelOverlayed(false);
         contentView = (FolderContentView)findViewById(R.id.folder_content);
         indicatorView = (FolderIndicatorView)findViewById(R.id.folder_indicator);
-        contentView.setScrollListener((ScrollerViewGroup.ScrollListener)indicatorView);
-        contentView.setAppProvider(LauncherApplication.getInstance().getCore().getAppProvider());
+        contentView.setScrollerObserver(indicatorView);
 
         folderTab = findViewById(R.id.folder_tab);
         
@@ -176,9 +173,9 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 					title = nameEdit.getText().toString();
 				} else if (appContentView != null && contentView.getFolderInfo() != null) {
 					FolderInfo info = contentView.getFolderInfo();
-					String name = info.getTitle();
+					String name = info.getFolderTitle();
 					if (!name.equals(title)) {
-						FolderSaver.updateFolder(info);
+						FolderManager.getInstance().updateFolderTitle(info);
 					}
 				}
 			}
@@ -264,7 +261,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 	                msg.setData(b);
 
 	                if(appContentView != null && appContentView.getVisibility() != GLView.VISIBLE) {
-	                	MessageDispatcher.getInstance().sendMessage(-1, 11, 1, msg);
+	                	MessageManager.getInstance().sendMessage(-1, 11, 1, msg);
 	                }
 	            }
 	        }			
@@ -299,7 +296,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		
 		iconRect = new Rect();
 		if (sourceView != null && sourceHidden == false) {
-			iconRect = ((IconView)sourceView.findViewById(R.id.model_icon)).getIconRect();
+			iconRect = ((IconView)sourceView.findViewById(R.id.model_icon)).getIconBounds();
 			Rect rect = new Rect();
 			sourceView.getGlobalVisibleRect(rect);
 			// The icon rect is relative to its view. x is offset by the view's left edge and y by
@@ -323,8 +320,6 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		prepareLayout();
 		((GLViewGroup) getGLParent()).setVisibility(GLView.VISIBLE);
 		setVisibility(GLView.VISIBLE);
-		contentView.setTransitionMode(false);
-		contentView.prepareOpen();
 		final IntEvaluator intEval = new IntEvaluator();
 		
 		computeAnimationParams();     
@@ -421,11 +416,10 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 				animating = false;
 				releaseDrawables();
 				invalidate();
-				List<GLView> views = contentView.getItemViews();
 				AlphaAnimation animation1 = new AlphaAnimation(0, 1);
 				animation1.setDuration(200);
-				for (GLView view : views) {
-					view.startAnimation(animation1);
+				for (int i = 0; i < contentView.getChildCount(); i++) {
+					contentView.getChildAt(i).startAnimation(animation1);
 				}
 			}
 		});
@@ -471,17 +465,17 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
         NinePatchDrawable npd = (NinePatchDrawable) getResources().getDrawable(R.drawable.screen_folder_inputbox);
         inputBoxDrawable = new NinePatchGLDrawable(npd);
                 
-        iconDrawables = contentView.getIconDrawables();
+        iconDrawables = contentView.getIcons();
         // Start slots come from the folder icon's preview positions, inside the source icon's
         // rect.
-        startRects = FolderInfo.computeIconRects(iconRect);
+        startRects = FolderInfo.getIconsRects(iconRect);
         if (sourceView != null && sourceHidden == false) {
         	// The title and buttons start as a 6 x 6 dp box centred horizontally on the icon, 6 dp
         	// below its top.
-        	titleBounds.left = (iconRect.left + (iconRect.right - iconRect.left) / 2) - DensityUtils.dipToPx(3.0f);
-        	titleBounds.right = (iconRect.left + (iconRect.right - iconRect.left) / 2) + DensityUtils.dipToPx(3.0f);
-        	titleBounds.top = iconRect.top + DensityUtils.dipToPx(6.0f);
-        	titleBounds.bottom = iconRect.top + DensityUtils.dipToPx(12.0f);
+        	titleBounds.left = (iconRect.left + (iconRect.right - iconRect.left) / 2) - DrawUtils.dip2px(3.0f);
+        	titleBounds.right = (iconRect.left + (iconRect.right - iconRect.left) / 2) + DrawUtils.dip2px(3.0f);
+        	titleBounds.top = iconRect.top + DrawUtils.dip2px(6.0f);
+        	titleBounds.bottom = iconRect.top + DrawUtils.dip2px(12.0f);
         } else {
         	titleBounds.left = anchorX;
         	titleBounds.right = anchorX;
@@ -561,16 +555,16 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		final Folder folder = (Folder) getGLParent();	
 		// Unregistered before the animations start, so the registries no longer see this folder
 		// while it is closing.
-		AnimationRegistry.getInstance().unregister(folder);
-		FolderRegistry.getInstance().unregister(folder);
-		CellRegistry.getInstance().unregister(folder);
+		KeyEventManager.getInstance().unRegisteKeyEventHandler(folder);
+		FolderItemManager.getInstance().detach(folder);
+		AppdrawerItemManager.getInstance().detach(folder);
 		prepareLayout();
 		
 		boolean fake = false;
-		if (contentView != null && contentView.getFolderData() != null) {
-			IconData data = contentView.getFolderData();
-			if (data.getType() == 2) {
-				ShortcutItem item = (ShortcutItem) data.getInfo();
+		if (sourceView != null && sourceView.getTag() instanceof DockItem) {
+			DockItem data = (DockItem) sourceView.getTag();
+			if (data.getItemType() == 2) {
+				FakeInfo item = (FakeInfo) data.getItemInfo();
 				// For this fake app-drawer shortcut, everything collapses to the anchor.
 				// prepareLayout is rerun so the start slots are rebuilt from the collapsed rect
 				// too.
@@ -720,7 +714,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
     			folderView.setVisibility(GLView.INVISIBLE);
     			
     			// Final cleanup runs 15 ms after the item animation ends, on the main thread.
-    			MainThreadHelper.postDelayed(new Runnable() {				
+    			TaskManager.execTaskOnUIThreadDelay(new Runnable() {				
     				@Override
     				public void run() {
 						animating = false;
@@ -744,10 +738,10 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 							// A folder left with no items and nothing pending removes its source
 							// icon. Otherwise the folder is dismissed only when removeOnEnd was
 							// requested.
-							if (contentView.getChildCount() == 0 && contentView.hasPendingItems() == false) {
+							if (contentView.getChildCount() == 0 && pendingViews.isEmpty()) {
 								dismissSource();
 							} else  if (removeOnEnd) {
-								folder.dismiss();
+								folder.cleanupFolderLayout();
 							}
 						}
 					}
@@ -771,10 +765,10 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 				Folder folder = (Folder) getGLParent();
 				setVisibility(GLView.INVISIBLE);
 				folder.setVisibility(GLView.INVISIBLE);
-				folder.dismiss();
-				AnimationRegistry.getInstance().unregister(folder);
-				FolderRegistry.getInstance().unregister(folder);
-				CellRegistry.getInstance().unregister(folder);
+				folder.cleanupFolderLayout();
+				KeyEventManager.getInstance().unRegisteKeyEventHandler(folder);
+				FolderItemManager.getInstance().detach(folder);
+				AppdrawerItemManager.getInstance().detach(folder);
 			}
 			return;
 		}
@@ -911,12 +905,12 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 							if (sourceView != null) {
 								GLViewParent parent = sourceView.getGLParent();
 								Object data = sourceView.getTag();
-								if (data instanceof ShortcutData) {
-						 			ShortcutStore.getInstance().remove((ShortcutData) data);
-						 		} else if (data instanceof ItemData) {
-						 			ItemRegistry.getInstance().remove((ItemData) data);
-						 		} else if (data instanceof DeleteElement)  {
-						 			((XScreenView)parent).removeElement((DeleteElement) data);
+								if (data instanceof ScreenItem) {
+						 			ScreenItemManager.getInstance().removeScreenItem((ScreenItem) data);
+						 		} else if (data instanceof DockItem) {
+						 			DockItemManager.getInstance().removeDockItem((DockItem) data);
+						 		} else if (data instanceof XRefElement)  {
+						 			((XScreenView)parent).removeXElement((XRefElement) data);
 						 		}
 								// The view is detached after its data is removed, then cleaned up.
 								// finishClose runs last, only when a source view still exists by
@@ -942,10 +936,10 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 	private void finishClose() {
 		Folder folder = (Folder) getGLParent();				
 		if (folder != null) {
-			folder.dismiss();
-	   		AnimationRegistry.getInstance().unregister(folder);
-	   		FolderRegistry.getInstance().unregister(folder);
-	   		CellRegistry.getInstance().unregister(folder);
+			folder.cleanupFolderLayout();
+	   		KeyEventManager.getInstance().unRegisteKeyEventHandler(folder);
+	   		FolderItemManager.getInstance().detach(folder);
+	   		AppdrawerItemManager.getInstance().detach(folder);
 		}
 	}
 	
@@ -956,7 +950,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		// the open, lift and picker animations mutate it and call requestLayout on every frame.
 		if (layoutBounds == null) {
 			layoutBounds = new FolderBounds();
-			int[] size = contentView.getMinSize();
+			int[] size = contentView.getContentSize();
 			int[] res = computeLayoutBounds(l, t, r, b, size[0], size[1]);
 			layoutBounds.offsetX = res[0];
 			layoutBounds.offsetY = res[1];
@@ -993,7 +987,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		
 		// Place the app content view over the folder's content area
 		GLView contentRoot = folderView.findViewById(R.id.folder_content);
-		int[] p = contentView.getMaxSize();
+		int[] p = contentView.getMaxContentSize();
 		GLView parent = (GLView) contentRoot.getGLParent();
 		// appContentView belongs to this layout, not to folderView. Its origin is the content
 		// area's offset plus the parent's offset plus the panel offset, and it is sized to the
@@ -1005,7 +999,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 	
 	public void setSourceView(GLView view) {
 		sourceView = view;
-		contentView.setSourceView(sourceView);
+		contentView.setFolderIconView(sourceView);
 	}
 	
 	public void setFolderInfo(FolderInfo folderInfo) {
@@ -1038,8 +1032,8 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 	 * centred on the anchor, then clamped inside the centred maximum-size frame.
 	 */
 	public int[] computeLayoutBounds(int l, int t, int r, int b, int contentWidth, int contentHeight) {
-		int[] minSize = contentView.getMinSize();
-		int[] maxSize = contentView.getMaxSize();
+		int[] minSize = contentView.getContentSize();
+		int[] maxSize = contentView.getMaxContentSize();
 		
 		int pElWidth = r - l - getPaddingLeft() - getPaddingRight();
 		int pElHeight = b - t - getPaddingTop() - getPaddingBottom();
@@ -1118,7 +1112,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		
 		// Adding apps saves the folder first, then switches to the picker.
 		if (v == addAppsView) {		
-			FolderSaver.saveFolder(contentView.getFolderInfo());
+			FolderManager.getInstance().updateFolderTitle(contentView.getFolderInfo());
 			showAppContent();
 		} else if (v == hideAppsView) {
 			// closingToSource is set by showFromRect(r, false). The hide button then commits the
@@ -1126,11 +1120,12 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 			if (closingToSource) {
 				if (pendingViews.size() > 0) {
 					if (appContentView.getVisibility() == GLView.VISIBLE) {
-						final Workspace workspace = (Workspace) LauncherScreens.getInstance().getScreen(1);
+						final Workspace workspace = (Workspace) ModuleManager.getInstance().getModule(1);
 						CharSequence targetTitle = nameEdit.getText();
-						final GLView destView = workspace.findFolderView(targetTitle.toString());
-						// No workspace folder with that title: the picker shrinks back to
-						// sourceRect.
+						GLView found = workspace.findFolderView(targetTitle.toString());
+						// Without a folder of that title on the current screen, a new one is
+						// made there; with no room for it, the picker shrinks back to sourceRect.
+						final GLView destView = found != null ? found : workspace.addFolderView(targetTitle.toString());
 						if (destView == null) {			
 							closeToRect(false);
 						} else {
@@ -1138,25 +1133,25 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 							// Rebinds this layout to the found folder. Its data is reached through
 							// the view's tag, either directly or through a DeleteElement holder.
 							if (data != null) {
-								if (data instanceof ShortcutData) {
-									FolderInfo info = (FolderInfo) ((ShortcutData) data).getInfo();
+								if (data instanceof ScreenItem) {
+									FolderInfo info = (FolderInfo) ((ScreenItem) data).getItemInfo();
 									bindFolder(info);	
 									setSourceView(destView);
 									setAnchor(destView.getLeft() + destView.getWidth() / 2, destView.getTop() + destView.getHeight() / 2);
-									setTitle(info.getTitle());
-								} else if (data instanceof DeleteElement) {
-									FolderInfo info = (FolderInfo) ((DeleteElement) data).holder.getInfo();
+									setTitle(info.getFolderTitle());
+								} else if (data instanceof XRefElement) {
+									FolderInfo info = (FolderInfo) ((XRefElement) data).mLabItem.getItemInfo();
 									bindFolder(info);
 									setSourceView(destView);
 									setAnchor(destView.getLeft() + destView.getWidth() / 2, destView.getTop() + destView.getHeight() / 2);
-									setTitle(info.getTitle());
+									setTitle(info.getFolderTitle());
 								}
 							}
 	
 							// Items buffered while in this mode are added only now, after the
 							// rebind.
 							for (int i = 0; i < pendingViews.size(); i++) {
-								contentView.addItemView(pendingViews.get(i));
+								contentView.addAppView(pendingViews.get(i));
 							}
 							AlphaAnimation alpha = new AlphaAnimation(0, 1);
 							alpha.setDuration(500);
@@ -1168,7 +1163,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 							getHandler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									GLView addingView = ((AddingView) LauncherScreens.getInstance().getScreen(8)).getPreviewView();
+									GLView addingView = ((AddingView) ModuleManager.getInstance().getModule(8)).getCurrentScreen();
 									Rect destRect = new Rect();
 									addingView.getGlobalVisibleRect(destRect);
 									// Workspace coordinates are mapped into the adding screen's
@@ -1179,7 +1174,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 									
 									IconView iv = (IconView) destView.findViewById(R.id.model_icon);
 									Rect rect = new Rect();
-									rect = iv.getIconRect();
+									rect = iv.getIconBounds();
 									// By this point setSourceView has normally made sourceView the
 									// destination view, so its offsets are those of the found
 									// folder.
@@ -1206,7 +1201,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 			} else if (pendingAddApps) {
 				pendingAddApps = false;
 				for (int i = 0; i < pendingViews.size(); i++) {
-					contentView.addItemView(pendingViews.get(i));
+					contentView.addAppView(pendingViews.get(i));
 				}
 				renameFolder(nameEdit.getText().toString());
 				closeToRect(true);
@@ -1217,7 +1212,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 				showFolderContent(false);
 	            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 	            imm.hideSoftInputFromWindow(nameEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-				contentView.scrollToPage(0);
+				contentView.setCurrentScreen(0);
 			}
 		}
 	}
@@ -1253,9 +1248,9 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 	 * DRAG_THRESHOLD_TOP is 768. A name field whose top is below 768 gets lifted so that its top
 	 * lands on 720.
 	 */
-	private static final int TAB_TOP_EDGE = ((int) (DensityUtils.screenHeight * 3 / 8.0f));
-	private static final int DRAG_THRESHOLD_TOP = (int) (DensityUtils.screenHeight * 2 / 5f);
-	private static final int ANIM_INSET = DensityUtils.dipToPx(2.0f);
+	private static final int TAB_TOP_EDGE = ((int) (DrawUtils.sHeightPixels * 3 / 8.0f));
+	private static final int DRAG_THRESHOLD_TOP = (int) (DrawUtils.sHeightPixels * 2 / 5f);
+	private static final int ANIM_INSET = DrawUtils.dip2px(2.0f);
 	
 	/**
 	 * Setting the text again while keeping the caret at its old index.
@@ -1274,17 +1269,15 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 	public void showAppContent() {
 		if (appContentView.getVisibility() != GLView.VISIBLE) {	
 			transitioning = true;
-			contentView.setTransitionMode(true);
 			appContentView.setVisibility(GLView.VISIBLE);
-			appContentView.onShow();
-			appContentView.setScrollListener(indicatorView);	
+			appContentView.setScrollerObserver(indicatorView);	
 			hideAppsView.setVisibility(GLView.VISIBLE);
 			final ValueAnimator valueAnimatorChildren1 = new ValueAnimator();
 			valueAnimatorChildren1.setFloatValues(0f, 1f);
 			valueAnimatorChildren1.setDuration(600);
 			
 			final int[] bounds = new int[] { layoutBounds.offsetX, layoutBounds.offsetY, layoutBounds.width, layoutBounds.height };
-			int[] size = contentView.getMaxSize();
+			int[] size = contentView.getMaxContentSize();
 			// The target box is computed against this layout's current size, with the maximum
 			// content size.
 			final int[] newBounds = computeLayoutBounds(0, 0, getWidth(), getHeight(), size[0], size[1]);
@@ -1314,7 +1307,8 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 					postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							appContentView.loadApps();							
+							appContentView.initViews();
+							appContentView.loadOtherView();							
 						}
 					}, 20);
 
@@ -1352,9 +1346,8 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 	        Drawable d = getResources().getDrawable(R.drawable.screen_preview_add_folder_white_circle);
 	        backgroundDrawable = new BitmapGLDrawable((BitmapDrawable) d); 
 			transitioning = true;
-			contentView.setTransitionMode(true);
 			contentView.setVisibility(GLView.VISIBLE);
-			contentView.setScrollListener((ScrollerViewGroup.ScrollListener)indicatorView);
+			contentView.setScrollerObserver(indicatorView);
 			addAppsView.setVisibility(GLView.VISIBLE);
 			hideAppsView.setVisibility(GLView.INVISIBLE);
 			final ValueAnimator valueAnimatorChildren1 = new ValueAnimator();
@@ -1362,7 +1355,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 			valueAnimatorChildren1.setDuration(600);
 			
 			final int[] bounds = new int[] { layoutBounds.offsetX, layoutBounds.offsetY, layoutBounds.width, layoutBounds.height };
-			int[] size = contentView.getMinSize();
+			int[] size = contentView.getContentSize();
 			final int[] newBounds = computeLayoutBounds(0, 0, getWidth(), getHeight(), size[0], size[1]);
 			
 			Interpolator dce = new OvershootInterpolator(1.1f);
@@ -1384,13 +1377,12 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					appContentView.setVisibility(GLView.INVISIBLE);
-					appContentView.onHide();
-					appContentView.setScrollListener((ScrollerViewGroup.ScrollListener)null);
+					appContentView.setScrollerObserver(null);
 					transitioning = false;
 					// removeOnEnd sends the same close request as a tap outside the panel, with no
 					// data bundle.
 					if (removeOnEnd) {
-						MessageDispatcher.getInstance().sendMessage(-1, 11, 1, null);
+						MessageManager.getInstance().sendMessage(-1, 11, 1, null);
 					}
 					if (backgroundDrawable != null) {
 						backgroundDrawable.clear();
@@ -1423,7 +1415,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 	 */
 	public void addFolderItem(GLView view) {
 		if (closingToSource == false && pendingAddApps == false) 
-			contentView.addItemView(view);
+			contentView.addAppView(view);
 		else {
 			pendingViews.add(view);
 		}
@@ -1435,7 +1427,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 	 */
 	public void removeFolderItem(GLView view) {
 		if (closingToSource == false && pendingAddApps == false)
-			contentView.removeItemView(view);
+			contentView.removeAppView(view);
 		else {
 			pendingViews.remove(view);
 		}
@@ -1446,7 +1438,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 	}
 	
 	public void bindFolder(FolderInfo fi) {
-		contentView.setFolderInfo(fi);
+		contentView.setData(fi);
 	}
 
 	/**
@@ -1458,39 +1450,39 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		if (sourceView != null) {
 			Object data = sourceView.getTag();
 			if (data != null) {
-				if (data instanceof ShortcutData) {
-					ShortcutData shortcutData = ((ShortcutData) data);
-					ItemInfo info = shortcutData.getInfo();
+				if (data instanceof ScreenItem) {
+					ScreenItem shortcutData = ((ScreenItem) data);
+					ItemInfo info = shortcutData.getItemInfo();
 					if (info != null && info instanceof FolderInfo) {
 						shortcutData.setTitle(s);
 						IconView iv = (IconView) sourceView.findViewById(R.id.model_icon);
 						iv.setTitle(s);
-						ShortcutStore.getInstance().update(shortcutData);
+						ScreenItemManager.getInstance().upateScreenItemTitle(shortcutData);
 					}
-				} else if (data instanceof ItemData) {
-					ItemData itemData = (ItemData) data;
-					ItemInfo info = itemData.getInfo();
+				} else if (data instanceof DockItem) {
+					DockItem itemData = (DockItem) data;
+					ItemInfo info = itemData.getItemInfo();
 					if (info != null && info instanceof FolderInfo) {
 						itemData.setTitle(s);
 						IconView iv = (IconView) sourceView.findViewById(R.id.model_icon);
 						iv.setTitle(s);
-						ItemRegistry.getInstance().update(itemData);
+						DockItemManager.getInstance().upateDockItemTitle(itemData);
 					}
-				} else if (data instanceof DeleteElement) {
-					ItemHolder item = ((DeleteElement) data).holder;
-					ItemInfo info = item.getInfo();
+				} else if (data instanceof XRefElement) {
+					XScreenItem item = ((XRefElement) data).mLabItem;
+					ItemInfo info = item.getItemInfo();
 					if (info != null && info instanceof FolderInfo) {
 						item.setTitle(s);
 						IconView iv = (IconView) sourceView.findViewById(R.id.model_icon);
 						iv.setTitle(s);
-						ItemStore.getInstance().update(item);
+						XScreenItemManager.getInstance().updateXScreenItem(item);
 					}
 				}
 			} 
 		} else {
 			if (folderInfo != null) {
-				folderInfo.setTitle(s);
-				DataRegistry.getInstance().update(folderInfo);
+				folderInfo.setFolderTitle(s);
+				FolderManager.getInstance().updateFolderTitle(folderInfo);
 			}
 		}
 	}
@@ -1508,10 +1500,10 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		int cpHeight = cp * 2 + tempH;
 		
 		// 获取ContentPane的最小宽高
-		int[] minSize = contentView.getMinSize();
+		int[] minSize = contentView.getContentSize();
 		
 		// 获取ContentPane的最大宽高
-		int[] maxSize = contentView.getMaxSize();
+		int[] maxSize = contentView.getMaxContentSize();
 		
 		// 获取文件夹容器可用的宽高
 		int pElWidth = r - l - getPaddingLeft() - getPaddingRight();
@@ -1563,10 +1555,10 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		int cpHeight = ph + cp + tempH;
 		
 		// 获取ContentPane的最小宽高
-		int[] minSize = contentView.getMinSize();
+		int[] minSize = contentView.getContentSize();
 		
 		// 获取ContentPane的最大宽高
-		int[] maxSize = contentView.getMaxSize();
+		int[] maxSize = contentView.getMaxContentSize();
 		
 		// 获取文件夹容器可用的宽高
 		int pElWidth = r - l - getPaddingLeft() - getPaddingRight();
@@ -1623,8 +1615,8 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		for (int i = 0; i < count; i++) {
 			// Row-major fill: with 4 columns, item 5 falls in column 1 of row 1, one cell width
 			// right and one cell height down from the first slot.
-			int column = i % FolderContentView.COLUMN_COUNT;
-			int row = i / FolderContentView.COLUMN_COUNT;
+			int column = i % FolderContentView.SMAXCOLS;
+			int row = i / FolderContentView.SMAXCOLS;
 			
 			int currentRectX0 = rect.left + column * iconW;
 			int currentRectY0 = rect.top + row * iconH;
@@ -1651,7 +1643,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 	}
 
 	/**
-	 * Non-IconData entries are skipped. Updates go to the picker when it is showing, otherwise to
+	 * Non-FolderItem entries are skipped. Updates go to the picker when it is showing, otherwise to
 	 * the folder content if that is showing.
 	 */
 	public void onItemsUpdated(List items) {
@@ -1659,14 +1651,14 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 			int size = items.size();
 			for (int i = 0; i < size; i++) {
 				Object item = items.get(i);
-				if (item == null || !(item instanceof IconData)) {
+				if (item == null || !(item instanceof FolderItem)) {
 					continue;
 				} else {
-					final IconData iconData = (IconData) item;
+					final FolderItem iconData = (FolderItem) item;
 					if (appContentView.getVisibility() == GLView.VISIBLE) {
-						appContentView.updateItem(iconData.getInfo());
+						appContentView.updateFolderItem(iconData);
 					} else if (contentView.getVisibility() == GLView.VISIBLE) {
-						contentView.updateItem(iconData);
+						contentView.updateFolderItem(iconData);
 					}
 				}
 			}
@@ -1678,11 +1670,11 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 			int size = items.size();
 			for (int i = 0; i < size; i++) {
 				Object item = items.get(i);
-				if (item == null || !(item instanceof IconData)) {
+				if (item == null || !(item instanceof FolderItem)) {
 					continue;
 				} else {
-					final IconData iconData = (IconData) item;
-					contentView.removeItem(iconData);
+					final FolderItem iconData = (FolderItem) item;
+					contentView.removeItemView(iconData);
 				}
 			}
 		}
@@ -1693,11 +1685,11 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 			int size = apps.size();
 			for (int i = 0; i < size; i++) {
 				Object app = apps.get(i);
-				if(app == null || !(app instanceof AppData)) {
+				if(app == null || !(app instanceof AppdrawerItem)) {
 					continue;
 				} else {
-					final AppData appData = (AppData) app;	
-					appContentView.addApp(appData);
+					final AppdrawerItem appData = (AppdrawerItem) app;	
+					appContentView.insertView((AppInfo) appData.getItemInfo());
 				}
 			}
 		}
@@ -1707,9 +1699,9 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
 				Object obj = items.get(i);
-				if (obj instanceof AppData) {
-					AppData info = (AppData) obj;
-					appContentView.updateApp((AppItem) info.getInfo());
+				if (obj instanceof AppdrawerItem) {
+					AppdrawerItem info = (AppdrawerItem) obj;
+					appContentView.updateAppItem(info);
 				}
 			}
 		}
@@ -1723,12 +1715,12 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 			int size = apps.size();
 			for (int i = 0; i < size; i++) {
 				Object app = apps.get(i);
-				if (app == null || !(app instanceof AppData)) {
+				if (app == null || !(app instanceof AppdrawerItem)) {
 					continue;
 				} else {
-					final AppData appData = (AppData) app;
+					final AppdrawerItem appData = (AppdrawerItem) app;
 					if (appContentView.getVisibility() == GLView.VISIBLE) {
-						appContentView.removeApp(appData.getInfo());
+						appContentView.removeItemView(appData.getItemInfo());
 					}
 				}
 			}
@@ -1744,14 +1736,13 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 			closingToSource = false;
 			Folder folder = (Folder) getGLParent();	
 			if (folder != null) {
-				folder.isShowing = false;
 				setVisibility(GLView.INVISIBLE);
 				folder.setVisibility(GLView.INVISIBLE);
 				animating = false;
-				AnimationRegistry.getInstance().unregister(folder);
-				FolderRegistry.getInstance().unregister(folder);
-				CellRegistry.getInstance().unregister(folder);
-				folder.dismiss();
+				KeyEventManager.getInstance().unRegisteKeyEventHandler(folder);
+				FolderItemManager.getInstance().detach(folder);
+				AppdrawerItemManager.getInstance().detach(folder);
+				folder.cleanupFolderLayout();
 			}
 			return;
 		} else {
@@ -1771,16 +1762,14 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 			useTransitionDrawable = true;
 			transitioning = true;
 			sourceRect = r;
-			contentView.setTransitionMode(true);
 			contentView.setVisibility(GLView.GONE);
 			appContentView.setVisibility(GLView.VISIBLE);
-			appContentView.onShow();
-			appContentView.setScrollListener(indicatorView);
+			appContentView.setScrollerObserver(indicatorView);
 			hideAppsView.setVisibility(GLView.VISIBLE);
 			
 			// The panel jumps straight to the maximum-size box with no animation. The circle and
 			// view animations supply the motion.
-			int[] pMaxSize = contentView.getMaxSize(); 
+			int[] pMaxSize = contentView.getMaxContentSize(); 
 			int[] newBounds = computeLayoutBounds(0, 0, getWidth(), getHeight(), pMaxSize[0], pMaxSize[1]);
 			layoutBounds.offsetX = newBounds[0];
 			layoutBounds.offsetY = newBounds[1];
@@ -1849,7 +1838,8 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 					postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							appContentView.loadApps();						
+							appContentView.initViews();
+							appContentView.loadOtherView();						
 						}
 					}, 25);
 				}
@@ -1929,14 +1919,13 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 				closingToSource = false;
 				pendingAddApps = false;
 				Folder folder = (Folder) getGLParent();
-				folder.isShowing = false;
 				setVisibility(GLView.INVISIBLE);
 				folder.setVisibility(GLView.INVISIBLE);
 				animating = false;
-				AnimationRegistry.getInstance().unregister(folder);
-				FolderRegistry.getInstance().unregister(folder);
-				CellRegistry.getInstance().unregister(folder);
-				folder.dismiss();
+				KeyEventManager.getInstance().unRegisteKeyEventHandler(folder);
+				FolderItemManager.getInstance().detach(folder);
+				AppdrawerItemManager.getInstance().detach(folder);
+				folder.cleanupFolderLayout();
 			}
 		});
 		ValueAnimator valueAnimatorAlpha = new ValueAnimator();
@@ -2050,7 +2039,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 	        		// As in zoomInFrom, the clip opens to the full screen once the circle is no
 	        		// wider than half the panel.
 	        		if (cb <= layoutBounds.width / 2) {
-	        			clipRect.set(0, 0, DensityUtils.screenWidth, DensityUtils.screenHeight);
+	        			clipRect.set(0, 0, DrawUtils.sWidthPixels, DrawUtils.sHeightPixels);
 	        		}
 	            	invalidate();
 				}
@@ -2062,14 +2051,13 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 					closingToSource = false;
 					Folder folder = (Folder) getGLParent();
 					if (folder != null) {
-						folder.isShowing = false;
 						setVisibility(GLView.INVISIBLE);
 						folder.setVisibility(GLView.INVISIBLE);
 						animating = false;
-						AnimationRegistry.getInstance().unregister(folder);
-						FolderRegistry.getInstance().unregister(folder);
-						CellRegistry.getInstance().unregister(folder);
-						folder.dismiss();
+						KeyEventManager.getInstance().unRegisteKeyEventHandler(folder);
+						FolderItemManager.getInstance().detach(folder);
+						AppdrawerItemManager.getInstance().detach(folder);
+						folder.cleanupFolderLayout();
 					}
 				}
 			});
@@ -2118,5 +2106,28 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 	 */
 	public void setSourceHidden(boolean hidden) {
 		sourceHidden = hidden;
+	}
+
+	/**
+	 * Set when the folder's icon shows a user-chosen image (the item has an image path).
+	 */
+	public void setEditIconFlag(boolean flag) {
+		editIconFlag = flag;
+	}
+
+	/**
+	 * The adding panel's new folder: the app picker grows from the panel's folder image at r under
+	 * the default folder name, and the hide button files the picked apps into a folder of that name.
+	 */
+	public void showFromAddFolder(Rect r) {
+		nameEdit.setText(getResources().getString(R.string.folder));
+		showFromRect(r, false);
+	}
+
+	/**
+	 * Leaves the adding panel's picker (Back or Home) without making a folder.
+	 */
+	public void hideFromAddFolder(boolean fromHome) {
+		closeToRect(fromHome);
 	}
 }

@@ -3428,6 +3428,23 @@ private void handleClickInternal(GLView v) {
 		return hasSpace;
 	}
 
+	/**
+	 * The icon of the folder with this title among the current screen's views, or null.
+	 */
+	public GLView findFolderView(String title) {
+		GLView screenView = getCurrentScreenView();
+		for (int i = 0; screenView instanceof GLViewGroup && i < ((GLViewGroup) screenView).getChildCount(); i++) {
+			GLView child = ((GLViewGroup) screenView).getChildAt(i);
+			Object tag = child.getTag();
+			ItemInfo info = tag instanceof NormalItem ? ((NormalItem) tag).getItemInfo()
+					: tag instanceof XRefElement ? ((XRefElement) tag).mLabItem.getItemInfo() : null;
+			if (info instanceof FolderInfo && title.equals(((FolderInfo) info).getFolderTitle())) {
+				return child;
+			}
+		}
+		return null;
+	}
+
 	public GLView addFolderView(String folderTitle) {
 		GLView view = null;
 		GLView screenView = getCurrentScreenView();

@@ -24,6 +24,9 @@ import com.elrilia.launcherlab.common.interfaces.IModule;
 public class GLModel3DView extends GLView {
 	private GLDrawable mIconDrawable;
 	private int mIconSize; 
+	/** The icon size in use and the default one, in pixels (the folder lays its cells out by them). */
+	public static int iconSize;
+	public static int defaultIconSize;
 	private IconClickEffector mIconClickEffector;
 	private FolderIconEffector mFolderIconEffector;
 	
@@ -38,6 +41,7 @@ public class GLModel3DView extends GLView {
 	
 	private void init() {
 		mIconSize = getContext().getResources().getDimensionPixelSize(R.dimen.app_icon_size);
+		iconSize = defaultIconSize = mIconSize;
 	}
 	
 	@Override
