@@ -569,7 +569,8 @@ public class FolderContentView extends LineContentView implements GLView.OnClick
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (mFolderItemList.size() == 0 && mFolderIconView != null) {
+					// The closing folder may have removed the emptied folder's icon already.
+					if (mFolderItemList.size() == 0 && mFolderIconView != null && mFolderIconView.getGLParent() != null) {
 						// scale around the icon's own center
 						ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f,
 								1, 0.5f);

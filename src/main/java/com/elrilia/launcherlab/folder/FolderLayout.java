@@ -38,6 +38,7 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.view.GLViewParent;
 import com.go.gl.widget.GLEditText;
+import com.elrilia.launcherlab.LauncherApplication;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.adding.AddingView;
 import com.elrilia.launcherlab.common.bll.AppdrawerItemManager;
@@ -153,6 +154,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
         contentView = (FolderContentView)findViewById(R.id.folder_content);
         indicatorView = (FolderIndicatorView)findViewById(R.id.folder_indicator);
         contentView.setScrollerObserver(indicatorView);
+        contentView.setDragController(LauncherApplication.getInstance().getLauncher().getDragController());
 
         folderTab = findViewById(R.id.folder_tab);
         
@@ -904,7 +906,8 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 						public void run() {
 							if (sourceView != null) {
 								GLViewParent parent = sourceView.getGLParent();
-								Object data = sourceView.getTag();
+								// An icon already taken off (its emptied folder removed by the drop) has no data left to remove.
+								Object data = parent != null ? sourceView.getTag() : null;
 								if (data instanceof ScreenItem) {
 						 			ScreenItemManager.getInstance().removeScreenItem((ScreenItem) data);
 						 		} else if (data instanceof DockItem) {
