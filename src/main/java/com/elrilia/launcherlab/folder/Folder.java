@@ -54,8 +54,8 @@ public class Folder extends GLFrameLayout implements IMessageReceiver,
 		switch (type) {
 			// show folder
 			case 9 :
-				// Each show inflates a new FolderLayout. The previous one is removed only by
-				// message 28 (cleanupFolderLayout).
+				// Each show inflates a new FolderLayout. The previous one is removed by
+				// cleanupFolderLayout: message 28, or the layout itself once it has closed.
 				KeyEventManager.getInstance().registeKeyEventHandler(this);
 				FolderItemManager.getInstance().attach(this);
 				AppdrawerItemManager.getInstance().attach(this);

@@ -555,8 +555,8 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		animating = true;
 
 		final Folder folder = (Folder) getGLParent();	
-		// Unregistered before the animations start, so the registries no longer see this folder
-		// while it is closing.
+		// Unregistered before the animations start, so keys and item changes no longer reach this
+		// folder while it is closing.
 		KeyEventManager.getInstance().unRegisteKeyEventHandler(folder);
 		FolderItemManager.getInstance().detach(folder);
 		AppdrawerItemManager.getInstance().detach(folder);
@@ -933,8 +933,8 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 	}
 	
 	/**
-	 * Dismisses the parent Folder and drops it from the animation, folder and cell registries. It
-	 * does nothing when no parent is attached.
+	 * Dismisses the parent Folder and unregisters it from key events and the folder and app
+	 * drawer item managers. It does nothing when no parent is attached.
 	 */
 	private void finishClose() {
 		Folder folder = (Folder) getGLParent();				
@@ -1134,7 +1134,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 						} else {
 							Object data = destView.getTag();
 							// Rebinds this layout to the found folder. Its data is reached through
-							// the view's tag, either directly or through a DeleteElement holder.
+							// the view's tag, either directly or through an XRefElement's item.
 							if (data != null) {
 								if (data instanceof ScreenItem) {
 									FolderInfo info = (FolderInfo) ((ScreenItem) data).getItemInfo();

@@ -163,6 +163,22 @@ public class FolderTest {
 	}
 
 	@Test
+	public void dropOnFolderAddsToIt() throws Exception {
+		GLView folderIcon = makeFolder();
+		drag(icon(2, 0), at(folderIcon));
+		assertEquals(3, rows("folder_item", null));
+		assertNull(icon(2, 0));
+	}
+
+	@Test
+	public void dropOnDockIconMakesFolder() throws Exception {
+		GLViewGroup dock = (GLViewGroup) ((GLViewGroup) ModuleManager.getInstance().getModule(3)).getChildAt(0);
+		drag(icon(0, 0), at(dock.getChildAt(0)));
+		assertEquals(1, rows("dock_item", "item_type = 3"));
+		assertEquals(2, rows("folder_item", null));
+	}
+
+	@Test
 	public void tapOpensFolderAndItemLaunches() throws Exception {
 		tap(makeFolder());
 		assertTrue(folder().isVisible());
