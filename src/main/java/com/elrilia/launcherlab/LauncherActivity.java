@@ -1306,5 +1306,34 @@ public class LauncherActivity extends GLActivity implements LauncherModel.Callba
 			mIconReplaceView = null;
 		}
 	}
-	
+
+	/**
+	 * Settings: the icon size in px; icons made from now on take it (GLModel3DView reads "icon_size")
+	 */
+	public void setIconSize(int size) {
+		com.elrilia.launcherlab.common.views.icon.GLModel3DView.iconSize = size;
+		PreferencesManager.getInstance(this).putInt("icon_size", size);
+	}
+
+	/**
+	 * Settings, Screens: shows or hides the left screen, the workspace page that is no cell screen
+	 */
+	public void setLeftScreenEnabled(boolean enabled) {
+		Workspace workspace = (Workspace) com.elrilia.launcherlab.common.bll.ModuleManager.getInstance().getModule(1);
+		for (int i = 0; workspace != null && i < workspace.getChildCount(); i++) {
+			if (workspace.getChildAt(i) instanceof com.elrilia.launcherlab.workspace.ScreenContainer) {
+				workspace.getChildAt(i).setVisibility(enabled ? GLView.VISIBLE : GLView.GONE);
+			}
+		}
+	}
+
+	/**
+	 * Settings, Screens: shows or hides the search bar (module 27)
+	 */
+	public void setSearchBarEnabled(boolean enabled) {
+		Object bar = com.elrilia.launcherlab.common.bll.ModuleManager.getInstance().getModule(27);
+		if (bar instanceof GLView) {
+			((GLView) bar).setVisibility(enabled ? GLView.VISIBLE : GLView.GONE);
+		}
+	}
 }

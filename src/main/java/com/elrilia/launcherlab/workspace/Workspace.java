@@ -4387,6 +4387,11 @@ private void handleClickInternal(GLView v) {
             mRows = row;
             mCols = col;
         }
+        Param pcycle = chgParamMap.get("screen_infinite_scrolling");
+        if (pcycle != null) {
+            // Settings, Screens: "Infinite scrolling" wraps from the last screen to the first
+            com.go.gl.scroller.ScreenScroller.setCycleMode(this, (Integer) pcycle.getValue() != 0);
+        }
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherApplication;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.dialog.SettingsDialog;
+import com.elrilia.launcherlab.common.dialogs.AbstractPreferenceDialog;
 import com.elrilia.launcherlab.common.views.icon.GLModel3DView;
 import com.elrilia.launcherlab.settings.view.IconSizeView;
 import com.elrilia.launcherlab.settings.view.PreferenceItemView;
@@ -16,7 +16,7 @@ import com.elrilia.launcherlab.settings.view.PreferenceItemView;
 public class IconSizeActioner extends AbstractPreferenceAcitoner {
 
 	@Override
-	public void refreshState(Context context, PreferenceItemView item,
+	public void doInit(Context context, PreferenceItemView item,
 			Intent intent) {
 		// Exactly the default size shows 100 %. Other sizes add 1 before truncating, so 45 of 60
 		// shows 76 %.
@@ -32,7 +32,7 @@ public class IconSizeActioner extends AbstractPreferenceAcitoner {
 	}
 
 	@Override
-	public void onPreferenceClick(Context context, PreferenceItemView item,
+	public void doAction(Context context, PreferenceItemView item,
 			Intent intent) {
 		//show the icon size dialog
 		showSizeDialog(context, item);
@@ -42,25 +42,25 @@ public class IconSizeActioner extends AbstractPreferenceAcitoner {
 	 * Dialog with a size seekbar. OK applies the size, Cancel only dismisses.
 	 */
 	private void showSizeDialog(Context context, final PreferenceItemView item) {
-		final SettingsDialog dialog = new SettingsDialog(context) {
+		final AbstractPreferenceDialog dialog = new AbstractPreferenceDialog(context) {
 
 			@Override
-			protected int getTitleRes() {
+			protected int getTitle() {
 				return R.string.pref_icons_size;
 			}
 
 			@Override
-			protected boolean hasTitle() {
+			protected boolean getCancleButtonVisible() {
 				return true;
 			}
 
 			@Override
-			protected int getContentLayoutRes() {
+			protected int getContentLayout() {
 				return R.layout.pref_icon_size_layout;
 			}
 
 			@Override
-			protected boolean hasCustomContent() {
+			protected boolean getOkButtonVisible() {
 				return true;
 			}
 			

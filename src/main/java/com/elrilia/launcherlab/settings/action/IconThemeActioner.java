@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.core.PreferenceHelper;
-import com.elrilia.launcherlab.common.dialog.SettingsDialog;
+import com.elrilia.launcherlab.common.bll.PreferencesManager;
+import com.elrilia.launcherlab.common.dialogs.AbstractPreferenceDialog;
 import com.elrilia.launcherlab.settings.view.PreferenceItemView;
 
 /**
@@ -19,15 +19,15 @@ public class IconThemeActioner extends AbstractPreferenceAcitoner {
 	 * Shows the saved theme name, or "Default" when no name has been stored.
 	 */
 	@Override
-	public void refreshState(Context context, PreferenceItemView item,
+	public void doInit(Context context, PreferenceItemView item,
 			Intent intent) {
-		item.setSummaryText(PreferenceHelper.getInstance(context)
+		item.setSummaryText(PreferencesManager.getInstance(context)
 				.getString("com.elrilia.launcherlab.theme.NAME",
 						"Default"));
 	}
 
 	@Override
-	public void onPreferenceClick(Context context, PreferenceItemView item,
+	public void doAction(Context context, PreferenceItemView item,
 			Intent intent) {
 		showThemeDialog(context, item);
 	}
@@ -36,25 +36,25 @@ public class IconThemeActioner extends AbstractPreferenceAcitoner {
 	 * The theme dialog hides its OK/Cancel row, and this method adds no button listeners.
 	 */
 	private void showThemeDialog(Context context, final PreferenceItemView item) {
-		final SettingsDialog dialog = new SettingsDialog(context) {	
+		final AbstractPreferenceDialog dialog = new AbstractPreferenceDialog(context) {	
 
 			@Override
-			protected int getTitleRes() {
+			protected int getTitle() {
 				return R.string.pref_icons_theme;
 			}
 
 			@Override
-			protected boolean hasTitle() {
+			protected boolean getCancleButtonVisible() {
 				return true;
 			}
 
 			@Override
-			protected int getContentLayoutRes() {
+			protected int getContentLayout() {
 				return R.layout.pref_icon_theme_layout;
 			}
 
 			@Override
-			protected boolean hasCustomContent() {
+			protected boolean getOkButtonVisible() {
 				return true;
 			}
 			
@@ -62,6 +62,8 @@ public class IconThemeActioner extends AbstractPreferenceAcitoner {
 		
 		//hide the button layout
 		dialog.findViewById(R.id.dialog_buttons).setVisibility(View.GONE);
+		// IconThemeView closes the dialog that its parent's tag holds once a theme is chosen
+		dialog.getContentView().setTag(dialog);
 		
 		dialog.show();
 	}

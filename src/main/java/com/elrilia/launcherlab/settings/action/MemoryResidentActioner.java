@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.elrilia.launcherlab.LauncherApplication;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.core.PreferenceHelper;
-import com.elrilia.launcherlab.common.dialog.ConfirmDialog;
-import com.elrilia.launcherlab.common.dialog.SettingsDialog;
+import com.elrilia.launcherlab.common.bll.PreferencesManager;
+import com.elrilia.launcherlab.common.dialogs.AbstractPreferenceDialog;
+import com.elrilia.launcherlab.common.dialogs.SimpleTextDialog;
 import com.elrilia.launcherlab.settings.view.PreferenceItemView;
 import com.elrilia.launcherlab.settings.view.PreferenceSwitchItemView;
 import com.evlarix.config.ConfigManager;
@@ -17,10 +17,10 @@ public class MemoryResidentActioner extends AbstractPreferenceAcitoner {
 	/**
 	 * Holds the open confirm dialog. Confirm and cancel both dismiss it and clear the field.
 	 */
-	private ConfirmDialog dialog;
+	private SimpleTextDialog dialog;
 
 	@Override
-	public void refreshState(Context context, PreferenceItemView item,
+	public void doInit(Context context, PreferenceItemView item,
 			Intent intent) {
 		if (item instanceof PreferenceSwitchItemView) {
 			//update the state
@@ -38,32 +38,32 @@ public class MemoryResidentActioner extends AbstractPreferenceAcitoner {
 		boolean isResident = ConfigManager.getInstance().getBoolean("is_open_memory_resident");
 		// A saved user preference wins. The config value is used only as the default when none is
 		// stored.
-		return PreferenceHelper.getInstance(context).getBoolean(
+		return PreferencesManager.getInstance(context).getBoolean(
 				"is_open_memory_resident", isResident);
 	}
 
 	@Override
-	public void onPreferenceClick(final Context context, final PreferenceItemView item,
+	public void doAction(final Context context, final PreferenceItemView item,
 			Intent intent) {
 		// A checked switch asks to turn residency off, an unchecked one asks to turn it on. The
 		// switch changes only on confirm.
 		if (((PreferenceSwitchItemView) item).getCheck()) {
 			//show the confirm dialog
-			dialog = new ConfirmDialog(context,
+			dialog = new SimpleTextDialog(context,
 					R.string.pref_memory_resident, R.string.pref_memory_resident_close_content);
 			
 			//add dialog listener
-			dialog.setDialogListener(new SettingsDialog.DialogListener() {
+			dialog.setOnButtonsClickListener(new AbstractPreferenceDialog.OnButtonsClickListener() {
 				
 				@Override
-				public void onConfirm() {
+				public void onOkButtonClick() {
 					applyMemoryResident(context, item);
 					dialog.dismiss();
 					dialog = null;
 				}
 				
 				@Override
-				public void onCancel() {
+				public void onCancleButtonClick() {
 					dialog.dismiss();
 					dialog = null;
 				}
@@ -71,21 +71,21 @@ public class MemoryResidentActioner extends AbstractPreferenceAcitoner {
 			dialog.show();
 			
 		} else {
-			dialog = new ConfirmDialog(context,
+			dialog = new SimpleTextDialog(context,
 					R.string.pref_memory_resident, R.string.pref_memory_resident_open_content);
 			
 			//add a dialog listener
-			dialog.setDialogListener(new SettingsDialog.DialogListener() {
+			dialog.setOnButtonsClickListener(new AbstractPreferenceDialog.OnButtonsClickListener() {
 				
 				@Override
-				public void onConfirm() {
+				public void onOkButtonClick() {
 					applyMemoryResident(context, item);
 					dialog.dismiss();
 					dialog = null;
 				}
 				
 				@Override
-				public void onCancel() {
+				public void onCancleButtonClick() {
 					dialog.dismiss();
 					dialog = null;
 				}
@@ -105,7 +105,7 @@ public class MemoryResidentActioner extends AbstractPreferenceAcitoner {
 			((PreferenceSwitchItemView) item).setChecked(open);
 			
 			//set memory resident
-			PreferenceHelper.getInstance(
+			PreferencesManager.getInstance(
 					context).putBoolean("is_open_memory_resident", open);
 
 			if (LauncherApplication.getInstance() != null) {

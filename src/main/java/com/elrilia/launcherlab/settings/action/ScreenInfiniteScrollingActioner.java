@@ -3,7 +3,7 @@ package com.elrilia.launcherlab.settings.action;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrilia.launcherlab.AppSettings;
+import com.elrilia.launcherlab.LauncherSetting;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.settings.view.PreferenceItemView;
 import com.elrilia.launcherlab.settings.view.PreferenceSwitchItemView;
@@ -20,23 +20,23 @@ public class ScreenInfiniteScrollingActioner extends AbstractPreferenceAcitoner 
 	private PreferenceSwitchItemView switchItem;
 	
 	@Override
-	public void refreshState(Context context, PreferenceItemView item,
+	public void doInit(Context context, PreferenceItemView item,
 			Intent intent) {
 		
 		switchItem = (PreferenceSwitchItemView) item;
 		// Defaults to 1 (on) when nothing is stored.
-		updateState(AppSettings.getInstance().getInt(1, 
+		updateState(LauncherSetting.getInstance().getIntParam(1, 
 				"screen_infinite_scrolling", 1));
 		
 	}
 
 	@Override
-	public void onPreferenceClick(Context context, PreferenceItemView item, Intent intent) {
-		AppSettings settings = AppSettings.getInstance();
-        int settingSetting = settings.getInt(1, "screen_infinite_scrolling", 1);
+	public void doAction(Context context, PreferenceItemView item, Intent intent) {
+		LauncherSetting settings = LauncherSetting.getInstance();
+        int settingSetting = settings.getIntParam(1, "screen_infinite_scrolling", 1);
         // Any nonzero value counts as on and becomes 0; 0 becomes 1.
         int newSetting = (settingSetting != 0) ? 0 : 1;
-        settings.putInt(1, "screen_infinite_scrolling", newSetting);
+        settings.setIntParam(1, "screen_infinite_scrolling", newSetting);
         updateState(newSetting);
 		
 	}

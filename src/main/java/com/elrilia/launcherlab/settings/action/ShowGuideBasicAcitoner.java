@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elrilia.launcherlab.common.core.MainThreadHelper;
+import com.elrilia.launcherlab.common.bll.TaskManager;
+
 import com.elrilia.launcherlab.common.guide.GLGuideDemoView;
 import com.elrilia.launcherlab.common.utils.CurrentProcessMessageUtil;
 import com.elrilia.launcherlab.settings.view.PreferenceItemView;
@@ -12,17 +13,17 @@ import com.elrilia.launcherlab.settings.view.PreferenceItemView;
 public class ShowGuideBasicAcitoner extends AbstractPreferenceAcitoner {
 
 	@Override
-	public void refreshState(Context context, PreferenceItemView item,
+	public void doInit(Context context, PreferenceItemView item,
 			Intent intent) {
 		//nothing
 	}
 	
 	@Override
-	public void onPreferenceClick(final Context context, PreferenceItemView item, Intent intent) {
+	public void doAction(final Context context, PreferenceItemView item, Intent intent) {
 		// Hides the top cover tip before closing.
 		GLGuideDemoView.setTopCoverTipVisible(0, false);
 		// finish the preference activity after a short delay
-		MainThreadHelper.postDelayed(new Runnable() {
+		TaskManager.execTaskOnUIThreadDelay(new Runnable() {
 			@Override
 			public void run() {
 				// Logs before finishing. The context is cast to Activity without a check.

@@ -9,13 +9,13 @@ import com.elrilia.launcherlab.settings.view.PreferenceItemView;
 public class ShowMakeThemeAcitoner extends AbstractPreferenceAcitoner {
 
 	@Override
-	public void refreshState(Context context, PreferenceItemView item,
+	public void doInit(Context context, PreferenceItemView item,
 			Intent intent) {
 		//nothing
 	}
 	
 	@Override
-	public void onPreferenceClick(Context context, PreferenceItemView item, Intent intent) {
+	public void doAction(Context context, PreferenceItemView item, Intent intent) {
 		Intent i = new Intent(context, MakeThemeWebActivity.class);
 		// NEW_TASK lets this start even when the context is not an Activity.
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

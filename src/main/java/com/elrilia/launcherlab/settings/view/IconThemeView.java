@@ -19,9 +19,9 @@ import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.theme.ThemeInfo;
 import com.elrilia.launcherlab.common.bll.AppManager;
-import com.elrilia.launcherlab.common.manager.MainThreadHelper;
+import com.elrilia.launcherlab.common.bll.TaskManager;
 import com.elrilia.launcherlab.common.manager.ThemeManager;
-import com.elrilia.launcherlab.common.dialog.SettingsDialog;
+import com.elrilia.launcherlab.common.dialogs.AbstractPreferenceDialog;
 import com.elrilia.launcherlab.workspace.xscreen.dialog.LoadingDialog;
 
 import java.util.ArrayList;
@@ -103,14 +103,14 @@ public class IconThemeView extends LinearLayout implements AdapterView.OnItemCli
 		// The parent's tag may hold the settings dialog hosting this view. That dialog is closed
 		// once a theme is chosen.
 		ViewGroup parentViewGroup = (ViewGroup) getParent();
-		if (parentViewGroup.getTag() instanceof SettingsDialog) {
-			((SettingsDialog) parentViewGroup.getTag()).dismiss();
+		if (parentViewGroup.getTag() instanceof AbstractPreferenceDialog) {
+			((AbstractPreferenceDialog) parentViewGroup.getTag()).dismiss();
 		}
 
 		// The new theme is stored before the refresh is posted, so the refresh sees it.
 		ThemeManager.getInstance().setCurrentTheme(theme.getPackageName(), theme.getName());
 
-		MainThreadHelper.post(new Runnable() {
+		TaskManager.execTaskOnUIThread(new Runnable() {
 			@Override
 			public void run() {
 				AppManager.getInstance().refresh();

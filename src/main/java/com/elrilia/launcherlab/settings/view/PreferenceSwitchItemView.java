@@ -13,6 +13,8 @@ import com.elrilia.launcherlab.R;
 public class PreferenceSwitchItemView extends PreferenceItemView {
 	
 	protected ImageView mSwitch;
+
+	private boolean mChecked;
 	
 	public PreferenceSwitchItemView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -33,12 +35,17 @@ public class PreferenceSwitchItemView extends PreferenceItemView {
 	}
 	
 	/**
-	 * This only swaps the drawable and keeps no checked state of its own.
+	 * Swaps the drawable and keeps the state that {@link #getCheck()} returns.
 	 */
 	public void setChecked(boolean checked) {
+		mChecked = checked;
 		mSwitch.setImageResource(checked ? 
 				R.drawable.custom_setting_switch_on : 
 				R.drawable.custom_setting_switch_off);
 	}
 
+
+	public boolean getCheck() {
+		return mChecked;
+	}
 }

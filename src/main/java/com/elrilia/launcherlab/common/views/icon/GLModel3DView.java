@@ -11,6 +11,7 @@ import com.go.gl.graphics.GLDrawable;
 import com.go.gl.view.GLView;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.bll.PreferencesManager;
 import com.elrilia.launcherlab.common.effectors.foldericon.FolderIconEffector;
 import com.elrilia.launcherlab.common.effectors.icon.IconClickEffector;
 import com.elrilia.launcherlab.common.effectors.icon.IconClickEffectorHelper;
@@ -22,6 +23,10 @@ import com.elrilia.launcherlab.common.interfaces.IModule;
  * a folder effector is set, it replaces all of this drawing.
  */
 public class GLModel3DView extends GLView {
+	/** The theme's icon size (app_icon_size) and the size chosen in the settings ("icon_size"), in px */
+	public static int defaultIconSize;
+	public static int iconSize;
+
 	private GLDrawable mIconDrawable;
 	private int mIconSize; 
 	private IconClickEffector mIconClickEffector;
@@ -37,7 +42,9 @@ public class GLModel3DView extends GLView {
 	}
 	
 	private void init() {
-		mIconSize = getContext().getResources().getDimensionPixelSize(R.dimen.app_icon_size);
+		defaultIconSize = getContext().getResources().getDimensionPixelSize(R.dimen.app_icon_size);
+		iconSize = PreferencesManager.getInstance(getContext()).getInt("icon_size", defaultIconSize);
+		mIconSize = iconSize;
 	}
 	
 	@Override
