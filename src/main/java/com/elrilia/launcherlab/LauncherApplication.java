@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.Process;
 
 import com.elrilia.launcherlab.common.bll.AppManager;
+import com.elrilia.launcherlab.common.bll.PreferencesManager;
 import com.elrilia.launcherlab.common.bll.TaskManager;
 import com.elrilia.launcherlab.common.db.DatabaseHelper;
 import com.elrilia.launcherlab.common.utils.LogUtil;
@@ -97,6 +98,10 @@ public class LauncherApplication extends Application {
 		IntentFilter externalFilter = new IntentFilter(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
 		externalFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
 		registerReceiver(mPackageReceiver, externalFilter);
+		// Settings: "Keep in memory" chosen before holds from the start
+		if (PreferencesManager.getInstance(this).getBoolean("is_open_memory_resident", false)) {
+			startMemoryResident();
+		}
 	}
 
 	public static LauncherApplication getInstance() {

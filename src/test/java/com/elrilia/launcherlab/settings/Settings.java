@@ -69,7 +69,12 @@ final class Settings {
 	/** Taps the item titled title; returns the activity that the tap started, if any. */
 	static Intent tap(Activity screen, int title) throws InterruptedException {
 		item(screen, title).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return idle(screen);
+	}
+
+	/** Runs the main looper's clock two seconds and the work thread; returns what screen started, if anything. */
+	static Intent idle(Activity screen) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		LauncherStart.settle();
 		return shadowOf(screen).getNextStartedActivity();
 	}

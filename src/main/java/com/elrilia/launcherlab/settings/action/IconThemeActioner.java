@@ -62,8 +62,6 @@ public class IconThemeActioner extends AbstractPreferenceAcitoner {
 		
 		//hide the button layout
 		dialog.findViewById(R.id.dialog_buttons).setVisibility(View.GONE);
-		// IconThemeView closes the dialog that its parent's tag holds once a theme is chosen
-		dialog.getContentView().setTag(dialog);
 		
 		dialog.show();
 	}
