@@ -4392,6 +4392,13 @@ private void handleClickInternal(GLView v) {
             // Settings, Screens: "Infinite scrolling" wraps from the last screen to the first
             com.go.gl.scroller.ScreenScroller.setCycleMode(this, (Integer) pcycle.getValue() != 0);
         }
+        Param pnavigation = chgParamMap.get("screen_navigation_bar");
+        if (pnavigation != null && LauncherApplication.getInstance().getLauncher() != null) {
+            // Settings, Screens: "Transparent navigation bar"
+            android.view.Window window = LauncherApplication.getInstance().getLauncher().getWindow();
+            int flag = android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
+            window.setFlags((Integer) pnavigation.getValue() != 0 ? flag : 0, flag);
+        }
     }
 
     @Override

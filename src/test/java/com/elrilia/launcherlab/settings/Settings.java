@@ -25,6 +25,7 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 final class Settings {
 
 	static LauncherActivity sLauncher;
+	static ActivityController<DeskSettingMainActivity> sMain;
 
 	/** Starts the launcher, taps the desk-setting icon (fake 7) and runs the screen it starts. */
 	static Activity openFromDesktop() throws InterruptedException {
@@ -56,7 +58,8 @@ final class Settings {
 			started = shadowOf(sLauncher).getNextStartedActivity(); // the first run's guide
 		}
 		assertEquals(DeskSettingMainActivity.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(DeskSettingMainActivity.class, started).setup().get();
+		sMain = Robolectric.buildActivity(DeskSettingMainActivity.class, started).setup();
+		return sMain.get();
 	}
 
 	/** Opens the main screen's item titled title, a settings page. */
@@ -68,8 +71,17 @@ final class Settings {
 
 	/** Taps the item titled title; returns the activity that the tap started, if any. */
 	static Intent tap(Activity screen, int title) throws InterruptedException {
-		item(screen, title).performClick();
+		PreferenceItemView item = item(screen, title);
+		long t = SystemClock.uptimeMillis();
+		item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 		return idle(screen);
+	}
+
+	/** The main settings screen comes back to the front (it reads a finish request left for it). */
+	static boolean backToMain() {
+		sMain.pause().resume();
+		return sMain.get().isFinishing();
 	}
 
 	/** Runs the main looper's clock two seconds and the work thread; returns what screen started, if anything. */
