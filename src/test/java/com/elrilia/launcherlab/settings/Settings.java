@@ -84,6 +84,14 @@ final class Settings {
 		return sMain.get().isFinishing();
 	}
 
+	/** Lets threads and the main looper run until done holds (ten seconds at most). */
+	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+	}
+
 	/** Runs the main looper's clock two seconds and the work thread; returns what screen started, if anything. */
 	static Intent idle(Activity screen) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -78,7 +78,7 @@ public class BackupResetActioner extends AbstractPreferenceAcitoner implements A
 		}
 		LauncherApplication.getInstance().clearLauncherData();
 		
-		TaskManager.execAsynTask(new Runnable() {
+		TaskManager.execTaskOnUIThread(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -1,0 +1,57 @@
+package com.elrilia.launcherlab.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+
+import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.constants.CommConstant;
+import com.elrilia.launcherlab.common.db.DatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** The Backup page: backup written, restored (then the launcher restarts), reset. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsBackupTest {
+
+	/** With a large font the wallpaper size is read back in the unit that the backup wrote (dp). */
+	@Test
+	@Config(fontScale = 2f)
+	public void backupIsWrittenAndRestored() throws Exception {
+		final Activity page = Settings.openPage(R.string.pref_backup);
+		WallpaperManager wallpaper = WallpaperManager.getInstance(page);
+		wallpaper.setBitmap(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		wallpaper.suggestDesiredDimensions(640, 480);
+		Settings.tap(page, R.string.pref_backup_backup);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		final File description = new File(CommConstant.LAUNCHER_BACKUP_DIR, "backup_description");
+		Settings.waitFor(() -> description.exists() && !ShadowDialog.getLatestDialog().isShowing());
+		wallpaper.suggestDesiredDimensions(1, 1);
+		Settings.tap(page, R.string.pref_backup_restore);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Settings.waitFor(() -> page.isFinishing());
+		assertEquals(640, wallpaper.getDesiredMinimumWidth());
+		assertTrue(Settings.backToMain());
+		assertTrue(Settings.sLauncher.isFinishing());
+	}
+
+	@Test
+	public void resetClearsTheDesktopAndRestarts() throws Exception {
+		final Activity page = Settings.openPage(R.string.pref_backup);
+		Settings.tap(page, R.string.pref_backup_reset);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Settings.waitFor(() -> page.isFinishing());
+		assertFalse(page.getDatabasePath(DatabaseHelper.DATABASE_NAME).exists());
+		assertTrue(Settings.backToMain());
+	}
+}
