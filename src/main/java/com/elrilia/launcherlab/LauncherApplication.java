@@ -98,7 +98,8 @@ public class LauncherApplication extends Application {
 		IntentFilter externalFilter = new IntentFilter(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
 		externalFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
 		registerReceiver(mPackageReceiver, externalFilter);
-		// Settings: "Keep in memory" chosen before holds from the start
+		// Settings: debug mode and "Keep in memory" chosen before hold from the start
+		LogUtil.init(this);
 		if (PreferencesManager.getInstance(this).getBoolean("is_open_memory_resident", false)) {
 			startMemoryResident();
 		}

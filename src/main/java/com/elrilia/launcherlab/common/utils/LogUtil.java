@@ -386,7 +386,7 @@ public final class LogUtil {
 
 		emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, logFileUriList);
 
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 
 		try {
 			context.startActivity(emailIntent);

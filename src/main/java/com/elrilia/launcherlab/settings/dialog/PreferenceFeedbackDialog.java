@@ -205,7 +205,7 @@ public class PreferenceFeedbackDialog extends AbstractPreferenceDialog {
 		sb.append("MB");
 		
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, sb.toString());
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		List<ResolveInfo> emailApps = getEmailApps(context, emailIntent);
 		// No client shows a toast. One client is launched directly. Several clients get this
 		// dialog's own chooser.
