@@ -1,0 +1,43 @@
+package com.elrilia.launcherlab.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.bll.PreferencesManager;
+import com.elrilia.launcherlab.common.language.LauncherResourcesConfiguration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Language and Gestures pages. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsLanguageTest {
+
+	@Test
+	public void languageIsStoredAndTheLauncherRestarts() throws Exception {
+		Activity page = Settings.openPage(R.string.pref_language);
+		Settings.tap(page, R.string.pref_language);
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+		shadowOf(list).performItemClick(1);
+		assertEquals("en", PreferencesManager.getInstance(page).getString("current_language", null));
+		assertEquals("en", LauncherResourcesConfiguration.getInstance().getmLocale().toString());
+		assertTrue(page.isFinishing());
+		assertTrue(Settings.backToMain());
+		assertTrue(Settings.sLauncher.isFinishing());
+	}
+
+	@Test
+	public void gestureItemAnswers() throws Exception {
+		Activity page = Settings.openPage(R.string.pref_gestures);
+		Settings.tap(page, R.string.pref_gestures_up);
+		assertEquals("GesturesActioner", ShadowToast.getTextOfLatestToast());
+	}
+}
