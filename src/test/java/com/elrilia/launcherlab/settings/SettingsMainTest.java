@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -34,6 +36,20 @@ public class SettingsMainTest {
 		Intent page = Settings.tap(main, R.string.pref_screens);
 		assertEquals(DeskSettingSecondActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("pref_setting_screens_layout", page.getStringExtra("layout"));
+	}
+
+	@Test
+	public void defaultHomeIsOfferedWhenAnotherHomeIsPreferred() throws Exception {
+		Activity main = Settings.openFromDesktop();
+		ComponentName other = new ComponentName("org.example.home", "org.example.home.Home");
+		IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+		home.addCategory(Intent.CATEGORY_HOME);
+		home.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(main.getPackageManager()).addActivityIfNotPresent(other);
+		shadowOf(main.getPackageManager()).addIntentFilterForActivity(other, home);
+		main.getPackageManager().addPreferredActivity(home, IntentFilter.MATCH_CATEGORY_EMPTY, null, other);
+		Intent chooser = Settings.tap(main, R.string.pref_default_launcher);
+		assertTrue(chooser.hasCategory(Intent.CATEGORY_HOME));
 	}
 
 	@Test
