@@ -42,8 +42,8 @@ import java.text.MessageFormat;
  * 详情可参照{@link #tryInitPreferenceAcitoner(Intent)} 方法实现
  * <p>
  * 一般方式（未自定义点击事件时）：<br>
- * android:clickIntent="component={0}/.pref.activity.DeskSettingSecondActivity;
- * S.preId=screenSetting_layout;B.pref_screens_grid=true" 
+ * android:clickIntent="component={0}/.settings.activity.DeskSettingSecondActivity;
+ * S.layout=pref_setting_screens_layout" 
  * <p>
  * 自定义点击跳转事件时：<br>
  * android:clickIntent="action=lab_pref_xxxxx;"
@@ -232,7 +232,7 @@ public class PreferenceItemView extends RelativeLayout implements
                 // silently does nothing.
                 throw new RuntimeException(
                         "Please check the attribute, \"clickIntent\" in layout file, \n"
-                                + " And use it with \"component={0}/.pref.activity.DeskSettingSecondActivity\""
+                                + " And use it with \"component={0}/.settings.activity.DeskSettingSecondActivity\""
                                 + "", e);
             }
         }
