@@ -1306,6 +1306,7 @@ public class LauncherActivity extends GLActivity implements LauncherModel.Callba
 			mIconReplaceView = null;
 		}
 	}
+	
 
 	/**
 	 * Settings: the icon size in px; icons made from now on take it (GLModel3DView reads "icon_size")
