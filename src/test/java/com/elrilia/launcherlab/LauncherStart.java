@@ -40,6 +40,9 @@ public class LauncherStart {
 		for (int i = 0; i < 50 && launcher.getState() != LauncherState.LOADED; i++) {
 			settle();
 		}
+		// the views built from the loaded data are made on the work thread and added on the UI thread
+		settle();
+		settle();
 		return launcher;
 	}
 

@@ -10,6 +10,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -18,7 +22,8 @@ import org.robolectric.shadows.ShadowPackageManager;
  * The application Robolectric builds for the tests, on a device as the launcher expects one: its
  * external storage mounted, two apps installed before the launcher first runs, and its content
  * provider created when the process starts (Robolectric would create it only on the first query, on
- * whatever thread makes it).
+ * whatever thread makes it). Robolectric keeps one JVM for all tests, so a new test is a new process
+ * only once the singletons an earlier test left behind are dropped.
  */
 public class TestLauncherApplication extends LauncherApplication {
 
@@ -34,6 +39,7 @@ public class TestLauncherApplication extends LauncherApplication {
 
 	@Override
 	public void onCreate() {
+		dropSingletons(new File("target/classes"), "");
 		install(this, SETTINGS, "Settings");
 		install(this, CLOCK, "Clock");
 		Robolectric.setupContentProvider(LauncherProvider.class, LauncherProvider.AUTHORITY);
@@ -54,5 +60,28 @@ public class TestLauncherApplication extends LauncherApplication {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		packageManager.addIntentFilterForActivity(activity, filter);
+	}
+
+	/** Drops every static reference a compiled app class holds to an instance of itself. */
+	private void dropSingletons(File dir, String pkg) {
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			String name = files[i].getName();
+			if (files[i].isDirectory()) {
+				dropSingletons(files[i], pkg + name + ".");
+			} else if (name.endsWith(".class") && pkg.startsWith("com.")) {
+				try {
+					Class<?> c = Class.forName(pkg + name.substring(0, name.length() - 6), false, getClassLoader());
+					for (Field f : c.getDeclaredFields()) {
+						if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
+							f.setAccessible(true);
+							f.set(null, null);
+						}
+					}
+				} catch (Throwable e) {
+					// a class that cannot load holds nothing
+				}
+			}
+		}
 	}
 }

@@ -50,7 +50,6 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.view.GLViewParent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,7 +59,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
@@ -68,17 +66,6 @@ import java.util.Calendar;
 /** X screens: a template added through the screen preview, and its live elements. */
 @RunWith(RobolectricTestRunner.class)
 public class XScreenTest {
-
-	/** The element managers are process singletons: each test's application gets new ones. */
-	@Before
-	public void newManagers() throws Exception {
-		for (Class<?> c : new Class<?>[] { XTimeManager.class, XBatteryManager.class, XWeatherManager.class,
-				XMusicManager.class, GLGoWeatherControler.class }) {
-			Field f = c.getDeclaredField(c == GLGoWeatherControler.class ? "sSelf" : "sInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
 
 	/** Opens the preview on the default package, picks its screen idx, closes the preview. */
 	static XScreenView addTemplate(LauncherActivity launcher, int idx) throws Exception {
