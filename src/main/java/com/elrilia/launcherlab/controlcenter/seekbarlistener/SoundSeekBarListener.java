@@ -43,7 +43,8 @@ public class SoundSeekBarListener implements SimpleSeekBar.SeekBarListener {
 	 * 拖动seekbar导致声音大小改变
 	 */
 	public void onProgressChanged(GLView view, float length) {
-		mIsUpdate = true;
+		// The volume change echoes back as VOLUME_CHANGED; skip that refresh so the bar stays under the finger.
+		mIsUpdate = false;
 		AudioManager mgr = (AudioManager) view.getContext().getSystemService(Context.AUDIO_SERVICE);
 		int maxStream = mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 		// Truncates toward zero, e.g. 0.5 with a maximum of 7 gives volume 3.
