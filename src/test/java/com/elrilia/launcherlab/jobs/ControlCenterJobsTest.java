@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
@@ -121,6 +122,16 @@ public class ControlCenterJobsTest {
 		shadowOf(mContext.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(mContext, LockScreenReceiver.class));
 		tap(R.id.lock_screen);
 		assertTrue(mContext.getSystemService(KeyguardManager.class).isDeviceLocked());
+	}
+
+	@Test
+	public void lockNowAsksForDeviceAdminFirst() throws Exception {
+		tap(R.id.lock_screen);
+		Intent asked = shadowOf(mLauncher).getNextStartedActivity();
+		assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, asked.getAction());
+		assertEquals(LockScreenReceiver.class.getName(), ((ComponentName) asked.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN)).getClassName());
+		assertFalse(mContext.getSystemService(KeyguardManager.class).isDeviceLocked());
+		assertEquals(GLView.INVISIBLE, mCenter.getVisibility());
 	}
 
 	@Test
