@@ -40,23 +40,25 @@ public class LauncherStart {
 		for (int i = 0; i < 50 && launcher.getState() != LauncherState.LOADED; i++) {
 			settle();
 		}
-		// the views built from the loaded data are made on the work thread and added on the UI thread
-		settle();
-		settle();
 		return launcher;
 	}
 
-	/** Lets the work thread finish what is queued and the main looper run what it posted. */
+	/**
+	 * Lets the work thread finish what is queued and the main looper run what it posted, a few
+	 * rounds, since each hands work to the other.
+	 */
 	public static void settle() throws InterruptedException {
-		final CountDownLatch done = new CountDownLatch(1);
-		TaskManager.execWorkTask(new Runnable() {
-			@Override
-			public void run() {
-				done.countDown();
-			}
-		});
-		done.await(10, TimeUnit.SECONDS);
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int round = 0; round < 3; round++) {
+			final CountDownLatch done = new CountDownLatch(1);
+			TaskManager.execWorkTask(new Runnable() {
+				@Override
+				public void run() {
+					done.countDown();
+				}
+			});
+			done.await(10, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Taps the middle of a GL view, as a finger on the launcher's GLContentView would. */
