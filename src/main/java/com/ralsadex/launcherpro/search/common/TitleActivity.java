@@ -73,7 +73,7 @@ public abstract class TitleActivity extends Activity {
 		// initData runs before the title getters are read, so subclasses can prepare what those
 		// getters return.
 		initData();
-		titleLayout.setBackgroundColor(context.getResources().getColor(getTitleColor()));
+		titleLayout.setBackgroundColor(context.getResources().getColor(getTitleBarColor()));
 		// A value of zero keeps whatever text the layout already shows.
 		if (getTitleResId() != 0) {
 			titleText.setText(context.getResources().getText(getTitleResId()));
@@ -112,7 +112,7 @@ public abstract class TitleActivity extends Activity {
 		return 0;
 	}
 
-	protected int getTitleColor() {
+	protected int getTitleBarColor() {
 		return ResIds.ColorRes.primary;
 	}
 

@@ -61,6 +61,8 @@ public class SearchView extends FrameLayout implements TextWatcher, View.OnClick
 	private boolean keyDispatched = false ;
 	public  boolean searchUsed = false ;
 	public  boolean networkSearched = false ;
+	/** Set when an app is launched from the results. */
+	public  boolean appClicked = false ;
 
 	private EditText searchInput ;
 	private View clearButton ;
@@ -919,6 +921,23 @@ public class SearchView extends FrameLayout implements TextWatcher, View.OnClick
 		}
 	}
 	
+	/**
+	 * Plays the exit animation and runs r at its end, or runs r at once when no enter animation
+	 * has played.
+	 */
+	public void startExitAnimation(Runnable r) {
+		if (exitAction != null) {
+			setNextExit(r);
+		} else {
+			r.run();
+		}
+	}
+
+	/** The screen was asked for again: it starts over with an empty query. */
+	public void onNewIntent() {
+		resetSearch();
+	}
+
 	/**
 	 * The base run does nothing; the exit animation subclass overrides it and calls next when the
 	 * slide-out ends.
