@@ -13,7 +13,7 @@ import com.go.gl.graphics.BitmapGLDrawable;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.graphics.NinePatchGLDrawable;
 import com.go.gl.widget.GLImageView;
-import com.elrilia.launcherlab.common.util.DpUtils;
+import com.elrilia.launcherlab.common.utils.DrawUtils;
 
 public class PressScaleButton extends GLImageView {
 	
@@ -24,7 +24,7 @@ public class PressScaleButton extends GLImageView {
 		super(context, attrs);
 		// The touch area grows by 4 dp on every side. At density 2.0 that is 8 px per side, so a
 		// 48x48 px button accepts taps across 64x64 px.
-		hitSlop = DpUtils.dpToPx(4.0f);
+		hitSlop = DrawUtils.dip2px(4.0f);
 		scaleAnim = new InterpolatorValueAnimation(1f);
 		Drawable d = getDrawable();
 		if (d instanceof BitmapDrawable) {

@@ -15,7 +15,7 @@ import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.gesture.Dispatcher;
 import com.elrilia.launcherlab.common.interfaces.IKeyEventHandler;
 import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
-import com.elrilia.launcherlab.common.util.DensityUtils;
+import com.elrilia.launcherlab.common.utils.DisplayUtil;
 import com.ralsadex.launcherpro.search.SearchManager;
 import com.ralsadex.launcherpro.search.view.SearchView;
 
@@ -29,7 +29,7 @@ public class SearchLayer extends FrameLayout implements Dispatcher.Callback, IKe
 	 * Turns drag pixels into alpha. At density 2 one pixel adds 1 alpha; at density 3 it adds
 	 * about 0.67.
 	 */
-	private static final float dragScale = 2.0f / DensityUtils.density;
+	private static final float dragScale = 2.0f / DisplayUtil.getDensity();
 	
 	private int alpha = 255;
 	private int dragDistance = 0;
@@ -75,7 +75,7 @@ public class SearchLayer extends FrameLayout implements Dispatcher.Callback, IKe
 			break;
 			
 		case 1:
-			close();
+			onHomePressed();
 			break;
 		}
 		

@@ -28,8 +28,8 @@ import com.elrilia.launcherlab.common.interfaces.IDataSubject;
 import com.elrilia.launcherlab.search.SearchHistoryStore;
 import com.elrilia.launcherlab.search.SearchResultAdapter;
 import com.elrilia.launcherlab.statistics.OtherOperStatisticsItem;
-import com.elrilia.launcherlab.workspace.xscreen.search.SearchEngine;
-import com.elrilia.launcherlab.workspace.xscreen.search.SearchEntry;
+import com.elrilia.launcherlab.workspace.xscreen.search.MatchResult;
+import com.elrilia.launcherlab.workspace.xscreen.search.SearchManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -63,9 +63,9 @@ public class SearchLayout extends GLLinearLayout
 	private int[] velocity = new int[2];
 	private SlideListener slideListener;
 
-	private SearchEngine engine;
+	private SearchManager engine;
 	private SearchResultAdapter resultAdapter;
-	private ArrayList<SearchEntry> results;
+	private ArrayList<MatchResult> results;
 	private SearchHistoryStore history;
 	private long downTime;
 
@@ -73,7 +73,7 @@ public class SearchLayout extends GLLinearLayout
 		super(context, attrs);
 		setHasPixelOverlayed(false);
 		AppManager.getInstance().attach(this);
-		engine = new SearchEngine(context, 0);
+		engine = new SearchManager(context, 0);
 		history = new SearchHistoryStore(context);
 		setClipChildren(true);
 		slop = context.getResources().getDimensionPixelOffset(
@@ -126,7 +126,7 @@ public class SearchLayout extends GLLinearLayout
 		String key = s.toString();
 		// results is reset to an empty list first, so an empty key leaves no earlier search
 		// results behind for onDataChanged.
-		results = new ArrayList<SearchEntry>();
+		results = new ArrayList<MatchResult>();
 		if (TextUtils.isEmpty(key)) {
 			clearKeyBtn.setVisible(false);
 			showHistory();
@@ -136,14 +136,14 @@ public class SearchLayout extends GLLinearLayout
 			clearKeyBtn.setVisible(true);
 			// The cast requires engine.search to return an ArrayList. Any other List type throws
 			// ClassCastException.
-			results = (ArrayList<SearchEntry>) engine.search(key);
+			results = (ArrayList<MatchResult>) engine.search(key);
 			// resultCount drops by one per hidden entry removed, so it ends equal to
 			// results.size(). For example, 5 hits with 2 hidden gives a title count of 3.
 			int resultCount = results.size();
-			Iterator<SearchEntry> it = results.iterator();
+			Iterator<MatchResult> it = results.iterator();
 			while (it.hasNext()) {
-				SearchEntry entry = it.next();
-				if (entry.item.isHide()) {
+				MatchResult entry = it.next();
+				if (entry.mAppInfo.isHide()) {
 					it.remove();
 					resultCount--;
 				}
@@ -172,8 +172,8 @@ public class SearchLayout extends GLLinearLayout
 		String key = editText.getText().toString();
 		if (eventType == DataChangeEvent.ADD) {
 			// ADD resets the engine before searching again. DELETE resets it only after the loop.
-			engine.reset();
-			results = (ArrayList<SearchEntry>) engine.search(key);
+			engine = new SearchManager(mContext, 0);
+			results = (ArrayList<MatchResult>) engine.search(key);
 			if (results == null)
 				return;
 			resultAdapter.setData(results);
@@ -185,10 +185,10 @@ public class SearchLayout extends GLLinearLayout
 				history.remove(String.valueOf(info.getId()));
 				if (!TextUtils.isEmpty(key)) {
 					for (int j = 0; j < results.size(); j++) {
-						SearchEntry entry = results.get(j);
+						MatchResult entry = results.get(j);
 						// At most the first result with the same package name is removed per
 						// deleted item.
-						if ((info.getPackageName().equals(entry.item.getPackageName()))) {
+						if ((info.getPackageName().equals(entry.mAppInfo.getPackageName()))) {
 							results.remove(j);
 							break;
 						}
@@ -200,7 +200,7 @@ public class SearchLayout extends GLLinearLayout
 					showHistory();
 				}
 			}
-			engine.reset();
+			engine = new SearchManager(mContext, 0);
 		}
 	}
 
@@ -235,15 +235,15 @@ public class SearchLayout extends GLLinearLayout
 	@Override
 	public void onItemClick(GLAdapterView<?> parent, GLView view, int position,
 			long id) {
-		// Search results are SearchEntry items and history rows are AppInfo. Each type commits
+		// Search results are MatchResult items and history rows are AppInfo. Each type commits
 		// its own statistic, and any other item is ignored.
 		Object obj = gridView.getAdapter().getItem(position);
 		if (obj != null) {
-			if (obj instanceof SearchEntry) {
-				SearchEntry entry = (SearchEntry) obj;
-				if (entry.item != null)
-					onEntryClicked(entry.item, view);
-				OtherOperStatisticsItem statistics = new OtherOperStatisticsItem(entry.item.getPackageName(),
+			if (obj instanceof MatchResult) {
+				MatchResult entry = (MatchResult) obj;
+				if (entry.mAppInfo != null)
+					onEntryClicked(entry.mAppInfo, view);
+				OtherOperStatisticsItem statistics = new OtherOperStatisticsItem(entry.mAppInfo.getPackageName(),
 						"c000", "1", "1");
 				statistics.uploadStaticData();
 			} else if (obj instanceof AppInfo) {
@@ -298,9 +298,7 @@ public class SearchLayout extends GLLinearLayout
 			case MotionEvent.ACTION_DOWN :
 				downTime = System.currentTimeMillis();
 				downY = y;
-				if (y > rect.bottom) {
-					touchBelowBar = true;
-				}
+				touchBelowBar = y > rect.bottom;
 				break;
 			case MotionEvent.ACTION_MOVE :
 				velocityTracker.addMovement(ev);

@@ -22,8 +22,7 @@ import com.elrilia.launcherlab.common.bll.KeyEventManager;
 import com.elrilia.launcherlab.common.gesture.slide.SlideListener;
 import com.elrilia.launcherlab.common.interfaces.IKeyEventHandler;
 import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
-import com.elrilia.launcherlab.common.utils.DpUtils;
-import com.elrilia.launcherlab.common.utils.StatusBarUtils;
+import com.elrilia.launcherlab.common.utils.DisplayUtil;
 import com.elrilia.launcherlab.common.views.GLTopCoverView;
 
 public class SearchView extends GLFrameLayout implements SlideListener, IKeyEventHandler, IMessageReceiver {
@@ -34,7 +33,7 @@ public class SearchView extends GLFrameLayout implements SlideListener, IKeyEven
 	private boolean animating = false;
 
 	// alpha gained per pixel scrolled
-	private static final float SCALE = 2.0f/DpUtils.density;
+	private static final float SCALE = 2.0f/DisplayUtil.getDensity();
 
 	public SearchView(Context context) {
 		super(context);
@@ -58,10 +57,10 @@ public class SearchView extends GLFrameLayout implements SlideListener, IKeyEven
 
 		float alphaRatio = (float) alpha / 0xFF;
 
-		GLTopCoverView.drawCover(canvas, 0xFF - alpha);
+		GLTopCoverView.drawWorkspaceWithNoneEffect(canvas, 0xFF - alpha);
 		// This cover fades on a quadratic curve. At alpha 128, (1-0.502)² × 255 ≈ 63, giving 192,
 		// while the first cover gets 127.
-		GLTopCoverView.drawCover(canvas, null, 0xFF - (int) ((1 - alphaRatio) * (1 - alphaRatio) * 0xFF));
+		GLTopCoverView.drawWorkspaceWithGaussblurEffect(canvas, null, 0xFF - (int) ((1 - alphaRatio) * (1 - alphaRatio) * 0xFF));
 
 		canvas.setAlpha(alpha);
 		super.dispatchDraw(canvas);
@@ -137,19 +136,18 @@ public class SearchView extends GLFrameLayout implements SlideListener, IKeyEven
 	private void attachSearchLayout() {
 		setVisible(true);
 		KeyEventManager.getInstance().registeKeyEventHandler(this);
-		GLTopCoverView.prepareCover(11);
+		GLTopCoverView.enableDrawWorkspaceToFBO();
 		// A new SearchLayout is inflated on every call; detachSearchLayout releases it.
 		searchLayout = (SearchLayout) GLLayoutInflater.from(getContext()).inflate(R.layout.search_layout, this, false);
 		addView(searchLayout);
 		searchLayout.setSlideListener(this);
-		GLTopCoverView.commitCover();
 	}
 
 	private int flingThreshold;
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		setPadding(0, StatusBarUtils.getStatusBarHeight(mContext), 0, 0);
+		setPadding(0, DisplayUtil.getStatusBarHeight(mContext), 0, 0);
 		super.onLayout(changed, l, t, r, b);
 	}
 
@@ -209,8 +207,7 @@ public class SearchView extends GLFrameLayout implements SlideListener, IKeyEven
 					KeyEventManager.getInstance().unRegisteKeyEventHandler(SearchView.this);
 					detachSearchLayout();
 					setVisible(false);
-					GLTopCoverView.resetCover();
-					GLTopCoverView.releaseCover();
+					GLTopCoverView.disableDrawWorkspaceToFBO();
 				}
 			});
 			alphaAnimator.start();
