@@ -16,7 +16,13 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.elrilia.launcherlab.GLTouch;
+import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherStart;
+import com.elrilia.launcherlab.common.bll.MessageManager;
+import com.elrilia.launcherlab.search.view.SearchLayout;
+import com.go.gl.widget.GLEditText;
+import com.go.gl.widget.GLGridView;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.TestLauncherApplication;
 import com.ralsadex.launcherpro.search.SearchHomeAdapter;
@@ -34,11 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The search screen: installed apps, recent apps, contacts and the web search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
+	private LauncherActivity mLauncher;
 	private SearchActivity mSearch;
 
 	@Before
 	public void setUp() throws Exception {
-		LauncherStart.launch();
+		mLauncher = LauncherStart.launch();
 		mSearch = open();
 	}
 
@@ -91,6 +98,23 @@ public class SearchJobsTest {
 		type("clo");
 		ListView list = type("");
 		assertTrue(list.getAdapter() instanceof SearchHomeAdapter);
+	}
+
+	@Test
+	public void desktopSearchLayerLaunchesTheTypedAppAndKeepsItInHistory() throws Exception {
+		MessageManager.getInstance().sendMessage(-1, 22, 0, null);
+		GLTouch.idle();
+		SearchLayout layout = GLTouch.find(mLauncher.getGLTopContainer(), SearchLayout.class);
+		GLTouch.find(layout, GLEditText.class).getEditText().setText("clo");
+		LauncherStart.frames(mLauncher, 100);
+		GLGridView grid = GLTouch.find(layout, GLGridView.class);
+		assertEquals(1, grid.getAdapter().getCount());
+		GLTouch.press(mLauncher, grid.getChildAt(0), false);
+		assertEquals(TestLauncherApplication.CLOCK, shadowOf(mLauncher).getNextStartedActivity().getComponent());
+		MessageManager.getInstance().sendMessage(-1, 22, 0, null);
+		GLTouch.idle();
+		grid = GLTouch.find(GLTouch.find(mLauncher.getGLTopContainer(), SearchLayout.class), GLGridView.class);
+		assertEquals(1, grid.getAdapter().getCount());
 	}
 
 	/** A contacts provider with one contact, matched by the name pattern it is asked for. */
