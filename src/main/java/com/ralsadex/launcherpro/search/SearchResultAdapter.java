@@ -56,7 +56,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		mContactCallback = callback;
 	}
 
-	/** Result rows open no pages; the web view is kept for pages the results may open. */
+	/** The web view of the screen; the result rows open no pages in it. */
 	public void setWebView(SearchWebViewImL webView) {
 		mWebView = webView;
 	}
