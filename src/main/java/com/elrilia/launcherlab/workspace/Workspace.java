@@ -659,7 +659,7 @@ public class Workspace extends ScreenScrollerGroup implements DropTarget, DragCo
 		super.onScrollStart();
 		if (mIsDragMode) {
 			GLTopCoverView cover = LauncherApplication.getInstance().getLauncher().getGLTopCoverView();
-			cover.onScrollChanged(getCurrentScreen());
+			cover.onScrollStart(getCurrentScreen());
 		}
 	}
 	

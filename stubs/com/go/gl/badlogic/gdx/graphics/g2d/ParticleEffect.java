@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the com.go.gl OpenGL view toolkit (its libGDX particle part): an effect of
- * one emitter with no duration that draws nothing, so it is complete once started.
+ * one emitter that draws nothing; isComplete is true at once.
  */
 package com.go.gl.badlogic.gdx.graphics.g2d;
 

@@ -1,6 +1,7 @@
 /*
  * Plain stand-in for the com.go.gl OpenGL view toolkit (its libGDX particle part): an emitter
- * whose duration range is 0.
+ * that runs for 500 ms (its duration range, in milliseconds), so a view that follows its progress
+ * sees it run.
  */
 package com.go.gl.badlogic.gdx.graphics.g2d;
 
@@ -12,8 +13,8 @@ public class ParticleEmitter {
 	}
 
 	public static class RangedNumericValue {
-		private float mLowMin;
-		private float mLowMax;
+		private float mLowMin = 500;
+		private float mLowMax = 500;
 
 		public float getLowMin() {
 			return mLowMin;
