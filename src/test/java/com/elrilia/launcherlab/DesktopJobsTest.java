@@ -236,6 +236,23 @@ public class DesktopJobsTest {
 		drawerIcon("com.example.mail");
 	}
 
+	@Test
+	public void firstScrollTipShowsOnce() throws Exception {
+		prefs().putBoolean("key_double_tap", true).commit();
+		Workspace.sNoShowTips = false;
+		// The window stays hidden: the tip's endless animations would draw frames without end.
+		mLauncher = LauncherStart.launch();
+		mWorkspace = (Workspace) mLauncher.getGLTopContainer().findViewById(R.id.workspace);
+		swipe(250, 200, 50, 200);
+		idle(500);
+		assertTrue(mWorkspace.getDoubleTapGuideView().isVisible());
+		doubleTap(160, 250);
+		idle(500);
+		assertEquals(null, mWorkspace.getDoubleTapGuideView());
+		swipe(50, 200, 250, 200);
+		assertEquals(null, mWorkspace.getDoubleTapGuideView());
+	}
+
 	/** Starts the launcher and shows its window, as the device does, so it draws its frames. */
 	private void start() throws Exception {
 		mLauncher = LauncherStart.launch();
