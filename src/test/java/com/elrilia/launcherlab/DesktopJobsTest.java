@@ -179,6 +179,17 @@ public class DesktopJobsTest {
 	}
 
 	@Test
+	public void dragMovesDockItemToScreen() throws Exception {
+		start();
+		GLViewGroup dock = (GLViewGroup) ((GLViewGroup) mLauncher.getGLTopContainer().findViewById(R.id.dock)).getChildAt(0);
+		String tag = String.valueOf(dock.getChildAt(3).getTag());
+		int id = Integer.parseInt(tag.replaceAll("^DockItem\\[mId=(\\d+),.*", "$1"));
+		drag(218, 426, 120, 290, 0);
+		assertEquals(null, row(com.elrilia.launcherlab.common.db.data.TableDockItem.CONTENT_URI, id, "id"));
+		assertTrue(itemAt(1, 1, 2).contains("fake.browser"));
+	}
+
+	@Test
 	public void dragAtEdgeScrollsToNextScreen() throws Exception {
 		start();
 		int id = screenItemId(0);
@@ -231,6 +242,11 @@ public class DesktopJobsTest {
 		mLauncher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.chess")));
 		idle(1000);
 		assertEquals(null, chess.getGLParent());
+		install("com.example.notes", "com.example.notes.Sync");
+		Intent update = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes"));
+		mLauncher.sendBroadcast(update.putExtra(Intent.EXTRA_REPLACING, true));
+		idle(1000);
+		drawerIcon("notes.Sync");
 		install("com.example.mail", "com.example.mail.Mail");
 		idle(61000);
 		drawerIcon("com.example.mail");
