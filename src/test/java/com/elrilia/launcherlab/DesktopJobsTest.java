@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.elrilia.launcherlab.appdrawer.AppDrawer;
 import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.db.data.TableScreenItem;
 import com.elrilia.launcherlab.common.gesture.WorkspaceScrollUpInterceptor;
