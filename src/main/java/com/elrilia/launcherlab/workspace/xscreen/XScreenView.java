@@ -1017,6 +1017,8 @@ public class XScreenView extends GLViewGroup implements GLView.OnClickListener,
 			e.mIndex += group.mIndex;
 			e.mGroupId = 0;
 			e.setGroup(null);
+			// Shown again by its own flag, no longer hidden with the group.
+			e.setVisible(e.getVisable());
 		}
 
 		// Group children take absolute indices (group.mIndex + local index). Later top-level
@@ -1778,10 +1780,12 @@ public class XScreenView extends GLViewGroup implements GLView.OnClickListener,
 
 	@Override
 	public void onBitmapCaptured(Bitmap bitmap) {
-		// A null capture only logs. The pending export runnable is neither run nor reported.
+		// A null capture is reported as a failed save, so the listener's loading dialog closes.
 		if (bitmap == null) {
 			LogUtil.e(XScreenView.class, "onBitmapCaptured",
 					"Can not capture a bitmap");
+			mExportTemplateRunnable.notifyTemplateSaved(false);
+			mExportTemplateRunnable = null;
 		} else {
 			File previewImg = XPackageManager.getTempXScreenPreviewFile();
 			FileUtil.deleteFile(previewImg);

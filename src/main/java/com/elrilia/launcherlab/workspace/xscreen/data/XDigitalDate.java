@@ -84,6 +84,7 @@ public class XDigitalDate extends XTextElement implements XTimeManager.TimeChang
 		target.mDigitalDateType = mDigitalDateType;
 		target.mGap = mGap;
 		target.mDateFormat = mDateFormat;
+		target.mDayOffset = mDayOffset;
 	}
 	
 	@Override

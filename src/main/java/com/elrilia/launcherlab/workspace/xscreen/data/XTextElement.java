@@ -104,6 +104,7 @@ public class XTextElement extends XElement  {
 		p.mTypeface = mTypeface;
 		p.mPerfix = mPerfix;
 		p.mSuffix = mSuffix;
+		p.mType = mType;
 		// Shadows are copied field by field so the copy and the original never share one XShadows;
 		// with mShadows null the target keeps its own.
 		if( mShadows != null ) {

@@ -916,7 +916,7 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 			count = getScreenElementCount();
 			for (int index = 0; index < count; index++) {
 				XElement xe = getScreenElement(index);
-				if (-1 == mAddElements.indexOf(xe)) {
+				if (-1 != mAddElements.indexOf(xe)) {
 					continue;
 				}
 				xe.restore();
@@ -1052,10 +1052,10 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 		if (mAddElements.size() > 0 || mDeleteElements.size() > 0) {
 			return true;
 		}
-		// 现有的Element有修改的
-		int count = mXScreen.getElements().size();
+		// 现有的Element有修改的 (group children included, as doSave walks them)
+		int count = getScreenElementCount();
 		for (int index = 0; index < count; index++) {
-			XElement xe = (XElement) mXScreen.getElements().get(index);
+			XElement xe = getScreenElement(index);
 			if (-1 != mAddElements.indexOf(xe)) {
 				continue;
 			}
@@ -2558,6 +2558,12 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 	 */
 	@Override
 	public void onFilterEffectToBitmapCompleted(Bitmap bitmap) {
+		// A kept effect is written to the session's temporary background, not over the original,
+		// so Discard can still restore it.
+		if (bitmap != null && mTempBackgroundUri0 == null) {
+			mTempBackgroundUri0 = XScreenPath.getBGFile(mXScreen.getScreenId());
+			mXScreen.setBackground(mTempBackgroundUri0);
+		}
 		mFilterEffectsPanel.saveEffectBackground(bitmap);
 		mFilterEffectsPanel.closeProgressDilog();
 		switchMenu(true);

@@ -658,6 +658,7 @@ public class XScreenFilterEffectsPanel extends GLRelativeLayout implements GLVie
         } else if(view == mSharpenBar){
             progressSharpenEffect(value,false);
         } else if(view == mBlurBar){
+            progressBlurEffect(value);
         }
 
     }
