@@ -328,7 +328,10 @@ public abstract class GLViewGroup extends GLView implements GLViewParent {
 			} else if (action == MotionEvent.ACTION_DOWN) {
 				for (int i = mChildren.size() - 1; i >= 0; i--) {
 					GLView child = mChildren.get(i);
-					if ((child.getVisibility() == VISIBLE || child.getAnimation() != null)
+					// A hidden child takes touches only while its animation runs, not when a
+					// fill-after animation has ended (a closed panel).
+					if ((child.getVisibility() == VISIBLE
+							|| child.getAnimation() != null && !child.getAnimation().hasEnded())
 							&& isTransformedTouchPointInView(ev.getX(), ev.getY(), child, null)
 							&& dispatchToChild(ev, child)) {
 						mTouchTarget = child;

@@ -1,0 +1,151 @@
+package com.elrilia.launcherlab.workspace.xscreen.edit;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elrilia.launcherlab.LauncherActivity;
+import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.db.data.TableXAttribute;
+import com.elrilia.launcherlab.common.db.data.TableXScreenItem;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
+import com.elrilia.launcherlab.LauncherStart;
+import com.elrilia.launcherlab.common.bll.PreferencesManager;
+import com.elrilia.launcherlab.common.bll.MessageManager;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.data.XPackageInfo;
+import com.elrilia.launcherlab.common.data.XScreenPreInfo;
+import com.elrilia.launcherlab.workspace.Workspace;
+import com.elrilia.launcherlab.workspace.xscreen.XScreenView;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+import com.go.gl.view.GLViewParent;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The editor's start for the tests: a launched desktop with an empty X screen in edit mode. */
+final class XEdit {
+	static XScreenView sScreen;
+
+	/** Launches, adds an empty X screen and enters edit mode through the desk menu's messages. */
+	static XScreenEditView enter() throws Exception {
+		LauncherActivity launcher = LauncherStart.launch();
+		for (String tips : new String[] {"key_xedit_mode", "key_xtool_panel", "key_add_panel", "key_layer_panel"}) {
+			PreferencesManager.getInstance(launcher).putBoolean(tips, false);
+		}
+		Workspace ws = (Workspace) ModuleManager.getInstance().getModule(1);
+		sScreen = (XScreenView) ws.addXScreenView(new XScreenPreInfo(XPackageInfo.NONE_XPACKAGE_ID, -1, null, null));
+		idle(700);
+		ws.gotoScreen(ws.getChildCount() - 1);
+		idle(1000);
+		Message enter = Message.obtain();
+		enter.obj = sScreen;
+		MessageManager.getInstance().sendMessage(-1, 7, 18, enter);
+		Message select = Message.obtain();
+		select.arg1 = 1;
+		MessageManager.getInstance().sendMessage(-1, 7, 5, select);
+		idle(1000);
+		return find((GLViewGroup) ws.getGLParent(), XScreenEditView.class);
+	}
+
+	/** Ticks the given rows of the elements panel (the Add menu) and commits them. */
+	static void add(XScreenEditView ed, int... rows) throws Exception {
+		tap(ed.findViewById(R.id.xscreen_menupanel_add));
+		XScreenElementsPanel panel = find(ed, XScreenElementsPanel.class);
+		GLViewGroup list = (GLViewGroup) panel.findViewById(R.id.xscreen_addpanel_content);
+		for (int row : rows) {
+			tap(list.getChildAt(row));
+		}
+		tap(panel.findViewById(R.id.xscreen_addpanel_commit));
+	}
+
+	/** Save, then "save as" in the dialog that asks; waits for the template to be written. */
+	static void saveAs(XScreenEditView ed) throws Exception {
+		tap(ed.findViewById(R.id.xscreen_menupanel_save));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		idle(100);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && loading.isShowing(); i++) {
+			Thread.sleep(50);
+			idle(100);
+		}
+		idle(3000);
+	}
+
+	/** The stored value of an element's attribute, or null. */
+	static String attr(XElement e, int attrId) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(TableXAttribute.CONTENT_URI,
+				new String[] {TableXAttribute.ATTR_VALUE}, TableXAttribute.X_SCREEN_ITEM_ID + "=? and "
+						+ TableXAttribute.ATTR_ID + "=?", new String[] {"" + e.mId, "" + attrId}, null);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** A column of an element's stored row, or null when it has none. */
+	static String column(XElement e, String column) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(TableXScreenItem.CONTENT_URI,
+				new String[] {column}, TableXScreenItem.ID + "=?", new String[] {"" + e.mId}, null);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	static XElement element(int index) {
+		return (XElement) sScreen.getElements().get(index);
+	}
+
+	static void idle(long ms) throws Exception {
+		LauncherStart.settle();
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+		LauncherStart.settle();
+	}
+
+	static <T> T find(GLView v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof GLViewGroup) {
+			GLViewGroup g = (GLViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				T t = find(g.getChildAt(i), type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Touches down at the view's centre, moves by (dx, dy) and lifts, through the GLContentView. */
+	static void drag(GLView v, float fx, float fy, int dx, int dy) throws Exception {
+		float x = v.getWidth() * fx, y = v.getHeight() * fy;
+		for (GLView p = v; p != null; p = p.getGLParent() instanceof GLView ? (GLView) p.getGLParent() : null) {
+			x += p.getLeft() - (p == v ? 0 : p.getScrollX());
+			y += p.getTop() - (p == v ? 0 : p.getScrollY());
+		}
+		View host = v.getGLRootView();
+		long t = SystemClock.uptimeMillis();
+		host.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4 && (dx != 0 || dy != 0); i++) {
+			host.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4f, y + dy * i / 4f, 0));
+		}
+		host.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		idle(600);
+	}
+
+	static void tap(GLView v) throws Exception {
+		drag(v, 0.5f, 0.5f, 0, 0);
+	}
+}

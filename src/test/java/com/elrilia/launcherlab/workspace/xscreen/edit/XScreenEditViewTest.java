@@ -1,0 +1,90 @@
+package com.elrilia.launcherlab.workspace.xscreen.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.constants.CommConstant;
+import com.elrilia.launcherlab.common.db.data.TableXScreenItem;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** The X-screen editor's jobs, each run from the launcher's start. */
+@RunWith(RobolectricTestRunner.class)
+public class XScreenEditViewTest {
+
+	@Test
+	public void theDeskMenusEditEntersEditMode() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		assertEquals(View.VISIBLE, ed.getVisibility());
+		assertTrue(XEdit.find(ed, XScreenMenuPanel.class).isShow());
+	}
+
+	@Test
+	public void anElementAddedFromThePanelIsSaved() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XElement text = XEdit.element(0);
+		assertTrue(text instanceof XTextElement);
+		XEdit.saveAs(ed);
+		assertNotNull(XEdit.column(text, TableXScreenItem.ID));
+	}
+
+	@Test
+	public void saveAsWritesALocalTemplate() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XEdit.saveAs(ed);
+		assertTrue(new File(CommConstant.LOCAL_XPACKAGE_DIR, "0/xscreen.xml").isFile());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, ed.getVisibility());
+		assertEquals(View.VISIBLE, XEdit.find((com.go.gl.view.GLView) ed.getGLParent(),
+				XScreenSavedAnimationPreview.class).getVisibility());
+	}
+
+	@Test
+	public void aTapSelectsAnElement() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2, 5);
+		XElement circle = XEdit.element(1);
+		XEdit.tap(XEdit.element(0).getELementView());
+		XEdit.tap(circle.getELementView());
+		assertEquals(circle, XEdit.find(ed, XScreenToolPanel.class).getElement());
+	}
+
+	@Test
+	public void draggingTheFrameMovesTheElement() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 5);
+		XElement text = XEdit.element(0);
+		int x = text.mX;
+		XEdit.drag(XEdit.find(ed, XScreenQuickEditView.class), 0.2f, 0.3f, 40, 0);
+		assertEquals(x + 40, text.mX);
+		XEdit.saveAs(ed);
+		assertEquals("" + (x + 40), XEdit.column(text, TableXScreenItem.X));
+	}
+
+	@Test
+	public void thePositionTabNudgesTheElement() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 5);
+		XElement text = XEdit.element(0);
+		int x = text.mX;
+		XEdit.tap(ed.findViewById(R.id.position_layout));
+		XEdit.tap(ed.findViewById(R.id.direction_right));
+		assertEquals(x + 10, text.mX);
+		XEdit.saveAs(ed);
+		assertEquals("" + (x + 10), XEdit.column(text, TableXScreenItem.X));
+	}
+}
