@@ -6,6 +6,9 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.elrilia.launcherlab.workspace.xscreen.widget.ColorPickerView;
 
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.R;
@@ -100,6 +103,34 @@ final class XEdit {
 		} finally {
 			c.close();
 		}
+	}
+
+	/** Touches the shown colour picker at a fraction of its size and presses OK. */
+	static void pickColour(float fx, float fy) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ViewGroup root = (ViewGroup) dialog.findViewById(android.R.id.content);
+		ColorPickerView picker = (ColorPickerView) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+		float x = picker.getWidth() * fx, y = picker.getHeight() * fy;
+		picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		picker.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(2);
+		buttons.getChildAt(1).performClick();
+		idle(100);
+	}
+
+	/** Starts the launcher again, as after a restart, and takes the X screen it loads. */
+	static void restart() throws Exception {
+		LauncherStart.launch();
+		Workspace ws = (Workspace) ModuleManager.getInstance().getModule(1);
+		sScreen = (XScreenView) ws.getChildAt(ws.getChildCount() - 1);
+		idle(1000);
+	}
+
+	/** The element the editor has selected. */
+	static XElement selected(XScreenEditView ed) throws Exception {
+		java.lang.reflect.Field f = XScreenEditView.class.getDeclaredField("mEditElement");
+		f.setAccessible(true);
+		return (XElement) f.get(ed);
 	}
 
 	static XElement element(int index) {

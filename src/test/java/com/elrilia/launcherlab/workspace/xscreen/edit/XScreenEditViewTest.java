@@ -2,6 +2,7 @@ package com.elrilia.launcherlab.workspace.xscreen.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,7 +61,7 @@ public class XScreenEditViewTest {
 		XElement circle = XEdit.element(1);
 		XEdit.tap(XEdit.element(0).getELementView());
 		XEdit.tap(circle.getELementView());
-		assertEquals(circle, XEdit.find(ed, XScreenToolPanel.class).getElement());
+		assertEquals(circle, XEdit.selected(ed));
 	}
 
 	@Test
@@ -86,5 +87,21 @@ public class XScreenEditViewTest {
 		assertEquals(x + 10, text.mX);
 		XEdit.saveAs(ed);
 		assertEquals("" + (x + 10), XEdit.column(text, TableXScreenItem.X));
+	}
+
+	@Test
+	public void aTextsColourFromThePickerIsSavedAndShownAfterRestart() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XTextElement text = (XTextElement) XEdit.element(0);
+		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		XEdit.tap(ed.findViewById(R.id.font));
+		XEdit.tap(ed.findViewById(R.id.font_color_pannel));
+		XEdit.pickColour(0.5f, 0.1f);
+		int picked = text.mTextColor;
+		assertNotEquals(0xFFFFFFFF, picked);
+		XEdit.saveAs(ed);
+		XEdit.restart();
+		assertEquals(picked, ((XTextElement) XEdit.element(0)).mTextColor);
 	}
 }
