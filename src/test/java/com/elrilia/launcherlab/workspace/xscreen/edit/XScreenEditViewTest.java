@@ -11,6 +11,8 @@ import android.view.View;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.constants.CommConstant;
 import com.elrilia.launcherlab.common.db.data.TableXScreenItem;
+import com.elrilia.launcherlab.common.utils.ColorUtils;
+import com.elrilia.launcherlab.workspace.xscreen.data.XCircleShape;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
 
@@ -103,5 +105,17 @@ public class XScreenEditViewTest {
 		XEdit.saveAs(ed);
 		XEdit.restart();
 		assertEquals(picked, ((XTextElement) XEdit.element(0)).mTextColor);
+	}
+
+	@Test
+	public void aShapesFillColourIsSaved() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 5);
+		XCircleShape circle = (XCircleShape) XEdit.element(0);
+		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		XEdit.tap(ed.findViewById(R.id.filling_color_pannel));
+		XEdit.pickColour(0.5f, 0.1f);
+		XEdit.saveAs(ed);
+		assertEquals(circle.mFillColor, ColorUtils.convertToColorInt(XEdit.attr(circle, 10)));
 	}
 }
