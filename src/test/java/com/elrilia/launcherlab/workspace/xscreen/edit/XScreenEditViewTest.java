@@ -6,22 +6,35 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.constants.CommConstant;
 import com.elrilia.launcherlab.common.db.data.TableXScreenItem;
+import com.elrilia.launcherlab.common.cropimage.CropImageActivity;
 import com.elrilia.launcherlab.common.utils.ColorUtils;
 import com.elrilia.launcherlab.workspace.xscreen.data.XCircleShape;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XImageElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /** The X-screen editor's jobs, each run from the launcher's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +130,35 @@ public class XScreenEditViewTest {
 		XEdit.pickColour(0.5f, 0.1f);
 		XEdit.saveAs(ed);
 		assertEquals(circle.mFillColor, ColorUtils.convertToColorInt(XEdit.attr(circle, 10)));
+	}
+
+	@Test
+	public void aPickedAndCroppedPictureGoesIntoAnImageElement() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 1);
+		XImageElement image = (XImageElement) XEdit.element(0);
+		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		XEdit.tap(ed.findViewById(R.id.texture_image));
+		ShadowActivity launcher = shadowOf((Activity) ed.getContext());
+		Intent pick = launcher.getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		launcher.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = launcher.getNextStartedActivity();
+		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+		ViewGroup root = (ViewGroup) cropper.findViewById(android.R.id.content);
+		((ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(1)).getChildAt(1).performClick();
+		for (int i = 0; i < 50 && !cropper.isFinishing(); i++) {
+			XEdit.idle(100);
+		}
+		launcher.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		XEdit.idle(500);
+		XEdit.saveAs(ed);
+		String stored = XEdit.attr(image, 12);
+		assertNotNull(stored);
+		assertTrue(new File(stored).isFile());
 	}
 }
