@@ -9,13 +9,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.constants.CommConstant;
 import com.elrilia.launcherlab.common.db.data.TableXScreenItem;
 import com.elrilia.launcherlab.common.cropimage.CropImageActivity;
@@ -160,5 +167,31 @@ public class XScreenEditViewTest {
 		String stored = XEdit.attr(image, 12);
 		assertNotNull(stored);
 		assertTrue(new File(stored).isFile());
+	}
+
+	@Test
+	public void anActionFoundBySearchIsSaved() throws Exception {
+		ResolveInfo notes = new ResolveInfo();
+		notes.activityInfo = new ActivityInfo();
+		notes.activityInfo.packageName = "org.example.notes";
+		notes.activityInfo.name = "org.example.notes.Main";
+		notes.activityInfo.applicationInfo = new ApplicationInfo();
+		notes.activityInfo.applicationInfo.packageName = "org.example.notes";
+		notes.nonLocalizedLabel = "Notes";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), notes);
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XElement text = XEdit.element(0);
+		XEdit.tap(ed.findViewById(R.id.attribute_layout));
+		XEdit.tap(ed.findViewById(R.id.apps_text));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.searchbox)).setText("note");
+		ListView list = (ListView) dialog.findViewById(R.id.list_view);
+		XEdit.idle(100);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		XEdit.saveAs(ed);
+		assertEquals("" + AppManager.getInstance().getInstalledAppList().get(0).getId(), XEdit.attr(text, 62));
 	}
 }
