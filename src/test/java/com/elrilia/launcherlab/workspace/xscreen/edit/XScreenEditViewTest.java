@@ -31,6 +31,7 @@ import com.elrilia.launcherlab.workspace.xscreen.data.XCircleShape;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XImageElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
+import com.go.gl.view.GLViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -193,5 +194,24 @@ public class XScreenEditViewTest {
 		list.performItemClick(null, 0, 0);
 		XEdit.saveAs(ed);
 		assertEquals("" + AppManager.getInstance().getInstalledAppList().get(0).getId(), XEdit.attr(text, 62));
+	}
+
+	@Test
+	public void theLayersPanelCopiesAndHides() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XTextElement text = (XTextElement) XEdit.element(0);
+		text.setType(XTextElement.TYPE_UPCASE);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_layer));
+		XScreenLayerPanel layers = XEdit.find(ed, XScreenLayerPanel.class);
+		XEdit.tap(layers.findViewById(R.id.copy));
+		XTextElement copy = (XTextElement) XEdit.element(1);
+		GLViewGroup list = (GLViewGroup) layers.findViewById(R.id.xscreen_layerpanel_content);
+		XEdit.tap(list.getChildAt(1).findViewById(R.id.xscreen_show_hide_layout));
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_scroller)); // outside the panel: closes it
+		XEdit.saveAs(ed);
+		assertEquals("0", XEdit.column(text, TableXScreenItem.VISIBLE));
+		assertEquals("1", XEdit.column(copy, TableXScreenItem.VISIBLE));
+		assertEquals(XEdit.attr(text, 72), XEdit.attr(copy, 72));
 	}
 }
