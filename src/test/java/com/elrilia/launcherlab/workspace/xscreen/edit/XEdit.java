@@ -2,6 +2,8 @@ package com.elrilia.launcherlab.workspace.xscreen.edit;
 
 import android.app.Dialog;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,6 +50,11 @@ final class XEdit {
 		idle(700);
 		ws.gotoScreen(ws.getChildCount() - 1);
 		idle(1000);
+		return edit();
+	}
+
+	/** Enters edit mode on the X screen as the desk menu's Edit does: messages 18 and 5 to module 7. */
+	static XScreenEditView edit() throws Exception {
 		Message enter = Message.obtain();
 		enter.obj = sScreen;
 		MessageManager.getInstance().sendMessage(-1, 7, 18, enter);
@@ -55,7 +62,7 @@ final class XEdit {
 		select.arg1 = 1;
 		MessageManager.getInstance().sendMessage(-1, 7, 5, select);
 		idle(1000);
-		return find((GLViewGroup) ws.getGLParent(), XScreenEditView.class);
+		return find((GLViewGroup) sScreen.getGLParent().getGLParent(), XScreenEditView.class);
 	}
 
 	/** Ticks the given rows of the elements panel (the Add menu) and commits them. */
@@ -70,7 +77,7 @@ final class XEdit {
 	}
 
 	/** Save, then "save as" in the dialog that asks; waits for the template to be written. */
-	static void saveAs(XScreenEditView ed) throws Exception {
+	static void save(XScreenEditView ed) throws Exception {
 		tap(ed.findViewById(R.id.xscreen_menupanel_save));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		idle(100);
@@ -79,7 +86,23 @@ final class XEdit {
 			Thread.sleep(50);
 			idle(100);
 		}
-		idle(3000);
+		idle(600);
+	}
+
+	/** Save as, then the frames that play the saved-animation overlay out. */
+	static void saveAs(XScreenEditView ed) throws Exception {
+		save(ed);
+		frames(ed);
+	}
+
+	/** Draws frames for three seconds: draw-driven animations (the saved-animation overlay) run. */
+	static void frames(XScreenEditView ed) throws Exception {
+		View host = ed.getGLRootView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(host.getWidth(), host.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 30; i++) {
+			host.draw(frame);
+			idle(100);
+		}
 	}
 
 	/** The stored value of an element's attribute, or null. */

@@ -14,7 +14,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,8 @@ import android.widget.ListView;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.constants.CommConstant;
+import com.elrilia.launcherlab.common.data.XScreen;
+import com.elrilia.launcherlab.common.db.data.TableXScreen;
 import com.elrilia.launcherlab.common.db.data.TableXScreenItem;
 import com.elrilia.launcherlab.common.cropimage.CropImageActivity;
 import com.elrilia.launcherlab.common.utils.ColorUtils;
@@ -31,6 +35,7 @@ import com.elrilia.launcherlab.workspace.xscreen.data.XCircleShape;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XImageElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
+import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 
 import org.junit.Test;
@@ -69,12 +74,14 @@ public class XScreenEditViewTest {
 	public void saveAsWritesALocalTemplate() throws Exception {
 		XScreenEditView ed = XEdit.enter();
 		XEdit.add(ed, 2);
-		XEdit.saveAs(ed);
+		XEdit.save(ed);
 		assertTrue(new File(CommConstant.LOCAL_XPACKAGE_DIR, "0/xscreen.xml").isFile());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.GONE, ed.getVisibility());
-		assertEquals(View.VISIBLE, XEdit.find((com.go.gl.view.GLView) ed.getGLParent(),
-				XScreenSavedAnimationPreview.class).getVisibility());
+		GLView overlay = XEdit.find((GLView) ed.getGLParent(), XScreenSavedAnimationPreview.class);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		XEdit.frames(ed);
+		assertEquals(View.INVISIBLE, overlay.getVisibility());
 	}
 
 	@Test
@@ -134,6 +141,7 @@ public class XScreenEditViewTest {
 		XEdit.add(ed, 5);
 		XCircleShape circle = (XCircleShape) XEdit.element(0);
 		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		XEdit.tap(ed.findViewById(R.id.filling));
 		XEdit.tap(ed.findViewById(R.id.filling_color_pannel));
 		XEdit.pickColour(0.5f, 0.1f);
 		XEdit.saveAs(ed);
@@ -146,6 +154,7 @@ public class XScreenEditViewTest {
 		XEdit.add(ed, 1);
 		XImageElement image = (XImageElement) XEdit.element(0);
 		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		XEdit.tap(ed.findViewById(R.id.texture));
 		XEdit.tap(ed.findViewById(R.id.texture_image));
 		ShadowActivity launcher = shadowOf((Activity) ed.getContext());
 		Intent pick = launcher.getNextStartedActivity();
@@ -213,5 +222,68 @@ public class XScreenEditViewTest {
 		assertEquals("0", XEdit.column(text, TableXScreenItem.VISIBLE));
 		assertEquals("1", XEdit.column(copy, TableXScreenItem.VISIBLE));
 		assertEquals(XEdit.attr(text, 72), XEdit.attr(copy, 72));
+	}
+
+	@Test
+	public void theToolPanelDeletesTheSelectedElement() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XElement text = XEdit.element(0);
+		XEdit.saveAs(ed);
+		ed = XEdit.edit();
+		XEdit.tap(text.getELementView());
+		XEdit.tap(ed.findViewById(R.id.delete_layout));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		XEdit.saveAs(ed);
+		assertTrue(XEdit.sScreen.getElements().isEmpty());
+		assertEquals(null, XEdit.column(text, TableXScreenItem.ID));
+	}
+
+	@Test
+	public void aBackgroundColourIsWrittenAndSaved() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
+		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_selectcolor));
+		XEdit.pickColour(0.5f, 0.1f);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_save)); // outside the panel: closes it
+		XEdit.saveAs(ed);
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(TableXScreen.CONTENT_URI,
+				new String[] {TableXScreen.BACK_GROUND}, TableXScreen.SCREEN_ID + "=?",
+				new String[] {"" + ((XScreen) XEdit.sScreen.getTag()).getId()}, null);
+		assertTrue(c.moveToFirst());
+		Bitmap background = BitmapFactory.decodeFile(c.getString(0));
+		c.close();
+		assertEquals(1, background.getWidth());
+		assertNotEquals(0, background.getPixel(0, 0));
+	}
+
+	@Test
+	public void previewHidesThePanelsUntilBack() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XScreenMenuPanel menu = XEdit.find(ed, XScreenMenuPanel.class);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_preview));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		XEdit.idle(600);
+		assertFalse(menu.isShow());
+		((Activity) ed.getContext()).onBackPressed();
+		XEdit.idle(600);
+		assertTrue(menu.isShow());
+		assertEquals(View.VISIBLE, ed.getVisibility());
+	}
+
+	@Test
+	public void backThenDiscardDropsTheEdits() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XElement text = XEdit.element(0);
+		Activity launcher = (Activity) ed.getContext();
+		launcher.onBackPressed(); // drops the selection
+		XEdit.idle(600);
+		launcher.onBackPressed(); // asks
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_middle_button).performClick();
+		XEdit.idle(1000);
+		assertEquals(View.GONE, ed.getVisibility());
+		assertTrue(XEdit.sScreen.getElements().isEmpty());
+		assertEquals(null, XEdit.column(text, TableXScreenItem.ID));
 	}
 }
