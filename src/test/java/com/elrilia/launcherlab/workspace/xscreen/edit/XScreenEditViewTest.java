@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.elrilia.launcherlab.R;
@@ -33,6 +34,7 @@ import com.elrilia.launcherlab.common.cropimage.CropImageActivity;
 import com.elrilia.launcherlab.common.utils.ColorUtils;
 import com.elrilia.launcherlab.workspace.xscreen.data.XCircleShape;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XGroup;
 import com.elrilia.launcherlab.workspace.xscreen.data.XImageElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
 import com.go.gl.view.GLView;
@@ -285,5 +287,38 @@ public class XScreenEditViewTest {
 		assertEquals(View.GONE, ed.getVisibility());
 		assertTrue(XEdit.sScreen.getElements().isEmpty());
 		assertEquals(null, XEdit.column(text, TableXScreenItem.ID));
+	}
+
+	@Test
+	public void backAsksToSaveAnEditInsideAGroup() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XElement text = XEdit.element(0);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_layer));
+		XScreenLayerPanel layers = XEdit.find(ed, XScreenLayerPanel.class);
+		XEdit.tap(layers.findViewById(R.id.newgroup));
+		layers.drop(1, 0); // the text row dropped onto the new group's row
+		assertTrue(text.getGroup() != null);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_scroller)); // outside the panel: closes it
+		XEdit.saveAs(ed);
+		XEdit.restart();
+		ed = XEdit.edit();
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_layer));
+		layers = XEdit.find(ed, XScreenLayerPanel.class);
+		GLViewGroup rows = (GLViewGroup) layers.findViewById(R.id.xscreen_layerpanel_content);
+		XEdit.tap(rows.getChildAt(0).findViewById(R.id.xscreen_indicator_layout)); // opens the group
+		XEdit.tap(rows.getChildAt(1));
+		assertEquals(((XGroup) XEdit.element(0)).getElement(0), XEdit.selected(ed));
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_scroller));
+		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		XEdit.tap(ed.findViewById(R.id.font));
+		XEdit.tap(ed.findViewById(R.id.font_color_pannel));
+		XEdit.pickColour(0.5f, 0.1f);
+		Activity launcher = (Activity) ed.getContext();
+		launcher.onBackPressed(); // drops the selection
+		XEdit.idle(600);
+		launcher.onBackPressed(); // asks
+		TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
+		assertEquals(launcher.getString(R.string.xscreen_edit_save_message), title.getText().toString());
 	}
 }
