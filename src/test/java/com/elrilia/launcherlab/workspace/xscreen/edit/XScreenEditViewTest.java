@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.AppManager;
@@ -320,5 +321,27 @@ public class XScreenEditViewTest {
 		launcher.onBackPressed(); // asks
 		TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
 		assertEquals(launcher.getString(R.string.xscreen_edit_save_message), title.getText().toString());
+	}
+
+	@Test
+	public void dissolvingAHiddenGroupShowsItsElements() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XElement text = XEdit.element(0);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_layer));
+		XScreenLayerPanel layers = XEdit.find(ed, XScreenLayerPanel.class);
+		XEdit.tap(layers.findViewById(R.id.newgroup));
+		layers.drop(1, 0);
+		GLViewGroup rows = (GLViewGroup) layers.findViewById(R.id.xscreen_layerpanel_content);
+		XEdit.tap(rows.getChildAt(0).findViewById(R.id.xscreen_show_hide_layout)); // hides the group
+		assertFalse(text.getELementView().isVisible());
+		XEdit.tap(rows.getChildAt(0));
+		XEdit.tap(layers.findViewById(R.id.delete));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((RadioGroup) dialog.findViewById(R.id.dialog_msg_rg)).check(R.id.keep_element);
+		dialog.findViewById(R.id.dialog_ok).performClick();
+		XEdit.idle(300);
+		assertTrue(text.getGroup() == null);
+		assertTrue(text.getELementView().isVisible());
 	}
 }
