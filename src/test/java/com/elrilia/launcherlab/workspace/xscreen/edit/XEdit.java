@@ -1,6 +1,12 @@
 package com.elrilia.launcherlab.workspace.xscreen.edit;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +25,7 @@ import com.elrilia.launcherlab.common.db.data.TableXScreenItem;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
 import com.elrilia.launcherlab.LauncherStart;
 import com.elrilia.launcherlab.common.bll.PreferencesManager;
+import com.elrilia.launcherlab.common.cropimage.CropImageActivity;
 import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.data.XPackageInfo;
@@ -29,10 +36,14 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.view.GLViewParent;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /** The editor's start for the tests: a launched desktop with an empty X screen in edit mode. */
@@ -139,6 +150,27 @@ final class XEdit {
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(2);
 		buttons.getChildAt(1).performClick();
 		idle(100);
+	}
+
+	/** Answers the picture pick the editor started with a 40x30 picture, and crops it in full. */
+	static void pickPicture(XScreenEditView ed) throws Exception {
+		ShadowActivity launcher = shadowOf((Activity) ed.getContext());
+		Intent pick = launcher.getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		launcher.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = launcher.getNextStartedActivity();
+		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+		ViewGroup root = (ViewGroup) cropper.findViewById(android.R.id.content);
+		((ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(1)).getChildAt(1).performClick();
+		for (int i = 0; i < 50 && !cropper.isFinishing(); i++) {
+			idle(100);
+		}
+		launcher.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		idle(500);
 	}
 
 	/** Starts the launcher again, as after a restart, and takes the X screen it loads. */

@@ -159,23 +159,7 @@ public class XScreenEditViewTest {
 		XEdit.tap(ed.findViewById(R.id.decor_layout));
 		XEdit.tap(ed.findViewById(R.id.texture));
 		XEdit.tap(ed.findViewById(R.id.texture_image));
-		ShadowActivity launcher = shadowOf((Activity) ed.getContext());
-		Intent pick = launcher.getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		launcher.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Intent crop = launcher.getNextStartedActivity();
-		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-		ViewGroup root = (ViewGroup) cropper.findViewById(android.R.id.content);
-		((ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(1)).getChildAt(1).performClick();
-		for (int i = 0; i < 50 && !cropper.isFinishing(); i++) {
-			XEdit.idle(100);
-		}
-		launcher.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-		XEdit.idle(500);
+		XEdit.pickPicture(ed);
 		XEdit.saveAs(ed);
 		String stored = XEdit.attr(image, 12);
 		assertNotNull(stored);
@@ -343,5 +327,25 @@ public class XScreenEditViewTest {
 		XEdit.idle(300);
 		assertTrue(text.getGroup() == null);
 		assertTrue(text.getELementView().isVisible());
+	}
+
+	@Test
+	public void aPresetFilterOnAPictureBackgroundAndDiscard() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
+		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_selectimage));
+		XEdit.pickPicture(ed);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
+		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_imagefilter));
+		XScreenFilterEffectsPanel filters = XEdit.find(ed, XScreenFilterEffectsPanel.class);
+		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.effects_list)).getChildAt(1));
+		assertNotNull(XEdit.sScreen.getFilterEffect());
+		((Activity) ed.getContext()).onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+		XEdit.idle(600);
+		assertEquals(null, XEdit.sScreen.getFilterEffect());
+		XEdit.saveAs(ed);
+		assertEquals(XEdit.sScreen.getBackgroundPath(), ((XScreen) XEdit.sScreen.getTag()).getBackGroundImgPath());
+		assertTrue(BitmapFactory.decodeFile(XEdit.sScreen.getBackgroundPath()).getWidth() > 1);
 	}
 }
