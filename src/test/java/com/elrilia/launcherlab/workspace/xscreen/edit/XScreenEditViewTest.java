@@ -98,15 +98,22 @@ public class XScreenEditViewTest {
 	}
 
 	@Test
-	public void draggingTheFrameMovesTheElement() throws Exception {
+	public void draggingTheFrameMovesResizesAndRotatesTheElement() throws Exception {
 		XScreenEditView ed = XEdit.enter();
 		XEdit.add(ed, 5);
-		XElement text = XEdit.element(0);
-		int x = text.mX;
-		XEdit.drag(XEdit.find(ed, XScreenQuickEditView.class), 0.2f, 0.3f, 40, 0);
-		assertEquals(x + 40, text.mX);
+		XElement circle = XEdit.element(0);
+		int x = circle.mX, w = circle.mW;
+		XScreenQuickEditView frame = XEdit.find(ed, XScreenQuickEditView.class);
+		XEdit.drag(frame, 0.2f, 0.3f, 40, 0);
+		assertEquals(x + 40, circle.mX);
+		XEdit.drag(frame.getChildAt(2), 0.5f, 0.5f, 20, 20); // the resize handle
+		assertTrue(circle.mW > w);
+		XEdit.drag(frame.getChildAt(3), 0.5f, 0.5f, 0, 40); // the rotate handle
+		assertNotEquals(0, circle.mDegree);
 		XEdit.saveAs(ed);
-		assertEquals("" + (x + 40), XEdit.column(text, TableXScreenItem.X));
+		assertEquals("" + circle.mX, XEdit.column(circle, TableXScreenItem.X));
+		assertEquals("" + circle.mW, XEdit.column(circle, TableXScreenItem.WIDTH));
+		assertNotNull(XEdit.attr(circle, 60));
 	}
 
 	@Test
