@@ -355,4 +355,27 @@ public class XScreenEditViewTest {
 		assertEquals(XEdit.sScreen.getBackgroundPath(), ((XScreen) XEdit.sScreen.getTag()).getBackGroundImgPath());
 		assertTrue(BitmapFactory.decodeFile(XEdit.sScreen.getBackgroundPath()).getWidth() > 1);
 	}
+
+	@Test
+	public void discardDeletesTheNewPictureOfAStoredElement() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 1);
+		XImageElement image = (XImageElement) XEdit.element(0);
+		XEdit.saveAs(ed);
+		ed = XEdit.edit();
+		XEdit.tap(image.getELementView());
+		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		XEdit.tap(ed.findViewById(R.id.texture));
+		XEdit.tap(ed.findViewById(R.id.texture_image));
+		XEdit.pickPicture(ed);
+		File picture = new File(image.mTempImageUri0);
+		assertTrue(picture.isFile());
+		Activity launcher = (Activity) ed.getContext();
+		launcher.onBackPressed(); // drops the selection
+		XEdit.idle(600);
+		launcher.onBackPressed(); // asks
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_middle_button).performClick();
+		XEdit.idle(600);
+		assertFalse(picture.exists());
+	}
 }
