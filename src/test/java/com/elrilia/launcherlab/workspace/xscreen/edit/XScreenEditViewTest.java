@@ -40,6 +40,7 @@ import com.elrilia.launcherlab.workspace.xscreen.data.XImageElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.GLTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The X-screen editor's jobs, each run from the launcher's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -377,5 +380,31 @@ public class XScreenEditViewTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_middle_button).performClick();
 		XEdit.idle(600);
 		assertFalse(picture.exists());
+	}
+
+	@Test
+	public void everyKindFromTheElementsPanelIsAddedAndSaved() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_add));
+		XScreenElementsPanel panel = XEdit.find(ed, XScreenElementsPanel.class);
+		GLViewGroup list = (GLViewGroup) panel.findViewById(R.id.xscreen_addpanel_content);
+		Set<String> ticked = new HashSet<String>();
+		for (int page = 0; page < 20; page++) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				GLView row = list.getChildAt(i);
+				GLTextView title = (GLTextView) row.findViewById(R.id.xscreen_title);
+				if (row.findViewById(R.id.xscreen_checkbox) != null && row.getTop() >= 0
+						&& row.getBottom() <= list.getHeight() && ticked.add(title.getText().toString())) {
+					XEdit.tap(row);
+				}
+			}
+			XEdit.drag(list, 0.5f, 0.9f, 0, -list.getHeight() / 2);
+		}
+		XEdit.tap(panel.findViewById(R.id.xscreen_addpanel_commit));
+		assertEquals(ticked.size(), XEdit.sScreen.getElements().size());
+		XEdit.saveAs(ed);
+		for (Object element : XEdit.sScreen.getElements()) {
+			assertNotNull(XEdit.column((XElement) element, TableXScreenItem.ID));
+		}
 	}
 }
