@@ -53,7 +53,7 @@ final class XEdit {
 	/** Launches, adds an empty X screen and enters edit mode through the desk menu's messages. */
 	static XScreenEditView enter() throws Exception {
 		LauncherActivity launcher = LauncherStart.launch();
-		for (String tips : new String[] {"key_xedit_mode", "key_xtool_panel", "key_add_panel", "key_layer_panel"}) {
+		for (String tips : new String[] {"key_xedit_mode", "key_xtool_panel", "key_add_panel", "key_layer_panel", "key_double_tap"}) {
 			PreferencesManager.getInstance(launcher).putBoolean(tips, false);
 		}
 		Workspace ws = (Workspace) ModuleManager.getInstance().getModule(1);
@@ -216,6 +216,15 @@ final class XEdit {
 
 	/** Touches down at the view's centre, moves by (dx, dy) and lifts, through the GLContentView. */
 	static void drag(GLView v, float fx, float fy, int dx, int dy) throws Exception {
+		gesture(v, fx, fy, dx, dy, 0);
+	}
+
+	/** Holds a finger on the view's centre past the long-press time, then lifts it. */
+	static void longPress(GLView v) throws Exception {
+		gesture(v, 0.5f, 0.5f, 0, 0, 1000);
+	}
+
+	private static void gesture(GLView v, float fx, float fy, int dx, int dy, long hold) throws Exception {
 		float x = v.getWidth() * fx, y = v.getHeight() * fy;
 		for (GLView p = v; p != null; p = p.getGLParent() instanceof GLView ? (GLView) p.getGLParent() : null) {
 			x += p.getLeft() - (p == v ? 0 : p.getScrollX());
@@ -224,10 +233,13 @@ final class XEdit {
 		View host = v.getGLRootView();
 		long t = SystemClock.uptimeMillis();
 		host.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		if (hold > 0) {
+			idle(hold);
+		}
 		for (int i = 1; i <= 4 && (dx != 0 || dy != 0); i++) {
 			host.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4f, y + dy * i / 4f, 0));
 		}
-		host.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		host.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 + hold, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		idle(600);
 	}
 

@@ -407,4 +407,16 @@ public class XScreenEditViewTest {
 			assertNotNull(XEdit.column((XElement) element, TableXScreenItem.ID));
 		}
 	}
+
+	@Test
+	public void aLongPressOnAnElementEntersEditModeWithIt() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 5);
+		XElement circle = XEdit.element(0);
+		XEdit.saveAs(ed);
+		assertEquals(View.GONE, ed.getVisibility());
+		XEdit.longPress(circle.getELementView());
+		assertEquals(View.VISIBLE, ed.getVisibility());
+		assertEquals(circle, XEdit.selected(ed));
+	}
 }
