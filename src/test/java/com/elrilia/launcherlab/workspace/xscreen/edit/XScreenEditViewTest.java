@@ -133,7 +133,7 @@ public class XScreenEditViewTest {
 	}
 
 	@Test
-	public void aTextsColourFromThePickerIsSavedAndShownAfterRestart() throws Exception {
+	public void aTextsColourAndCaseAreSavedAndShownAfterRestart() throws Exception {
 		XScreenEditView ed = XEdit.enter();
 		XEdit.add(ed, 2);
 		XTextElement text = (XTextElement) XEdit.element(0);
@@ -143,9 +143,12 @@ public class XScreenEditViewTest {
 		XEdit.pickColour(0.5f, 0.1f);
 		int picked = text.mTextColor;
 		assertNotEquals(0xFFFFFFFF, picked);
+		XEdit.tap(ed.findViewById(R.id.text_style_value));
+		ShadowDialog.getLatestDialog().findViewById(R.id.upper_case).performClick();
 		XEdit.saveAs(ed);
 		XEdit.restart();
 		assertEquals(picked, ((XTextElement) XEdit.element(0)).mTextColor);
+		assertEquals(XTextElement.TYPE_UPCASE, ((XTextElement) XEdit.element(0)).mType);
 	}
 
 	@Test
