@@ -422,4 +422,16 @@ public class XScreenEditViewTest {
 		assertEquals(View.VISIBLE, ed.getVisibility());
 		assertEquals(circle, XEdit.selected(ed));
 	}
+
+	@Test
+	public void backWithNothingChangedAsksToLeave() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		((Activity) ed.getContext()).onBackPressed();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(ed.getContext().getString(R.string.xscreen_exit_message),
+				((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+		dialog.findViewById(R.id.dialog_ok).performClick();
+		XEdit.idle(600);
+		assertEquals(View.GONE, ed.getVisibility());
+	}
 }
