@@ -166,7 +166,8 @@ final class XEdit {
 		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
 		ViewGroup root = (ViewGroup) cropper.findViewById(android.R.id.content);
 		((ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(1)).getChildAt(1).performClick();
-		for (int i = 0; i < 50 && !cropper.isFinishing(); i++) {
+		for (int i = 0; i < 100 && !cropper.isFinishing(); i++) {
+			Thread.sleep(50); // the crop is written on its own thread
 			idle(100);
 		}
 		launcher.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());

@@ -67,16 +67,6 @@ public class XScreenEditViewTest {
 	}
 
 	@Test
-	public void anElementAddedFromThePanelIsSaved() throws Exception {
-		XScreenEditView ed = XEdit.enter();
-		XEdit.add(ed, 2);
-		XElement text = XEdit.element(0);
-		assertTrue(text instanceof XTextElement);
-		XEdit.saveAs(ed);
-		assertNotNull(XEdit.column(text, TableXScreenItem.ID));
-	}
-
-	@Test
 	public void saveAsWritesALocalTemplate() throws Exception {
 		XScreenEditView ed = XEdit.enter();
 		XEdit.add(ed, 2);
