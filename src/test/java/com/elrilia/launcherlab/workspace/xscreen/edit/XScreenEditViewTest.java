@@ -1,0 +1,427 @@
+package com.elrilia.launcherlab.workspace.xscreen.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.bll.AppManager;
+import com.elrilia.launcherlab.common.constants.CommConstant;
+import com.elrilia.launcherlab.common.data.XScreen;
+import com.elrilia.launcherlab.common.db.data.TableXScreen;
+import com.elrilia.launcherlab.common.db.data.TableXScreenItem;
+import com.elrilia.launcherlab.common.cropimage.CropImageActivity;
+import com.elrilia.launcherlab.common.utils.ColorUtils;
+import com.elrilia.launcherlab.workspace.xscreen.data.XCircleShape;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XGroup;
+import com.elrilia.launcherlab.workspace.xscreen.data.XImageElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
+import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
+import com.go.gl.widget.GLTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
+
+/** The X-screen editor's jobs, each run from the launcher's start. */
+@RunWith(RobolectricTestRunner.class)
+public class XScreenEditViewTest {
+
+	@Test
+	public void theDeskMenusEditEntersEditMode() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		assertEquals(View.VISIBLE, ed.getVisibility());
+		assertTrue(XEdit.find(ed, XScreenMenuPanel.class).isShow());
+	}
+
+	@Test
+	public void saveAsWritesALocalTemplate() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XEdit.save(ed);
+		assertTrue(new File(CommConstant.LOCAL_XPACKAGE_DIR, "0/xscreen.xml").isFile());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, ed.getVisibility());
+		GLView overlay = XEdit.find((GLView) ed.getGLParent(), XScreenSavedAnimationPreview.class);
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		XEdit.frames(ed);
+		assertEquals(View.INVISIBLE, overlay.getVisibility());
+	}
+
+	@Test
+	public void aTapSelectsAnElement() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2, 5);
+		XElement circle = XEdit.element(1);
+		XEdit.tap(XEdit.element(0).getELementView());
+		XEdit.tap(circle.getELementView());
+		assertEquals(circle, XEdit.selected(ed));
+	}
+
+	@Test
+	public void draggingTheFrameMovesResizesAndRotatesTheElement() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 5);
+		XElement circle = XEdit.element(0);
+		int x = circle.mX, w = circle.mW;
+		XScreenQuickEditView frame = XEdit.find(ed, XScreenQuickEditView.class);
+		XEdit.drag(frame, 0.2f, 0.3f, 40, 0);
+		assertEquals(x + 40, circle.mX);
+		XEdit.drag(frame.getChildAt(2), 0.5f, 0.5f, 20, 20); // the resize handle
+		assertTrue(circle.mW > w);
+		XEdit.drag(frame.getChildAt(3), 0.5f, 0.5f, 0, 40); // the rotate handle
+		assertNotEquals(0, circle.mDegree);
+		XEdit.saveAs(ed);
+		assertEquals("" + circle.mX, XEdit.column(circle, TableXScreenItem.X));
+		assertEquals("" + circle.mW, XEdit.column(circle, TableXScreenItem.WIDTH));
+		assertNotNull(XEdit.attr(circle, 60));
+	}
+
+	@Test
+	public void thePositionTabNudgesTheElement() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 5);
+		XElement text = XEdit.element(0);
+		int x = text.mX;
+		XEdit.tap(ed.findViewById(R.id.position_layout));
+		XEdit.tap(ed.findViewById(R.id.direction_right));
+		assertEquals(x + 10, text.mX);
+		XEdit.saveAs(ed);
+		assertEquals("" + (x + 10), XEdit.column(text, TableXScreenItem.X));
+	}
+
+	@Test
+	public void aTextsColourAndCaseAreSavedAndShownAfterRestart() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XTextElement text = (XTextElement) XEdit.element(0);
+		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		XEdit.tap(ed.findViewById(R.id.font));
+		XEdit.tap(ed.findViewById(R.id.font_color_pannel));
+		XEdit.pickColour(0.5f, 0.1f);
+		int picked = text.mTextColor;
+		assertNotEquals(0xFFFFFFFF, picked);
+		XEdit.tap(ed.findViewById(R.id.text_style_value));
+		ShadowDialog.getLatestDialog().findViewById(R.id.upper_case).performClick();
+		XEdit.saveAs(ed);
+		XEdit.restart();
+		assertEquals(picked, ((XTextElement) XEdit.element(0)).mTextColor);
+		assertEquals(XTextElement.TYPE_UPCASE, ((XTextElement) XEdit.element(0)).mType);
+	}
+
+	@Test
+	public void aShapesFillColourIsSaved() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 5);
+		XCircleShape circle = (XCircleShape) XEdit.element(0);
+		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		XEdit.tap(ed.findViewById(R.id.filling));
+		XEdit.tap(ed.findViewById(R.id.filling_color_pannel));
+		XEdit.pickColour(0.5f, 0.1f);
+		XEdit.saveAs(ed);
+		assertEquals(circle.mFillColor, ColorUtils.convertToColorInt(XEdit.attr(circle, 10)));
+	}
+
+	@Test
+	public void aPickedAndCroppedPictureGoesIntoAnImageElement() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 1);
+		XImageElement image = (XImageElement) XEdit.element(0);
+		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		XEdit.tap(ed.findViewById(R.id.texture));
+		XEdit.tap(ed.findViewById(R.id.texture_image));
+		XEdit.pickPicture(ed);
+		XEdit.saveAs(ed);
+		String stored = XEdit.attr(image, 12);
+		assertNotNull(stored);
+		assertTrue(new File(stored).isFile());
+	}
+
+	@Test
+	public void anActionFoundBySearchIsSaved() throws Exception {
+		ResolveInfo notes = new ResolveInfo();
+		notes.activityInfo = new ActivityInfo();
+		notes.activityInfo.packageName = "org.example.notes";
+		notes.activityInfo.name = "org.example.notes.Main";
+		notes.activityInfo.applicationInfo = new ApplicationInfo();
+		notes.activityInfo.applicationInfo.packageName = "org.example.notes";
+		notes.nonLocalizedLabel = "Notes";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), notes);
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XElement text = XEdit.element(0);
+		XEdit.tap(ed.findViewById(R.id.attribute_layout));
+		XEdit.tap(ed.findViewById(R.id.apps_text));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.searchbox)).setText("note");
+		ListView list = (ListView) dialog.findViewById(R.id.list_view);
+		XEdit.idle(100);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		XEdit.saveAs(ed);
+		assertEquals("" + AppManager.getInstance().getInstalledAppList().get(0).getId(), XEdit.attr(text, 62));
+	}
+
+	@Test
+	public void theLayersPanelCopiesAndHides() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XTextElement text = (XTextElement) XEdit.element(0);
+		text.setType(XTextElement.TYPE_UPCASE);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_layer));
+		XScreenLayerPanel layers = XEdit.find(ed, XScreenLayerPanel.class);
+		XEdit.tap(layers.findViewById(R.id.copy));
+		XTextElement copy = (XTextElement) XEdit.element(1);
+		GLViewGroup list = (GLViewGroup) layers.findViewById(R.id.xscreen_layerpanel_content);
+		XEdit.tap(list.getChildAt(1).findViewById(R.id.xscreen_show_hide_layout));
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_scroller)); // outside the panel: closes it
+		XEdit.saveAs(ed);
+		assertEquals("0", XEdit.column(text, TableXScreenItem.VISIBLE));
+		assertEquals("1", XEdit.column(copy, TableXScreenItem.VISIBLE));
+		assertEquals(XEdit.attr(text, 72), XEdit.attr(copy, 72));
+	}
+
+	@Test
+	public void theToolPanelDeletesTheSelectedElement() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XElement text = XEdit.element(0);
+		XEdit.saveAs(ed);
+		ed = XEdit.edit();
+		XEdit.tap(text.getELementView());
+		XEdit.tap(ed.findViewById(R.id.delete_layout));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		XEdit.saveAs(ed);
+		assertTrue(XEdit.sScreen.getElements().isEmpty());
+		assertEquals(null, XEdit.column(text, TableXScreenItem.ID));
+	}
+
+	@Test
+	public void aBackgroundColourIsWrittenAndSaved() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
+		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_selectcolor));
+		XEdit.pickColour(0.5f, 0.1f);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_save)); // outside the panel: closes it
+		XEdit.saveAs(ed);
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(TableXScreen.CONTENT_URI,
+				new String[] {TableXScreen.BACK_GROUND}, TableXScreen.SCREEN_ID + "=?",
+				new String[] {"" + ((XScreen) XEdit.sScreen.getTag()).getId()}, null);
+		assertTrue(c.moveToFirst());
+		Bitmap background = BitmapFactory.decodeFile(c.getString(0));
+		c.close();
+		assertEquals(1, background.getWidth());
+		assertNotEquals(0, background.getPixel(0, 0));
+	}
+
+	@Test
+	public void previewHidesThePanelsUntilBack() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XScreenMenuPanel menu = XEdit.find(ed, XScreenMenuPanel.class);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_preview));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		XEdit.idle(600);
+		assertFalse(menu.isShow());
+		((Activity) ed.getContext()).onBackPressed();
+		XEdit.idle(600);
+		assertTrue(menu.isShow());
+		assertEquals(View.VISIBLE, ed.getVisibility());
+	}
+
+	@Test
+	public void backThenDiscardDropsTheEdits() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XElement text = XEdit.element(0);
+		Activity launcher = (Activity) ed.getContext();
+		launcher.onBackPressed(); // drops the selection
+		XEdit.idle(600);
+		launcher.onBackPressed(); // asks
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_middle_button).performClick();
+		XEdit.idle(1000);
+		assertEquals(View.GONE, ed.getVisibility());
+		assertTrue(XEdit.sScreen.getElements().isEmpty());
+		assertEquals(null, XEdit.column(text, TableXScreenItem.ID));
+	}
+
+	@Test
+	public void backAsksToSaveAnEditInsideAGroup() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XElement text = XEdit.element(0);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_layer));
+		XScreenLayerPanel layers = XEdit.find(ed, XScreenLayerPanel.class);
+		XEdit.tap(layers.findViewById(R.id.newgroup));
+		layers.drop(1, 0); // the text row dropped onto the new group's row
+		assertTrue(text.getGroup() != null);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_scroller)); // outside the panel: closes it
+		XEdit.saveAs(ed);
+		XEdit.restart();
+		ed = XEdit.edit();
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_layer));
+		layers = XEdit.find(ed, XScreenLayerPanel.class);
+		GLViewGroup rows = (GLViewGroup) layers.findViewById(R.id.xscreen_layerpanel_content);
+		XEdit.tap(rows.getChildAt(0).findViewById(R.id.xscreen_indicator_layout)); // opens the group
+		XEdit.tap(rows.getChildAt(1));
+		assertEquals(((XGroup) XEdit.element(0)).getElement(0), XEdit.selected(ed));
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_scroller));
+		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		XEdit.tap(ed.findViewById(R.id.font));
+		XEdit.tap(ed.findViewById(R.id.font_color_pannel));
+		XEdit.pickColour(0.5f, 0.1f);
+		Activity launcher = (Activity) ed.getContext();
+		launcher.onBackPressed(); // drops the selection
+		XEdit.idle(600);
+		launcher.onBackPressed(); // asks
+		TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
+		assertEquals(launcher.getString(R.string.xscreen_edit_save_message), title.getText().toString());
+	}
+
+	@Test
+	public void dissolvingAHiddenGroupShowsItsElements() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XElement text = XEdit.element(0);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_layer));
+		XScreenLayerPanel layers = XEdit.find(ed, XScreenLayerPanel.class);
+		XEdit.tap(layers.findViewById(R.id.newgroup));
+		layers.drop(1, 0);
+		GLViewGroup rows = (GLViewGroup) layers.findViewById(R.id.xscreen_layerpanel_content);
+		XEdit.tap(rows.getChildAt(0).findViewById(R.id.xscreen_show_hide_layout)); // hides the group
+		assertFalse(text.getELementView().isVisible());
+		XEdit.tap(rows.getChildAt(0));
+		XEdit.tap(layers.findViewById(R.id.delete));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((RadioGroup) dialog.findViewById(R.id.dialog_msg_rg)).check(R.id.keep_element);
+		dialog.findViewById(R.id.dialog_ok).performClick();
+		XEdit.idle(300);
+		assertTrue(text.getGroup() == null);
+		assertTrue(text.getELementView().isVisible());
+	}
+
+	@Test
+	public void aPresetFilterOnAPictureBackgroundAndDiscard() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
+		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_selectimage));
+		XEdit.pickPicture(ed);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
+		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_imagefilter));
+		XScreenFilterEffectsPanel filters = XEdit.find(ed, XScreenFilterEffectsPanel.class);
+		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.effects_list)).getChildAt(1));
+		assertNotNull(XEdit.sScreen.getFilterEffect());
+		((Activity) ed.getContext()).onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+		XEdit.idle(600);
+		assertEquals(null, XEdit.sScreen.getFilterEffect());
+		XEdit.saveAs(ed);
+		assertEquals(XEdit.sScreen.getBackgroundPath(), ((XScreen) XEdit.sScreen.getTag()).getBackGroundImgPath());
+		assertTrue(BitmapFactory.decodeFile(XEdit.sScreen.getBackgroundPath()).getWidth() > 1);
+	}
+
+	@Test
+	public void discardDeletesTheNewPictureOfAStoredElement() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 1);
+		XImageElement image = (XImageElement) XEdit.element(0);
+		XEdit.saveAs(ed);
+		ed = XEdit.edit();
+		XEdit.tap(image.getELementView());
+		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		XEdit.tap(ed.findViewById(R.id.texture));
+		XEdit.tap(ed.findViewById(R.id.texture_image));
+		XEdit.pickPicture(ed);
+		File picture = new File(image.mTempImageUri0);
+		assertTrue(picture.isFile());
+		Activity launcher = (Activity) ed.getContext();
+		launcher.onBackPressed(); // drops the selection
+		XEdit.idle(600);
+		launcher.onBackPressed(); // asks
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_middle_button).performClick();
+		XEdit.idle(600);
+		assertFalse(picture.exists());
+	}
+
+	@Test
+	public void everyKindFromTheElementsPanelIsAddedAndSaved() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_add));
+		XScreenElementsPanel panel = XEdit.find(ed, XScreenElementsPanel.class);
+		GLViewGroup list = (GLViewGroup) panel.findViewById(R.id.xscreen_addpanel_content);
+		Set<String> ticked = new HashSet<String>();
+		for (int page = 0; page < 20; page++) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				GLView row = list.getChildAt(i);
+				GLTextView title = (GLTextView) row.findViewById(R.id.xscreen_title);
+				if (row.findViewById(R.id.xscreen_checkbox) != null && row.getTop() >= 0
+						&& row.getBottom() <= list.getHeight() && ticked.add(title.getText().toString())) {
+					XEdit.tap(row);
+				}
+			}
+			XEdit.drag(list, 0.5f, 0.9f, 0, -list.getHeight() / 2);
+		}
+		XEdit.tap(panel.findViewById(R.id.xscreen_addpanel_commit));
+		assertEquals(ticked.size(), XEdit.sScreen.getElements().size());
+		XEdit.saveAs(ed);
+		for (Object element : XEdit.sScreen.getElements()) {
+			assertNotNull(XEdit.column((XElement) element, TableXScreenItem.ID));
+		}
+	}
+
+	@Test
+	public void aLongPressOnAnElementEntersEditModeWithIt() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 5);
+		XElement circle = XEdit.element(0);
+		XEdit.saveAs(ed);
+		assertEquals(View.GONE, ed.getVisibility());
+		XEdit.longPress(circle.getELementView());
+		assertEquals(View.VISIBLE, ed.getVisibility());
+		assertEquals(circle, XEdit.selected(ed));
+	}
+
+	@Test
+	public void backWithNothingChangedAsksToLeave() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		((Activity) ed.getContext()).onBackPressed();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(ed.getContext().getString(R.string.xscreen_exit_message),
+				((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+		dialog.findViewById(R.id.dialog_ok).performClick();
+		XEdit.idle(600);
+		assertEquals(View.GONE, ed.getVisibility());
+	}
+}
