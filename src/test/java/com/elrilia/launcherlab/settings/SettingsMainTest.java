@@ -1,6 +1,7 @@
 package com.elrilia.launcherlab.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.elrilia.launcherlab.settings.view.IconSizeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,8 +68,11 @@ public class SettingsMainTest {
 		Settings.tap(main, R.string.pref_memory_resident);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertTrue(PreferencesManager.getInstance(main).getBoolean("is_open_memory_resident", false));
-		assertTrue(shadowOf(main.getApplication()).getAllStartedServices().stream()
-				.anyMatch(i -> LauncherService.class.getName().equals(i.getComponent().getClassName())));
+		Intent started = shadowOf(main.getApplication()).getAllStartedServices().stream()
+				.filter(i -> LauncherService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
+		LauncherService service = Robolectric.buildService(LauncherService.class, started).create().get();
+		assertTrue(shadowOf(service).getLastForegroundNotification().getSmallIcon() != null);
+		assertFalse(shadowOf(service).isForegroundStopped());
 	}
 
 	@Test

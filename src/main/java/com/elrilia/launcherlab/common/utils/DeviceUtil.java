@@ -21,8 +21,8 @@ import android.view.Window;
 public class DeviceUtil {
 	/** Android 4.1 (API 16) 及以上 */
 	public static final boolean IS_OS_4_1 = Build.VERSION.SDK_INT >= 16;
-	/** Android 4.3 (API 18) 及以上 */
-	public static final boolean IS_JELLY_BEAN_3 = Build.VERSION.SDK_INT >= 18;
+	/** Android 4.3 (API 18) itself, where the launcher does not go into the foreground */
+	public static final boolean IS_JELLY_BEAN_3 = Build.VERSION.SDK_INT == 18;
 	/** Android 4.4 (API 19) 及以上 */
 	public static final boolean IS_KITKAT = Build.VERSION.SDK_INT >= 19;
 	/** Android 5.0 (API 21) 及以上 */

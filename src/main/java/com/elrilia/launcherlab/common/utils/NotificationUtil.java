@@ -30,9 +30,9 @@ public class NotificationUtil {
 
         // FLAG_UPDATE_CURRENT makes an existing matching PendingIntent take this intent's extras.
         PendingIntent pendingItent = PendingIntent.getActivity(context, ID_DEBUG_MODEL, notificationIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Notification.Builder notificationBuilder = new Notification.Builder(context);
+        Notification.Builder notificationBuilder = newBuilder(context);
         notificationBuilder.setSmallIcon(R.drawable.launcher_lab_icon_48);
         notificationBuilder.setTicker(context.getResources().getText(
                 R.string.debug_model_notification_title));
@@ -71,15 +71,15 @@ public class NotificationUtil {
     }
 
     public static Notification buildLRunningNotification(Context context) {
-		Notification.Builder notificationBuilder = new Notification.Builder(
-				context);
+		Notification.Builder notificationBuilder = newBuilder(context);
+		notificationBuilder.setSmallIcon(R.drawable.launcher_lab_icon_48);
 		Intent notifyIntent = new Intent(context, LauncherActivity.class);
 		notifyIntent.putExtra(RUNNING_NOTIFICATION_EXTRA, true);
 		// NEW_TASK lets the activity start from a context that is not an Activity.
 		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pi = PendingIntent.getActivity(context,
 				ID_MEMORY_PERSIST, notifyIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notificationBuilder.setContentTitle(context.getResources().getText(
 				R.string.launcher_running));
 		notificationBuilder.setContentText(context.getResources().getText(
@@ -95,4 +95,16 @@ public class NotificationUtil {
 		return notification;
 	}
 
+	/** A builder on the launcher's channel, which Android 8 and later require; made here once. */
+	private static Notification.Builder newBuilder(Context context) {
+		if (android.os.Build.VERSION.SDK_INT < 26) {
+			return new Notification.Builder(context);
+		}
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+				new android.app.NotificationChannel(CHANNEL_ID, context.getString(R.string.launcher_running),
+						NotificationManager.IMPORTANCE_LOW));
+		return new Notification.Builder(context, CHANNEL_ID);
+	}
+
+	private static final String CHANNEL_ID = "launcher";
 }
