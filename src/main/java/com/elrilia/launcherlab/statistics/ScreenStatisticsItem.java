@@ -88,17 +88,15 @@ public class ScreenStatisticsItem {
 		default:break;
 		}
 		
-		// The chosen function id travels only inside mItem's string form.
 		mItem = new CommonStatisticsItem(funid
 				, statisticsObject, operationCode, operationResult
 				, entry, tab, location, associationObject, remarks);
 	}
 	
 	public void upload() {
-		// Sends the record's string form under the fixed ids 101 and 339, whatever funid the
-		// constructor chose.
+		// Sent under log id 101 and the funid that the constructor chose.
 		LauncherStatisticsManager.uploadStaticData(101
-				, 339
+				, mItem.mFunctionId
 				, mItem.toString());
 	}
 	

@@ -6,12 +6,13 @@ import android.content.Intent;
 
 import com.statistics.sdk.core.StatisticsManager;
 import com.elrilia.launcherlab.common.data.XPackageInfo;
-import com.elrilia.launcherlab.common.bean.ScreenInfo;
+import com.elrilia.launcherlab.common.data.Screen;
 import com.elrilia.launcherlab.common.data.info.AppInfo;
 import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.bll.XPackageManager;
 import com.elrilia.launcherlab.common.bll.PreferencesManager;
 import com.elrilia.launcherlab.common.bll.ScreenManager;
+import com.elrilia.launcherlab.common.bll.ScreenItemManager;
 import com.elrilia.launcherlab.common.manager.StatisticsHelper;
 import com.elrilia.launcherlab.common.utils.DeviceUtil;
 import com.elrilia.launcherlab.common.utils.LogUtil;
@@ -228,12 +229,12 @@ public class StatisticsReceiver extends BroadcastReceiver {
 	 */
 	private String buildScreenInfo() {
 		StringBuilder builder = new StringBuilder();
-		List<ScreenInfo> screenList = ScreenManager.getInstance().getScreenList();
+		List<Screen> screenList = ScreenManager.getInstance().getScreenList();
 		if (screenList != null && screenList.size() > 0) {
-			for (ScreenInfo screen : screenList) {
-				int screenId = screen.getScreenId();
+			for (Screen screen : screenList) {
+				int screenId = screen.getId();
 				int screenType = screen.getScreenType();
-				int appCount = screen.getAppCount();
+				int appCount = ScreenItemManager.getInstance().getScreenItemListByScreen(screen).size();
 				// Each screen gives "id;type;appCount". For example "0;1;5#1;1;3".
 				builder.append(screenId).append(";");
 				builder.append(screenType).append(";");

@@ -8,10 +8,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherStart;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.views.celllayout.CellLayout;
 import com.elrilia.launcherlab.evnovik.EvnoVikPushService;
+
+import com.go.gl.view.GLView;
 
 import io.evnovik.message.ClientService;
 
@@ -42,5 +49,32 @@ public class ServiceJobsTest {
 		}
 		Notification posted = shadowOf((NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
 		assertEquals("Ten new themes", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	/** The records that the statistics stand-ins were handed, matching where. */
+	private static long records(Context context, String where) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("statistics_sdk.db").getPath(), null, 0);
+		try {
+			return DatabaseUtils.queryNumEntries(db, "records", where);
+		} finally {
+			db.close();
+		}
+	}
+
+	@Test
+	public void dockMoveAndPeriodicInfoAreHandedOn() throws Exception {
+		LauncherActivity launcher = LauncherStart.launch();
+		CellLayout dock = Desk.find((GLView) ModuleManager.getInstance().getModule(3), CellLayout.class);
+		Rect from = new Rect(), to = new Rect();
+		dock.getChildAt(0).getGlobalVisibleRect(from);
+		dock.getChildAt(2).getGlobalVisibleRect(to);
+		Desk.touch(launcher, from.centerX(), from.centerY(), 1500, to.right - from.centerX(), 0);
+		assertEquals(1, records(launcher, "log_id=101 and fun_id=242 and data like '242||%'"));
+		Intent start = new Intent("com.elrilia.launcherlab.statistics.START").setPackage(launcher.getPackageName());
+		for (int i = 0; i < 2; i++) { // the second time falls within the eight hours
+			launcher.sendBroadcast(start);
+			LauncherStart.settle();
+		}
+		assertEquals(1, records(launcher, "fun_id=338 and data like '338||%'"));
 	}
 }
