@@ -9,7 +9,9 @@ import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
+import com.elrilia.launcherlab.common.constants.CommConstant;
 import com.elrilia.launcherlab.common.db.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -106,5 +108,15 @@ public class LauncherProvider extends ContentProvider {
 		} finally {
 			db.endTransaction();
 		}
+	}
+
+	/** content://AUTHORITY/log/name reads the debug log file name, which a mail app is granted. */
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+		if (!"log".equals(uri.getPathSegments().get(0))) {
+			throw new java.io.FileNotFoundException(uri.toString());
+		}
+		return ParcelFileDescriptor.open(new java.io.File(CommConstant.LOG_DIR, uri.getLastPathSegment()),
+				ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 }

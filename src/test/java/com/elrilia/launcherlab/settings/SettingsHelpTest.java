@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.IntentFilter;
 
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.PreferencesManager;
+import com.elrilia.launcherlab.common.constants.CommConstant;
 import com.elrilia.launcherlab.common.guide.GuideXScreenWebActivity;
 import com.elrilia.launcherlab.common.guide.MakeThemeWebActivity;
 import com.elrilia.launcherlab.settings.action.HelpFeedbackActioner;
 import com.elrilia.launcherlab.settings.activity.DeskSettingHelpTranslatingActivity;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +81,10 @@ public class SettingsHelpTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertFalse(PreferencesManager.getInstance(page).getBoolean("is_log_open", true));
 		Settings.waitFor(() -> shadowOf(page.getApplication()).peekNextStartedActivity() != null);
-		assertEquals(Intent.ACTION_SEND_MULTIPLE, shadowOf(page.getApplication()).getNextStartedActivity().getAction());
+		Intent mail = shadowOf(page.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+		Uri log = mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+		assertEquals("content", log.getScheme());
+		assertTrue(new File(CommConstant.LOG_DIR, log.getLastPathSegment()).length() > 0); // written while debug mode was on
 	}
 }

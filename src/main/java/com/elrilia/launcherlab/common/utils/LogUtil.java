@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.elrilia.launcherlab.LauncherProvider;
+
 import com.elrilia.launcherlab.common.bll.PreferencesManager;
 import com.elrilia.launcherlab.common.bll.TaskManager;
 import com.elrilia.launcherlab.common.constants.CommConstant;
@@ -365,7 +367,7 @@ public final class LogUtil {
 	 */
 	private static void sendMail(Context context, File[] logFiles) {
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
-		emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		String[] receiver = new String[] { "debug-reports@mail.example" };
 		String versionString = "_v" + DeviceUtil.getVersionName(context);
@@ -380,7 +382,9 @@ public final class LogUtil {
 		ArrayList<Uri> logFileUriList = new ArrayList<Uri>();
 		if (logFiles != null) {
 			for (File logFile : logFiles) {
-				logFileUriList.add(Uri.fromFile(logFile));
+				// From Android 7 a file URI handed to another app fails: the provider serves the file.
+				logFileUriList.add(android.os.Build.VERSION.SDK_INT < 24 ? Uri.fromFile(logFile)
+						: Uri.parse("content://" + LauncherProvider.AUTHORITY + "/log/" + logFile.getName()));
 			}
 		}
 
