@@ -19,16 +19,16 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLTextView;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.manager.AnimationRegistry;
-import com.elrilia.launcherlab.common.manager.DataManager;
+import com.elrilia.launcherlab.common.bll.AppManager;
+import com.elrilia.launcherlab.common.bll.KeyEventManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
-import com.elrilia.launcherlab.common.manager.MainThreadHelper;
+import com.elrilia.launcherlab.common.bll.TaskManager;
 import com.elrilia.launcherlab.common.bll.MessageManager;
-import com.elrilia.launcherlab.common.data.model.AppItem;
+import com.elrilia.launcherlab.common.data.info.AppInfo;
 import com.elrilia.launcherlab.common.enums.DataChangeEvent;
-import com.elrilia.launcherlab.common.listener.DataChangeListener;
-import com.elrilia.launcherlab.common.listener.DataChangeSource;
-import com.elrilia.launcherlab.common.listener.GestureListener;
+import com.elrilia.launcherlab.common.interfaces.IDataObserver;
+import com.elrilia.launcherlab.common.interfaces.IDataSubject;
+import com.elrilia.launcherlab.common.interfaces.IKeyEventHandler;
 import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
 import com.elrilia.launcherlab.common.views.ScrollerViewGroup;
 import com.elrilia.launcherlab.folder.FolderIndicatorView;
@@ -41,7 +41,7 @@ import java.util.List;
  * message 1 closes it. The constructor registers it with the screen manager and the message
  * dispatcher.
  */
-public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListener, DataChangeListener, GestureListener, IMessageReceiver {
+public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListener, IDataObserver, IKeyEventHandler, IMessageReceiver {
     private GLView hideAppsButton;
     private GLView addAppsButton;
     private AllAppsContentView allAppsContentView;
@@ -64,7 +64,7 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
      */
     private boolean saveOnClose = false;
     private ContentLayoutParams contentParams = null;
-    private List<AppItem> hiddenApps = new ArrayList<>();
+    private List<AppInfo> hiddenApps = new ArrayList<>();
     /**
      * Set only by a back press. It makes the close animation shrink to 0 instead of 0.6, and every
      * close resets it.
@@ -143,7 +143,7 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
         animationSet.addAnimation(alphaAnimation);
         animationSet.setDuration(250L);
         this.hideView.startAnimation(animationSet);
-        AnimationRegistry.getInstance().register(this);
+        KeyEventManager.getInstance().registeKeyEventHandler(this);
         // Items are reloaded before the child count is checked, because the empty alert depends on
         // the freshly loaded list.
         this.hideAppsContentView.refreshItems();
@@ -153,7 +153,7 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
             this.emptyAlertView.setVisibility(0);
         }
         // Data changes are received only while the panel is open; hideLayout unregisters.
-        DataManager.getInstance().registerListener(this);
+        AppManager.getInstance().attach(this);
     }
 
     private void hideLayout() {
@@ -178,8 +178,8 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
         this.allAppsShown = false;
         this.collapseFully = false;
         this.hideAppsButton.setVisibility(4);
-        AnimationRegistry.getInstance().unregister(this);
-        DataManager.getInstance().unregisterListener(this);
+        KeyEventManager.getInstance().unRegisteKeyEventHandler(this);
+        AppManager.getInstance().detach(this);
         // The end callback saves if needed, hides the layout and tears down the children of both
         // grids. It also restores the hidden-apps grid and the add button for the next open.
         animationSet.setAnimationListener(new Animation.AnimationListener() {
@@ -218,12 +218,12 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
     }
 
     @Override
-    public boolean canDismiss() {
+    public boolean isHandleBackPressed() {
         return true;
     }
 
     @Override
-    public boolean onBackPressedClose() {
+    public boolean onBackPressed() {
         // A back press closes the panel by shrinking it to nothing.
         this.collapseFully = true;
         hideLayout();
@@ -231,12 +231,12 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isHandleHomePressed() {
         return true;
     }
 
     @Override
-    public boolean isTouchable() {
+    public boolean isHandleMenuKeyPressed() {
         return true;
     }
 
@@ -246,7 +246,12 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
     }
 
     @Override
-    public boolean closeOnKey() {
+    public boolean onMenuKeyPressed() {
+        return true;
+    }
+
+    @Override
+    public boolean onHomePressed() {
         // Closes with whatever collapseFully holds, which is false unless a back press set it.
         hideLayout();
         return true;
@@ -380,19 +385,19 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
 
     private void saveHiddenApps() {
         // Rebuilt from every app the data manager reports as hidden. The field itself is handed to
-        // updateHiddenApps on the main thread.
+        // updateHiddenApps on the work thread, where AppManager works.
         this.hiddenApps.clear();
-        List allApps = DataManager.getInstance().getAllApps();
+        List allApps = AppManager.getInstance().getAppInfoList();
         for (int i = 0; i < allApps.size(); i++) {
-            AppItem appItem = (AppItem) allApps.get(i);
-            if (appItem.isHidden()) {
+            AppInfo appItem = (AppInfo) allApps.get(i);
+            if (appItem.isHide()) {
                 this.hiddenApps.add(appItem);
             }
         }
-        MainThreadHelper.post(new Runnable() {
+        TaskManager.execWorkTask(new Runnable() {
             @Override
             public void run() {
-                DataManager.getInstance().updateHiddenApps(HideAppLayout.this.hiddenApps);
+                AppManager.getInstance().updateHiddenApps(HideAppLayout.this.hiddenApps);
             }
         });
     }
@@ -448,7 +453,7 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
     }
 
     @Override
-    public void onDataChanged(DataChangeSource dataChangeSource, DataChangeEvent dataChangeEvent, List list) {
+    public void onDataChanged(IDataSubject dataChangeSource, DataChangeEvent dataChangeEvent, List list) {
         // Events other than delete, update and add are ignored.
         if (dataChangeEvent == DataChangeEvent.DELETE) {
             onItemsDeleted(list);

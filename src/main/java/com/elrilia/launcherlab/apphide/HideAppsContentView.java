@@ -4,17 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.go.gl.view.GLLinearLayout;
+import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.adding.LineContentView;
-import com.elrilia.launcherlab.common.manager.DataManager;
-import com.elrilia.launcherlab.common.data.model.AppItem;
+import com.elrilia.launcherlab.common.bll.AppManager;
+import com.elrilia.launcherlab.common.data.info.AppInfo;
 import com.elrilia.launcherlab.common.gesture.click.ClickDispatcher;
 import com.elrilia.launcherlab.common.gesture.click.ConfirmClickListener;
-import com.elrilia.launcherlab.common.util.ListSorter;
-import com.elrilia.launcherlab.common.views.cell.IconCellFactory;
-import com.elrilia.launcherlab.common.views.icon.GLModel3DView;
+import com.elrilia.launcherlab.common.utils.DrawUtils;
+import com.elrilia.launcherlab.common.utils.SortUtil;
 import com.elrilia.launcherlab.common.views.icon.IconView;
 
 import java.util.ArrayList;
@@ -37,16 +36,16 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
      */
     public void refreshItems() {
         int childCount;
-        ArrayList<AppItem> arrayList = (ArrayList) DataManager.getInstance().getAllApps();
-        ListSorter.sort(arrayList, 0, 0);
+        ArrayList<AppInfo> arrayList = new ArrayList<AppInfo>(AppManager.getInstance().getAppInfoList());
+        SortUtil.sortAppInfoList(arrayList, 0, 0);
         removeAllViews();
         for (int i = 0; i < arrayList.size(); i++) {
-            AppItem appItem = arrayList.get(i);
-            if (appItem.isHidden()) {
-                addItemAt(createItemView(appItem), i);
+            AppInfo appItem = arrayList.get(i);
+            if (appItem.isHide()) {
+                addViewForIndex(createItemView(appItem), getChildCount());
             }
         }
-        setCurrentPage(0);
+        setCurrentScreen(0);
         int childCount2 = getChildCount();
         if (childCount2 != 0) {
             // Pages are the ceiling of items over cells per page: 20 items give 1 page, 21 give 2,
@@ -55,16 +54,16 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
         } else {
             childCount = 0;
         }
-        setPageCount(childCount);
+        setScreenCount(childCount);
     }
 
-    private GLView createItemView(AppItem appItem) {
-        GLLinearLayout gLLinearLayout = (GLLinearLayout) IconCellFactory.create(getContext(), appItem, 2);
+    private GLView createItemView(AppInfo appItem) {
+        GLView gLLinearLayout = GLLayoutInflater.from(getContext()).inflate(R.layout.folder_icon, null);
         IconView iconView = (IconView) gLLinearLayout.findViewById(R.id.model_icon);
-        iconView.reset();
-        iconView.setIcon(appItem.getIcon());
+        iconView.hideTextShadow();
+        iconView.setIcon(appItem.getIconGLDrawable());
         iconView.setTitle(appItem.getTitle());
-        // findItemView and openItem rely on this tag holding the AppItem.
+        // findItemView and openItem rely on this tag holding the AppInfo.
         gLLinearLayout.setTag(appItem);
         gLLinearLayout.setOnClickListener(this);
         return gLLinearLayout;
@@ -88,8 +87,8 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
     // Icons are enlarged on screens with a ratio of 1.15 or more.
     private int getIconWidth() {
         float f = 1.0f;
-        int i = GLModel3DView.screenHeight;
-        float f2 = GLModel3DView.screenWidth;
+        int i = DrawUtils.sHeightPixels;
+        float f2 = DrawUtils.sWidthPixels;
         // Float division of height by width: 1920/1080 is about 1.78, so icons are scaled by 1.3.
         if (i / f2 >= 1.15f) {
             f = 1.3f;
@@ -99,8 +98,8 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
 
     private int getIconHeight() {
         float f = 1.0f;
-        int i = GLModel3DView.screenHeight;
-        float f2 = GLModel3DView.screenWidth;
+        int i = DrawUtils.sHeightPixels;
+        float f2 = DrawUtils.sWidthPixels;
         if (i / f2 >= 1.15f) {
             f = 1.3f;
         }
@@ -116,13 +115,13 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
         int i = getIconHeight();
         int i2 = getIconWidth();
         int i3 = getChildCount() > columnCount ? getChildCount() : columnCount;
-        this.rows = i3 / columnCount;
+        this.mRows = i3 / columnCount;
         if (i3 % columnCount != 0) {
-            this.rows++;
+            this.mRows++;
         }
-        this.rows = this.rows > maxRows ? maxRows : this.rows;
-        this.columns = i3 < columnCount ? i3 : columnCount;
-        return new int[]{i2 * this.columns, i * this.rows};
+        this.mRows = this.mRows > maxRows ? maxRows : this.mRows;
+        this.mCols = i3 < columnCount ? i3 : columnCount;
+        return new int[]{i2 * this.mCols, i * this.mRows};
     }
 
     /**
@@ -133,13 +132,13 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
         int i = getIconHeight();
         int i2 = getIconWidth();
         int i3 = columnCount * maxRows > columnCount ? maxRows * columnCount : columnCount;
-        this.rows = i3 / columnCount;
+        this.mRows = i3 / columnCount;
         if (i3 % columnCount != 0) {
-            this.rows++;
+            this.mRows++;
         }
-        this.rows = this.rows > maxRows ? maxRows : this.rows;
-        this.columns = i3 < columnCount ? i3 : columnCount;
-        return new int[]{i2 * this.columns, i * this.rows};
+        this.mRows = this.mRows > maxRows ? maxRows : this.mRows;
+        this.mCols = i3 < columnCount ? i3 : columnCount;
+        return new int[]{i2 * this.mCols, i * this.mRows};
     }
 
     @Override
@@ -162,8 +161,8 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
     }
 
     private void openItem(GLView gLView) {
-        if (gLView.getTag() instanceof AppItem) {
-            DataManager.getInstance().launchApp((AppItem) gLView.getTag(), gLView);
+        if (gLView.getTag() instanceof AppInfo) {
+            AppManager.getInstance().launchApp((AppInfo) gLView.getTag());
         }
     }
 
@@ -180,22 +179,22 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 Object obj = list.get(i);
-                if (obj instanceof AppItem) {
-                    AppItem appItem = (AppItem) obj;
+                if (obj instanceof AppInfo) {
+                    AppInfo appItem = (AppInfo) obj;
                     // Only hidden apps with status 1 are added. Others in the list are skipped.
-                    if (appItem.isHidden() && appItem.getStatus() == 1) {
+                    if (appItem.isHide() && appItem.getState() == 1) {
                         insertItemView(appItem);
                     }
                 }
             }
-            setPageCount(calculatePageCount());
+            setScreenCount(getPageCount());
             // Any add returns the grid to its first page.
-            setCurrentPage(0);
+            setCurrentScreen(0);
         }
     }
 
     // Inserts the item before the first child that sorts after it, or at the end.
-    private void insertItemView(AppItem appItem) {
+    private void insertItemView(AppInfo appItem) {
         int childCount = getChildCount();
         int childCount2 = getChildCount();
         int i = 0;
@@ -206,13 +205,13 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
             }
             Object tag = getChildAt(i).getTag();
             // A strict comparison puts a new item after existing items that compare equal.
-            // Children without an AppItem tag are passed over.
-            if (tag != null && tag instanceof AppItem && ListSorter.compare(appItem, (AppItem) tag, 0, 0) < 0) {
+            // Children without an AppInfo tag are passed over.
+            if (tag != null && tag instanceof AppInfo && SortUtil.compareAppInfo(appItem, (AppInfo) tag, 0, 0) < 0) {
                 break;
             }
             i++;
         }
-        addItemAt(createItemView(appItem), i > getChildCount() ? getChildCount() : i);
+        addViewForIndex(createItemView(appItem), i > getChildCount() ? getChildCount() : i);
     }
 
     public void removeItems(List list) {
@@ -221,8 +220,8 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 Object obj = list.get(i);
-                if (obj instanceof AppItem) {
-                    GLView findItemView = findItemView((AppItem) obj);
+                if (obj instanceof AppInfo) {
+                    GLView findItemView = findItemView((AppInfo) obj);
                     if (findItemView != null) {
                         arrayList.add(findItemView);
                     }
@@ -233,8 +232,8 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
             removeView(gLView);
             gLView.cleanup();
         }
-        setPageCount(calculatePageCount());
-        setCurrentPage(0);
+        setScreenCount(getPageCount());
+        setCurrentScreen(0);
     }
 
     /**
@@ -245,14 +244,14 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 Object obj = list.get(i);
-                if (obj instanceof AppItem) {
-                    AppItem appItem = (AppItem) obj;
-                    if (appItem.isHidden()) {
+                if (obj instanceof AppInfo) {
+                    AppInfo appItem = (AppInfo) obj;
+                    if (appItem.isHide()) {
                         GLView findItemView = findItemView(appItem);
-                        if (appItem.getStatus() == 1) {
+                        if (appItem.getState() == 1) {
                             if (findItemView != null) {
                                 IconView iconView = (IconView) findItemView.findViewById(R.id.model_icon);
-                                iconView.setIcon(appItem.getIcon());
+                                iconView.setIcon(appItem.getIconGLDrawable());
                                 iconView.setTitle(appItem.getTitle());
                             } else {
                                 insertItemView(appItem);
@@ -264,20 +263,25 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
                     }
                 }
             }
-            setPageCount(calculatePageCount());
+            setScreenCount(getPageCount());
         }
     }
 
-    private GLView findItemView(AppItem appItem) {
+    private GLView findItemView(AppInfo appItem) {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             GLView childAt = getChildAt(i);
             Object tag = childAt.getTag();
-            // Matches by identity, so an equal but different AppItem instance is not found.
+            // Matches by identity, so an equal but different AppInfo instance is not found.
             if (tag != null && tag == appItem) {
                 return childAt;
             }
         }
         return null;
+    }
+
+    /** Shows the page positions on the indicator; null detaches it. */
+    public void setIndicator(ScrollerObserver indicator) {
+        setScrollerObserver(indicator);
     }
 }

@@ -840,4 +840,15 @@ public class AppManager implements IDataSubject {
 				.equals(cmpName.getPackageName())
 				&& componentName.getClassName().equals(cmpName.getClassName());
 	}
+
+	/**
+	 * Marks the apps in hiddenApps hidden and all others shown, then stores and announces every
+	 * app (the drawer drops hidden apps and takes back shown ones).
+	 */
+	public void updateHiddenApps(List<AppInfo> hiddenApps) {
+		for (AppInfo appInfo : mAppInfoList) {
+			appInfo.setHide(hiddenApps.contains(appInfo));
+		}
+		updateApps(new ArrayList<AppInfo>(mAppInfoList));
+	}
 }

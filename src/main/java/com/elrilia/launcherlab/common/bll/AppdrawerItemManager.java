@@ -268,10 +268,13 @@ public class AppdrawerItemManager implements IDataSubject, IDataObserver {
 			List<AppInfo> addAppList = new ArrayList<AppInfo>();
 			List<AppInfo> removeAppList = new ArrayList<AppInfo>();
 			for (AppInfo appInfo : appList) {
-				// States 0 and 2 remove, state 1 adds or updates, and any other state is ignored.
+				// States 0 and 2 remove, state 1 adds or updates (a hidden app is removed), and any
+				// other state is ignored.
 				switch (appInfo.getState()) {					
 					case 1: {						
-						if (!containApp(appInfo)) {
+						if (appInfo.isHide()) {
+							removeAppList.add(appInfo);
+						} else if (!containApp(appInfo)) {
 							addAppList.add(appInfo);
 						} else {
 							updateAppList.add(appInfo);
