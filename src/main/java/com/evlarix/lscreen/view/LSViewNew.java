@@ -211,7 +211,7 @@ public class LSViewNew extends GLLinearLayout implements GLView.OnClickListener,
         batteryHoursText.setText(String.valueOf(hours));
         batteryMinutesText.setText(String.valueOf(minutes));
         
-        calendarView.refresh();
+        calendarView.refreshDelayed();
         
         // Entry is reported only if the view stays up for a second. stopUpdating cancels the
         // pending report.

@@ -7,7 +7,7 @@ import com.go.gl.graphics.ColorGLDrawable;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLLinearLayout;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.utils.ScreenUtils;
+import com.elrilia.launcherlab.common.utils.DisplayUtil;
 import com.elrilia.launcherlab.workspace.ScreenContainer;
 import com.evlarix.lscreen.view.LSViewNew;
 
@@ -70,7 +70,7 @@ public class LScreenView extends GLLinearLayout implements ScreenContainer {
 		super.dispatchDraw(canvas);
 		// The strip is drawn after the children so it covers their bottom getBarHeight() pixels,
 		// in local coordinates.
-		if (ScreenUtils.hasNavBar(mContext) && background != null) {
+		if (DisplayUtil.hasNavigationBar(mContext) && background != null) {
 			background.setBounds(0, mBottom - mTop - getBarHeight(), mRight - mLeft, mBottom - mTop);
 			background.draw(canvas);
 		}
@@ -110,10 +110,10 @@ public class LScreenView extends GLLinearLayout implements ScreenContainer {
 	 */
 	public int getBarHeight() {
 		// Returns 0 without a nav bar, so any offset built on it disappears.
-		if (!ScreenUtils.hasNavBar(mContext)) {
+		if (!DisplayUtil.hasNavigationBar(mContext)) {
 			return 0;
 		} else {
-			return ScreenUtils.getNavBarHeight(mContext);
+			return DisplayUtil.getNavigationBarHeight(mContext);
 		}
 	}
 	
