@@ -43,10 +43,14 @@ public class ServiceJobsTest {
 		Intent message = new Intent(started(launcher, EvnoVikPushService.class)).setAction(ClientService.ACTION_MESSAGE)
 				.putExtra("id", 7L).putExtra("title", "New themes").putExtra("content", "Ten new themes");
 		Robolectric.buildService(EvnoVikPushService.class, message).create().startCommand(0, 1);
-		Thread.sleep(500); // the insert runs on an asynchronous task
-		try (Cursor c = Desk.rows(launcher.getContentResolver(), "message_center", "title=? and readed=0", "New themes")) {
-			assertEquals(1, c.getCount());
+		int rows = 0;
+		for (int i = 0; i < 50 && rows == 0; i++) { // the insert runs on an asynchronous task
+			Thread.sleep(100);
+			try (Cursor c = Desk.rows(launcher.getContentResolver(), "message_center", "title=? and readed=0", "New themes")) {
+				rows = c.getCount();
+			}
 		}
+		assertEquals(1, rows);
 		Notification posted = shadowOf((NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
 		assertEquals("Ten new themes", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
