@@ -16,9 +16,8 @@ import java.util.List;
  */
 public class BoostManager {
 
-	/** Told of the task's end; the power-saver screen passes none. */
+	/** A listener of the task; the power-saver screen passes none. */
 	public interface TaskListener {
-		void onFinish(int count);
 	}
 
 	private static BoostManager sInstance;
@@ -47,9 +46,6 @@ public class BoostManager {
 		for (int i = 0; i < packages.size() && !mStopped; i++) {
 			am.killBackgroundProcesses(packages.get(i));
 			mCount++;
-		}
-		if (listener != null) {
-			listener.onFinish(mCount);
 		}
 	}
 
