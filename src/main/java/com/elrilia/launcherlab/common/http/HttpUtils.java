@@ -20,12 +20,10 @@ import java.util.List;
 
 /**
  * The theme store's HTTP client: theme list pages, package downloads and theme uploads, each on
- * its own thread with the callback run on the main thread. Requests go to {@link #sServerUrl}.
+ * its own thread with the callback run on the main thread. Requests go to the store's address, the
+ * system property "launcherlab.store.server"; they fail while it is unset.
  */
 public class HttpUtils {
-
-	/** The store's address; requests fail until it is set. */
-	public static String sServerUrl;
 
 	private static HttpUtils sInstance;
 
@@ -49,6 +47,16 @@ public class HttpUtils {
 			public String send(HttpHandler<String> handler) throws IOException {
 				HttpURLConnection conn = open("/theme_list?page_number=" + page + "&page_size=" + pageSize);
 				return read(conn);
+			}
+		});
+	}
+
+	/** Asks for one theme's details; the callback gets the response's JSON text, a theme list of one. */
+	public HttpHandler<String> detail(final long themeId, final AjaxCallBack<String> callBack) {
+		return run(callBack, new Request<String>() {
+			@Override
+			public String send(HttpHandler<String> handler) throws IOException {
+				return read(open("/theme_detail?theme_id=" + themeId));
 			}
 		});
 	}
@@ -90,10 +98,11 @@ public class HttpUtils {
 	}
 
 	private HttpURLConnection open(String path) throws IOException {
-		if (sServerUrl == null) {
+		String server = System.getProperty("launcherlab.store.server");
+		if (server == null) {
 			throw new IOException("no theme store address");
 		}
-		return (HttpURLConnection) new URL(sServerUrl + path).openConnection();
+		return (HttpURLConnection) new URL(server + path).openConnection();
 	}
 
 	private static String read(HttpURLConnection conn) throws IOException {

@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.http.AjaxCallBack;
+import com.elrilia.launcherlab.common.http.HttpUtils;
+import com.elrilia.launcherlab.llstore.data.ResponedThemeList;
 import com.elrilia.launcherlab.llstore.data.Constants;
 import com.elrilia.launcherlab.llstore.data.ThemeInformation;
 import com.elrilia.launcherlab.llstore.view.ThemeDetailLayout;
 
 /**
- * Shows one theme passed in the intent extra; it closes itself when the extra is absent.
+ * Shows one theme passed in the intent extra, or the store's theme that an llstore://detail/<theme id>
+ * link names; it closes itself when it has neither.
  */
 public class ThemeDetailActivity extends Activity {
     private ThemeDetailLayout mThemeDetail;
@@ -34,7 +38,7 @@ public class ThemeDetailActivity extends Activity {
             // Passes true on first creation; onNewIntent passes false when this instance is
             // reused.
             mThemeDetail.setThemeInformation(information, true);
-        } else {
+        } else if (!loadFromUri(intent, true)) {
             this.finish();
         }
     }
@@ -49,11 +53,38 @@ public class ThemeDetailActivity extends Activity {
         }
         if (information != null) {
             mThemeDetail.setThemeInformation(information, false);
-        } else {
+        } else if (!loadFromUri(intent, false)) {
             // A reused instance whose new intent has no theme closes rather than keeping the old
             // one.
             this.finish();
         }
+    }
+
+    /** Asks the store for the theme whose id ends the intent's uri; false when there is no such id. */
+    private boolean loadFromUri(Intent intent, final boolean fromCreate) {
+        long themeId;
+        try {
+            themeId = Long.parseLong(intent.getData().getLastPathSegment());
+        } catch (RuntimeException e) {
+            return false;
+        }
+        HttpUtils.getInstance(this).detail(themeId, new AjaxCallBack<String>() {
+            @Override
+            public void onFinish(String t) {
+                ResponedThemeList list = ResponedThemeList.from(t);
+                if (list.themeList.isEmpty()) {
+                    finish();
+                } else {
+                    mThemeDetail.setThemeInformation(list.themeList.get(0), fromCreate);
+                }
+            }
+
+            @Override
+            public void onException(Throwable t, int errorNo, String strMsg) {
+                finish();
+            }
+        });
+        return true;
     }
 
     @Override

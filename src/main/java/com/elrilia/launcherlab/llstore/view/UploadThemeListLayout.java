@@ -699,7 +699,7 @@ public class UploadThemeListLayout extends FrameLayout implements View.OnClickLi
             // the handler, because the dismiss listener has already run and will not see this
             // path.
             if (mCancled.get()) {
-                if (packagingInfo != null) {
+                if (packagingInfo != null && packagingInfo.zipPath != null) {
                     FileUtil.deleteFileOrDictionary(new File(packagingInfo.zipPath));
                 }
             } else {

@@ -1,0 +1,191 @@
+package com.elrilia.launcherlab.llstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elrilia.launcherlab.GLTouch;
+import com.elrilia.launcherlab.LauncherActivity;
+import com.elrilia.launcherlab.LauncherStart;
+import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.dialogs.SimpleTextDialog;
+import com.elrilia.launcherlab.common.utils.CrossProcessMessageUtil;
+import com.elrilia.launcherlab.common.utils.FileUtil;
+import com.elrilia.launcherlab.common.utils.ZipUtil;
+import com.elrilia.launcherlab.deskmenu.DeskMenu;
+import com.elrilia.launcherlab.llstore.activity.ThemeDetailActivity;
+import com.elrilia.launcherlab.llstore.activity.ThemeIntentUriHandler;
+import com.elrilia.launcherlab.llstore.view.RemoteThemeGridItemView;
+import com.elrilia.launcherlab.llstore.view.ThemeStoreRemoteThemeListLayout;
+import com.elrilia.launcherlab.llstore.view.ThemeUploadGridItemView;
+import com.elrilia.launcherlab.preview.Preview;
+import com.elrilia.storeserver.StoreServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
+
+/** The theme store and upload, from the desk menu, against the replacement store server. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeStoreTest {
+	@Rule
+	public TemporaryFolder mTemp = new TemporaryFolder();
+	private File mServed;
+	private StoreServer mServer;
+	private LauncherActivity mLauncher;
+
+	@Before
+	public void startServer() throws Exception {
+		mServed = mTemp.newFolder("served");
+		mServer = new StoreServer(mServed.toPath());
+		System.setProperty("launcherlab.store.server", mServer.getUrl());
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("launcherlab.store.server");
+		mServer.stop();
+	}
+
+	@Test
+	public void storeListsTheServedThemes() throws Exception {
+		serve(2);
+		serve(10);
+		serve(11);
+		ThemeStoreRemoteThemeListLayout list = storeList();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.fragment_content_layout).getVisibility());
+		assertEquals(Arrays.asList(10L, 11L), Arrays.asList(list.getDatas().get(0).themeId, list.getDatas().get(1).themeId));
+	}
+
+	@Test
+	public void aThemeIsDownloadedUnpackedAndApplied() throws Exception {
+		serve(10);
+		ThemeStoreRemoteThemeListLayout list = storeList();
+		find(((ViewGroup) list.findViewById(R.id.list_view)).getChildAt(0), RemoteThemeGridItemView.class).performClick();
+		Intent detail = shadowOf(list.getActivity()).getNextStartedActivity();
+		ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class, detail).setup().get();
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+		activity.findViewById(R.id.action_button).performClick();
+		File unpacked = new File(FileUtil.getXPackageDir(), "10");
+		await(() -> activity.getString(R.string.llstore_download_completed).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(new File(unpacked, "0/xscreen.xml").exists());
+
+		activity.findViewById(R.id.action_button).performClick();
+		assertTrue(activity.isFinishing());
+		assertEquals(10L, CrossProcessMessageUtil.getMessage(mLauncher, "show_xscreen_preview").getArg1());
+		ReflectionHelpers.callInstanceMethod(mLauncher, "onResume");
+		await(() -> GLTouch.find(mLauncher.getGLTopContainer(), Preview.class).isVisible());
+	}
+
+	@Test
+	public void aDetailLinkOpensThatThemeFromTheStore() throws Exception {
+		serve(10);
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("llstore://detail/10"));
+		Activity handler = Robolectric.buildActivity(ThemeIntentUriHandler.class, link).setup().get();
+		Intent detail = shadowOf(handler).getNextStartedActivity();
+		ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class, detail).setup().get();
+		ViewPager pager = activity.findViewById(R.id.pager);
+		await(() -> pager.getAdapter() != null);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertTrue(!activity.isFinishing());
+	}
+
+	@Test
+	public void chosenScreensAreUploadedToTheStore() throws Exception {
+		template(new File(FileUtil.getLocalXPackageDir(), "5"));
+		Activity upload = fromDeskMenu(R.id.menu_upload);
+		await(() -> find(upload.findViewById(R.id.list_layout), ThemeUploadGridItemView.class) != null);
+		find(upload.findViewById(R.id.list_layout), ThemeUploadGridItemView.class).performClick();
+		upload.findViewById(R.id.button_upload).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		((SimpleTextDialog) confirm).getOkButton().performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof SimpleTextDialog && ShadowDialog.getLatestDialog() != confirm);
+		try (ZipFile zip = new ZipFile(new File(mServed, "100.zip"))) {
+			assertTrue(zip.stream().anyMatch(e -> e.getName().endsWith("/0/res/drawable/exported_xscreen_preview")));
+		}
+	}
+
+	/** The activity that the desk menu's entry starts, built and shown. */
+	private Activity fromDeskMenu(int entry) throws Exception {
+		mLauncher = LauncherStart.launch();
+		DeskMenu menu = GLTouch.find(mLauncher.getGLTopContainer(), DeskMenu.class);
+		mLauncher.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		GLTouch.idle();
+		GLTouch.press(mLauncher, menu.findViewById(entry).findViewById(R.id.icon), false);
+		GLTouch.idle();
+		Intent intent = shadowOf(mLauncher).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
+	}
+
+	/** The store opened from the desk menu, once its first page is shown. */
+	private ThemeStoreRemoteThemeListLayout storeList() throws Exception {
+		ThemeStoreRemoteThemeListLayout list = fromDeskMenu(R.id.menu_theme_store)
+				.findViewById(R.id.llstore_theme_store_remote_theme_list_layout);
+		await(() -> !list.getDatas().isEmpty() && list.findViewById(R.id.loading_progress).getVisibility() != View.VISIBLE);
+		return list;
+	}
+
+	/** A one-screen package "<id>.zip" in the served folder. */
+	private void serve(long id) throws Exception {
+		File dir = mTemp.newFolder("pkg" + id);
+		template(new File(dir, "0"));
+		ZipUtil.zip(dir.getPath(), new File(mServed, id + ".zip").getPath());
+	}
+
+	/** An exported X-screen template: its xscreen.xml and preview picture. */
+	private static void template(File dir) throws Exception {
+		new File(dir, "res/drawable").mkdirs();
+		Files.write(new File(dir, "xscreen.xml").toPath(),
+				"<xscreen title=\"t\" img=\"@drawable/exported_xscreen_preview\"/>".getBytes());
+		Files.write(new File(dir, "res/drawable/exported_xscreen_preview").toPath(), new byte[] { 1 });
+	}
+
+	/** Lets the requests' threads and the main looper run until done holds (at most ten seconds). */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The first view of the type under root, depth first, or null. */
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
