@@ -6,6 +6,7 @@
 //   GET  /package/<id>.zip                           the package
 //   GET  /preview/<id>/<n>                           the package's n-th exported_xscreen_preview
 //   POST /upload?preview_path_list=<json array>      stores the body as the next id's package
+//   POST /theme_report                               appends the body (a JSON report) to "reports"
 // Answers are {"error":{"code","message"},"operation":{"request_id","elapsed_time"},
 // "return":{"theme_list":[{"theme_id","theme_download_url","preview_path_list"}],"pagging":{..}}}.
 package com.elrilia.storeserver;
@@ -24,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -68,6 +70,12 @@ public class StoreServer {
 				long id = ids.isEmpty() ? 100 : ids.get(ids.size() - 1) + 1;
 				Files.copy(exchange.getRequestBody(), mFolder.resolve(id + ".zip"));
 				body = reply(Collections.singletonList(id), 1, 1).toString().getBytes(StandardCharsets.UTF_8);
+			} else if (path.equals("/theme_report")) {
+				String report = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) + "\n";
+				Files.write(mFolder.resolve("reports"), report.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE,
+						StandardOpenOption.APPEND);
+				body = new JSONObject().put("error", new JSONObject().put("code", "0").put("message", "")).toString()
+						.getBytes(StandardCharsets.UTF_8);
 			} else if (path.equals("/theme_detail")) {
 				long id = Long.parseLong(param(query, "theme_id"));
 				if (!Files.exists(mFolder.resolve(id + ".zip"))) {

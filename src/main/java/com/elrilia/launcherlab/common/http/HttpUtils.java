@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import org.json.JSONArray;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -77,20 +78,44 @@ public class HttpUtils {
 	}
 
 	/** Uploads the package at zipPath with its preview paths; the callback gets the response. */
-	public HttpHandler<String> upload(final List<String> previewPaths, final String zipPath,
+	public HttpHandler<String> upload(List<String> previewPaths, String zipPath, AjaxCallBack<String> callBack) {
+		return upload(new JSONArray(previewPaths).toString(), zipPath, callBack);
+	}
+
+	/** Uploads the package at zipPath with its preview paths as a JSON array's text. */
+	public HttpHandler<String> upload(final String previewPathList, final String zipPath,
 			final AjaxCallBack<String> callBack) {
 		return run(callBack, new Request<String>() {
 			@Override
 			public String send(HttpHandler<String> handler) throws IOException {
-				String list = URLEncoder.encode(new JSONArray(previewPaths).toString(), "UTF-8");
-				HttpURLConnection conn = open("/upload?preview_path_list=" + list);
-				conn.setDoOutput(true);
+				HttpURLConnection conn = open("/upload?preview_path_list=" + URLEncoder.encode(previewPathList, "UTF-8"));
 				File file = new File(zipPath);
-				conn.setFixedLengthStreamingMode(file.length());
-				copy(new FileInputStream(file), conn.getOutputStream(), file.length(), callBack, handler);
+				write(conn, new FileInputStream(file), file.length(), callBack, handler);
 				return read(conn);
 			}
 		});
+	}
+
+	/** Posts a JSON text to the store's path; the callback gets the response. */
+	HttpHandler<String> postJson(final String path, final String json, final AjaxCallBack<String> callBack) {
+		return run(callBack, new Request<String>() {
+			@Override
+			public String send(HttpHandler<String> handler) throws IOException {
+				HttpURLConnection conn = open(path);
+				conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+				byte[] body = json.getBytes("UTF-8");
+				write(conn, new ByteArrayInputStream(body), body.length, null, handler);
+				return read(conn);
+			}
+		});
+	}
+
+	/** Sends count bytes of in as the connection's request body. */
+	private static void write(HttpURLConnection conn, InputStream in, long count, AjaxCallBack<?> callBack,
+			HttpHandler<?> handler) throws IOException {
+		conn.setDoOutput(true);
+		conn.setFixedLengthStreamingMode(count);
+		copy(in, conn.getOutputStream(), count, callBack, handler);
 	}
 
 	private interface Request<T> {

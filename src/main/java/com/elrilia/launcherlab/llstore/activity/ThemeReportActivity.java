@@ -70,9 +70,9 @@ public class ThemeReportActivity extends Activity implements View.OnClickListene
 			
 			themeInfo = intent.getExtras().getParcelable("theme_infomation");
 
-			for (int i = 0; i < themeInfo.imageUrls.size(); i++) {
+			for (int i = 0; i < themeInfo.previewPathList.size(); i++) {
 
-				String imageUrl = themeInfo.imageUrls.get(i);
+				String imageUrl = themeInfo.previewPathList.get(i);
 				// The index is appended so urls ending in the same name still get distinct files,
 				// e.g. ".../a.jpg" at index 2 becomes "a.jpg2.png".
 				final String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.length()) + i + ".png";
@@ -161,7 +161,7 @@ public class ThemeReportActivity extends Activity implements View.OnClickListene
 			// response, so ReportResponseHandler only logs.
 			selectedReason = feedbackSpinner.getSelectedItem();
 			
-			sendReportEmail(this, themeInfo.id, selectedReason, reportEditText.getText().toString());
+			sendReportEmail(this, themeInfo.themeId, selectedReason, reportEditText.getText().toString());
 			
 			JSONObject json = new JSONObject();
 			try {
@@ -172,7 +172,7 @@ public class ThemeReportActivity extends Activity implements View.OnClickListene
 				     "user_device_id": ""    // [string] 用户设备号
 				}
 				*/
-				json.put("theme_id", (int)themeInfo.id);
+				json.put("theme_id", (int)themeInfo.themeId);
 				json.put("reason", selectedReason);
 				json.put("description", reportEditText.getText().toString());
 				HttpManager.getInstance(ThemeReportActivity.this);

@@ -61,7 +61,7 @@ public class ThemeShareActivity extends GLActivity {
 		// the boolean tells the layout which source it has.
 		if (themeInfo != null) {
 			shareLayout.setThemeInfo(themeInfo);
-			themeId = themeInfo.id;
+			themeId = themeInfo.themeId;
 			shareLayout.setShareSource(themeId, true);
 		} else if (localImagePaths != null) {
 			shareLayout.setLocalImagePaths(localImagePaths);

@@ -61,7 +61,7 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
     public void setThemeInfo(ThemeInformation themeInfo) {
         this.themeInfo = themeInfo;
         // themeInfo and its imageUrls must be non-null.
-        setImagePaths(this.themeInfo.imageUrls);
+        setImagePaths(this.themeInfo.previewPathList);
     }
 
     public void setImagePaths(List<String> list) {
