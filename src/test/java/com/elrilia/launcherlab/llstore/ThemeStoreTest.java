@@ -83,6 +83,15 @@ public class ThemeStoreTest {
 	}
 
 	@Test
+	public void anUnreachableStoreShowsTheNetworkErrorAfterRetrying() throws Exception {
+		mServer.stop();
+		ThemeStoreRemoteThemeListLayout list = fromDeskMenu(R.id.menu_theme_store)
+				.findViewById(R.id.llstore_theme_store_remote_theme_list_layout);
+		await(() -> list.findViewById(R.id.network_error).getVisibility() == View.VISIBLE);
+		assertTrue(list.getDatas().isEmpty());
+	}
+
+	@Test
 	public void aThemeIsDownloadedUnpackedAndApplied() throws Exception {
 		serve(10);
 		ThemeStoreRemoteThemeListLayout list = storeList();
@@ -166,9 +175,9 @@ public class ThemeStoreTest {
 		Files.write(new File(dir, "res/drawable/exported_xscreen_preview").toPath(), new byte[] { 1 });
 	}
 
-	/** Lets the requests' threads and the main looper run until done holds (at most ten seconds). */
+	/** Lets the requests' threads and the main looper run until done holds (at most ten seconds of the wall clock, which the store's retry window reads). */
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		}
