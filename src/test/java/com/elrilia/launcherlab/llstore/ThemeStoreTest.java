@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -18,6 +20,11 @@ import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherStart;
 import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.common.bll.XScreenItemManager;
+import com.elrilia.launcherlab.common.data.XScreen;
+import com.elrilia.launcherlab.common.data.info.AppInfo;
+import com.elrilia.launcherlab.common.data.item.XScreenItem;
 import com.elrilia.launcherlab.common.dialogs.SimpleTextDialog;
 import com.elrilia.launcherlab.common.utils.CrossProcessMessageUtil;
 import com.elrilia.launcherlab.common.utils.FileUtil;
@@ -29,6 +36,10 @@ import com.elrilia.launcherlab.llstore.view.RemoteThemeGridItemView;
 import com.elrilia.launcherlab.llstore.view.ThemeStoreRemoteThemeListLayout;
 import com.elrilia.launcherlab.llstore.view.ThemeUploadGridItemView;
 import com.elrilia.launcherlab.preview.Preview;
+import com.elrilia.launcherlab.preview.XScreenContentView;
+import com.elrilia.launcherlab.preview.XScreenGroupContentView;
+import com.elrilia.launcherlab.workspace.xscreen.XScreenView;
+import com.go.gl.view.GLViewGroup;
 import com.elrilia.storeserver.StoreServer;
 
 import org.junit.After;
@@ -39,6 +50,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -94,6 +106,10 @@ public class ThemeStoreTest {
 	@Test
 	public void aThemeIsDownloadedUnpackedAndApplied() throws Exception {
 		serve(10);
+		ComponentName firefox = new ComponentName("org.mozilla.firefox", "org.mozilla.firefox.App");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(firefox);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(firefox,
+				new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
 		ThemeStoreRemoteThemeListLayout list = storeList();
 		find(((ViewGroup) list.findViewById(R.id.list_view)).getChildAt(0), RemoteThemeGridItemView.class).performClick();
 		Intent detail = shadowOf(list.getActivity()).getNextStartedActivity();
@@ -109,6 +125,20 @@ public class ThemeStoreTest {
 		assertEquals(10L, CrossProcessMessageUtil.getMessage(mLauncher, "show_xscreen_preview").getArg1());
 		ReflectionHelpers.callInstanceMethod(mLauncher, "onResume");
 		await(() -> GLTouch.find(mLauncher.getGLTopContainer(), Preview.class).isVisible());
+		// the preview shows the theme's screen; picking it puts it on the desk, its browser slot matched to the installed browser
+		GLViewGroup preview = (GLViewGroup) ModuleManager.getInstance().getModule(12);
+		GLViewGroup groups = GLTouch.find(preview, XScreenGroupContentView.class);
+		await(() -> groups.getChildCount() > 0);
+		LauncherStart.tap(mLauncher, groups.getChildAt(0));
+		await(() -> GLTouch.find(preview, XScreenContentView.class).getChildCount() > 0);
+		GLTouch.find(preview, XScreenContentView.class).getChildAt(0).performClick();
+		GLViewGroup desk = (GLViewGroup) ModuleManager.getInstance().getModule(1);
+		await(() -> desk.getChildAt(desk.getChildCount() - 1) instanceof XScreenView);
+		XScreenView screen = (XScreenView) desk.getChildAt(desk.getChildCount() - 1);
+		assertEquals(10L, ((XScreen) screen.getTag()).getXPackageId());
+		await(() -> !XScreenItemManager.getInstance().getXScreenItemListByXScreen((XScreen) screen.getTag()).isEmpty());
+		XScreenItem slot = XScreenItemManager.getInstance().getXScreenItemListByXScreen((XScreen) screen.getTag()).get(0);
+		assertEquals("org.mozilla.firefox", ((AppInfo) slot.getItemInfo()).getPackageName());
 	}
 
 	@Test
@@ -167,11 +197,12 @@ public class ThemeStoreTest {
 		ZipUtil.zip(dir.getPath(), new File(mServed, id + ".zip").getPath());
 	}
 
-	/** An exported X-screen template: its xscreen.xml and preview picture. */
+	/** An exported X-screen template: its xscreen.xml, with one browser slot, and preview picture. */
 	private static void template(File dir) throws Exception {
 		new File(dir, "res/drawable").mkdirs();
 		Files.write(new File(dir, "xscreen.xml").toPath(),
-				"<xscreen title=\"t\" img=\"@drawable/exported_xscreen_preview\"/>".getBytes());
+				("<xscreen title=\"t\" img=\"@drawable/exported_xscreen_preview\"><app package_name=\"com.android.browser\""
+						+ " class_name=\"com.android.browser.BrowserActivity\" title=\"b\" width=\"48dp\" height=\"48dp\"/></xscreen>").getBytes());
 		Files.write(new File(dir, "res/drawable/exported_xscreen_preview").toPath(), new byte[] { 1 });
 	}
 
