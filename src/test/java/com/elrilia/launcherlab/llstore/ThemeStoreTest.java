@@ -38,6 +38,7 @@ import com.elrilia.launcherlab.llstore.view.ThemeUploadGridItemView;
 import com.elrilia.launcherlab.preview.Preview;
 import com.elrilia.launcherlab.preview.XScreenContentView;
 import com.elrilia.launcherlab.preview.XScreenGroupContentView;
+import com.elrilia.launcherlab.preview.itemview.PreviewXScreenGroupitemView;
 import com.elrilia.launcherlab.workspace.xscreen.XScreenView;
 import com.go.gl.view.GLViewGroup;
 import com.elrilia.storeserver.StoreServer;
@@ -129,7 +130,12 @@ public class ThemeStoreTest {
 		GLViewGroup preview = (GLViewGroup) ModuleManager.getInstance().getModule(12);
 		GLViewGroup groups = GLTouch.find(preview, XScreenGroupContentView.class);
 		await(() -> groups.getChildCount() > 0);
-		LauncherStart.tap(mLauncher, groups.getChildAt(0));
+		for (int i = 0; i < groups.getChildCount(); i++) {
+			if (((PreviewXScreenGroupitemView) groups.getChildAt(i).findViewById(R.id.preview_xscreen_group)).getXPackageInfo()
+					.getXPkgId() == 10) {
+				LauncherStart.tap(mLauncher, groups.getChildAt(i));
+			}
+		}
 		await(() -> GLTouch.find(preview, XScreenContentView.class).getChildCount() > 0);
 		GLTouch.find(preview, XScreenContentView.class).getChildAt(0).performClick();
 		GLViewGroup desk = (GLViewGroup) ModuleManager.getInstance().getModule(1);
