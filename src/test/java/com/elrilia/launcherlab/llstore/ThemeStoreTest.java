@@ -20,6 +20,7 @@ import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherStart;
 import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.bll.XScreenItemManager;
 import com.elrilia.launcherlab.common.data.XScreen;
@@ -121,6 +122,7 @@ public class ThemeStoreTest {
 		await(() -> activity.getString(R.string.llstore_download_completed).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new File(unpacked, "0/xscreen.xml").exists());
 
+		await(() -> AppManager.getInstance().getAppInfoList().stream().anyMatch(a -> firefox.equals(a.getComponentName())));
 		activity.findViewById(R.id.action_button).performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals(10L, CrossProcessMessageUtil.getMessage(mLauncher, "show_xscreen_preview").getArg1());

@@ -115,7 +115,7 @@ public class UpDoanLoadActivity extends Activity {
     }
 
     private HttpHandler<File> downLoad() {
-        HttpUtils.getInstance(UpDoanLoadActivity.this)
+        return HttpUtils.getInstance(UpDoanLoadActivity.this)
                 .download("http://files.example/group4/M01/08/1B/wKi0TFSOgaSAFCPwAAqDzztXihM842.zip",
                         Environment.getExternalStorageDirectory().getPath() + "/testapk.apk",
                         false,
@@ -136,7 +136,6 @@ public class UpDoanLoadActivity extends Activity {
                                 mTextView.setText(t == null ? "null" : t.getAbsoluteFile().toString());
                             }
                         });
-        return null;
     }
 
 
