@@ -23,7 +23,9 @@ import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.bll.XScreenItemManager;
+import com.elrilia.launcherlab.common.data.XAttribute;
 import com.elrilia.launcherlab.common.data.XScreen;
+import com.elrilia.launcherlab.common.data.info.XElementInfo;
 import com.elrilia.launcherlab.common.data.info.AppInfo;
 import com.elrilia.launcherlab.common.data.item.XScreenItem;
 import com.elrilia.launcherlab.common.dialogs.SimpleTextDialog;
@@ -61,6 +63,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
@@ -145,8 +148,13 @@ public class ThemeStoreTest {
 		XScreenView screen = (XScreenView) desk.getChildAt(desk.getChildCount() - 1);
 		assertEquals(10L, ((XScreen) screen.getTag()).getXPackageId());
 		await(() -> !XScreenItemManager.getInstance().getXScreenItemListByXScreen((XScreen) screen.getTag()).isEmpty());
-		XScreenItem slot = XScreenItemManager.getInstance().getXScreenItemListByXScreen((XScreen) screen.getTag()).get(0);
-		assertEquals("org.mozilla.firefox", ((AppInfo) slot.getItemInfo()).getPackageName());
+		List<XScreenItem> items = XScreenItemManager.getInstance().getXScreenItemListByXScreen((XScreen) screen.getTag());
+		AppInfo slot = (AppInfo) items.get(0).getItemInfo();
+		assertEquals("org.mozilla.firefox", slot.getPackageName());
+		// the square's action, a JSON item action naming the browser, is imported as the browser's app id
+		XAttribute action = ((XElementInfo) items.get(1).getItemInfo()).getXAttributeList().get(0);
+		assertEquals(62, action.getAttributeId());
+		assertEquals(slot.getId(), action.getIntValue(-1));
 	}
 
 	@Test
@@ -205,12 +213,14 @@ public class ThemeStoreTest {
 		ZipUtil.zip(dir.getPath(), new File(mServed, id + ".zip").getPath());
 	}
 
-	/** An exported X-screen template: its xscreen.xml, with one browser slot, and preview picture. */
+	/** An exported X-screen template: its xscreen.xml, with a browser slot and a square opening Firefox, and preview picture. */
 	private static void template(File dir) throws Exception {
 		new File(dir, "res/drawable").mkdirs();
 		Files.write(new File(dir, "xscreen.xml").toPath(),
 				("<xscreen title=\"t\" img=\"@drawable/exported_xscreen_preview\"><app package_name=\"com.android.browser\""
-						+ " class_name=\"com.android.browser.BrowserActivity\" title=\"b\" width=\"48dp\" height=\"48dp\"/></xscreen>").getBytes());
+						+ " class_name=\"com.android.browser.BrowserActivity\" title=\"b\" width=\"48dp\" height=\"48dp\"/><xelement type=\"4\""
+						+ " width=\"48dp\" height=\"48dp\"><xattribute id=\"62\" value=\"{&quot;type&quot;:1,&quot;component_name&quot;:"
+						+ "&quot;org.mozilla.firefox/org.mozilla.firefox.App&quot;}\"/></xelement></xscreen>").getBytes());
 		Files.write(new File(dir, "res/drawable/exported_xscreen_preview").toPath(), new byte[] { 1 });
 	}
 
