@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import org.json.JSONArray;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,12 +21,10 @@ import java.util.List;
 
 /**
  * The theme store's HTTP client: theme list pages, package downloads and theme uploads, each on
- * its own thread with the callback run on the main thread. Requests go to {@link #sServerUrl}.
+ * its own thread with the callback run on the main thread. Requests go to the store's address, the
+ * system property "launcherlab.store.server"; they fail while it is unset.
  */
 public class HttpUtils {
-
-	/** The store's address; requests fail until it is set. */
-	public static String sServerUrl;
 
 	private static HttpUtils sInstance;
 
@@ -53,6 +52,16 @@ public class HttpUtils {
 		});
 	}
 
+	/** Asks for one theme's details; the callback gets the response's JSON text, a theme list of one. */
+	public HttpHandler<String> detail(final long themeId, final AjaxCallBack<String> callBack) {
+		return run(callBack, new Request<String>() {
+			@Override
+			public String send(HttpHandler<String> handler) throws IOException {
+				return read(open("/theme_detail?theme_id=" + themeId));
+			}
+		});
+	}
+
 	/** Downloads url into the file at path (appended to when resume is set). */
 	public HttpHandler<File> download(final String url, final String path, final boolean resume,
 			final AjaxCallBack<File> callBack) {
@@ -69,20 +78,44 @@ public class HttpUtils {
 	}
 
 	/** Uploads the package at zipPath with its preview paths; the callback gets the response. */
-	public HttpHandler<String> upload(final List<String> previewPaths, final String zipPath,
+	public HttpHandler<String> upload(List<String> previewPaths, String zipPath, AjaxCallBack<String> callBack) {
+		return upload(new JSONArray(previewPaths).toString(), zipPath, callBack);
+	}
+
+	/** Uploads the package at zipPath with its preview paths as a JSON array's text. */
+	public HttpHandler<String> upload(final String previewPathList, final String zipPath,
 			final AjaxCallBack<String> callBack) {
 		return run(callBack, new Request<String>() {
 			@Override
 			public String send(HttpHandler<String> handler) throws IOException {
-				String list = URLEncoder.encode(new JSONArray(previewPaths).toString(), "UTF-8");
-				HttpURLConnection conn = open("/upload?preview_path_list=" + list);
-				conn.setDoOutput(true);
+				HttpURLConnection conn = open("/upload?preview_path_list=" + URLEncoder.encode(previewPathList, "UTF-8"));
 				File file = new File(zipPath);
-				conn.setFixedLengthStreamingMode(file.length());
-				copy(new FileInputStream(file), conn.getOutputStream(), file.length(), callBack, handler);
+				write(conn, new FileInputStream(file), file.length(), callBack, handler);
 				return read(conn);
 			}
 		});
+	}
+
+	/** Posts a JSON text to the store's path; the callback gets the response. */
+	HttpHandler<String> postJson(final String path, final String json, final AjaxCallBack<String> callBack) {
+		return run(callBack, new Request<String>() {
+			@Override
+			public String send(HttpHandler<String> handler) throws IOException {
+				HttpURLConnection conn = open(path);
+				conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+				byte[] body = json.getBytes("UTF-8");
+				write(conn, new ByteArrayInputStream(body), body.length, null, handler);
+				return read(conn);
+			}
+		});
+	}
+
+	/** Sends count bytes of in as the connection's request body. */
+	private static void write(HttpURLConnection conn, InputStream in, long count, AjaxCallBack<?> callBack,
+			HttpHandler<?> handler) throws IOException {
+		conn.setDoOutput(true);
+		conn.setFixedLengthStreamingMode(count);
+		copy(in, conn.getOutputStream(), count, callBack, handler);
 	}
 
 	private interface Request<T> {
@@ -90,10 +123,11 @@ public class HttpUtils {
 	}
 
 	private HttpURLConnection open(String path) throws IOException {
-		if (sServerUrl == null) {
+		String server = System.getProperty("launcherlab.store.server");
+		if (server == null) {
 			throw new IOException("no theme store address");
 		}
-		return (HttpURLConnection) new URL(sServerUrl + path).openConnection();
+		return (HttpURLConnection) new URL(server + path).openConnection();
 	}
 
 	private static String read(HttpURLConnection conn) throws IOException {
