@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.content.Intent;
+import android.content.ComponentName;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,6 +23,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.TestLauncherApplication;
 import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.constants.CommConstant;
 import com.elrilia.launcherlab.common.data.XScreen;
@@ -171,15 +169,8 @@ public class XScreenEditViewTest {
 
 	@Test
 	public void anActionFoundBySearchIsSaved() throws Exception {
-		ResolveInfo notes = new ResolveInfo();
-		notes.activityInfo = new ActivityInfo();
-		notes.activityInfo.packageName = "org.example.notes";
-		notes.activityInfo.name = "org.example.notes.Main";
-		notes.activityInfo.applicationInfo = new ApplicationInfo();
-		notes.activityInfo.applicationInfo.packageName = "org.example.notes";
-		notes.nonLocalizedLabel = "Notes";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), notes);
+		ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.Main");
+		TestLauncherApplication.install(RuntimeEnvironment.getApplication(), notes, "Notes");
 		XScreenEditView ed = XEdit.enter();
 		XEdit.add(ed, 2);
 		XElement text = XEdit.element(0);
@@ -192,7 +183,7 @@ public class XScreenEditViewTest {
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		XEdit.saveAs(ed);
-		assertEquals("" + AppManager.getInstance().getInstalledAppList().get(0).getId(), XEdit.attr(text, 62));
+		assertEquals("" + AppManager.getInstance().getAppInfoByCmpName(notes).getId(), XEdit.attr(text, 62));
 	}
 
 	@Test
