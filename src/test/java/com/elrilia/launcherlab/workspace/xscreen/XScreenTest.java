@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -24,6 +23,7 @@ import android.view.MotionEvent;
 
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherStart;
+import com.elrilia.launcherlab.QueryOnlyProvider;
 import com.elrilia.launcherlab.common.db.data.TableXAttribute;
 import com.elrilia.launcherlab.common.dialogs.SimpleTextDialog;
 import com.elrilia.launcherlab.common.db.data.TableXScreen;
@@ -293,7 +293,7 @@ public class XScreenTest {
 	}
 
 	/** The device's music library: two songs of two minutes. */
-	public static class Songs extends ContentProvider {
+	public static class Songs extends QueryOnlyProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor songs = new MatrixCursor(new String[] { "_id", "title", "artist", "album", "duration",
@@ -301,31 +301,6 @@ public class XScreenTest {
 			songs.addRow(new Object[] { 1, "First", "Ann", "One", 120000, 1000, "/music/1.mp3", 1 });
 			songs.addRow(new Object[] { 2, "Second", "Bob", "Two", 120000, 1000, "/music/2.mp3", 2 });
 			return songs;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
