@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLTextView;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.util.DensityUtils;
+import com.elrilia.launcherlab.common.utils.DrawUtils;
 
 /**
  * Two-row tip panel. Both children are looked up in onFinishInflate, so setTitle and setDetail
@@ -15,10 +15,10 @@ import com.elrilia.launcherlab.common.util.DensityUtils;
 public class GLLauncherGuidePanel extends GLViewGroup {
     private GLTextView titleView;
     private GLTextView detailView;
-    private static final int DEFAULT_HEIGHT = DensityUtils.dipToPx(80.0F);
-    private static final int ITEM_SPACING = DensityUtils.dipToPx(20.0F);
-    private static final int SIDE_PADDING = DensityUtils.dipToPx(10.0F);
-    private static final int DETAIL_OFFSET = DensityUtils.dipToPx(40.0F);
+    private static final int DEFAULT_HEIGHT = DrawUtils.dip2px(80.0F);
+    private static final int ITEM_SPACING = DrawUtils.dip2px(20.0F);
+    private static final int SIDE_PADDING = DrawUtils.dip2px(10.0F);
+    private static final int DETAIL_OFFSET = DrawUtils.dip2px(40.0F);
 
     public GLLauncherGuidePanel(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.util.DensityUtils;
+import com.elrilia.launcherlab.common.utils.DrawUtils;
 
 /**
  * 屏幕指示器:白色底条上的粉色标记滑动到当前屏
@@ -19,13 +19,13 @@ public class IconEditIndicatorView extends ViewGroup {
 	/**
 	 * Sizes scale from a 720x1280 reference. A 1080x1920 screen gives width 600, left margin 240,
 	 * bottom margin 48 and bar heights 3 and 9. They are fixed when the class loads, so the
-	 * DensityUtils screen size must be set first.
+	 * DrawUtils screen size must be set first.
 	 */
-	private static final int INDICATOR_WIDTH = (int) (DensityUtils.screenWidth * 400.0F / 720.0F);
-	private static final int INDICATOR_LEFT_MARGIN = (int) (DensityUtils.screenWidth * 160.0F / 720.0F);
-	private static final int INDICATOR_BOTTOM_MARGIN = (int) (DensityUtils.screenHeight * 32.0F / 1280.0F);
-	private static final int WHITE_INDICATOR_HEIGHT = (int) (DensityUtils.screenHeight * 2.0F / 1280.0F);
-	private static final int PINK_INDICATOR_HEIGHT = (int) (DensityUtils.screenHeight * 6.0F / 1280.0F);
+	private static final int INDICATOR_WIDTH = (int) (DrawUtils.sWidthPixels * 400.0F / 720.0F);
+	private static final int INDICATOR_LEFT_MARGIN = (int) (DrawUtils.sWidthPixels * 160.0F / 720.0F);
+	private static final int INDICATOR_BOTTOM_MARGIN = (int) (DrawUtils.sHeightPixels * 32.0F / 1280.0F);
+	private static final int WHITE_INDICATOR_HEIGHT = (int) (DrawUtils.sHeightPixels * 2.0F / 1280.0F);
+	private static final int PINK_INDICATOR_HEIGHT = (int) (DrawUtils.sHeightPixels * 6.0F / 1280.0F);
 	private ImageView  whiteIndicator;
 	private ImageView  pinkIndicator;
 	//屏幕个数

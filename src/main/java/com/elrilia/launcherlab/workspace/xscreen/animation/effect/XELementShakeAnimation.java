@@ -2,7 +2,7 @@ package com.elrilia.launcherlab.workspace.xscreen.animation.effect;
 
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLView;
-import com.elrilia.launcherlab.common.utils.DensityUtils;
+import com.elrilia.launcherlab.common.utils.DrawUtils;
 import com.elrilia.launcherlab.workspace.xscreen.animation.XElementAnimation;
 
 /**
@@ -17,8 +17,8 @@ public class XELementShakeAnimation extends XElementAnimation {
 			return;
 		}
 		
-		int rate = DensityUtils.dpToPx(-20.0f);
-		// Triangle over progress: 0 at the start, the full dpToPx(-20) shift left at 0.5, and back
+		int rate = DrawUtils.dip2px(-20.0f);
+		// Triangle over progress: 0 at the start, the full dip2px(-20) shift left at 0.5, and back
 		// to 0 at 1. For example, 0.25 gives half the peak.
 		if (progress < 0.5f) {
 			rate = (int) (rate * progress / 0.5f);

@@ -7,13 +7,13 @@ import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLImageView;
-import com.elrilia.launcherlab.workspace.xscreen.data.XScreenElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
 
 public class VirtualFramView extends GLViewGroup {
 
 	private GLImageView imageView;
 	public int angle = 0;
-	private XScreenElement screenData;
+	private XElement screenData;
 
 	public VirtualFramView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -35,7 +35,7 @@ public class VirtualFramView extends GLViewGroup {
 		// The element's view is scaled to fill this frame under the same rotation, then the
 		// children draw on top. setScreenData takes effect on the next draw.
 		if (screenData != null) {
-			GLView view = screenData.getView();
+			GLView view = screenData.getELementView();
 			if (view != null) {
 				float scaleX = (float) getWidth() / view.getWidth();
 				float scaleY = (float) getHeight() / view.getHeight();
@@ -57,7 +57,7 @@ public class VirtualFramView extends GLViewGroup {
 		invalidate();
 	}
 
-	public void setScreenData(XScreenElement data) {
+	public void setScreenData(XElement data) {
 		this.screenData = data;
 	}
 }
