@@ -17,10 +17,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.thread.MainThreadHelper;
+import com.elrilia.launcherlab.common.bll.TaskManager;
 import com.elrilia.launcherlab.common.http.HttpResponseHandler;
 import com.elrilia.launcherlab.common.http.HttpManager;
-import com.elrilia.launcherlab.common.util.AppQueryUtils;
+import com.elrilia.launcherlab.common.utils.AppUtil;
 import com.elrilia.launcherlab.common.utils.BitmapUtil;
 import com.elrilia.launcherlab.llstore.data.ThemeInformation;
 import com.elrilia.launcherlab.llstore.view.ShareThemeLayout;
@@ -96,7 +96,7 @@ public class ThemeReportActivity extends Activity implements View.OnClickListene
 
 								final String filePath = ShareThemeLayout.shareCacheDir + File.separator + fileName;
 
-								MainThreadHelper.execute(new Runnable() {
+								TaskManager.execAsynTask(new Runnable() {
 
 									@Override
 									public void run() {
@@ -287,7 +287,7 @@ public class ThemeReportActivity extends Activity implements View.OnClickListene
 			final String knownEmailApps[] = context.getResources().getStringArray(R.array.email_app_package_names);
 			for (final String packageName : knownEmailApps) {
 				if (!emailAppPackages.contains(packageName)) {
-					if (AppQueryUtils.isAppInstalled(context, packageName)) {
+					if (AppUtil.isAppExisted(context, packageName)) {
 						emailAppPackages.add(packageName);
 					}
 				}

@@ -12,9 +12,9 @@ import com.go.gl.view.GLView;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.statistics.ThemeStaticiticsItem;
 import com.elrilia.launcherlab.common.bll.LauncherStatisticsManager;
-import com.elrilia.launcherlab.common.thread.MainThreadHelper;
-import com.elrilia.launcherlab.common.util.DensityUtils;
-import com.elrilia.launcherlab.common.util.ScreenUtils;
+import com.elrilia.launcherlab.common.bll.TaskManager;
+import com.elrilia.launcherlab.common.utils.DrawUtils;
+import com.elrilia.launcherlab.common.utils.DisplayUtil;
 import com.elrilia.launcherlab.common.views.LauncherTopContainer;
 import com.elrilia.launcherlab.llstore.data.ThemeInformation;
 import com.elrilia.launcherlab.llstore.view.ShareThemeLayout;
@@ -71,14 +71,14 @@ public class ThemeShareActivity extends GLActivity {
 			finish();
 		}
 
-		int screenWidth = ScreenUtils.getScreenWidth(this);
+		int screenWidth = DisplayUtil.getScreenWidth(this);
 		// preview height keeps the screen's aspect ratio for the item width
-		float imageWidthRatio = (float) (ScreenUtils.getScreenHeight(this) * (getResources().getDimensionPixelSize(R.dimen.llstore_share_item_view_width) - (getResources().getDimensionPixelSize(R.dimen.llstore_share_item_view_spacing) * 2))) / screenWidth;
+		float imageWidthRatio = (float) (DisplayUtil.getScreenHeight(this) * (getResources().getDimensionPixelSize(R.dimen.llstore_share_item_view_width) - (getResources().getDimensionPixelSize(R.dimen.llstore_share_item_view_spacing) * 2))) / screenWidth;
 		// E.g. a 1080x1920 screen, item width 300 px and spacing 10 px give 1920 * 280 / 1080 =
 		// 497.7, truncated to 497.
 		int itemWidth = (int) imageWidthRatio;
-		DensityUtils.init(this);
-		int shareLayoutHeight = DensityUtils.dpToPx(205.0F) + itemWidth;
+		DrawUtils.resetDensity(this);
+		int shareLayoutHeight = DrawUtils.dip2px(205.0F) + itemWidth;
 		
 		GLContentView launcherView = new GLContentView(this, false);
 		launcherView.setOverlayedViewGroup((FrameLayout)findViewById(R.id.launcher_wrapper_view));
@@ -98,7 +98,7 @@ public class ThemeShareActivity extends GLActivity {
 			public void onClick(GLView view) {
 
 				// Closing waits 200 ms, while the statistic below is recorded at once.
-				MainThreadHelper.postDelayed(new Runnable() {
+				TaskManager.execTaskOnUIThreadDelay(new Runnable() {
 					@Override
 					public void run() {
 						finish();

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.go.gl.GLActivity;
 import com.go.gl.graphics.GLCanvas;
+import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLLinearLayout;
 import com.go.gl.view.GLView;
 import com.elrilia.launcherlab.LauncherApplication;
@@ -20,12 +21,11 @@ import com.elrilia.launcherlab.common.data.info.AppInfo;
 import com.elrilia.launcherlab.common.bll.LauncherStatisticsManager;
 import com.elrilia.launcherlab.common.gesture.selection.SelectionListener;
 import com.elrilia.launcherlab.common.gesture.selection.TouchSelectionManager;
-import com.elrilia.launcherlab.common.helper.MainThreadHelper;
-import com.elrilia.launcherlab.common.helper.PreferenceHelper;
+import com.elrilia.launcherlab.common.bll.PreferencesManager;
+import com.elrilia.launcherlab.common.bll.TaskManager;
 import com.elrilia.launcherlab.common.manager.ThemeManager;
-import com.elrilia.launcherlab.common.utils.AppQueryUtils;
+import com.elrilia.launcherlab.common.utils.AppUtil;
 import com.elrilia.launcherlab.common.utils.LogUtil;
-import com.elrilia.launcherlab.common.views.cell.IconCellFactory;
 import com.elrilia.launcherlab.common.views.icon.IconView;
 import com.elrilia.launcherlab.statistics.ThemeStaticiticsItem;
 
@@ -56,10 +56,9 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
         shareText = context.getResources().getString(R.string.share_text);
         // One row of four cells per page, so for example 9 share apps give 3 pages in
         // getPageCount.
-        rowCount = 1;
-        columnCount = 4;
+        setRowsAndColumns(1, 4);
         loadShareApps();
-        String currentThemePackage = PreferenceHelper.getInstance(getContext()).getString("com.elrilia.launcherlab.THEME", "com.elrilia.launcherlab");
+        String currentThemePackage = PreferencesManager.getInstance(getContext()).getString("com.elrilia.launcherlab.THEME", "com.elrilia.launcherlab");
         ThemeManager.getInstance().setCurrentTheme(currentThemePackage);
     }
 
@@ -70,8 +69,8 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
         List<ResolveInfo> shareAppList = getContext().getPackageManager().queryIntentActivities(shareIntent, 0);
         List<ResolveInfo> leftView = new ArrayList<ResolveInfo>();
         List<ResolveInfo> rightView = new ArrayList<ResolveInfo>();
-        // When no activity answers the query, no cells are added and updateIndicator is never
-        // called.
+        // When no activity answers the query, no cells are added and the page count is never
+        // set.
         if (shareAppList != null && shareAppList.size() != 0) {
             // preferred share apps go first, the rest keep their order after them
             for (ResolveInfo resolveInfo : shareAppList) {
@@ -96,28 +95,28 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
             // A null AppInfo is dropped, so cell index i counts only the kept apps, in the
             // preferred-first order.
             for (ResolveInfo resolveInfo : shareAppList) {
-                AppInfo appItem = AppQueryUtils.createAppItem(getContext(), resolveInfo);
+                AppInfo appItem = AppUtil.createAppInfo(getContext(), resolveInfo);
                 if (appItem != null) {
                     appItems.add(appItem);
                 }
             }
 
-            // Cells are built in a posted task and attached inside runOnMainThread, so the grid
+            // Cells are built in a posted task and attached in a second one, so the grid
             // fills after the constructor has returned.
-            MainThreadHelper.post(new Runnable() {
+            TaskManager.execTaskOnUIThread(new Runnable() {
                 @Override
                 public void run() {
                     final List<GLView> shareGLViews = createShareViews(appItems);
-                    MainThreadHelper.runOnMainThread(new Runnable() {
+                    TaskManager.execTaskOnUIThread(new Runnable() {
                         @Override
                         public void run() {
                             for (int i = 0; i < shareGLViews.size(); i++) {
                                 GLView view = shareGLViews.get(i);
-                                addItemView(view, i);
+                                addViewForIndex(view, i);
                             }
-                            // Called once, after every cell is added, so the page count covers the
+                            // Set once, after every cell is added, so the page count covers the
                             // full list.
-                            updateIndicator(getPageCount());
+                            setScreenCount(getPageCount());
                         }
                     });
                 }
@@ -146,9 +145,8 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
         if (appModel != null) {
             // The cell must be a GLLinearLayout holding an IconView with id model_icon; otherwise
             // these casts throw.
-            view = (GLLinearLayout) IconCellFactory.createIconCell(getContext(), appModel, 2);
+            view = (GLLinearLayout) GLLayoutInflater.from(getContext()).inflate(R.layout.folder_icon, null);
             IconView icon = (IconView) view.findViewById(R.id.model_icon);
-            icon.reset();
             icon.setIcon(appModel.getIconGLDrawable());
             icon.setTitle(appModel.getTitle());
             // shareFromView reads this tag back to find the app to launch.

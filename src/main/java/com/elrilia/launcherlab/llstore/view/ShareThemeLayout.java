@@ -18,7 +18,7 @@ import com.go.gl.view.GLView;
 import com.go.gl.widget.GLTextView;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.constants.PathConstants;
-import com.elrilia.launcherlab.common.helper.MainThreadHelper;
+import com.elrilia.launcherlab.common.bll.TaskManager;
 import com.elrilia.launcherlab.common.utils.BitmapUtil;
 import com.elrilia.launcherlab.folder.FolderIndicatorView;
 import com.elrilia.launcherlab.llstore.data.ThemeInformation;
@@ -105,13 +105,13 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
                         public void onResourceReady(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                             final BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
                             // The decoded image is shown after a 500 ms delay.
-                            MainThreadHelper.postDelayed(new Runnable() {
+                            TaskManager.execTaskOnUIThreadDelay(new Runnable() {
                                 @Override
                                 public void run() {
                                     itemView.getImage().setImageDrawable(drawable);
                                 }
                             }, 500L);
-                            MainThreadHelper.runInBackground(new Runnable() {
+                            TaskManager.execAsynTask(new Runnable() {
                                 @Override
                                 public void run() {
                                     // PNG is lossless, so the quality value 100 has no effect.
@@ -123,7 +123,7 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             // On failure a placeholder is shown and no cache file is written.
-                            MainThreadHelper.runOnMainThread(new Runnable() {
+                            TaskManager.execTaskOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     itemView.getImage().setImageDrawable(getContext().getResources().getDrawable(R.drawable.theme_store_loading_pic1));
@@ -137,7 +137,7 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
     public void refreshShareApps() {
         // Only links the page indicator; the app list itself is loaded when ShareAppsContentView
         // is built.
-        shareAppsView.setIndicatorView(indicatorView);
+        shareAppsView.setScrollerObserver(indicatorView);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
                 shareListLayout.addView(itemView, params);
 
                 final BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
-                MainThreadHelper.postDelayed(new Runnable() {
+                TaskManager.execTaskOnUIThreadDelay(new Runnable() {
                     @Override
                     public void run() {
                         itemView.getImage().setImageDrawable(drawable);
@@ -226,7 +226,7 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
                 String cacheFileName = str.substring(str.lastIndexOf("/") + 1, str.length()) + i + ".png";
                 final String cachePath = shareCacheDir + File.separator + cacheFileName;
                 itemView.setTag(Uri.fromFile(new File(cachePath)));
-                MainThreadHelper.runInBackground(new Runnable() {
+                TaskManager.execAsynTask(new Runnable() {
                     @Override
                     public void run() {
                         BitmapUtil.saveImageFile(cachePath, bitmap, Bitmap.CompressFormat.PNG, 100);
