@@ -92,6 +92,11 @@ public class IconView extends GLLinearLayout {
 		mTitelView.hideTextShadow();
 	}
 	
+	/** Whether the title shows (hideText(true) hides it). */
+	public boolean hasTitle() {
+		return mTitelView.getVisibility() == View.VISIBLE;
+	}
+
 	public void hideText(boolean hide) {
 	    if (hide) {
 	        mTitelView.setVisibility(View.GONE);

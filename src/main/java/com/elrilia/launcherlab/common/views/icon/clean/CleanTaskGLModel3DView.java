@@ -11,7 +11,6 @@ import com.go.gl.graphics.GLCanvas;
 import com.go.gl.graphics.GLDrawable;
 import com.go.gl.view.GLViewParent;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.data.info.IconInfo;
 import com.elrilia.launcherlab.common.views.icon.GLModel3DView;
 import com.elrilia.launcherlab.common.views.icon.IconView;
 
@@ -36,19 +35,16 @@ public class CleanTaskGLModel3DView extends GLModel3DView {
 	}
 	
 	@Override
-	public void setModelDrawable(GLDrawable drawable) {
-		modelDrawable = drawable;
-		if (modelDrawable != null) {
-			// The model gets the same inset bounds as the beaker so the two line up.
-			modelDrawable.setBounds(mPaddingLeft, mPaddingTop, modelSize - mPaddingRight, modelSize - mPaddingBottom);
-		}
+	public void setIcon(GLDrawable drawable) {
+		// The model gets the same inset bounds as the beaker, so the two line up.
+		super.setIcon(drawable);
 		updateLayout();
 		invalidate();
 	}
 	
-	@Override
-	protected void updateLayout() {
-		if (modelDrawable != null) {
+	private void updateLayout() {
+		int modelSize = iconSize;
+		if (getModel() != null) {
 			Resources res = getContext().getResources();
 			if (beaker == null) {
 				beaker = new BitmapGLDrawable((BitmapDrawable) res.getDrawable(R.drawable.memory_beaker_2));
@@ -72,12 +68,10 @@ public class CleanTaskGLModel3DView extends GLModel3DView {
 	@Override
 	protected void onDraw(GLCanvas canvas) {
 		super.onDraw(canvas);
+		drawModel(canvas);
 	}
 	
-	@Override
-	public void drawModel(GLCanvas canvas) {
-		super.drawModel(canvas);
-		
+	private void drawModel(GLCanvas canvas) {
 		// Drawing shadow, then liquid, then beaker keeps the liquid behind the glass.
 		if (beakerShadow != null) {
 			beakerShadow.draw(canvas);
@@ -126,18 +120,6 @@ public class CleanTaskGLModel3DView extends GLModel3DView {
 		}
 	}
 	
-	@Override
-	public IconInfo getInfo() {
-		return null;
-	}
-	
-	@Override
-	public void setInfo(IconInfo info) {}
-	
-	@Override
-	public void clearInfo() {}
-	
-	@Override
 	public String getLabel() {
 		// controller is null after the last view was cleaned up, so the label falls back to 0.
 		return CleanTaskController.formatProgress(controller != null ? controller.getProgress() : 0);

@@ -19,7 +19,7 @@ import com.go.gl.graphics.GLDrawable;
 import com.go.gl.graphics.GLFramebuffer;
 import com.go.gl.view.GLView;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.thread.MainThreadHelper;
+import com.elrilia.launcherlab.common.bll.TaskManager;
 import com.elrilia.launcherlab.common.memory.MemoryUtils;
 import com.elrilia.launcherlab.common.views.icon.GLModel3DView;
 
@@ -97,7 +97,7 @@ public class CleanTasksAnimationView extends GLView {
 		onFinish = onFinishTask;
 		Resources res = getContext().getResources();
 		
-		int modelSize = GLModel3DView.modelSize;
+		int modelSize = GLModel3DView.iconSize;
 		int left = modelView.getPaddingLeft();
 		int top = modelView.getPaddingTop();
 		int right = modelSize - modelView.getPaddingRight();
@@ -105,7 +105,7 @@ public class CleanTasksAnimationView extends GLView {
 		int baseWidth = right - left;
 		int baseHeight = bottom - top;
 		
-		modelDrawable = modelView.getModelDrawable();
+		modelDrawable = modelView.getModel();
 		
 		BitmapDrawable maskBitmap = (BitmapDrawable) res.getDrawable(R.drawable.memory_iconbase_mask);
 		maskDrawable = new BitmapGLDrawable(maskBitmap);
@@ -393,9 +393,9 @@ public class CleanTasksAnimationView extends GLView {
 	}
 	
 	private void onAnimationEnd() {
-		// Finishing is posted through MainThreadHelper rather than run inside the draw pass,
+		// Finishing is posted to the UI thread rather than run inside the draw pass,
 		// because it changes view visibility and runs the callback.
-		MainThreadHelper.post(new Runnable() {
+		TaskManager.execTaskOnUIThread(new Runnable() {
 
 			@Override
 			public void run() {
