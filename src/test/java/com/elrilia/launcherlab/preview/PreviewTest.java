@@ -14,6 +14,7 @@ import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.db.data.TableScreen;
+import com.elrilia.launcherlab.common.db.data.TableXScreen;
 import com.elrilia.launcherlab.preview.itemview.PreviewAddItemView;
 import com.elrilia.launcherlab.preview.itemview.PreviewScreenItemView;
 import com.elrilia.launcherlab.workspace.Workspace;
@@ -145,5 +146,30 @@ public class PreviewTest {
 		MessageManager.getInstance().sendMessage(-1, 9, 1, null);
 		GLTouch.idle();
 		assertEquals(screens, rows().size());
+	}
+
+	/** The theme strip lists the default X package; its first screen's tile adds an X screen (screen and x_screen rows), which the tile's delete button removes after asking. */
+	@Test
+	public void themeStripAddsAnXScreen() throws Exception {
+		PreviewScreenLayout tiles = open();
+		int screens = rows().size();
+		Thread.sleep(1500); // the strip loads its packages on a timer thread after 800 ms
+		GLTouch.idle();
+		GLTouch.press(mLauncher, GLTouch.find(mLauncher.getGLTopContainer(), XScreenGroupContentView.class).getChildAt(0), false);
+		XScreenContentView pkg = GLTouch.find(mLauncher.getGLTopContainer(), XScreenContentView.class);
+		GLTouch.press(mLauncher, pkg.getChildAt(pkg.getChildCount() - 1), false);
+		assertEquals(screens + 1, rows().size());
+		assertEquals(1, xRows());
+		GLTouch.press(mLauncher, ((PreviewScreenItemView) tiles.getChildAt(screens - 1)).getChildAt(0), false);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals(0, xRows());
+		assertEquals(screens, rows().size());
+	}
+
+	private int xRows() {
+		Cursor c = mLauncher.getContentResolver().query(TableXScreen.CONTENT_URI, null, null, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
 	}
 }
