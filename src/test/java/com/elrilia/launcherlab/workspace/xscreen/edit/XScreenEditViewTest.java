@@ -25,6 +25,9 @@ import android.widget.RadioGroup;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.TestLauncherApplication;
 import com.elrilia.launcherlab.common.bll.AppManager;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
+import com.elrilia.launcherlab.folder.Folder;
+import com.elrilia.launcherlab.folder.FolderLayout;
 import com.elrilia.launcherlab.common.constants.CommConstant;
 import com.elrilia.launcherlab.common.data.XScreen;
 import com.elrilia.launcherlab.common.db.data.TableXScreen;
@@ -414,5 +417,20 @@ public class XScreenEditViewTest {
 		dialog.findViewById(R.id.dialog_ok).performClick();
 		XEdit.idle(600);
 		assertEquals(View.GONE, ed.getVisibility());
+	}
+
+	@Test
+	public void aTapOnAnElementWhoseActionIsAFolderOpensIt() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XElement text = XEdit.element(0);
+		XEdit.tap(ed.findViewById(R.id.attribute_layout));
+		XEdit.tap(ed.findViewById(R.id.folder_text));
+		XEdit.saveAs(ed);
+		XEdit.tap(text.getELementView());
+		Folder folder = (Folder) ModuleManager.getInstance().getModule(11);
+		assertTrue(folder.isVisible());
+		FolderLayout layout = (FolderLayout) folder.getChildAt(folder.getChildCount() - 1);
+		assertEquals(text.getActionObject(), layout.getContentView().getFolderInfo());
 	}
 }
