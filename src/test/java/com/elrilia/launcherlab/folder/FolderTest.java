@@ -26,7 +26,14 @@ import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.MessageManager;
 import android.os.Bundle;
 import android.os.Message;
+import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
+import com.elrilia.launcherlab.adding.AppsContentView;
+import com.elrilia.launcherlab.common.bll.PreferencesManager;
+import com.elrilia.launcherlab.common.data.XPackageInfo;
+import com.elrilia.launcherlab.common.data.XScreenPreInfo;
+import com.elrilia.launcherlab.workspace.xscreen.XScreenView;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
 import com.elrilia.launcherlab.LauncherProvider;
 import com.elrilia.launcherlab.LauncherStart;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
@@ -176,6 +183,28 @@ public class FolderTest {
 		drag(icon(0, 0), at(dock.getChildAt(0)));
 		assertEquals(1, rows("dock_item", "item_type = 3"));
 		assertEquals(2, rows("folder_item", null));
+	}
+
+	@Test
+	public void dropOnXScreenIconMakesFolder() throws Exception {
+		PreferencesManager.getInstance(mLauncher).putBoolean("key_double_tap", false);
+		Workspace ws = (Workspace) ModuleManager.getInstance().getModule(1);
+		XScreenView x = (XScreenView) ws.addXScreenView(new XScreenPreInfo(XPackageInfo.NONE_XPACKAGE_ID, -1, null, null));
+		frames(700);
+		ws.gotoScreen(ws.getChildCount() - 1);
+		MessageManager.getInstance().sendMessage(-1, 8, 0, null); // the desk menu's "Add": two apps onto the X screen
+		frames(1500);
+		AppsContentView apps = GLTouch.find(mLauncher.getGLTopContainer(), AppsContentView.class);
+		tap(apps.getChildAt(0));
+		tap(apps.getChildAt(1));
+		mLauncher.onBackPressed();
+		frames(1500);
+		int folders = rows("folder", null), items = rows("x_screen_item", null);
+		drag(x.getChildAt(1), at(x.getChildAt(0)));
+		assertEquals(folders + 1, rows("folder", null));
+		assertEquals(2, rows("folder_item", null));
+		assertEquals(items - 1, rows("x_screen_item", null));
+		assertTrue(((XElement) x.getChildAt(0).getTag()).mLabItem.getItemInfo() instanceof FolderInfo);
 	}
 
 	@Test
