@@ -1,6 +1,7 @@
 package com.elrilia.launcherlab.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,14 @@ import com.elrilia.launcherlab.LauncherStart;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.ShadowWallpaperManagerSdk35;
 import com.elrilia.launcherlab.common.utils.CrossProcessMessageUtil;
+import com.elrilia.launcherlab.common.bll.PreferencesManager;
+import com.elrilia.launcherlab.common.data.XPackageInfo;
+import com.elrilia.launcherlab.common.data.XScreenPreInfo;
+import com.elrilia.launcherlab.common.bll.MessageManager;
+import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.update.UpdateVersionIntroductionLayout;
+import com.elrilia.launcherlab.workspace.Workspace;
+import com.go.gl.view.GLView;
 import com.go.gl.widget.GLTextView;
 
 import org.junit.Test;
@@ -70,5 +78,31 @@ public class FirstRunTest {
 		assertEquals("Launcher Lab 1.0.5", ((GLTextView) whatsNew.findViewById(R.id.version_name)).getText().toString());
 		assertEquals("Updated to a new version", ((GLTextView) whatsNew.findViewById(R.id.short_tips)).getText().toString());
 		assertNull(GLTouch.find(LauncherStart.launch().getGLTopContainer(), UpdateVersionIntroductionLayout.class));
+	}
+
+	@Test
+	public void editModeTipShowsOnce() throws Exception {
+		LauncherActivity launcher = LauncherStart.launch();
+		Workspace workspace = (Workspace) ModuleManager.getInstance().getModule(1);
+		GLView screen = workspace.addXScreenView(new XScreenPreInfo(XPackageInfo.NONE_XPACKAGE_ID, -1, null, null));
+		GLTouch.idle();
+		workspace.gotoScreen(workspace.getChildCount() - 1);
+		GLTouch.idle();
+		GLXEditModeGuideView tip = edit(launcher, screen);
+		assertTrue(tip.isVisible());
+		assertFalse(PreferencesManager.getInstance(launcher).getBoolean("key_xedit_mode", true));
+		launcher.onBackPressed();
+		GLTouch.idle();
+		GLXEditModeGuideView again = edit(launcher, screen);
+		assertTrue(again == null || again == tip);
+	}
+
+	/** Enters edit mode on the X screen as the desk menu's Edit does; the edit-mode tip shown, if any. */
+	private static GLXEditModeGuideView edit(LauncherActivity launcher, GLView screen) throws Exception {
+		android.os.Message enter = android.os.Message.obtain();
+		enter.obj = screen;
+		MessageManager.getInstance().sendMessage(-1, 7, 18, enter);
+		GLTouch.idle();
+		return GLTouch.find(launcher.getGLTopContainer(), GLXEditModeGuideView.class);
 	}
 }
