@@ -29,6 +29,7 @@ import com.elrilia.launcherlab.workspace.Workspace;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLTextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ import java.time.Duration;
 /** The first run's welcome pages and wallpaper, and what's new after an upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
+
+	/** The last desktop lets go of the data managers too, as the others' do in restart. */
+	@After
+	public void stop() {
+		((Workspace) ModuleManager.getInstance().getModule(1)).cleanup();
+	}
 
 	@Test
 	public void welcomePagesPlayOnceOnTheFirstRun() throws Exception {
@@ -65,19 +72,27 @@ public class FirstRunTest {
 		assertTrue(CrossProcessMessageUtil.getMessage(guide, "wellcom_page_finish").isSet());
 
 		ShadowChoreographer.setPaused(false);
-		assertNull(shadowOf(LauncherStart.launch()).getNextStartedActivity());
+		assertNull(shadowOf(restart(launcher)).getNextStartedActivity());
 	}
 
 	@Test
 	public void whatsNewShowsOnceAfterAnUpgrade() throws Exception {
-		assertNull(GLTouch.find(LauncherStart.launch().getGLTopContainer(), UpdateVersionIntroductionLayout.class));
+		LauncherActivity launcher = LauncherStart.launch();
+		assertNull(GLTouch.find(launcher.getGLTopContainer(), UpdateVersionIntroductionLayout.class));
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionCode++;
 
-		UpdateVersionIntroductionLayout whatsNew = GLTouch.find(LauncherStart.launch().getGLTopContainer(), UpdateVersionIntroductionLayout.class);
+		launcher = restart(launcher);
+		UpdateVersionIntroductionLayout whatsNew = GLTouch.find(launcher.getGLTopContainer(), UpdateVersionIntroductionLayout.class);
 		assertEquals("Launcher Lab 1.0.5", ((GLTextView) whatsNew.findViewById(R.id.version_name)).getText().toString());
 		assertEquals("Updated to a new version", ((GLTextView) whatsNew.findViewById(R.id.short_tips)).getText().toString());
-		assertNull(GLTouch.find(LauncherStart.launch().getGLTopContainer(), UpdateVersionIntroductionLayout.class));
+		assertNull(GLTouch.find(restart(launcher).getGLTopContainer(), UpdateVersionIntroductionLayout.class));
+	}
+
+	/** Starts the launcher again; the old desktop lets go of the data managers, as when its process ends. */
+	private static LauncherActivity restart(LauncherActivity old) throws Exception {
+		old.getGLTopContainer().findViewById(R.id.workspace).cleanup();
+		return LauncherStart.launch();
 	}
 
 	@Test
