@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
@@ -20,6 +22,7 @@ import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.ShadowWallpaperManagerSdk35;
 import com.elrilia.launcherlab.common.utils.CrossProcessMessageUtil;
 import com.elrilia.launcherlab.common.bll.PreferencesManager;
+import com.elrilia.launcherlab.common.guide.GuideXScreenWebActivity;
 import com.elrilia.launcherlab.common.data.XPackageInfo;
 import com.elrilia.launcherlab.common.data.XScreenPreInfo;
 import com.elrilia.launcherlab.common.bll.MessageManager;
@@ -46,7 +49,10 @@ public class FirstRunTest {
 	/** The last desktop lets go of the data managers too, as the others' do in restart. */
 	@After
 	public void stop() {
-		((Workspace) ModuleManager.getInstance().getModule(1)).cleanup();
+		Workspace workspace = (Workspace) ModuleManager.getInstance().getModule(1);
+		if (workspace != null) {
+			workspace.cleanup();
+		}
 	}
 
 	@Test
@@ -87,6 +93,17 @@ public class FirstRunTest {
 		assertEquals("Launcher Lab 1.0.5", ((GLTextView) whatsNew.findViewById(R.id.version_name)).getText().toString());
 		assertEquals("Updated to a new version", ((GLTextView) whatsNew.findViewById(R.id.short_tips)).getText().toString());
 		assertNull(GLTouch.find(restart(launcher).getGLTopContainer(), UpdateVersionIntroductionLayout.class));
+	}
+
+	/** The edit-mode video page loads its video; Back blanks it and leaves (never stopped here: its onStop ends the process). */
+	@Test
+	public void videoPagePlaysAndBackLeaves() {
+		GuideXScreenWebActivity page = Robolectric.buildActivity(GuideXScreenWebActivity.class).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.video_webview);
+		assertEquals("https://www.youtube.com/embed/sweaOgyTLi8", shadowOf(web).getLastLoadedUrl());
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+		assertTrue(page.isFinishing());
 	}
 
 	/** Starts the launcher again; the old desktop lets go of the data managers, as when its process ends. */
