@@ -29,6 +29,7 @@ import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.update.UpdateVersionIntroductionLayout;
 import com.elrilia.launcherlab.workspace.Workspace;
+import com.elrilia.launcherlab.workspace.xscreen.edit.XScreenEditView;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLTextView;
 
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
-/** The first run's welcome pages and wallpaper, and what's new after an upgrade. */
+/** The first run's welcome pages and wallpaper, the first-use tips, what's new after an upgrade, the video pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 
@@ -113,7 +114,7 @@ public class FirstRunTest {
 	}
 
 	@Test
-	public void editModeTipShowsOnce() throws Exception {
+	public void editTipsShowOnce() throws Exception {
 		LauncherActivity launcher = LauncherStart.launch();
 		Workspace workspace = (Workspace) ModuleManager.getInstance().getModule(1);
 		GLView screen = workspace.addXScreenView(new XScreenPreInfo(XPackageInfo.NONE_XPACKAGE_ID, -1, null, null));
@@ -127,6 +128,13 @@ public class FirstRunTest {
 		GLTouch.idle();
 		GLXEditModeGuideView again = edit(launcher, screen);
 		assertTrue(again == null || again == tip);
+
+		// The add panel's tip, on its first opening.
+		tip.setVisibility(GLView.GONE);
+		XScreenEditView editor = GLTouch.find(launcher.getGLTopContainer(), XScreenEditView.class);
+		GLTouch.press(launcher, editor.findViewById(R.id.xscreen_menupanel_add), false);
+		assertTrue(GLTouch.find(launcher.getGLTopContainer(), GLAddPanelGuideView.class).isVisible());
+		assertFalse(PreferencesManager.getInstance(launcher).getBoolean("key_add_panel", true));
 	}
 
 	/** Enters edit mode on the X screen as the desk menu's Edit does; the edit-mode tip shown, if any. */
