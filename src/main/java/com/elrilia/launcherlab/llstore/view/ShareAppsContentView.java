@@ -19,8 +19,8 @@ import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.adding.LineContentView;
 import com.elrilia.launcherlab.common.data.info.AppInfo;
 import com.elrilia.launcherlab.common.bll.LauncherStatisticsManager;
-import com.elrilia.launcherlab.common.gesture.selection.SelectionListener;
-import com.elrilia.launcherlab.common.gesture.selection.TouchSelectionManager;
+import com.elrilia.launcherlab.common.gesture.click.ClickDispatcher;
+import com.elrilia.launcherlab.common.gesture.click.ConfirmClickListener;
 import com.elrilia.launcherlab.common.bll.PreferencesManager;
 import com.elrilia.launcherlab.common.bll.TaskManager;
 import com.elrilia.launcherlab.common.manager.ThemeManager;
@@ -33,7 +33,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShareAppsContentView extends LineContentView implements GLView.OnClickListener, SelectionListener {
+public class ShareAppsContentView extends LineContentView implements GLView.OnClickListener, ConfirmClickListener {
 
     public long shareId;
     /**
@@ -159,9 +159,9 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
 
     @Override
     public void onClick(GLView v) {
-        // Returns early when TouchSelectionManager reports the click as consumed. onSelected is
+        // Returns early when ClickDispatcher holds the click back. onConfirmClick is
         // the other path into shareFromView.
-        if (TouchSelectionManager.isClickConsumed(v, 100)) {
+        if (ClickDispatcher.isClickBlocked(v, 100)) {
             return;
         }
         shareFromView(v);
@@ -274,15 +274,15 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
 
 
     @Override
-    public void onSelected(GLView v, int position) {
+    public void onConfirmClick(GLView v, int position) {
         if (v == null) {
             return;
         }
         // Shares only for position 100 while a selection is pending. The flag is then cleared so
         // the same selection cannot share twice.
-        if (position == 100 && TouchSelectionManager.getInstance().isSelectionPending()) {
+        if (position == 100 && ClickDispatcher.getInstance().hasPendingClick()) {
             shareFromView(v);
-            TouchSelectionManager.getInstance().setSelectionPending(false);
+            ClickDispatcher.getInstance().setPendingClick(false);
         }
     }
 
@@ -290,9 +290,9 @@ public class ShareAppsContentView extends LineContentView implements GLView.OnCl
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // These two calls bracket the whole dispatch, so the manager sees every event both before
         // and after the children handle it.
-        TouchSelectionManager.getInstance().beforeDispatchTouch(this, ev);
+        ClickDispatcher.getInstance().beforeDispatch(this, ev);
         boolean ret = super.dispatchTouchEvent(ev);
-        TouchSelectionManager.getInstance().afterDispatchTouch(this, ev);
+        ClickDispatcher.getInstance().afterDispatch(this, ev);
         return ret;
     }
 
