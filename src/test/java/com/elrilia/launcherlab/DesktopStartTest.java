@@ -1,7 +1,9 @@
 package com.elrilia.launcherlab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,17 @@ public class DesktopStartTest {
 		CellLayout dockLayout = findChild((GLViewGroup) ModuleManager.getInstance().getModule(3), CellLayout.class);
 		assertEquals(count(db, "dock_item"), dockLayout.getChildCount());
 		db.close();
+	}
+
+	@Test
+	public void theFullDockRefusesAnotherIcon() throws Exception {
+		LauncherStart.launch();
+		CellLayout dockLayout = findChild((GLViewGroup) ModuleManager.getInstance().getModule(3), CellLayout.class);
+		int icons = dockLayout.getChildCount();
+		assertNull(dockLayout.getUnoccupideXY());
+		assertFalse(dockLayout.addViewForCell(0, 0, new GLView(RuntimeEnvironment.getApplication()), 1, 1));
+		assertFalse(dockLayout.addViewForPixel(0, 0, new GLView(RuntimeEnvironment.getApplication()), 1, 1));
+		assertEquals(icons, dockLayout.getChildCount());
 	}
 
 	@Test
