@@ -11,18 +11,15 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Log;
 
-import com.sytadex.go.launcherex.plugin.power.app.AppContextHolder;
-
-public class BoostManager {
+public class BoostManager extends ProcessPass {
 
 	private static final String TAG = "PowerBoost";
 
 	private static BoostManager sInstance;
 
-	private Thread mWorker;
-	private boolean mReleased;
-	private volatile int mBoostedCount;
-	private volatile long mFreedMemory;
+	private BoostManager() {
+		super(TAG);
+	}
 
 	public static synchronized BoostManager getInstance() {
 		if (sInstance == null) {
@@ -31,43 +28,19 @@ public class BoostManager {
 		return sInstance;
 	}
 
-	/** Starts one boost pass unless one is running or the manager was released. */
-	public synchronized void start() {
-		final Context context = AppContextHolder.getContext();
-		if (mReleased || context == null || (mWorker != null && mWorker.isAlive())) {
-			return;
-		}
-		mWorker = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				boost(context);
-			}
-		}, TAG);
-		mWorker.setDaemon(true);
-		mWorker.start();
-	}
-
-	private void boost(Context context) {
+	@Override
+	void run(Context context) {
 		ActivityManager.MemoryInfo before = ProcessHelper.getMemoryInfo(context);
 		Set<String> packages = ProcessHelper.getRunningBackgroundPackages(context);
 		List<String> killed = ProcessHelper.killBackgroundProcesses(context, packages);
 		ActivityManager.MemoryInfo after = ProcessHelper.getMemoryInfo(context);
-		mBoostedCount = killed.size();
-		mFreedMemory = Math.max(0, after.availMem - before.availMem);
-		Log.i(TAG, "boosted " + killed.size() + " apps, freed " + mFreedMemory + " bytes");
+		Log.i(TAG, "boosted " + killed.size() + " apps, freed " + Math.max(0, after.availMem - before.availMem) + " bytes");
 	}
 
 	/** Stops a running pass and drops the instance; safe to call twice. */
 	public void release() {
-		synchronized (this) {
-			if (mReleased) {
-				return;
-			}
-			mReleased = true;
-			if (mWorker != null) {
-				mWorker.interrupt();
-				mWorker = null;
-			}
+		if (!stop()) {
+			return;
 		}
 		synchronized (BoostManager.class) {
 			if (sInstance == this) {

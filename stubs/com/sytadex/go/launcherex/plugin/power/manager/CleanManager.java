@@ -12,18 +12,15 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Log;
 
-import com.sytadex.go.launcherex.plugin.power.app.AppContextHolder;
-
-public class CleanManager {
+public class CleanManager extends ProcessPass {
 
 	private static final String TAG = "PowerClean";
 
 	private static CleanManager sInstance;
 
-	private Thread mWorker;
-	private boolean mReleased;
-	private volatile long mFreedMemory;
-	private volatile int mMemoryUsedPercent = -1;
+	private CleanManager() {
+		super(TAG);
+	}
 
 	public static synchronized CleanManager getInstance() {
 		if (sInstance == null) {
@@ -32,33 +29,15 @@ public class CleanManager {
 		return sInstance;
 	}
 
-	/** Starts one clean pass unless one is running or the manager was released. */
-	public synchronized void start() {
-		final Context context = AppContextHolder.getContext();
-		if (mReleased || context == null || (mWorker != null && mWorker.isAlive())) {
-			return;
-		}
-		mWorker = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				clean(context);
-			}
-		}, TAG);
-		mWorker.setDaemon(true);
-		mWorker.start();
-	}
-
-	private void clean(Context context) {
+	@Override
+	void run(Context context) {
 		ActivityManager.MemoryInfo before = ProcessHelper.getMemoryInfo(context);
-		mMemoryUsedPercent = usedPercent(before);
 		Set<String> packages = ProcessHelper.getUserPackages(context);
 		packages.removeAll(ProcessHelper.getForegroundPackages(context));
 		List<String> killed = ProcessHelper.killBackgroundProcesses(context, packages);
 		ActivityManager.MemoryInfo after = ProcessHelper.getMemoryInfo(context);
-		mFreedMemory = Math.max(0, after.availMem - before.availMem);
-		mMemoryUsedPercent = usedPercent(after);
-		Log.i(TAG, "cleaned " + killed.size() + " apps, freed " + mFreedMemory + " bytes, memory "
-				+ mMemoryUsedPercent + "% used");
+		Log.i(TAG, "cleaned " + killed.size() + " apps, freed " + Math.max(0, after.availMem - before.availMem)
+				+ " bytes, memory " + usedPercent(after) + "% used");
 	}
 
 	private static int usedPercent(ActivityManager.MemoryInfo info) {
@@ -71,15 +50,8 @@ public class CleanManager {
 
 	/** Stops a running pass and drops the instance; safe to call twice. */
 	public void release() {
-		synchronized (this) {
-			if (mReleased) {
-				return;
-			}
-			mReleased = true;
-			if (mWorker != null) {
-				mWorker.interrupt();
-				mWorker = null;
-			}
+		if (!stop()) {
+			return;
 		}
 		synchronized (CleanManager.class) {
 			if (sInstance == this) {
