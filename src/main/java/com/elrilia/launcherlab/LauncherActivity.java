@@ -1333,8 +1333,17 @@ public class LauncherActivity extends GLActivity implements LauncherModel.Callba
 	 */
 	public void setSearchBarEnabled(boolean enabled) {
 		Object bar = com.elrilia.launcherlab.common.bll.ModuleManager.getInstance().getModule(27);
-		if (bar instanceof GLView) {
-			((GLView) bar).setVisibility(enabled ? GLView.VISIBLE : GLView.GONE);
+		if (bar instanceof com.elrilia.launcherlab.search.view.SearchBarView) {
+			((com.elrilia.launcherlab.search.view.SearchBarView) bar).setBarEnabled(enabled);
 		}
+	}
+
+	/**
+	 * Settings, Language: the launcher's resources in the language chosen (LauncherResourcesConfiguration)
+	 */
+	@Override
+	public android.content.res.Resources getResources() {
+		com.elrilia.launcherlab.common.language.LauncherResourcesConfiguration language = com.elrilia.launcherlab.common.language.LauncherResourcesConfiguration.getInstance();
+		return language != null && language.getLauncherResources() != null ? language.getLauncherResources() : super.getResources();
 	}
 }

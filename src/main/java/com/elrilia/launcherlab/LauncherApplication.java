@@ -13,6 +13,7 @@ import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.bll.PreferencesManager;
 import com.elrilia.launcherlab.common.bll.TaskManager;
 import com.elrilia.launcherlab.common.db.DatabaseHelper;
+import com.elrilia.launcherlab.common.language.LauncherResourcesConfiguration;
 import com.elrilia.launcherlab.common.utils.LogUtil;
 import com.elrilia.launcherlab.evnovik.EvnoVikPushService;
 import com.elrilia.launcherlab.guide.GuideActivity;
@@ -98,11 +99,22 @@ public class LauncherApplication extends Application {
 		IntentFilter externalFilter = new IntentFilter(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
 		externalFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
 		registerReceiver(mPackageReceiver, externalFilter);
-		// Settings: debug mode and "Keep in memory" chosen before hold from the start
+		// Settings: debug mode, the language and "Keep in memory" chosen before hold from the start
 		LogUtil.init(this);
+		LauncherResourcesConfiguration.createInstance(this);
 		if (PreferencesManager.getInstance(this).getBoolean("is_open_memory_resident", false)) {
 			startMemoryResident();
 		}
+	}
+
+	/**
+	 * The launcher's resources in the chosen language are made again from the new configuration
+	 * (rotation, system language)
+	 */
+	@Override
+	public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		LauncherResourcesConfiguration.onLanguageChanged(this);
 	}
 
 	public static LauncherApplication getInstance() {

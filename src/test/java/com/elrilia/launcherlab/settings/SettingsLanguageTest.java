@@ -9,11 +9,11 @@ import android.widget.ListView;
 
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.PreferencesManager;
-import com.elrilia.launcherlab.common.language.LauncherResourcesConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,13 +22,15 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsLanguageTest {
 
 	@Test
+	@Config(qualifiers = "de")
 	public void languageIsStoredAndTheLauncherRestarts() throws Exception {
 		Activity page = Settings.openPage(R.string.pref_language);
+		assertEquals("de", Settings.sLauncher.getResources().getConfiguration().getLocales().get(0).getLanguage());
 		Settings.tap(page, R.string.pref_language);
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
 		shadowOf(list).performItemClick(1);
 		assertEquals("en", PreferencesManager.getInstance(page).getString("current_language", null));
-		assertEquals("en", LauncherResourcesConfiguration.getInstance().getmLocale().toString());
+		assertEquals("en", Settings.sLauncher.getResources().getConfiguration().getLocales().get(0).toString());
 		assertTrue(page.isFinishing());
 		assertTrue(Settings.backToMain());
 		assertTrue(Settings.sLauncher.isFinishing());

@@ -18,6 +18,7 @@ import com.elrilia.launcherlab.settings.dialog.PreferenceScreenGridDialog;
 import com.elrilia.launcherlab.workspace.Workspace;
 import com.elrilia.launcherlab.workspace.screen.ScreenView;
 import com.go.gl.scroller.ScreenScroller;
+import com.go.gl.view.GLView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,7 @@ public class SettingsScreensTest {
 		Settings.tap(page, R.string.pref_screens_search_bar);
 		Settings.tap(page, R.string.pref_screens_left_screen);
 		assertFalse(PreferencesManager.getInstance(page).getBoolean("is_open_searchbar", true));
+		assertFalse(((GLView) ModuleManager.getInstance().getModule(27)).isVisible());
 		assertFalse(PreferencesManager.getInstance(page).getBoolean("is_open_lscreen", true));
 	}
 
