@@ -29,8 +29,12 @@ import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.update.UpdateVersionIntroductionLayout;
 import com.elrilia.launcherlab.workspace.Workspace;
+import com.elrilia.launcherlab.workspace.xscreen.XScreenView;
+import com.elrilia.launcherlab.workspace.xscreen.edit.XScreenQuickEditView;
+import com.elrilia.launcherlab.workspace.xscreen.edit.XScreenToolPanel;
 import com.elrilia.launcherlab.workspace.xscreen.edit.XScreenEditView;
 import com.go.gl.view.GLView;
+import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLTextView;
 
 import org.junit.After;
@@ -135,6 +139,72 @@ public class FirstRunTest {
 		GLTouch.press(launcher, editor.findViewById(R.id.xscreen_menupanel_add), false);
 		assertTrue(GLTouch.find(launcher.getGLTopContainer(), GLAddPanelGuideView.class).isVisible());
 		assertFalse(PreferencesManager.getInstance(launcher).getBoolean("key_add_panel", true));
+	}
+
+	/** The layer panel's tip on its first opening, paged through to its end; not after a restart. */
+	@Test
+	public void layerTipShowsOnce() throws Exception {
+		LauncherActivity launcher = LauncherStart.launch();
+		GLLayerGuideView tip = openLayers(launcher, xscreen(launcher, true));
+		assertTrue(tip.isVisible());
+		for (int page = 0; page < 3; page++) {
+			GLTouch.press(launcher, tip.findViewById(R.id.guide_next), false);
+		}
+		assertNull(tip.getGLParent());
+		launcher = restart(launcher);
+		assertNull(openLayers(launcher, xscreen(launcher, false)));
+	}
+
+	/** The tool panel's tip when the selected element runs under the panel's handle; tapped away; not shown again. */
+	@Test
+	public void toolPanelTipShowsOnce() throws Exception {
+		LauncherActivity launcher = LauncherStart.launch();
+		XScreenEditView editor = editor(launcher, xscreen(launcher, true));
+		GLTouch.press(launcher, editor.findViewById(R.id.xscreen_menupanel_add), false);
+		GLTouch.press(launcher, ((GLViewGroup) editor.findViewById(R.id.xscreen_addpanel_content)).getChildAt(5), false);
+		GLTouch.press(launcher, editor.findViewById(R.id.xscreen_addpanel_commit), false);
+		GLToolPanelGuideView tip = underPanel(launcher, editor);
+		assertTrue(tip.isVisible());
+		GLTouch.press(launcher, tip.findViewById(R.id.guide_image), false);
+		assertNull(GLTouch.find(launcher.getGLTopContainer(), GLToolPanelGuideView.class));
+		XScreenToolPanel.sIsNeedShowTips = true; // as the next process starts: the stored answer decides
+		assertNull(underPanel(launcher, editor));
+	}
+
+	/** A new empty X screen shown, the edit-mode and add-panel tips seen; or, with add unset, the last screen. */
+	private static XScreenView xscreen(LauncherActivity launcher, boolean add) throws Exception {
+		XScreenToolPanel.sIsNeedShowTips = true; // as a new process has it
+		PreferencesManager.getInstance(launcher).putBoolean("key_xedit_mode", false);
+		PreferencesManager.getInstance(launcher).putBoolean("key_add_panel", false);
+		Workspace workspace = (Workspace) ModuleManager.getInstance().getModule(1);
+		if (add) {
+			workspace.addXScreenView(new XScreenPreInfo(XPackageInfo.NONE_XPACKAGE_ID, -1, null, null));
+			GLTouch.idle();
+		}
+		workspace.gotoScreen(workspace.getChildCount() - 1);
+		GLTouch.idle();
+		return (XScreenView) workspace.getChildAt(workspace.getChildCount() - 1);
+	}
+
+	private static XScreenEditView editor(LauncherActivity launcher, GLView screen) throws Exception {
+		edit(launcher, screen);
+		return GLTouch.find(launcher.getGLTopContainer(), XScreenEditView.class);
+	}
+
+	/** Opens the editor's layer panel; the layer tip shown, if any. */
+	private static GLLayerGuideView openLayers(LauncherActivity launcher, GLView screen) throws Exception {
+		GLTouch.press(launcher, editor(launcher, screen).findViewById(R.id.xscreen_menupanel_layer), false);
+		return GLTouch.find(launcher.getGLTopContainer(), GLLayerGuideView.class);
+	}
+
+	/** Grows the selected element from its resize handle, then drags it under the tool panel's handle; the tip shown, if any. */
+	private static GLToolPanelGuideView underPanel(LauncherActivity launcher, XScreenEditView editor) throws Exception {
+		XScreenQuickEditView frame = GLTouch.find(editor, XScreenQuickEditView.class);
+		GLTouch.down(launcher, frame, false);
+		GLTouch.moveUp(launcher, editor.findViewById(R.id.xscreen_menupanel_save));
+		GLTouch.down(launcher, frame, false);
+		GLTouch.moveUp(launcher, editor.findViewById(R.id.switcher));
+		return GLTouch.find(launcher.getGLTopContainer(), GLToolPanelGuideView.class);
 	}
 
 	/** Enters edit mode on the X screen as the desk menu's Edit does; the edit-mode tip shown, if any. */
