@@ -345,8 +345,6 @@ public class XScreenGroupContentView extends GLViewGroup implements ShellScrolle
 			if (layoutParams instanceof XScreenGroupLayoutParams) {
 				final XScreenGroupLayoutParams xScreenLayoutParams = (XScreenGroupLayoutParams) layoutParams;
 				final int startScroll = getScrollX();
-				// x already is the group's left edge; half the gap y before it keeps it centred
-				final int endScroll = xScreenLayoutParams.x - xScreenLayoutParams.y / 2;
 				// Interpolates from the current scroll to endScroll over 300 ms, setting the
 				// scroller position each frame.
 				final ValueAnimator va = new ValueAnimator();
@@ -356,6 +354,9 @@ public class XScreenGroupContentView extends GLViewGroup implements ShellScrolle
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
 						float r = (Float) animation.getAnimatedValue();
+						// Read each frame: a group just added gets its place at its first measure.
+						// x already is the group's left edge; half the gap y before it keeps it centred
+						final int endScroll = xScreenLayoutParams.x - xScreenLayoutParams.y / 2;
 						int scroll = (int) (startScroll + (endScroll - startScroll) * r);
 						mScroller.setScroll(scroll);
 					}

@@ -1,6 +1,8 @@
 package com.elrilia.launcherlab.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -18,6 +20,7 @@ import com.elrilia.launcherlab.common.db.data.TableXScreen;
 import com.elrilia.launcherlab.preview.itemview.PreviewAddItemView;
 import com.elrilia.launcherlab.preview.itemview.PreviewScreenItemView;
 import com.elrilia.launcherlab.workspace.Workspace;
+import com.elrilia.launcherlab.workspace.xscreen.XScreenView;
 
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
@@ -148,14 +151,14 @@ public class PreviewTest {
 		assertEquals(screens, rows().size());
 	}
 
-	/** The theme strip lists the default X package; its first screen's tile adds an X screen (screen and x_screen rows), which the tile's delete button removes after asking. */
+	/** The theme strip lists the default X package after the blank one; its first screen's tile adds an X screen (screen and x_screen rows), which the tile's delete button removes after asking. */
 	@Test
 	public void themeStripAddsAnXScreen() throws Exception {
 		PreviewScreenLayout tiles = open();
 		int screens = rows().size();
 		Thread.sleep(1500); // the strip loads its packages on a timer thread after 800 ms
 		GLTouch.idle();
-		GLTouch.press(mLauncher, GLTouch.find(mLauncher.getGLTopContainer(), XScreenGroupContentView.class).getChildAt(0), false);
+		GLTouch.press(mLauncher, GLTouch.find(mLauncher.getGLTopContainer(), XScreenGroupContentView.class).getChildAt(1), false);
 		XScreenContentView pkg = GLTouch.find(mLauncher.getGLTopContainer(), XScreenContentView.class);
 		GLTouch.press(mLauncher, pkg.getChildAt(pkg.getChildCount() - 1), false);
 		assertEquals(screens + 1, rows().size());
@@ -166,7 +169,25 @@ public class PreviewTest {
 		assertEquals(screens, rows().size());
 	}
 
-	private int xRows() {
+	/** The strip's first tile, X package 1, adds a blank X screen: an x_screen row of package 1, its empty screen loaded and shown as a new tile. */
+	@Test
+	public void blankXScreenTileAddsAnXScreen() throws Exception {
+		PreviewScreenLayout tiles = open();
+		int screens = rows().size();
+		Thread.sleep(1500); // as above
+		GLTouch.idle();
+		GLTouch.press(mLauncher, GLTouch.find(mLauncher.getGLTopContainer(), XScreenGroupContentView.class).getChildAt(0), false);
+		assertEquals(screens + 1, rows().size());
+		Cursor c = mLauncher.getContentResolver().query(TableXScreen.CONTENT_URI, null, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(1, c.getLong(c.getColumnIndex(TableXScreen.X_PKG_ID)));
+		c.close();
+		assertEquals(0, ((XScreenView) ((PreviewScreenItemView) tiles.getChildAt(screens - 1)).getDataView()).getChildCount());
+		assertFalse(tiles.isLoadXscreen());
+	}
+
+	private int xRows() throws Exception {
+		LauncherStart.settle(); // the rows are written on the work thread
 		Cursor c = mLauncher.getContentResolver().query(TableXScreen.CONTENT_URI, null, null, null, null);
 		int n = c.getCount();
 		c.close();

@@ -80,7 +80,7 @@ public class XScreenTest {
 			Thread.sleep(20);
 			LauncherStart.settle();
 		}
-		tap(groups.getChildAt(0), null);
+		tap(groups.getChildAt(1), null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		GLViewGroup screens = (GLViewGroup) find(preview, XScreenContentView.class);
 		for (int i = 0; i < screens.getChildCount(); i++) {
