@@ -542,9 +542,9 @@ public class XPackageManager {
 					}
 					
 					// Reached when no entry past index 0 has a smaller id. Index 1 keeps the New
-					// package in front.
-					if (i == 0){
-						xPackageInfoSortedList.add(1, xPackageInfo);
+					// package in front; without a New package (i is -1) the default goes first.
+					if (i <= 0){
+						xPackageInfoSortedList.add(i + 1, xPackageInfo);
 					}
 					break;
 				}
