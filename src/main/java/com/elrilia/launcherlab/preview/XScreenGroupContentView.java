@@ -307,8 +307,10 @@ public class XScreenGroupContentView extends GLViewGroup implements ShellScrolle
 							}
 						}
 						mIsLoadDataFinished = true;
-						// Layout is run directly so the scroller width is updated and any pending
-						// mComRunnable runs before comRunnable.
+						// Measure and layout are run directly so the new groups are placed, the
+						// scroller width is updated and any pending mComRunnable runs before comRunnable.
+						measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+								View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY));
 						onLayout(true, getLeft(), getTop(), getRight(),
 								getBottom());
 						if (comRunnable != null) {
