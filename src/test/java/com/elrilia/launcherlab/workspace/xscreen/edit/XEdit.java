@@ -225,7 +225,7 @@ final class XEdit {
 		gesture(v, 0.5f, 0.5f, 0, 0, 1000);
 	}
 
-	private static void gesture(GLView v, float fx, float fy, int dx, int dy, long hold) throws Exception {
+	static void gesture(GLView v, float fx, float fy, int dx, int dy, long hold) throws Exception {
 		float x = v.getWidth() * fx, y = v.getHeight() * fy;
 		for (GLView p = v; p != null; p = p.getGLParent() instanceof GLView ? (GLView) p.getGLParent() : null) {
 			x += p.getLeft() - (p == v ? 0 : p.getScrollX());

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,9 +39,13 @@ import com.elrilia.launcherlab.workspace.xscreen.data.XCircleShape;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XGroup;
 import com.elrilia.launcherlab.workspace.xscreen.data.XImageElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XPolygonShape;
+import com.elrilia.launcherlab.workspace.xscreen.data.XSquareShape;
 import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
+import com.elrilia.launcherlab.workspace.xscreen.widget.ShapeImageView;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
+import com.go.gl.view.GLViewWrapper;
 import com.go.gl.widget.GLTextView;
 
 import org.junit.Test;
@@ -432,5 +437,100 @@ public class XScreenEditViewTest {
 		assertTrue(folder.isVisible());
 		FolderLayout layout = (FolderLayout) folder.getChildAt(folder.getChildCount() - 1);
 		assertEquals(text.getActionObject(), layout.getContentView().getFolderInfo());
+	}
+
+	@Test
+	public void aTextsFontOpacityAndShadowAreSavedAndShownAfterRestart() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		XEdit.tap(ed.findViewById(R.id.font));
+		XEdit.tap(ed.findViewById(R.id.font_style_value));
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.time_list)).performItemClick(null, 5, 5);
+		XEdit.tap(ed.findViewById(R.id.progressbar_font)); // opacity
+		XEdit.tap(ed.findViewById(R.id.shadow));
+		XEdit.tap(ed.findViewById(R.id.progressbar_shadow));
+		XEdit.tap(ed.findViewById(R.id.shadow_direction).findViewById(R.id.direction_right));
+		XEdit.tap(ed.findViewById(R.id.shadow_color_pannel));
+		XEdit.pickColour(0.5f, 0.1f);
+		XTextElement text = (XTextElement) XEdit.element(0);
+		assertTrue(Color.alpha(text.mTextColor) < 0xFF && text.mShadows.mShadowsRadio > 0);
+		XEdit.saveAs(ed);
+		XEdit.restart();
+		assertEquals("fonts/Allan-Bold.ttf", ((XTextElement) XEdit.element(0)).mTypeface);
+		TextView shown = ((GLTextView) XEdit.element(0).getELementView()).getTextView();
+		assertEquals(text.mTextColor, shown.getCurrentTextColor());
+		assertEquals(text.mShadows.mShadowsRadio, shown.getShadowRadius(), 0);
+		assertEquals(1, shown.getShadowDx(), 0);
+		assertEquals(text.mShadows.mShadowsColor, shown.getShadowColor());
+	}
+
+	@Test
+	public void aSquaresBorderShadowAndCornersAreSavedAndShownAfterRestart() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 4);
+		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		XEdit.tap(ed.findViewById(R.id.edging));
+		XEdit.tap(ed.findViewById(R.id.progressbar_edging_thickness));
+		XEdit.tap(ed.findViewById(R.id.edging_color_pannel));
+		XEdit.pickColour(0.5f, 0.1f);
+		XEdit.tap(ed.findViewById(R.id.progressbar_edging_alpha));
+		XEdit.tap(ed.findViewById(R.id.shadow));
+		XEdit.tap(ed.findViewById(R.id.progressbar_shadow));
+		XEdit.tap(ed.findViewById(R.id.shadow_direction).findViewById(R.id.direction_right));
+		XEdit.tap(ed.findViewById(R.id.fillet));
+		XEdit.tap(ed.findViewById(R.id.progressbar_fillet));
+		XSquareShape square = (XSquareShape) XEdit.element(0);
+		assertTrue(square.mBorder.mBorderRadio > 0 && square.mShadows.mShadowsRadio > 0 && square.mEdgeRadio > 0);
+		XEdit.saveAs(ed);
+		XEdit.restart();
+		XSquareShape again = (XSquareShape) XEdit.element(0);
+		assertEquals(square.mBorder.mBorderRadio, again.mBorder.mBorderRadio);
+		assertEquals(square.mBorder.mBorderColor, again.mBorder.mBorderColor);
+		assertEquals(square.mEdgeRadio, again.mEdgeRadio);
+		ShapeImageView shown = (ShapeImageView) ((GLViewWrapper) again.getELementView()).getView();
+		assertEquals(square.mShadows.mShadowsRadio, shown.getShadowRadio());
+		assertEquals(1, shown.getShadowX());
+	}
+
+	@Test
+	public void aPolygonsEdgesAreSavedAndShownAfterRestart() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 6);
+		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		XEdit.tap(ed.findViewById(R.id.edges));
+		XEdit.drag(ed.findViewById(R.id.progressbar_edges), 0.2f, 0.5f, 0, 0);
+		assertEquals(5, ((XPolygonShape) XEdit.element(0)).mEdges);
+		XEdit.saveAs(ed);
+		XEdit.restart();
+		ed = XEdit.edit();
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_layer));
+		XEdit.tap(((GLViewGroup) ed.findViewById(R.id.xscreen_layerpanel_content)).getChildAt(0));
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_scroller)); // outside the panel: closes it
+		XEdit.tap(ed.findViewById(R.id.decor_layout));
+		assertEquals("5", ((GLTextView) ed.findViewById(R.id.edges_value)).getText().toString());
+	}
+
+	@Test
+	public void theLayersPanelRenamesAndReorders() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2, 5);
+		XElement text = XEdit.element(0);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_layer));
+		XScreenLayerPanel layers = XEdit.find(ed, XScreenLayerPanel.class);
+		GLViewGroup rows = (GLViewGroup) layers.findViewById(R.id.xscreen_layerpanel_content);
+		GLView title = rows.getChildAt(1).findViewById(R.id.xscreen_title); // the text, below the circle
+		XEdit.tap(title);
+		XEdit.tap(title); // a double tap asks for a name
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_msg)).setText("Motto");
+		dialog.findViewById(R.id.dialog_ok).performClick();
+		XEdit.gesture(rows.getChildAt(1), 0.5f, 0.5f, 0, -rows.getChildAt(1).getHeight(), 1000); // held, dropped on the circle
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_scroller)); // outside the panel: closes it
+		XEdit.saveAs(ed);
+		assertEquals("Motto", XEdit.attr(text, 57));
+		assertEquals("1", XEdit.column(text, TableXScreenItem.Z_ORDER));
+		XEdit.restart();
+		assertEquals("Motto", XEdit.element(1).toString());
 	}
 }

@@ -99,9 +99,9 @@ public class XScreenPolygonDecor extends XScreenDecor implements GLView.OnClickL
 			// edge
 			mEdgesBar.setProgressBarValue(3, 8);
 			mEdgesBar.setIsPresent(false);
-			// The edges bar starts at 6 within its 3 to 8 range.
-			mEdgesBar.setCurrentValue(6);
-			mEdgesValue.setText("6");
+			// The edges bar shows the element's edges within its 3 to 8 range.
+			mEdgesBar.setCurrentValue(mXelement.mEdges);
+			mEdgesValue.setText("" + mXelement.mEdges);
 
 			// filling color
 			mFillingColorPannel.setBackgroundColor(mXelement.mFillColor);
