@@ -658,7 +658,6 @@ public class XScreenFilterEffectsPanel extends GLRelativeLayout implements GLVie
         } else if(view == mSharpenBar){
             progressSharpenEffect(value,false);
         } else if(view == mBlurBar){
-            progressBlurEffect(value);
         }
 
     }

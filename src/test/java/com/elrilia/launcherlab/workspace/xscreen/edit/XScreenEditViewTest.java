@@ -29,6 +29,7 @@ import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.folder.Folder;
 import com.elrilia.launcherlab.folder.FolderLayout;
+import com.elrilia.launcherlab.common.bll.XPackageManager;
 import com.elrilia.launcherlab.common.constants.CommConstant;
 import com.elrilia.launcherlab.common.data.XScreen;
 import com.elrilia.launcherlab.common.db.data.TableXScreen;
@@ -532,5 +533,59 @@ public class XScreenEditViewTest {
 		assertEquals("1", XEdit.column(text, TableXScreenItem.Z_ORDER));
 		XEdit.restart();
 		assertEquals("Motto", XEdit.element(1).toString());
+	}
+
+	@Test
+	public void theBlurSliderBlursAPictureBackground() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
+		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_selectimage));
+		XEdit.pickPicture(ed);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
+		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_imagefilter));
+		XScreenFilterEffectsPanel filters = XEdit.find(ed, XScreenFilterEffectsPanel.class);
+		XEdit.tap(filters.findViewById(R.id.setting_tab));
+		assertFalse(XEdit.sScreen.getFilterEffect().hasFilterEffect());
+		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.setting_list)).getChildAt(3));
+		XEdit.tap(filters.findViewById(R.id.progressbar_blur));
+		assertTrue(XEdit.sScreen.getFilterEffect().hasFilterEffect());
+	}
+
+	@Test
+	public void aPreviewThatCannotBeWrittenClosesTheLoadingDialog() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		assertTrue(new File(XPackageManager.getTempXScreenPreviewFile(), "x").mkdirs()); // a folder where the preview goes
+		XEdit.save(ed);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(new File(CommConstant.LOCAL_XPACKAGE_DIR, "0/xscreen.xml").exists());
+	}
+
+	@Test
+	public void aKeptFilterLeavesTheStoredPictureForDiscard() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
+		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_selectimage));
+		XEdit.pickPicture(ed);
+		XEdit.saveAs(ed);
+		String stored = XEdit.sScreen.getBackgroundPath();
+		ed = XEdit.edit();
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
+		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_imagefilter));
+		XScreenFilterEffectsPanel filters = XEdit.find(ed, XScreenFilterEffectsPanel.class);
+		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.effects_list)).getChildAt(1));
+		Activity launcher = (Activity) ed.getContext();
+		launcher.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick(); // keep
+		Bitmap filtered = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		filtered.eraseColor(Color.RED);
+		ed.onFilterEffectToBitmapCompleted(filtered); // what the GL read-back hands over
+		XEdit.idle(600);
+		assertNotEquals(stored, XEdit.sScreen.getBackgroundPath()); // kept in the session's own file
+		launcher.onBackPressed(); // asks
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_middle_button).performClick(); // discard
+		XEdit.idle(600);
+		assertEquals(stored, XEdit.sScreen.getBackgroundPath());
+		assertEquals(0, BitmapFactory.decodeFile(stored).getPixel(0, 0)); // the stored picture, unfiltered
 	}
 }
