@@ -556,9 +556,12 @@ public class XScreenEditViewTest {
 		XScreenEditView ed = XEdit.enter();
 		XEdit.add(ed, 2);
 		assertTrue(new File(XPackageManager.getTempXScreenPreviewFile(), "x").mkdirs()); // a folder where the preview goes
+		File templates = new File(CommConstant.LOCAL_XPACKAGE_DIR);
+		templates.mkdirs();
+		int count = templates.list().length;
 		XEdit.save(ed);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(new File(CommConstant.LOCAL_XPACKAGE_DIR, "0/xscreen.xml").exists());
+		assertEquals(count, templates.list().length);
 	}
 
 	@Test
