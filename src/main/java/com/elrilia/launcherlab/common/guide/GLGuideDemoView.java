@@ -44,25 +44,25 @@ import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.KeyEventManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.bll.MessageManager;
-import com.elrilia.launcherlab.common.manager.PreferenceHelper;
+import com.elrilia.launcherlab.common.bll.PreferencesManager;
 import com.elrilia.launcherlab.common.glext.effect.layer.EffectFactory;
 import com.elrilia.launcherlab.common.glext.effect.layer.GLEffectLayer;
 import com.elrilia.launcherlab.common.interfaces.IKeyEventHandler;
 import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
 import com.elrilia.launcherlab.common.listener.ResetAction;
-import com.elrilia.launcherlab.common.utils.DensityUtils;
+import com.elrilia.launcherlab.common.utils.DrawUtils;
 import com.elrilia.launcherlab.common.views.GLTopCoverView;
 
 public class GLGuideDemoView extends GLFrameLayout implements
 		ValueAnimator.AnimatorUpdateListener, GLView.OnClickListener, IKeyEventHandler, IMessageReceiver {
 
-	private static final int buttonSize = DensityUtils.dipToPixels(50);
-	private static final int buttonMargin = DensityUtils.dipToPixels(40);
+	private static final int buttonSize = DrawUtils.dip2px(50);
+	private static final int buttonMargin = DrawUtils.dip2px(40);
 
-	private static final int replayButtonSize = DensityUtils.dipToPixels(40);
-	private static final int replayButtonOffset = DensityUtils.dipToPixels(20);
+	private static final int replayButtonSize = DrawUtils.dip2px(40);
+	private static final int replayButtonOffset = DrawUtils.dip2px(20);
 
-	private static final int handSize = DensityUtils.dipToPixels(50);
+	private static final int handSize = DrawUtils.dip2px(50);
 
 	public static boolean guideActive = false;
 
@@ -161,7 +161,7 @@ public class GLGuideDemoView extends GLFrameLayout implements
 	public static void setTopCoverTipVisible(int guideId, boolean visible) {
 		LauncherActivity activity = LauncherApplication.getInstance().getLauncher();
 		if (activity != null) {
-			GLTopCoverView cover = activity.getTopCoverView();
+			GLTopCoverView cover = activity.getGLTopCoverView();
 			if (cover != null) {
 				cover.setGuideState(guideId, visible);
 				return;
@@ -173,7 +173,7 @@ public class GLGuideDemoView extends GLFrameLayout implements
 	public static void attachToTopCover(GLGuideDemoView demoview) {
 		LauncherActivity activity = LauncherApplication.getInstance().getLauncher();
 		if (activity != null) {
-			GLTopCoverView cover = activity.getTopCoverView();
+			GLTopCoverView cover = activity.getGLTopCoverView();
 			if (cover != null) {
 				cover.attachGuideView(demoview);
 			}
@@ -208,8 +208,8 @@ public class GLGuideDemoView extends GLFrameLayout implements
 	private void init() {
 
 		// At 720x1280 the frame is 684x384.
-		frameWidth = (int) (0.95f * DensityUtils.screenWidth);
-		frameHeight = (int) (0.30f * DensityUtils.screenHeight);
+		frameWidth = (int) (0.95f * DrawUtils.sWidthPixels);
+		frameHeight = (int) (0.30f * DrawUtils.sHeightPixels);
 
 		NinePatchDrawable d = (NinePatchDrawable) NinePatchDrawable
 				.createFromStream(
@@ -238,7 +238,7 @@ public class GLGuideDemoView extends GLFrameLayout implements
 		clickDrawable = new BitmapGLDrawable(getResources(), clickarea);
 
 		effectLayer = new GLEffectLayer(frameWidth, frameHeight);
-		effectLayer.setEffect(EffectFactory.create(DensityUtils.appContext));
+		effectLayer.setEffect(EffectFactory.create(getContext()));
 
 		guideManager = new GuideManager();
 
@@ -269,7 +269,7 @@ public class GLGuideDemoView extends GLFrameLayout implements
 			@Override
 			public void run() {
 				LauncherActivity activity = LauncherApplication.getInstance().getLauncher();
-				GLTopCoverView cover = activity.getTopCoverView();
+				GLTopCoverView cover = activity.getGLTopCoverView();
 				if (cover != null) {
 					if (cover.getState() == 0) {
 						setVisibility(View.VISIBLE);
@@ -344,10 +344,10 @@ public class GLGuideDemoView extends GLFrameLayout implements
 		int b1 = t1 + tipsButton.getHeight();
 		tipsButton.layout(l1, t1, r1, b1);
 		buttonShadow
-				.layout(l1 + DensityUtils.dipToPixels(2), t1
-						+ +DensityUtils.dipToPixels(2), r1
-						+ DensityUtils.dipToPixels(2), b1
-						+ DensityUtils.dipToPixels(2));
+				.layout(l1 + DrawUtils.dip2px(2), t1
+						+ +DrawUtils.dip2px(2), r1
+						+ DrawUtils.dip2px(2), b1
+						+ DrawUtils.dip2px(2));
 
 		// panel
 		int l2 = (r - l - frameWidth) / 2;
@@ -385,9 +385,9 @@ public class GLGuideDemoView extends GLFrameLayout implements
 				View.MeasureSpec.EXACTLY);
 		tipsButton.measure(widthSpec, heightSpec);
 		int widthSpec_ = View.MeasureSpec.makeMeasureSpec(buttonSize
-				+ DensityUtils.dipToPixels(2), View.MeasureSpec.EXACTLY);
+				+ DrawUtils.dip2px(2), View.MeasureSpec.EXACTLY);
 		int heightSpec_ = View.MeasureSpec.makeMeasureSpec(buttonSize
-				+ DensityUtils.dipToPixels(2), View.MeasureSpec.EXACTLY);
+				+ DrawUtils.dip2px(2), View.MeasureSpec.EXACTLY);
 		buttonShadow.measure(widthSpec_, heightSpec_);
 	}
 
@@ -442,7 +442,7 @@ public class GLGuideDemoView extends GLFrameLayout implements
 	protected void dispatchDraw(GLCanvas canvas) {
 
 		GLDrawable background = LauncherApplication.getInstance().getLauncher()
-				.getBackgroundProvider().getBackgroundDrawable();
+				.getGLTopContainer().getFBODrawable();
 
 		// The frosted panel needs both the launcher background and a visible panel.
 		// getLauncher() is dereferenced without a check, so the activity must exist while
@@ -668,8 +668,8 @@ public class GLGuideDemoView extends GLFrameLayout implements
 		case 1:
 			handStartX = getWidth() * 2 / 3;
 			handStartY = getHeight() / 2;
-			handEndX = handStartX + DensityUtils.dipToPixels(3);
-			handEndY = handStartY + DensityUtils.dipToPixels(3);
+			handEndX = handStartX + DrawUtils.dip2px(3);
+			handEndY = handStartY + DrawUtils.dip2px(3);
 			handStartScaleF = 1.0f;
 			handEndScaleF = 0.9f;
 			clickStartAlpha = 0xff;
@@ -695,8 +695,8 @@ public class GLGuideDemoView extends GLFrameLayout implements
 		case 3:
 			handStartX = getWidth() * 2 / 3;
 			handStartY = getHeight() / 2;
-			handEndX = handStartX + DensityUtils.dipToPixels(3);
-			handEndY = handStartY + DensityUtils.dipToPixels(3);
+			handEndX = handStartX + DrawUtils.dip2px(3);
+			handEndY = handStartY + DrawUtils.dip2px(3);
 			handStartScaleF = 1.0f;
 			handEndScaleF = 0.9f;
 			clickStartZoom = 1.0f;
@@ -708,8 +708,8 @@ public class GLGuideDemoView extends GLFrameLayout implements
 		case 4:
 			handStartX = startX;
 			handStartY = startY;
-			handEndX = handStartX + DensityUtils.dipToPixels(3);
-			handEndY = handStartY + DensityUtils.dipToPixels(3);
+			handEndX = handStartX + DrawUtils.dip2px(3);
+			handEndY = handStartY + DrawUtils.dip2px(3);
 			handStartScaleF = 1.0f;
 			handEndScaleF = 0.9f;
 			clickStartZoom = 1.0f;
@@ -736,14 +736,14 @@ public class GLGuideDemoView extends GLFrameLayout implements
 
 		// This is the centre of the tips button laid out in onLayout. At width 720 and density 2
 		// that is (590, 130). The hand starts 20 px right of and below that point.
-		int x = DensityUtils.screenWidth - buttonSize - buttonMargin + buttonSize
+		int x = DrawUtils.sWidthPixels - buttonSize - buttonMargin + buttonSize
 				/ 2;
 		int y = buttonMargin + buttonSize / 2;
 
 		handEndX = x;
 		handEndY = y;
-		handStartX = handEndX + DensityUtils.dipToPixels(10);
-		handStartY = handEndY + DensityUtils.dipToPixels(10);
+		handStartX = handEndX + DrawUtils.dip2px(10);
+		handStartY = handEndY + DrawUtils.dip2px(10);
 
 		clickAlpha = 0;
 
@@ -1027,7 +1027,7 @@ public class GLGuideDemoView extends GLFrameLayout implements
 
 			if (this.mode == 0) {
 
-				PreferenceHelper.getInstance(mContext).putBoolean(
+				PreferencesManager.getInstance(mContext).putBoolean(
 						"key_guide_basicmode_tapped", true);
 
 				// Steps are queued only when no guide is running, so repeated taps do not
@@ -1046,7 +1046,7 @@ public class GLGuideDemoView extends GLFrameLayout implements
 				}
 			} else {
 
-				PreferenceHelper.getInstance(mContext).putBoolean(
+				PreferencesManager.getInstance(mContext).putBoolean(
 						"key_guide_editmode_tapped", true);
 
 				if (!guideManager.isRunning()) {

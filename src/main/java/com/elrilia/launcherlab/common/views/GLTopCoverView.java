@@ -12,11 +12,13 @@ import com.go.gl.graphics.ColorGLDrawable;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.graphics.GLDrawable;
 import com.go.gl.view.GLFrameLayout;
+import com.go.gl.view.GLLayoutInflater;
 import com.go.gl.view.GLView;
 import com.elrilia.launcherlab.LauncherApplication;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.drag.DragScrollerController;
+import com.elrilia.launcherlab.common.guide.GLGuideDemoView;
 import com.elrilia.launcherlab.common.glext.effect.filter.GLImageFilterLayer;
 import com.elrilia.launcherlab.common.glext.effect.filter.GLImageGaussBlurFilter;
 import com.elrilia.launcherlab.common.glext.metaballmenu.AnimatorAdapter;
@@ -381,5 +383,78 @@ public class GLTopCoverView extends GLFrameLayout implements DragScrollerControl
 			mTopContainerFilterLayer = null;
 		}
 		super.cleanup();
+	}
+
+	// ---- the guide's view and the cover state
+
+	/** 0 while nothing covers the desktop; 1 while an overlay draws it under itself (showCover). */
+	private static int sState = 0;
+
+	/** The guide view mounted on this cover, if any. */
+	private GLGuideDemoView mGuideView;
+
+	public int getState() {
+		return sState;
+	}
+
+	/**
+	 * Mounts a new guide view of the kind guideId (0 the desktop's basic guide, 1 the edit mode's).
+	 * It shows itself three seconds later if nothing covers the desktop then. With tipVisible the
+	 * hand loops over its tips button until the user taps it; without, the guide starts as soon as
+	 * the button has rolled in.
+	 */
+	public void setGuideState(int guideId, boolean tipVisible) {
+		GLGuideDemoView view = (GLGuideDemoView) GLLayoutInflater.from(getContext()).inflate(
+				R.layout.gl_guide_demo, null);
+		view.setMode(guideId);
+		view.setReplayEnabled(tipVisible);
+		attachGuideView(view);
+	}
+
+	/**
+	 * Mounts view over the desktop in place of the guide view mounted before, which is hidden and
+	 * released; null mounts none. A view already mounted stays as it is.
+	 */
+	public void attachGuideView(GLGuideDemoView view) {
+		if (view == mGuideView) {
+			return;
+		}
+		if (mGuideView != null) {
+			mGuideView.setVisibility(GONE);
+			removeView(mGuideView);
+			mGuideView.cleanup();
+		}
+		mGuideView = view;
+		if (view != null) {
+			addView(view);
+		}
+	}
+
+	/** Draws the desktop into the frame buffer, for an overlay to draw it under itself. */
+	public static void showCover() {
+		sState = 1;
+		enableDrawWorkspaceToFBO();
+	}
+
+	public static void hideCover() {
+		sState = 0;
+		disableDrawWorkspaceToFBO();
+	}
+
+	/**
+	 * delay ms from now the cover is cleared, and a guide view that waited for that (it shows only
+	 * on a clear cover) is shown.
+	 */
+	public static void resetDelayed(int delay) {
+		final GLTopCoverView cover = LauncherApplication.getInstance().getLauncher().getGLTopCoverView();
+		cover.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				hideCover();
+				if (cover.mGuideView != null) {
+					cover.mGuideView.setVisibility(VISIBLE);
+				}
+			}
+		}, delay);
 	}
 }

@@ -20,13 +20,14 @@ public class ShowGuideBasicAcitoner extends AbstractPreferenceAcitoner {
 	
 	@Override
 	public void doAction(final Context context, PreferenceItemView item, Intent intent) {
-		// Hides the top cover tip before closing.
+		// Mounts the basic guide on the desktop without its tip, so it starts by itself.
 		GLGuideDemoView.setTopCoverTipVisible(0, false);
 		// finish the preference activity after a short delay
 		TaskManager.execTaskOnUIThreadDelay(new Runnable() {
 			@Override
 			public void run() {
-				// Logs before finishing. The context is cast to Activity without a check.
+				// The main settings screen is asked to finish too. The context is cast to Activity
+				// without a check.
 				CurrentProcessMessageUtil.putMessage("parent_activity_finish", true, 
 	        			0L, 0);
 				((Activity) context).finish();
