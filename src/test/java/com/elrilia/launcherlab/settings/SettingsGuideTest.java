@@ -12,7 +12,6 @@ import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherStart;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.bll.KeyEventManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.bll.PreferencesManager;
 import com.elrilia.launcherlab.common.guide.GLGuideDemoView;
@@ -66,7 +65,7 @@ public class SettingsGuideTest {
 		LauncherStart.frames(sLauncher, 14000);
 		LauncherStart.tap(sLauncher, sGuide.findViewById(R.id.panel_replay_btn));
 		assertEquals(sLauncher.getString(R.string.guide_basic_title), panelTitle());
-		KeyEventManager.getInstance().dispatchBackPressed();
+		sLauncher.onBackPressed();
 		LauncherStart.frames(sLauncher, 1000);
 		assertFalse(sGuide.findViewById(R.id.launcher_guide_panel).isVisible());
 		LauncherStart.frames(sLauncher, 14000); // no step follows
