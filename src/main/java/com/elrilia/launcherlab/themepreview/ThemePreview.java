@@ -18,10 +18,10 @@ import com.go.gl.view.GLLayoutInflater;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.KeyEventManager;
 import com.elrilia.launcherlab.common.bll.MessageManager;
-import com.elrilia.launcherlab.common.dialog.ConfirmDialog;
+import com.elrilia.launcherlab.common.dialogs.SimpleTextDialog;
 import com.elrilia.launcherlab.common.interfaces.IKeyEventHandler;
 import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
-import com.elrilia.launcherlab.common.util.ScreenUtils;
+import com.elrilia.launcherlab.common.utils.DisplayUtil;
 import com.elrilia.launcherlab.common.views.GLTopCoverView;
 import com.elrilia.launcherlab.llstore.activity.ThemeDetailActivity;
 import com.elrilia.launcherlab.llstore.activity.ThemeStoreActivity;
@@ -44,11 +44,11 @@ public class ThemePreview extends GLFrameLayout implements IKeyEventHandler,
 		// 注册消息分发器
 		MessageManager.getInstance().registeMessageReceiver(this);
 		// Padding keeps the content clear of the status bar and, when present, the navigation bar.
-		if (ScreenUtils.hasNavigationBar(mContext)) {
-			setPadding(0, ScreenUtils.getStatusBarHeight(context), 0,
-					ScreenUtils.getNavigationBarHeight(mContext));
+		if (DisplayUtil.hasNavigationBar(mContext)) {
+			setPadding(0, DisplayUtil.getStatusBarHeight(context), 0,
+					DisplayUtil.getNavigationBarHeight(mContext));
 		} else {
-			setPadding(0, ScreenUtils.getStatusBarHeight(context), 0, 0);
+			setPadding(0, DisplayUtil.getStatusBarHeight(context), 0, 0);
 		}
 
 		setBackgroundColor(Color.BLACK);
@@ -104,7 +104,7 @@ public class ThemePreview extends GLFrameLayout implements IKeyEventHandler,
 	private void hide(final Runnable onHidden) {
 		// Any confirm dialog open in the preview is closed before hiding.
 		if (layout != null) {
-			ConfirmDialog dialog = layout.getDialog();
+			SimpleTextDialog dialog = layout.getDialog();
 			if (dialog != null) {
 				dialog.dismiss();
 				layout.clearDialog(null);

@@ -20,14 +20,14 @@ import com.go.gl.view.GLViewGroup;
 import com.elrilia.launcherlab.LauncherApplication;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
-import com.elrilia.launcherlab.common.a.MainThreadHelper;
+import com.elrilia.launcherlab.common.bll.TaskManager;
 import com.elrilia.launcherlab.common.bll.XPackageManager;
 import com.elrilia.launcherlab.common.data.XScreenPreInfo;
 import com.elrilia.launcherlab.common.interfaces.IModule;
 import com.elrilia.launcherlab.common.l.TouchScroller;
 import com.elrilia.launcherlab.common.l.ThumbnailProvider;
-import com.elrilia.launcherlab.common.m.BitmapUtils;
-import com.elrilia.launcherlab.common.m.ScreenUtils;
+import com.elrilia.launcherlab.common.utils.BitmapUtil;
+import com.elrilia.launcherlab.common.utils.DisplayUtil;
 import com.elrilia.launcherlab.workspace.Workspace;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class ThemePreviewContent extends GLViewGroup implements GLView.OnClickLi
 	 * main thread, and the spinner is cancelled there, which re-enables touches.
 	 */
 	public void loadPreviews(final long flags) {
-		MainThreadHelper.runInBackground(new Runnable() {
+		TaskManager.execAsynTaskDelay(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -143,10 +143,10 @@ public class ThemePreviewContent extends GLViewGroup implements GLView.OnClickLi
 								bitmap =  BitmapTexture.restoreBitmapFromNativeMemory(bitmap);
 							}
 							BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
-							bitmapDrawable = BitmapUtils.scaleDrawable(bitmapDrawable, ScreenUtils.getDisplayWidth(getContext()),
-									ScreenUtils.getDisplayHeight(getContext()), getResources());
-							wallpaper = BitmapUtils
-									.cropDrawable(bitmapDrawable, getItemWidth(), getItemHeight(), getResources(), null);
+							bitmapDrawable = (BitmapDrawable) BitmapUtil.zoomDrawable(bitmapDrawable, DisplayUtil.getDisplayWidth(getContext()),
+									DisplayUtil.getDisplayHeight(getContext()), getResources(), null);
+							wallpaper = BitmapUtil
+									.zoomDrawable(bitmapDrawable, getItemWidth(), getItemHeight(), getResources(), null);
 							bitmapDrawable.getBitmap().recycle();
 						}
 
@@ -158,7 +158,7 @@ public class ThemePreviewContent extends GLViewGroup implements GLView.OnClickLi
 				themes = xPackageManager.getXScreenPreInfoList(flags);
 				if (themes != null && themes.size() != 0) {
 					for (XScreenPreInfo themeInfo : themes) {
-						Bitmap bitmap = BitmapUtils.createThumbnail(themeInfo.getPreviewImgPath(), getItemWidth(),
+						Bitmap bitmap = BitmapUtil.decodeSampledBitmapFromFile(themeInfo.getPreviewImgPath(), getItemWidth(),
 								getItemHeight());
 						themeInfo.setPreviewDrawable(new BitmapDrawable(bitmap));
 					}
@@ -168,7 +168,7 @@ public class ThemePreviewContent extends GLViewGroup implements GLView.OnClickLi
 				final Workspace capturedWorkspace = workspace;
 				final List<XScreenPreInfo> capturedThemes = themes;
 				final Drawable capturedWallpaper = wallpaper;
-				MainThreadHelper.runOnMainThread(new Runnable() {
+				TaskManager.execTaskOnUIThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -383,13 +383,13 @@ public class ThemePreviewContent extends GLViewGroup implements GLView.OnClickLi
 	 * 360 / 1080 = 640.
 	 */
 	public int getItemHeight() {
-		int screenHeight = ScreenUtils.getScreenHeight(getContext());
-		int screenWidth = ScreenUtils.getScreenWidth(getContext());
+		int screenHeight = DisplayUtil.getScreenHeight(getContext());
+		int screenWidth = DisplayUtil.getScreenWidth(getContext());
 		return (int) ((float) (screenHeight * (screenWidth / 3)) / screenWidth);
 	}
 
 	public int getItemWidth() {
-		return ScreenUtils.getScreenWidth(getContext()) / 3;
+		return DisplayUtil.getScreenWidth(getContext()) / 3;
 	}
 	
 	@Override
@@ -448,8 +448,8 @@ public class ThemePreviewContent extends GLViewGroup implements GLView.OnClickLi
 		 * = 27+544+54 = 625. If the screen size is 0, the old bounds are kept.
 		 */
 		public void computeBounds(int parentWidth, int parentHeight) {
-			int screenHeight = ScreenUtils.getScreenHeight(LauncherApplication.getAppContext());
-			int screenWidth = ScreenUtils.getScreenWidth(LauncherApplication.getAppContext());
+			int screenHeight = DisplayUtil.getScreenHeight(LauncherApplication.getAppContext());
+			int screenWidth = DisplayUtil.getScreenWidth(LauncherApplication.getAppContext());
 			if (screenWidth > 0 && screenHeight > 0) {
 				// 边距1/20
 				int margin = parentWidth * 1 / 20;

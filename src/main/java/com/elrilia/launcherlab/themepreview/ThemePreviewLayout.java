@@ -9,10 +9,10 @@ import com.go.gl.view.GLFrameLayout;
 import com.go.gl.view.GLView;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
-import com.elrilia.launcherlab.common.a.MainThreadHelper;
+import com.elrilia.launcherlab.common.bll.TaskManager;
 import com.elrilia.launcherlab.common.bll.MessageManager;
-import com.elrilia.launcherlab.common.f.ConfirmDialog;
-import com.elrilia.launcherlab.common.f.SettingsDialog;
+import com.elrilia.launcherlab.common.dialogs.SimpleTextDialog;
+import com.elrilia.launcherlab.common.dialogs.AbstractPreferenceDialog;
 import com.elrilia.launcherlab.common.interfaces.IModule;
 import com.elrilia.launcherlab.workspace.Workspace;
 import com.elrilia.launcherlab.workspace.xscreen.XScreenView;
@@ -29,7 +29,7 @@ public class ThemePreviewLayout extends GLFrameLayout implements GLView.OnClickL
 	
 	private GLView doneButton;
 	
-	private ConfirmDialog dialog;
+	private SimpleTextDialog dialog;
 
 	public ThemePreviewLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -70,14 +70,14 @@ public class ThemePreviewLayout extends GLFrameLayout implements GLView.OnClickL
 			if (contentView.hasSelectedItems()) {
 				final List<GLView> selected = new ArrayList<GLView>();
 				if (contentView.collectSelected(selected)) {
-					dialog = new ConfirmDialog(mContext, R.string.template_delete_tip,
+					dialog = new SimpleTextDialog(mContext, R.string.template_delete_tip,
 							R.string.theme_preview_tip, R.style.LLDialogTheme_Light);
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.show();
-					dialog.setDialogListener(new SettingsDialog.DialogListener() {
+					dialog.setOnButtonsClickListener(new AbstractPreferenceDialog.OnButtonsClickListener() {
 						
 						@Override
-						public void onConfirm() {
+						public void onOkButtonClick() {
 							if (dialog != null) {
 								// Once confirmed, the dialog cannot be cancelled while the
 								// selection is applied.
@@ -89,7 +89,7 @@ public class ThemePreviewLayout extends GLFrameLayout implements GLView.OnClickL
 						}
 						
 						@Override
-						public void onCancel() {
+						public void onCancleButtonClick() {
 							dialog.dismiss();
 							dialog = null;
 						}
@@ -103,7 +103,7 @@ public class ThemePreviewLayout extends GLFrameLayout implements GLView.OnClickL
 		}
 	}
 	
-	public ConfirmDialog getDialog() {
+	public SimpleTextDialog getDialog() {
 		return dialog;
 	}
 
@@ -143,7 +143,7 @@ public class ThemePreviewLayout extends GLFrameLayout implements GLView.OnClickL
 			workspace.saveScreens();
 		}	
 		
-		MainThreadHelper.runOnMainThreadDelayed(new Runnable() {
+		TaskManager.execTaskOnUIThreadDelay(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -181,7 +181,7 @@ public class ThemePreviewLayout extends GLFrameLayout implements GLView.OnClickL
 	/**
 	 * Clears whatever dialog is held; the argument is not used.
 	 */
-	public void clearDialog(ConfirmDialog closedDialog) {
+	public void clearDialog(SimpleTextDialog closedDialog) {
 		dialog = null;
 	}
 	

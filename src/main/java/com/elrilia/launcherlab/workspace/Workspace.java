@@ -2754,6 +2754,56 @@ private void handleClickInternal(GLView v) {
         dock.hideControl(this, getScrollX());
     }
 
+    /**
+     * Takes a screen page out and deletes its screen, with its items, through ScreenManager. With
+     * release false the view stays whole, for a caller that still draws it and releases it later.
+     */
+    public void removeScreen(GLView screenView, boolean release) {
+        removeView(screenView);
+        Object tag = screenView.getTag();
+        if (tag instanceof XScreen) {
+            ScreenManager.getInstance().removeXScreen((XScreen) tag);
+        } else if (tag instanceof Screen) {
+            ScreenManager.getInstance().removeScreen((Screen) tag);
+        }
+        if (release) {
+            if (screenView instanceof XScreenView) {
+                ((XScreenView) screenView).release();
+            } else {
+                screenView.cleanup();
+            }
+        }
+    }
+
+    /**
+     * After the pages were taken out and added back in a new order: counts and lays them out
+     * again and shows the home screen among them.
+     */
+    public void rebuildScreens() {
+        setScreenCount(getChildCount());
+        setCurrentScreen(getHomeScreen());
+        requestLayout();
+    }
+
+    /**
+     * Writes the pages' order to the screens that ScreenManager holds. A screen just added from a
+     * theme is left out (updateScreen would put it in twice): addXScreenView inserts it a little
+     * later, at the index it was given.
+     */
+    public void saveScreens() {
+        List<Screen> held = ScreenManager.getInstance().getScreenList();
+        List<Screen> screenList = new ArrayList<Screen>();
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
+            Object tag = getChildAt(i).getTag();
+            if (tag instanceof Screen && held.contains(tag)) {
+                ((Screen) tag).setIndex(i);
+                screenList.add((Screen) tag);
+            }
+        }
+        ScreenManager.getInstance().updateScreenListPositions(screenList);
+    }
+
     private void resetData(List dataList) {
         HashMap<Integer, ArrayList<GLView>> screenItemsAdatper = screenItemsAdatper(dataList);
         ArrayList<GLView> arrayList;

@@ -382,4 +382,24 @@ public class GLTopCoverView extends GLFrameLayout implements DragScrollerControl
 		}
 		super.cleanup();
 	}
+
+	/**
+	 * The full-screen layer that holds the cover, named by the number it shows the cover with; 0
+	 * while none does. Static, as the filter layer: the holders reach it without the view.
+	 */
+	private static int sCoverHolder = 0;
+
+	/**
+	 * A full-screen layer (the theme preview, the guide's panel) takes the cover while it is up.
+	 */
+	public static void showCover(int holder) {
+		sCoverHolder = holder;
+	}
+
+	/**
+	 * The layer that held the cover is gone.
+	 */
+	public static void hideCover() {
+		sCoverHolder = 0;
+	}
 }

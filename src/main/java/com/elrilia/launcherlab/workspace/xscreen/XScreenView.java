@@ -1729,6 +1729,15 @@ public class XScreenView extends GLViewGroup implements GLView.OnClickListener,
 		removeAllViews();
 	}
 
+	/**
+	 * Empties and frees a screen taken off the workspace, as the screen manager does with a
+	 * deleted one.
+	 */
+	public void release() {
+		reset();
+		cleanup();
+	}
+
 	@Override
 	public boolean onChildEvent(Object child, int eventid, int param1, int param2, Object object) {
 		boolean ret = false;
