@@ -387,7 +387,10 @@ public class GLTopCoverView extends GLFrameLayout implements DragScrollerControl
 
 	// ---- the guide's view and the cover state
 
-	/** 0 while nothing covers the desktop; 1 while an overlay draws it under itself (showCover). */
+	/**
+	 * 0 while nothing covers the desktop, else the number of the full-screen layer that holds the
+	 * cover (1 the guide's panel, 12 the theme preview).
+	 */
 	private static int sState = 0;
 
 	/** The guide view mounted on this cover, if any. */
@@ -432,7 +435,12 @@ public class GLTopCoverView extends GLFrameLayout implements DragScrollerControl
 
 	/** Draws the desktop into the frame buffer, for an overlay to draw it under itself. */
 	public static void showCover() {
-		sState = 1;
+		showCover(1);
+	}
+
+	/** The full-screen layer holder takes the cover while it is up. */
+	public static void showCover(int holder) {
+		sState = holder;
 		enableDrawWorkspaceToFBO();
 	}
 
