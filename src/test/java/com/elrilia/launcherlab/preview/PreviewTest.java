@@ -38,9 +38,15 @@ public class PreviewTest {
 
 	private LauncherActivity mLauncher;
 
-	/** Opens the screen manager as the desk menu's "Screen view" does. */
+	/** Starts the launcher and opens the screen manager. */
 	private PreviewScreenLayout open() throws Exception {
 		mLauncher = LauncherStart.launch();
+		show();
+		return GLTouch.find(mLauncher.getGLTopContainer(), PreviewScreenLayout.class);
+	}
+
+	/** Shows the screen manager over the desktop as the desk menu's "Screen view" does. */
+	public static void show() throws Exception {
 		Message msg = new Message();
 		Bundle data = new Bundle();
 		data.putBoolean("with_animation", false);
@@ -49,7 +55,6 @@ public class PreviewTest {
 		MessageManager.getInstance().sendMessage(-1, 3, 1, null);
 		MessageManager.getInstance().sendMessage(-1, 12, 0, null);
 		GLTouch.idle();
-		return GLTouch.find(mLauncher.getGLTopContainer(), PreviewScreenLayout.class);
 	}
 
 	/** Screen ids in index order, and the home screen's id last. */

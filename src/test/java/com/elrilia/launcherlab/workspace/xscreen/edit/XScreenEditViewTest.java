@@ -335,12 +335,8 @@ public class XScreenEditViewTest {
 	@Test
 	public void aPresetFilterOnAPictureBackgroundAndDiscard() throws Exception {
 		XScreenEditView ed = XEdit.enter();
-		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
-		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_selectimage));
-		XEdit.pickPicture(ed);
-		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
-		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_imagefilter));
-		XScreenFilterEffectsPanel filters = XEdit.find(ed, XScreenFilterEffectsPanel.class);
+		pickBackground(ed);
+		XScreenFilterEffectsPanel filters = filters(ed);
 		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.effects_list)).getChildAt(1));
 		assertNotNull(XEdit.sScreen.getFilterEffect());
 		((Activity) ed.getContext()).onBackPressed();
@@ -538,12 +534,8 @@ public class XScreenEditViewTest {
 	@Test
 	public void theBlurSliderBlursAPictureBackground() throws Exception {
 		XScreenEditView ed = XEdit.enter();
-		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
-		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_selectimage));
-		XEdit.pickPicture(ed);
-		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
-		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_imagefilter));
-		XScreenFilterEffectsPanel filters = XEdit.find(ed, XScreenFilterEffectsPanel.class);
+		pickBackground(ed);
+		XScreenFilterEffectsPanel filters = filters(ed);
 		XEdit.tap(filters.findViewById(R.id.setting_tab));
 		assertFalse(XEdit.sScreen.getFilterEffect().hasFilterEffect());
 		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.setting_list)).getChildAt(3));
@@ -567,15 +559,11 @@ public class XScreenEditViewTest {
 	@Test
 	public void aKeptFilterLeavesTheStoredPictureForDiscard() throws Exception {
 		XScreenEditView ed = XEdit.enter();
-		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
-		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_selectimage));
-		XEdit.pickPicture(ed);
+		pickBackground(ed);
 		XEdit.saveAs(ed);
 		String stored = XEdit.sScreen.getBackgroundPath();
 		ed = XEdit.edit();
-		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
-		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_imagefilter));
-		XScreenFilterEffectsPanel filters = XEdit.find(ed, XScreenFilterEffectsPanel.class);
+		XScreenFilterEffectsPanel filters = filters(ed);
 		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.effects_list)).getChildAt(1));
 		Activity launcher = (Activity) ed.getContext();
 		launcher.onBackPressed();
@@ -590,5 +578,19 @@ public class XScreenEditViewTest {
 		XEdit.idle(600);
 		assertEquals(stored, XEdit.sScreen.getBackgroundPath());
 		assertEquals(0, BitmapFactory.decodeFile(stored).getPixel(0, 0)); // the stored picture, unfiltered
+	}
+
+	/** Picks a picture for the background through the background menu. */
+	private static void pickBackground(XScreenEditView ed) throws Exception {
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
+		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_selectimage));
+		XEdit.pickPicture(ed);
+	}
+
+	/** Opens the background's filter panel. */
+	private static XScreenFilterEffectsPanel filters(XScreenEditView ed) throws Exception {
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
+		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_imagefilter));
+		return XEdit.find(ed, XScreenFilterEffectsPanel.class);
 	}
 }

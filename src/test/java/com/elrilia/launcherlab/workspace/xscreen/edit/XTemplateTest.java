@@ -6,16 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Bundle;
-import android.os.Message;
 
 import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.constants.CommConstant;
 import com.elrilia.launcherlab.common.utils.FileUtil;
+import com.elrilia.launcherlab.preview.PreviewTest;
 import com.elrilia.launcherlab.preview.XScreenContentView;
 import com.elrilia.launcherlab.preview.XScreenGroupContentView;
 import com.elrilia.launcherlab.preview.itemview.PreviewXScreenGroupitemView;
@@ -52,14 +50,7 @@ public class XTemplateTest {
 		XEdit.saveAs(ed);
 		Class<?> saved = XEdit.element(0).getClass();
 		LauncherActivity launcher = (LauncherActivity) ed.getContext();
-		Message msg = new Message();
-		Bundle data = new Bundle();
-		data.putBoolean("with_animation", false);
-		msg.setData(data);
-		MessageManager.getInstance().sendMessage(-1, 1, 1, msg);
-		MessageManager.getInstance().sendMessage(-1, 3, 1, null);
-		MessageManager.getInstance().sendMessage(-1, 12, 0, null);
-		GLTouch.idle();
+		PreviewTest.show();
 		Thread.sleep(1500); // the strip loads its packages on a timer thread after 800 ms
 		GLTouch.idle();
 		GLViewGroup groups = GLTouch.find(launcher.getGLTopContainer(), XScreenGroupContentView.class);
