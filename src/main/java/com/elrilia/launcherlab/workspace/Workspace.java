@@ -2732,23 +2732,7 @@ private void handleClickInternal(GLView v) {
     }
 
     public void updateScreen() {
-        List<Screen> screenList = new ArrayList<Screen>();
-        GLView child;
-        Object tag;
-        int count = getChildCount();
-        for (int i = 0; i < count; i++) {
-            child = getChildAt(i);
-            tag = child.getTag();
-            // Indexes follow child positions and count non-Screen children too, so saved positions
-            // can skip numbers. For example, a non-Screen child at position 1 leaves Screens at 0
-            // and 2.
-            if (tag != null && tag instanceof Screen) {
-                Screen screen = (Screen) tag;
-                screen.setIndex(i);
-                screenList.add(screen);
-            }
-        }
-        ScreenManager.getInstance().updateScreenListPositions(screenList);
+        writeScreenPositions(null);
         // Module 3 is cast to Dock, and hideControl gets the current horizontal scroll.
         Dock dock = (Dock) ModuleManager.getInstance().getModule(3);
         dock.hideControl(this, getScrollX());
@@ -2791,14 +2775,28 @@ private void handleClickInternal(GLView v) {
      * later, at the index it was given.
      */
     public void saveScreens() {
-        List<Screen> held = ScreenManager.getInstance().getScreenList();
+        writeScreenPositions(ScreenManager.getInstance().getScreenList());
+    }
+
+    /**
+     * Gives each page's Screen its child position as index and writes them through ScreenManager;
+     * with held, only the Screens it holds.
+     */
+    private void writeScreenPositions(List<Screen> held) {
         List<Screen> screenList = new ArrayList<Screen>();
+        GLView child;
+        Object tag;
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            Object tag = getChildAt(i).getTag();
-            if (tag instanceof Screen && held.contains(tag)) {
-                ((Screen) tag).setIndex(i);
-                screenList.add((Screen) tag);
+            child = getChildAt(i);
+            tag = child.getTag();
+            // Indexes follow child positions and count non-Screen children too, so saved positions
+            // can skip numbers. For example, a non-Screen child at position 1 leaves Screens at 0
+            // and 2.
+            if (tag != null && tag instanceof Screen && (held == null || held.contains(tag))) {
+                Screen screen = (Screen) tag;
+                screen.setIndex(i);
+                screenList.add(screen);
             }
         }
         ScreenManager.getInstance().updateScreenListPositions(screenList);
