@@ -1,6 +1,7 @@
 package com.elrilia.launcherlab.llstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,7 @@ public class ThemeStoreTest {
 		ThemeStoreRemoteThemeListLayout list = storeList();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.fragment_content_layout).getVisibility());
 		assertEquals(Arrays.asList(10L, 11L), Arrays.asList(list.getDatas().get(0).themeId, list.getDatas().get(1).themeId));
+		assertNull(((Activity) list.getContext()).getActionBar()); // its own title bar is the only one
 	}
 
 	@Test

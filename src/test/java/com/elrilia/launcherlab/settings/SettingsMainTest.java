@@ -1,6 +1,7 @@
 package com.elrilia.launcherlab.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ public class SettingsMainTest {
 		Intent page = Settings.tap(main, R.string.pref_screens);
 		assertEquals(DeskSettingSecondActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("pref_setting_screens_layout", page.getStringExtra("layout"));
+		assertNull(main.getActionBar()); // its own title bar is the only one
 	}
 
 	@Test
