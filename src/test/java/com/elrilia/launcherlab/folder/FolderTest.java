@@ -276,6 +276,32 @@ public class FolderTest {
 		assertEquals(3, rows("folder_item", null));
 	}
 
+	/** The name bar, its button and the icons each keep their own place inside the panel, in the open folder and in its picker. */
+	@Test
+	public void nameBarButtonsAndIconsKeepTheirPlaces() throws Exception {
+		tap(makeFolder());
+		GLViewGroup content = layout().getContentView();
+		assertApart(R.id.add_apps, content.getChildAt(0), content.getChildAt(1));
+		tap(layout().findViewById(R.id.add_apps));
+		GLViewGroup picker = (GLViewGroup) layout().getChildAt(1);
+		GLView[] icons = new GLView[picker.getChildCount()];
+		for (int i = 0; i < icons.length; i++) {
+			icons[i] = picker.getChildAt(i);
+		}
+		assertApart(R.id.hide_apps, icons);
+	}
+
+	/** The name field, the button and each icon lie inside the panel and none overlaps another. */
+	private void assertApart(int button, GLView... icons) {
+		Rect panel = at(layout().findViewById(R.id.folder_view));
+		Rect name = at(layout().findViewById(R.id.folder_name)), shown = at(layout().findViewById(button));
+		assertTrue(panel.contains(name) && panel.contains(shown) && !Rect.intersects(name, shown));
+		for (GLView icon : icons) {
+			Rect r = at(icon);
+			assertTrue(r + " in " + panel, panel.contains(r) && !Rect.intersects(r, name) && !Rect.intersects(r, shown));
+		}
+	}
+
 	@Test
 	public void addingPanelNewFolderIsMade() throws Exception {
 		MessageManager.getInstance().sendMessage(-1, 8, 0, null);
