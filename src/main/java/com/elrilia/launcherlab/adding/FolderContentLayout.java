@@ -71,7 +71,7 @@ public class FolderContentLayout extends GLLinearLayout implements GLView.OnClic
 			Toast.makeText(getContext(), getContext().getResources().getString(R.string.workspace_addview_error), Toast.LENGTH_SHORT).show(); 
 		} else {
 			// The image's on-screen bounds travel in the bundle under the keys left, top, right
-			// and bottom. A receiver reads them by these exact names.
+			// and bottom, the typed folder name under name. A receiver reads them by these exact names.
 			Rect rect = new Rect();
 			mImageView.getGlobalVisibleRect(rect);
 			Message msg = new Message();
@@ -80,6 +80,7 @@ public class FolderContentLayout extends GLLinearLayout implements GLView.OnClic
 			bundle.putInt("top", rect.top);
 			bundle.putInt("right", rect.right);
 			bundle.putInt("bottom", rect.bottom);
+			bundle.putString("name", getFolderName());
 			msg.setData(bundle);
 			//发送携带图标区域的消息
 			MessageManager.getInstance().sendMessage(

@@ -151,12 +151,13 @@ public class Folder extends GLFrameLayout implements IMessageReceiver,
 				rect.top = msg.getData().getInt("top");
 				rect.right = msg.getData().getInt("right");
 				rect.bottom = msg.getData().getInt("bottom");
+				final String name = msg.getData().getString("name");
 				// Runs on this view's handler, so the view must have one when this message
 				// arrives.
 				getHandler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						mLayout.showFromAddFolder(rect);
+						mLayout.showFromAddFolder(rect, name);
 					}
 				}, 10);
 				break;

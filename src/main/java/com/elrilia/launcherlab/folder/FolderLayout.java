@@ -2120,10 +2120,11 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 
 	/**
 	 * The adding panel's new folder: the app picker grows from the panel's folder image at r under
-	 * the default folder name, and the hide button files the picked apps into a folder of that name.
+	 * the typed name (the default folder name when none is typed), and the hide button files the
+	 * picked apps into a folder of that name.
 	 */
-	public void showFromAddFolder(Rect r) {
-		nameEdit.setText(getResources().getString(R.string.folder));
+	public void showFromAddFolder(Rect r, String name) {
+		nameEdit.setText(name == null || name.length() == 0 ? getResources().getString(R.string.folder) : name);
 		showFromRect(r, false);
 	}
 

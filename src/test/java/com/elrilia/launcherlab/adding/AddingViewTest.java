@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Message;
 
 import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
@@ -23,7 +22,6 @@ import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.data.info.AppInfo;
 import com.elrilia.launcherlab.common.db.data.TableScreenItem;
-import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
 import com.elrilia.launcherlab.workspace.Workspace;
 
 import org.junit.Test;
@@ -60,26 +58,6 @@ public class AddingViewTest {
 		assertTrue(apps.getChildAt(0).getTag() instanceof AppInfo);
 		GLTouch.press(mLauncher, apps.getChildAt(0), false);
 		assertEquals(before + 1, screenItems());
-	}
-
-	/** The folder tab's add button hands the new folder, with the image's place, to the folder module (11, 16). */
-	@Test
-	public void folderTabCallsTheFolderModule() throws Exception {
-		final int[] right = new int[1];
-		AddingViewLayout panel = open();
-		MessageManager.getInstance().registeMessageReceiver(new IMessageReceiver() {
-			public int getModuleID() {
-				return 11;
-			}
-
-			public boolean handleMessage(int sender, int type, Message msg) {
-				right[0] = type == 16 ? msg.getData().getInt("right") : right[0];
-				return true;
-			}
-		});
-		GLTouch.press(mLauncher, panel.findViewById(R.id.add_folder), false);
-		GLTouch.press(mLauncher, panel.findViewById(R.id.submit), false);
-		assertTrue(right[0] > 0);
 	}
 
 	/** The widget tab's first group holds the launcher's own entries; a tap on one adds it to the screen. */

@@ -24,10 +24,9 @@ import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLEditText;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.MessageManager;
-import android.os.Bundle;
-import android.os.Message;
 import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
+import com.elrilia.launcherlab.adding.AddingViewLayout;
 import com.elrilia.launcherlab.adding.AppsContentView;
 import com.elrilia.launcherlab.common.bll.PreferencesManager;
 import com.elrilia.launcherlab.common.data.XPackageInfo;
@@ -277,23 +276,19 @@ public class FolderTest {
 	}
 
 	@Test
-	public void addingPanelNewFolderIsMade() throws Exception {
-		MessageManager.getInstance().sendMessage(-1, 8, 0, null);
+	public void addingPanelNewFolderIsMadeUnderTheTypedName() throws Exception {
+		MessageManager.getInstance().sendMessage(-1, 8, 0, null); // the desk menu's "Add"
 		frames(1500);
 		int folders = rows("folder", null);
-		Message msg = new Message();
-		Bundle b = new Bundle();
-		b.putInt("left", 100);
-		b.putInt("top", 300);
-		b.putInt("right", 150);
-		b.putInt("bottom", 350);
-		msg.setData(b);
-		MessageManager.getInstance().sendMessage(-1, 11, 16, msg);
-		frames(1500);
+		AddingViewLayout panel = GLTouch.find(mLauncher.getGLTopContainer(), AddingViewLayout.class);
+		tap(panel.findViewById(R.id.add_folder));
+		((GLEditText) panel.findViewById(R.id.folder_name)).setText("Work");
+		tap(panel.findViewById(R.id.submit));
 		GLViewGroup picker = (GLViewGroup) layout().getChildAt(1);
 		tap(picker.getChildAt(0));
 		tap(layout().findViewById(R.id.hide_apps));
 		assertEquals(folders + 1, rows("folder", null));
+		assertEquals(1, rows("folder", "title = 'Work'"));
 		assertEquals(1, rows("folder_item", null));
 	}
 
