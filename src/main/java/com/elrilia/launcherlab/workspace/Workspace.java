@@ -4010,6 +4010,7 @@ private void handleClickInternal(GLView v) {
 				int appWidgetId = appWidgetHost.allocateAppWidgetId();
 				AppWidgetInfo widgetInfo = new AppWidgetInfo(appWidgetId, appWidgetProviderInfo.provider);
 				int id = SequenceUtil.getNextSequence(mContext);
+				widgetInfo.setScreenItemId(id);
 				ScreenItem screenItem = new ScreenItem(id, cellLayout.getScreenId(),
 						widgetInfo);
 
@@ -4050,6 +4051,7 @@ private void handleClickInternal(GLView v) {
 			AppWidgetInfo widget = new AppWidgetInfo(widgetid, appWidgetProviderInfo.provider);
 			XScreenItem item = new XScreenItem(SequenceUtil.getNextSequence(mContext),
 					screen.getScreenId(), widget);
+			widget.setScreenItemId(item.getId());
 			int[] spanXY = WidgetUtil.getWidgetSpan(getContext(), appWidgetProviderInfo);
 			// The size comes from the span before the view exists, so a parked item keeps its size
 			// for when it is bound.

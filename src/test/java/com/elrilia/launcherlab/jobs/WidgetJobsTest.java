@@ -19,6 +19,7 @@ import com.elrilia.launcherlab.common.data.item.ScreenItem;
 import com.elrilia.launcherlab.common.views.GLWidgetView;
 import com.elrilia.launcherlab.common.views.appwidget.LauncherAppWidgetHostView;
 import com.elrilia.launcherlab.widgetzoomlayer.WidgetZoomView;
+import com.go.gl.view.GLView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetHost;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** Widgets: added through the launcher's entry the adding panel calls, repaired on a tap, resized. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,29 +66,29 @@ public class WidgetJobsTest {
 	}
 
 	@Test
-	public void aBrokenWidgetIsRebuiltOnATap() throws Exception {
-		// The desk was saved with a widget whose id the system no longer has bound.
-		LauncherStart.settle();
-		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		Cursor home = Desk.rows(resolver, "screen", "is_home_screen=1");
-		home.moveToFirst();
-		AppWidgetInfo saved = new AppWidgetInfo(77, mProvider.provider);
-		saved.setScreenItemId(900);
-		ScreenItem item = new ScreenItem(900, home.getInt(home.getColumnIndex("id")), saved);
-		item.setCellXY(0, 2);
-		item.setSpanXY(2, 1);
-		resolver.insert(Desk.uri("screen_item"), item.genContentValues(RuntimeEnvironment.getApplication()));
-		resolver.insert(Desk.uri("widget_item"), saved.genContentValues());
+	public void aBrokenWidgetIsRebuiltOnATapAndTheOtherKeepsItsRow() throws Exception {
 		LauncherActivity launcher = LauncherStart.launch();
-		shadowOf(AppWidgetManager.getInstance(launcher)).setAllowedToBindAppWidgets(true);
-		GLWidgetView widget = Desk.find(launcher.getGLTopContainer(), GLWidgetView.class);
-		assertTrue(((LauncherAppWidgetHostView) widget.getView()).isErrorView());
-		Desk.tap(launcher, widget);
-		Cursor row = Desk.rows(resolver, "widget_item", "screen_item_id=900");
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(launcher));
+		widgets.setAllowedToBindAppWidgets(true);
+		ShadowAppWidgetHost host = shadowOf(launcher.getAppWidgetHost());
+		host.setAppWidgetIdToAllocate(5);
+		launcher.addWidget(mProvider);
+		host.setAppWidgetIdToAllocate(6);
+		launcher.addWidget(mProvider);
+		LauncherStart.settle();
+		// The system loses widget 5's binding: on the next start it shows an error view.
+		widgets.bindAppWidgetId(5, null);
+		launcher = LauncherStart.launch();
+		shadowOf(launcher.getAppWidgetHost()).setAppWidgetIdToAllocate(7);
+		GLView broken = Desk.find(launcher.getGLTopContainer(), v -> v instanceof GLWidgetView
+				&& ((LauncherAppWidgetHostView) ((GLWidgetView) v).getView()).isErrorView());
+		Desk.tap(launcher, broken);
+		ContentResolver resolver = launcher.getContentResolver();
+		Cursor row = Desk.rows(resolver, "widget_item", "screen_item_id=?", String.valueOf(((ScreenItem) broken.getTag()).getId()));
 		row.moveToFirst();
-		int id = row.getInt(row.getColumnIndex("widget_id"));
-		assertNotEquals(77, id);
-		assertEquals(mProvider.provider, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(id).provider);
+		assertEquals(7, row.getInt(row.getColumnIndex("widget_id")));
+		assertEquals(mProvider.provider, AppWidgetManager.getInstance(launcher).getAppWidgetInfo(7).provider);
+		assertEquals(1, Desk.rows(resolver, "widget_item", "widget_id=6").getCount());
 	}
 
 	@Test
