@@ -3752,8 +3752,7 @@ private void handleClickInternal(GLView v) {
 	 */
 	private boolean addShortcutInXScreenView(Intent intent, XScreenView cScreenView) {
 		// Icon sources are tried in order: bitmap extra, then icon resource, then the first
-		// activity matching the shortcut's intent. That fallback also replaces the name with the
-		// activity label.
+		// activity matching the shortcut's intent.
 		String name = intent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
 		Parcelable bitmap = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
 		Drawable icon = null;
@@ -3782,7 +3781,6 @@ private void handleClickInternal(GLView v) {
 					(Intent) intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT), 0);
 			if (appInfoList.size() > 0) {
 				icon = appInfoList.get(0).loadIcon(getContext().getPackageManager());
-				name = (String) appInfoList.get(0).loadLabel(getContext().getPackageManager());
 			}
 		}
 
@@ -3825,7 +3823,7 @@ private void handleClickInternal(GLView v) {
 	/**
 	 * Returns false only when the screen has no free cell, and then adds nothing. The icon comes
 	 * from the first source that gives one: the bitmap extra, then the icon resource extra, then
-	 * the first activity that resolves the shortcut's intent. Only that last source also replaces the label.
+	 * the first activity that resolves the shortcut's intent.
 	 */
 	private boolean addShortcutInScreenView(Intent intent, ScreenView cellLayout) {
 		boolean success = false;
@@ -3867,7 +3865,6 @@ private void handleClickInternal(GLView v) {
 						queryIntentActivities((Intent) intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT), 0);
 				if (infos.size() > 0) {
 					shortcutIcon = infos.get(0).loadIcon(getContext().getPackageManager());
-					label = (String) infos.get(0).loadLabel(getContext().getPackageManager());
 				}
 			}
 			

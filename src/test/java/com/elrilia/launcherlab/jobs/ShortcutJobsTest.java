@@ -47,12 +47,12 @@ public class ShortcutJobsTest {
 		mLauncher.addShortcut(creator);
 		Intent asked = shadowOf(mLauncher).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CREATE_SHORTCUT, asked.getAction());
-		// No icon comes with it: the target activity gives the icon and the title.
+		// No icon comes with it: the target activity gives the icon; the name stays.
 		Intent made = new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Shopping")
 				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent().setComponent(TARGET));
 		shadowOf(mLauncher).receiveResult(asked, Activity.RESULT_OK, made);
 		LauncherStart.settle();
-		assertEquals(1, shortcutRows(TARGET.getClassName()));
+		assertEquals(1, shortcutRows("Shopping"));
 	}
 
 	@Test
