@@ -51,10 +51,11 @@ public class ShortcutUtil {
 					}
 				}
 			}
+			Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 			// This fallback also replaces the title with that activity's label.
 			if (icon == null) {
 				List<ResolveInfo> list = context
-						.getPackageManager().queryIntentActivities(data, 0);
+						.getPackageManager().queryIntentActivities(intent, 0);
 				if (list.size() > 0) {
 					icon = list.get(0).loadIcon(
 							context.getPackageManager());
@@ -62,11 +63,10 @@ public class ShortcutUtil {
 							context.getPackageManager());
 				}
 			}
-			Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 			// Takes a new sequence id, which also names the icon file saved below.
 			ShortcutInfo shortcutInfo = new ShortcutInfo(SequenceUtil.getNextSequence(context),intent.getComponent());
 			shortcutInfo.setTitle(title);
-			Bitmap b = ((BitmapDrawable) icon).getBitmap();
+			Bitmap b = BitmapUtil.drawableToBitmap(icon);
 			File f = new File(FileUtil.getDrawableResDir(), ""
 					+ shortcutInfo.getId());
 			FileUtil.copyToFile(b, f);

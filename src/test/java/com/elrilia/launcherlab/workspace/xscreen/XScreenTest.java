@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Location;
@@ -21,9 +23,14 @@ import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
 import com.elrilia.launcherlab.LauncherStart;
 import com.elrilia.launcherlab.QueryOnlyProvider;
+import com.elrilia.launcherlab.TestLauncherApplication;
+import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.adding.ActionSelectedView;
+import com.elrilia.launcherlab.common.db.data.TableShortcut;
 import com.elrilia.launcherlab.common.db.data.TableXAttribute;
 import com.elrilia.launcherlab.common.dialogs.SimpleTextDialog;
 import com.elrilia.launcherlab.common.db.data.TableXScreen;
@@ -275,6 +282,40 @@ public class XScreenTest {
 		XScreenView screen = addTemplate(launcher, 0);
 		tapElement(screen);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof SimpleTextDialog);
+	}
+
+	@Test
+	public void aShortcutChosenForTheActionIsStoredWithAnIconAndStartedOnATap() throws Exception {
+		ComponentName maker = new ComponentName("com.example.notes", "com.example.notes.MakeShortcut");
+		ComponentName note = new ComponentName("com.example.notes", "com.example.notes.Note");
+		TestLauncherApplication.install(RuntimeEnvironment.getApplication(), note, "Notes");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maker);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maker,
+				new IntentFilter(Intent.ACTION_CREATE_SHORTCUT));
+		LauncherActivity launcher = LauncherStart.launch();
+		XScreenView screen = addTemplate(launcher, 0);
+		tapElement(screen); // its app is gone: the prompt asks for a new action
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		GLTouch.idle();
+		ActionSelectedView picker = GLTouch.find(launcher.getGLTopContainer(), ActionSelectedView.class);
+		GLTouch.press(launcher, picker.findViewById(R.id.action_select_shortcut), false);
+		GLViewGroup shortcuts = (GLViewGroup) picker.findViewById(R.id.action_select_shortcut_frame);
+		for (int i = 0; i < shortcuts.getChildCount(); i++) {
+			if (shortcuts.getChildAt(i).getTag() instanceof ResolveInfo) {
+				GLTouch.press(launcher, shortcuts.getChildAt(i), false);
+			}
+		}
+		Intent asked = shadowOf(launcher).getNextStartedActivityForResult().intent;
+		assertEquals(maker, asked.getComponent());
+		shadowOf(launcher).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Jot")
+				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent().setComponent(note)));
+		LauncherStart.settle();
+		// No icon came with it: the note activity gives the icon, and its label.
+		assertEquals(1, count(launcher, TableShortcut.CONTENT_URI, "class_name = 'com.example.notes.Note' and title = 'Notes' and img_path is not null"));
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		tapElement(screen);
+		assertEquals(note, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
 	}
 
 	@Test
