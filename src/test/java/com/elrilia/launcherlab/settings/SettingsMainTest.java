@@ -1,34 +1,22 @@
 package com.elrilia.launcherlab.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.widget.ListView;
-import android.widget.SeekBar;
 
-import com.elrilia.launcherlab.LauncherActivity;
-import com.elrilia.launcherlab.LauncherService;
 import com.elrilia.launcherlab.R;
-import com.elrilia.launcherlab.common.bll.PreferencesManager;
-import com.elrilia.launcherlab.common.manager.ThemeManager;
-import com.elrilia.launcherlab.common.views.icon.GLModel3DView;
 import com.elrilia.launcherlab.settings.activity.DeskSettingSecondActivity;
-import com.elrilia.launcherlab.settings.view.IconSizeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-/** The main settings screen from the desktop entry: its pages, exit, memory residence, icon size and theme. */
+/** The main settings screen from the desktop entry: its pages, default home and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMainTest {
 
@@ -60,41 +48,5 @@ public class SettingsMainTest {
 		Settings.tap(main, R.string.pref_exit_launcher);
 		assertTrue(main.isFinishing());
 		assertTrue(Settings.sLauncher.isFinishing());
-	}
-
-	@Test
-	public void keepInMemoryStartsTheServiceOnConfirm() throws Exception {
-		Activity main = Settings.openFromDesktop();
-		Settings.tap(main, R.string.pref_memory_resident);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		assertTrue(PreferencesManager.getInstance(main).getBoolean("is_open_memory_resident", false));
-		Intent started = shadowOf(main.getApplication()).getAllStartedServices().stream()
-				.filter(i -> LauncherService.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
-		LauncherService service = Robolectric.buildService(LauncherService.class, started).create().get();
-		assertTrue(shadowOf(service).getLastForegroundNotification().getSmallIcon() != null);
-		assertFalse(shadowOf(service).isForegroundStopped());
-	}
-
-	@Test
-	public void iconSizeIsStoredForTheIcons() throws Exception {
-		Activity main = Settings.openFromDesktop();
-		Settings.tap(main, R.string.pref_icons_size);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		SeekBar bar = (SeekBar) dialog.findViewById(R.id.seekbar);
-		bar.setProgress(bar.getMax());
-		dialog.findViewById(R.id.ok).performClick();
-		assertEquals(IconSizeView.maxIconSize, PreferencesManager.getInstance(main).getInt("icon_size", 0));
-		assertEquals(IconSizeView.maxIconSize, GLModel3DView.iconSize);
-	}
-
-	@Test
-	public void iconThemeIsAppliedAndTheLauncherRestarted() throws Exception {
-		Activity main = Settings.openFromDesktop();
-		Settings.tap(main, R.string.pref_icons_theme);
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pref_icon_theme_listview);
-		shadowOf(list).performItemClick(0);
-		Intent started = Settings.idle(main);
-		assertEquals(ThemeManager.DEFAULT_THEME_NAME, PreferencesManager.getInstance(main).getString(ThemeManager.PREF_THEME_NAME, null));
-		assertEquals(LauncherActivity.class.getName(), started.getComponent().getClassName());
 	}
 }

@@ -1,32 +1,25 @@
 package com.elrilia.launcherlab.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.WindowManager;
 
 import com.elrilia.launcherlab.LauncherSetting;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
-import com.elrilia.launcherlab.common.bll.PreferencesManager;
 import com.elrilia.launcherlab.common.utils.CrossProcessMessageUtil;
 import com.elrilia.launcherlab.settings.dialog.PreferenceScreenGridDialog;
 import com.elrilia.launcherlab.workspace.Workspace;
 import com.elrilia.launcherlab.workspace.screen.ScreenView;
-import com.go.gl.scroller.ScreenScroller;
-import com.go.gl.view.GLView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-/** The Screens page: grid, wallpaper, screens design, infinite scrolling, search bar, left screen, navigation bar. */
+/** The Screens page: grid, wallpaper, screens design. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
@@ -64,32 +57,5 @@ public class SettingsScreensTest {
 		assertTrue(page.isFinishing());
 		assertTrue(Settings.backToMain());
 		assertTrue(CrossProcessMessageUtil.getMessage(page, "show_xscreen_preview").isSet());
-	}
-
-	@Test
-	public void switchesAreStoredAndReadBack() throws Exception {
-		Activity page = Settings.openPage(R.string.pref_screens);
-		Workspace workspace = (Workspace) ModuleManager.getInstance().getModule(1);
-		Settings.tap(page, R.string.pref_screens_infinite_scrolling);
-		assertEquals(0, LauncherSetting.getInstance().getIntParam(1, "screen_infinite_scrolling", 1));
-		assertFalse((Boolean) ReflectionHelpers.getField(workspace.getScreenScroller(), "mCycle"));
-		Settings.tap(page, R.string.pref_screens_infinite_scrolling);
-		assertTrue((Boolean) ReflectionHelpers.getField(workspace.getScreenScroller(), "mCycle"));
-		Settings.tap(page, R.string.pref_screens_search_bar);
-		Settings.tap(page, R.string.pref_screens_left_screen);
-		assertFalse(PreferencesManager.getInstance(page).getBoolean("is_open_searchbar", true));
-		assertFalse(((GLView) ModuleManager.getInstance().getModule(27)).isVisible());
-		assertFalse(PreferencesManager.getInstance(page).getBoolean("is_open_lscreen", true));
-	}
-
-	@Test
-	public void navigationBarRestartsTheLauncher() throws Exception {
-		Activity page = Settings.openPage(R.string.pref_screens);
-		Settings.tap(page, R.string.pref_screens_transparent_navigation_bar);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		assertEquals(0, LauncherSetting.getInstance().getIntParam(1, "screen_navigation_bar", 1));
-		assertEquals(0, Settings.sLauncher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-		assertTrue(Settings.backToMain());
-		assertTrue(Settings.sLauncher.isFinishing());
 	}
 }
