@@ -45,7 +45,7 @@ public class SettingsMainTest {
 	@Test
 	public void exitFinishesSettingsAndLauncher() throws Exception {
 		Activity main = Settings.openFromDesktop();
-		Settings.tap(main, R.string.pref_exit_launcher);
+		Settings.tap(main, R.string.pref_exit);
 		assertTrue(main.isFinishing());
 		assertTrue(Settings.sLauncher.isFinishing());
 	}
