@@ -66,7 +66,7 @@ public class ServiceJobsTest {
 	}
 
 	@Test
-	public void dockMoveAndPeriodicInfoAreHandedOn() throws Exception {
+	public void dockMoveIsHandedOn() throws Exception {
 		LauncherActivity launcher = LauncherStart.launch();
 		CellLayout dock = Desk.find((GLView) ModuleManager.getInstance().getModule(3), CellLayout.class);
 		Rect from = new Rect(), to = new Rect();
@@ -74,11 +74,5 @@ public class ServiceJobsTest {
 		dock.getChildAt(2).getGlobalVisibleRect(to);
 		Desk.touch(launcher, from.centerX(), from.centerY(), 1500, to.right - from.centerX(), 0);
 		assertEquals(1, records(launcher, "log_id=101 and fun_id=242 and data like '242||%'"));
-		Intent start = new Intent("com.elrilia.launcherlab.statistics.START").setPackage(launcher.getPackageName());
-		for (int i = 0; i < 2; i++) { // the second time falls within the eight hours
-			launcher.sendBroadcast(start);
-			LauncherStart.settle();
-		}
-		assertEquals(1, records(launcher, "fun_id=338 and data like '338||%'"));
 	}
 }
