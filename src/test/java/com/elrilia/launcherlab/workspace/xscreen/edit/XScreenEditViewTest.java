@@ -247,18 +247,31 @@ public class XScreenEditViewTest {
 		assertNotEquals(0, background.getPixel(0, 0));
 	}
 
+	/** The preview hides the panels until Back; its banner is drawn only as the preview starts, fading in and out. */
 	@Test
 	public void previewHidesThePanelsUntilBack() throws Exception {
 		XScreenEditView ed = XEdit.enter();
 		XScreenMenuPanel menu = XEdit.find(ed, XScreenMenuPanel.class);
+		java.lang.reflect.Field field = XScreenEditView.class.getDeclaredField("mPreviewTips");
+		field.setAccessible(true);
+		GLView banner = (GLView) field.get(ed);
+		assertFalse(drawn(banner));
 		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_preview));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		XEdit.idle(600);
 		assertFalse(menu.isShow());
+		assertTrue(drawn(banner));
+		XEdit.idle(4000);
+		assertFalse(drawn(banner));
 		((Activity) ed.getContext()).onBackPressed();
 		XEdit.idle(600);
 		assertTrue(menu.isShow());
 		assertEquals(View.VISIBLE, ed.getVisibility());
+	}
+
+	/** Drawn as a view group draws its children: visible, or while an animation plays. */
+	private static boolean drawn(GLView view) {
+		return view.getVisibility() == View.VISIBLE || view.getAnimation() != null;
 	}
 
 	@Test
