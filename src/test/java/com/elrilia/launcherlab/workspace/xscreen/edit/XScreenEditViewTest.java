@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -148,13 +150,18 @@ public class XScreenEditViewTest {
 		assertEquals(XTextElement.TYPE_UPCASE, ((XTextElement) XEdit.element(0)).mType);
 	}
 
+	/** The fill colour picked from the swatch is saved; the swatch lies on screen, texts measured as drawn. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aShapesFillColourIsSaved() throws Exception {
 		XScreenEditView ed = XEdit.enter();
 		XEdit.add(ed, 5);
 		XCircleShape circle = (XCircleShape) XEdit.element(0);
 		XEdit.tap(ed.findViewById(R.id.decor_layout));
 		XEdit.tap(ed.findViewById(R.id.filling));
+		Rect swatch = new Rect();
+		assertTrue(ed.findViewById(R.id.filling_color_pannel).getGlobalVisibleRect(swatch));
+		assertTrue(swatch.right <= ed.getWidth()); // on screen
 		XEdit.tap(ed.findViewById(R.id.filling_color_pannel));
 		XEdit.pickColour(0.5f, 0.1f);
 		XEdit.saveAs(ed);
