@@ -52,10 +52,16 @@ final class XEdit {
 
 	/** Launches, adds an empty X screen and enters edit mode through the desk menu's messages. */
 	static XScreenEditView enter() throws Exception {
+		return enter(false);
+	}
+
+	/** As enter(), the edit-mode tip shown as on the first edit when firstEdit is set. */
+	static XScreenEditView enter(boolean firstEdit) throws Exception {
 		LauncherActivity launcher = LauncherStart.launch();
 		for (String tips : new String[] {"key_xedit_mode", "key_xtool_panel", "key_add_panel", "key_layer_panel", "key_double_tap"}) {
 			PreferencesManager.getInstance(launcher).putBoolean(tips, false);
 		}
+		PreferencesManager.getInstance(launcher).putBoolean("key_xedit_mode", firstEdit);
 		Workspace ws = (Workspace) ModuleManager.getInstance().getModule(1);
 		sScreen = (XScreenView) ws.addXScreenView(new XScreenPreInfo(XPackageInfo.NONE_XPACKAGE_ID, -1, null, null));
 		idle(700);

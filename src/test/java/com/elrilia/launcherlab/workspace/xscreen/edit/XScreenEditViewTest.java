@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.folder.Folder;
 import com.elrilia.launcherlab.folder.FolderLayout;
+import com.elrilia.launcherlab.guide.GLXEditModeGuideView;
 import com.elrilia.launcherlab.common.bll.XPackageManager;
 import com.elrilia.launcherlab.common.constants.CommConstant;
 import com.elrilia.launcherlab.common.data.XScreen;
@@ -274,6 +276,22 @@ public class XScreenEditViewTest {
 		XEdit.idle(600);
 		assertTrue(menu.isShow());
 		assertEquals(View.VISIBLE, ed.getVisibility());
+	}
+
+	/** The first edit's tip shows its text and Next on screen; Next pages through it, closes it, and the editor takes taps again. */
+	@Test
+	public void theFirstEditsTipPagesThroughToItsEnd() throws Exception {
+		XScreenEditView ed = XEdit.enter(true);
+		GLXEditModeGuideView tip = XEdit.find((GLView) ed.getGLParent(), GLXEditModeGuideView.class);
+		Rect screen = new Rect(0, 0, ed.getWidth(), ed.getHeight()), text = new Rect(), next = new Rect();
+		assertTrue(tip.findViewById(R.id.guide_text).getGlobalVisibleRect(text) && screen.contains(text));
+		assertTrue(tip.findViewById(R.id.guide_next).getGlobalVisibleRect(next) && screen.contains(next));
+		for (int step = 0; step < 6; step++) {
+			XEdit.tap(tip.findViewById(R.id.guide_next));
+		}
+		assertNull(tip.getGLParent());
+		XEdit.add(ed, 2);
+		assertEquals(1, XEdit.sScreen.getElements().size());
 	}
 
 	/** Drawn as a view group draws its children: visible, or while an animation plays. */
