@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -97,6 +100,28 @@ public class ThemeStoreTest {
 		ThemeStoreRemoteThemeListLayout list = storeList();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.fragment_content_layout).getVisibility());
 		assertEquals(Arrays.asList(10L, 11L), Arrays.asList(list.getDatas().get(0).themeId, list.getDatas().get(1).themeId));
+	}
+
+	/** With 15 themes at 9 a page, pulling the list up past its footer asks for page 2 and lists it. */
+	@Test
+	public void pullingUpListsTheNextPage() throws Exception {
+		for (long id = 10; id < 25; id++) {
+			serve(id);
+		}
+		ThemeStoreRemoteThemeListLayout list = storeList();
+		assertEquals(9, list.getDatas().size());
+		ListView rows = list.findViewById(R.id.list_view);
+		View grid = list.findViewById(R.id.grid);
+		float x = grid.getWidth() / 2f, y = grid.getHeight() - 5;
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 15 * i, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y - 300, 0));
+		await(() -> rows.getCount() == 5 + 1); // five rows of three, and the footer
+		assertEquals(15, list.getDatas().size());
 	}
 
 	@Test

@@ -99,9 +99,6 @@ public class RemoteThemeGridView extends FrameLayout implements AbsListView.OnSc
 
     public RemoteThemeGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mFooterView = (RemoteThemeFooterView) LayoutInflater.from(context).inflate(R.layout.llstore_remote_theme_footer,
-                null);
-
         mValueAnimator = new ValueAnimator();
         mValueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         mValueAnimator.setDuration(DURATION);
@@ -182,6 +179,9 @@ public class RemoteThemeGridView extends FrameLayout implements AbsListView.OnSc
     protected void onFinishInflate() {
         super.onFinishInflate();
         mListView = (ListView) findViewById(R.id.list_view);
+        // Inflated into the list, so it keeps the layout height that the pull distance is read against.
+        mFooterView = (RemoteThemeFooterView) LayoutInflater.from(getContext()).inflate(R.layout.llstore_remote_theme_footer,
+                mListView, false);
         mListView.setOnScrollListener(this);
         
         mFooterView.attach(mListView);
