@@ -12,12 +12,12 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.ListView;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
@@ -59,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -108,6 +109,8 @@ public class ThemeStoreTest {
 		for (long id = 10; id < 25; id++) {
 			serve(id);
 		}
+		// The desk menu was tapped, so the store opens in touch mode, as on a device: no list row is selected.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		ThemeStoreRemoteThemeListLayout list = storeList();
 		assertEquals(9, list.getDatas().size());
 		ListView rows = list.findViewById(R.id.list_view);
