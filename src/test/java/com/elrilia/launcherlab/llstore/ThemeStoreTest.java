@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
@@ -57,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,6 +103,30 @@ public class ThemeStoreTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.fragment_content_layout).getVisibility());
 		assertEquals(Arrays.asList(10L, 11L), Arrays.asList(list.getDatas().get(0).themeId, list.getDatas().get(1).themeId));
 		assertNull(((Activity) list.getContext()).getActionBar()); // its own title bar is the only one
+	}
+
+	/** With 15 themes at 9 a page, pulling the list up past its footer asks for page 2 and lists it. */
+	@Test
+	public void pullingUpListsTheNextPage() throws Exception {
+		for (long id = 10; id < 25; id++) {
+			serve(id);
+		}
+		// The desk menu was tapped, so the store opens in touch mode, as on a device: no list row is selected.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		ThemeStoreRemoteThemeListLayout list = storeList();
+		assertEquals(9, list.getDatas().size());
+		ListView rows = list.findViewById(R.id.list_view);
+		View grid = list.findViewById(R.id.grid);
+		float x = grid.getWidth() / 2f, y = grid.getHeight() - 5;
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 15 * i, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y - 300, 0));
+		await(() -> rows.getCount() == 5 + 1); // five rows of three, and the footer
+		assertEquals(15, list.getDatas().size());
 	}
 
 	@Test

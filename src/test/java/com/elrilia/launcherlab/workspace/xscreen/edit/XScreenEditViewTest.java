@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import com.elrilia.launcherlab.common.bll.AppManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.folder.Folder;
 import com.elrilia.launcherlab.folder.FolderLayout;
+import com.elrilia.launcherlab.guide.GLXEditModeGuideView;
 import com.elrilia.launcherlab.common.bll.XPackageManager;
 import com.elrilia.launcherlab.common.constants.CommConstant;
 import com.elrilia.launcherlab.common.data.XScreen;
@@ -54,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -148,13 +152,18 @@ public class XScreenEditViewTest {
 		assertEquals(XTextElement.TYPE_UPCASE, ((XTextElement) XEdit.element(0)).mType);
 	}
 
+	/** The fill colour picked from the swatch is saved; the swatch lies on screen, texts measured as drawn. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aShapesFillColourIsSaved() throws Exception {
 		XScreenEditView ed = XEdit.enter();
 		XEdit.add(ed, 5);
 		XCircleShape circle = (XCircleShape) XEdit.element(0);
 		XEdit.tap(ed.findViewById(R.id.decor_layout));
 		XEdit.tap(ed.findViewById(R.id.filling));
+		Rect swatch = new Rect();
+		assertTrue(ed.findViewById(R.id.filling_color_pannel).getGlobalVisibleRect(swatch));
+		assertTrue(swatch.right <= ed.getWidth()); // on screen
 		XEdit.tap(ed.findViewById(R.id.filling_color_pannel));
 		XEdit.pickColour(0.5f, 0.1f);
 		XEdit.saveAs(ed);
@@ -247,18 +256,47 @@ public class XScreenEditViewTest {
 		assertNotEquals(0, background.getPixel(0, 0));
 	}
 
+	/** The preview hides the panels until Back; its banner is drawn only as the preview starts, fading in and out. */
 	@Test
 	public void previewHidesThePanelsUntilBack() throws Exception {
 		XScreenEditView ed = XEdit.enter();
 		XScreenMenuPanel menu = XEdit.find(ed, XScreenMenuPanel.class);
+		java.lang.reflect.Field field = XScreenEditView.class.getDeclaredField("mPreviewTips");
+		field.setAccessible(true);
+		GLView banner = (GLView) field.get(ed);
+		assertFalse(drawn(banner));
 		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_preview));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		XEdit.idle(600);
 		assertFalse(menu.isShow());
+		assertTrue(drawn(banner));
+		XEdit.idle(4000);
+		assertFalse(drawn(banner));
 		((Activity) ed.getContext()).onBackPressed();
 		XEdit.idle(600);
 		assertTrue(menu.isShow());
 		assertEquals(View.VISIBLE, ed.getVisibility());
+	}
+
+	/** The first edit's tip shows its text and Next on screen; Next pages through it, closes it, and the editor takes taps again. */
+	@Test
+	public void theFirstEditsTipPagesThroughToItsEnd() throws Exception {
+		XScreenEditView ed = XEdit.enter(true);
+		GLXEditModeGuideView tip = XEdit.find((GLView) ed.getGLParent(), GLXEditModeGuideView.class);
+		Rect screen = new Rect(0, 0, ed.getWidth(), ed.getHeight()), text = new Rect(), next = new Rect();
+		assertTrue(tip.findViewById(R.id.guide_text).getGlobalVisibleRect(text) && screen.contains(text));
+		assertTrue(tip.findViewById(R.id.guide_next).getGlobalVisibleRect(next) && screen.contains(next));
+		for (int step = 0; step < 6; step++) {
+			XEdit.tap(tip.findViewById(R.id.guide_next));
+		}
+		assertNull(tip.getGLParent());
+		XEdit.add(ed, 2);
+		assertEquals(1, XEdit.sScreen.getElements().size());
+	}
+
+	/** Drawn as a view group draws its children: visible, or while an animation plays. */
+	private static boolean drawn(GLView view) {
+		return view.getVisibility() == View.VISIBLE || view.getAnimation() != null;
 	}
 
 	@Test
