@@ -76,9 +76,13 @@ public class GLViewWrapper extends GLView {
 		if (mView == null || mView.getVisibility() != View.VISIBLE || canvas.getAlpha() == 0) {
 			return;
 		}
+		// No window holds the wrapped view: its pre-draw listeners (a TextView scrolling its text
+		// into view) run here before each frame, as the window runs them.
+		mView.getViewTreeObserver().dispatchOnPreDraw();
 		Canvas c = canvas.getCanvas();
 		int count = canvas.getAlpha() < 255 ? c.saveLayerAlpha(null, canvas.getAlpha()) : c.save();
-		c.translate(mView.getLeft(), mView.getTop());
+		// As a parent view's drawChild does: the view draws in its own scrolled coordinates.
+		c.translate(mView.getLeft() - mView.getScrollX(), mView.getTop() - mView.getScrollY());
 		mView.draw(c);
 		c.restoreToCount(count);
 	}
