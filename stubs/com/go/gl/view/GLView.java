@@ -649,12 +649,10 @@ public class GLView {
 
 	/**
 	 * Draws the view in its own coordinates: scroll, alpha and the running animation applied, then
-	 * the background, onDraw and dispatchDraw. The parent's drawChild moves the canvas to the view.
+	 * the background, onDraw and dispatchDraw. The parent's drawChild moves the canvas to the view;
+	 * as in android.view.View, the parent (not this method) passes over a view that isn't shown.
 	 */
 	public void draw(GLCanvas canvas) {
-		if (mVisibility != VISIBLE && mAnimation == null) {
-			return;
-		}
 		computeScroll();
 		int saveCount = canvas.save();
 		int oldAlpha = canvas.getAlpha();
