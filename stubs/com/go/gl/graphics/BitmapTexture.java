@@ -42,6 +42,17 @@ public class BitmapTexture extends Texture {
 		return bitmap != null && !bitmap.isRecycled() ? bitmap : null;
 	}
 
+	/** What a texture draws from: the kept copy of a bitmap recycled after it was saved, else the bitmap. */
+	static Bitmap pixels(Bitmap bitmap) {
+		Bitmap saved = null;
+		if (bitmap != null && bitmap.isRecycled()) {
+			synchronized (sSaved) {
+				saved = sSaved.get(bitmap);
+			}
+		}
+		return saved != null ? saved : bitmap;
+	}
+
 	public static void releaseBitmapNativeMemory(Bitmap bitmap) {
 		synchronized (sSaved) {
 			sSaved.remove(bitmap);

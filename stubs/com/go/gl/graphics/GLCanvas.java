@@ -16,6 +16,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
@@ -159,6 +160,11 @@ public class GLCanvas {
 	public void drawDrawable(Drawable drawable) {
 		if (drawable instanceof GLDrawable) {
 			((GLDrawable) drawable).draw(this);
+		} else if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null
+				&& ((BitmapDrawable) drawable).getBitmap().isRecycled()) {
+			// Recycled after BitmapTexture kept its pixels: drawn from the kept copy, filling the bounds.
+			drawBitmap(((BitmapDrawable) drawable).getBitmap(), null, drawable.getBounds(),
+					((BitmapDrawable) drawable).getPaint().getAlpha(), null);
 		} else if (mAlpha == 255) {
 			drawable.draw(mCanvas);
 		} else if (mAlpha > 0) {
@@ -183,7 +189,7 @@ public class GLCanvas {
 		mPaint.setFilterBitmap(true);
 		mPaint.setAlpha(alpha * mAlpha / 255);
 		mPaint.setColorFilter(filter);
-		mCanvas.drawBitmap(bitmap, src, dst, mPaint);
+		mCanvas.drawBitmap(BitmapTexture.pixels(bitmap), src, dst, mPaint);
 	}
 
 	void fillRect(Rect rect, int color) {
