@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -147,7 +148,7 @@ public class DesktopJobsTest {
 	@Test
 	public void tapOpensScreenAndDockItems() throws Exception {
 		start();
-		tap(40, 50);
+		tap(40, 30);
 		assertEquals(new ComponentName("com.android.settings", "com.android.settings.Settings"),
 				shadowOf(mLauncher).getNextStartedActivity().getComponent());
 		tap(38, 420);
@@ -171,7 +172,7 @@ public class DesktopJobsTest {
 	public void dragMovesIconAndSurvivesRestart() throws Exception {
 		start();
 		int id = screenItemId(0);
-		drag(40, 50, 120, 290, 0);
+		drag(40, 30, 120, 240, 0);
 		assertEquals("1,2," + screenId(1), row(TableScreenItem.CONTENT_URI, id, "cell_x", "cell_y", "screen_id"));
 		start();
 		assertTrue(itemAt(1, 1, 2).startsWith("ScreenItem[mId=" + id + ","));
@@ -183,7 +184,7 @@ public class DesktopJobsTest {
 		GLViewGroup dock = (GLViewGroup) ((GLViewGroup) mLauncher.getGLTopContainer().findViewById(R.id.dock)).getChildAt(0);
 		String tag = String.valueOf(dock.getChildAt(3).getTag());
 		int id = Integer.parseInt(tag.replaceAll("^DockItem\\[mId=(\\d+),.*", "$1"));
-		drag(218, 426, 120, 290, 0);
+		drag(218, 426, 120, 240, 0);
 		assertEquals(null, row(com.elrilia.launcherlab.common.db.data.TableDockItem.CONTENT_URI, id, "id"));
 		assertTrue(itemAt(1, 1, 2).contains("fake.browser"));
 	}
@@ -192,7 +193,7 @@ public class DesktopJobsTest {
 	public void dragAtEdgeScrollsToNextScreen() throws Exception {
 		start();
 		int id = screenItemId(0);
-		drag(40, 50, 316, 290, 2000);
+		drag(40, 30, 316, 290, 2000);
 		assertEquals(2, mWorkspace.getCurrentScreen());
 		assertEquals("" + screenId(2), row(TableScreenItem.CONTENT_URI, id, "screen_id"));
 	}
@@ -201,7 +202,7 @@ public class DesktopJobsTest {
 	public void deleteZoneRemovesDesktopItem() throws Exception {
 		start();
 		int id = screenItemId(0);
-		drag(40, 50, 160, 10, 0);
+		drag(40, 30, 160, 10, 0);
 		assertEquals(null, row(TableScreenItem.CONTENT_URI, id, "id"));
 		assertEquals(4, ((GLViewGroup) mWorkspace.getChildAt(1)).getChildCount());
 	}
@@ -211,7 +212,7 @@ public class DesktopJobsTest {
 		start();
 		tap(158, 420);
 		GLView notes = drawerIcon("com.example.notes");
-		drag(notes.getLeft() + 40, notes.getTop() + 40, 120, 290, 0);
+		drag(notes.getLeft() + 40, notes.getTop() + 40, 120, 240, 0);
 		assertTrue(itemAt(1, 1, 2).contains("com.example.notes/"));
 	}
 
@@ -224,7 +225,10 @@ public class DesktopJobsTest {
 		Intent uninstall = shadowOf(mLauncher.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		tap(158, 420);
-		drag(notes.getLeft() + 40, notes.getTop() + 40, 260, 10, 0);
+		// This drag starts over Calendar, whose folder hint in the drag preview redraws without end:
+		// frames come only as the clock moves, and the finger waits on the zone until it shows.
+		ShadowChoreographer.setPaused(true);
+		drag(notes.getLeft() + 40, notes.getTop() + 40, 260, 10, 500);
 		Intent info = shadowOf(mLauncher.getApplication()).getNextStartedActivity();
 		assertEquals("package:com.example.notes", info.getDataString());
 	}
