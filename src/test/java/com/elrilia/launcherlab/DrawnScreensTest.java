@@ -1,5 +1,6 @@
 package com.elrilia.launcherlab;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +76,7 @@ public class DrawnScreensTest {
 		assertTrue(colours(frame(launcher), rect(title)) > 4);
 	}
 
-	/** The default folder at cell (3, 3) lies above the dock; with an app dropped in, a tap opens it. */
+	/** The default folder at cell (3, 3) lies above the dock under its title; with an app dropped in, a tap opens it. */
 	@Test
 	public void lastRowKeepsClearOfTheDock() throws Exception {
 		LauncherActivity launcher = LauncherStart.launch();
@@ -86,6 +87,7 @@ public class DrawnScreensTest {
 		}
 		Rect settings = rect(homePage().getChildAt(0)), folderRect = rect(folder);
 		assertTrue(folderRect.bottom <= rect(((GLViewGroup) ModuleManager.getInstance().getModule(3)).getChildAt(0)).top);
+		assertEquals(launcher.getString(R.string.folder), GLTouch.find(folder, IconView.class).getTitle());
 
 		// Settings long-pressed and dropped on the folder, then the folder tapped.
 		View surface = launcher.getTopContainer().getChildAt(0);
