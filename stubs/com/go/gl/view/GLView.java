@@ -69,6 +69,8 @@ public class GLView {
 	private ViewGroup.LayoutParams mLayoutParams;
 	private int mMeasuredWidth;
 	private int mMeasuredHeight;
+	/** Set by a measure, cleared by the layout that follows it (View's PFLAG_LAYOUT_REQUIRED). */
+	private boolean mLayoutRequired;
 	private int mMinWidth;
 	private int mMinHeight;
 	private int mAlpha = 255;
@@ -550,6 +552,7 @@ public class GLView {
 
 	public void measure(int widthMeasureSpec, int heightMeasureSpec) {
 		onMeasure(widthMeasureSpec, heightMeasureSpec);
+		mLayoutRequired = true;
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -598,7 +601,12 @@ public class GLView {
 		if (r - l != oldWidth || b - t != oldHeight) {
 			onSizeChanged(r - l, b - t, oldWidth, oldHeight);
 		}
-		onLayout(changed, l, t, r, b);
+		// As View.layout: onLayout runs when the bounds change or a measure came before, not again
+		// for the same bounds.
+		if (changed || mLayoutRequired) {
+			mLayoutRequired = false;
+			onLayout(changed, l, t, r, b);
+		}
 		if (changed) {
 			invalidateFromParent();
 		}

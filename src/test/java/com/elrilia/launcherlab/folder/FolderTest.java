@@ -281,6 +281,8 @@ public class FolderTest {
 		tap(makeFolder());
 		GLViewGroup content = layout().getContentView();
 		assertApart(R.id.add_apps, content.getChildAt(0), content.getChildAt(1));
+		// each icon holds a whole cell of the folder's grid
+		assertEquals(mLauncher.getResources().getDimensionPixelSize(R.dimen.folder_icon_total_height), content.getChildAt(1).getHeight());
 		tap(layout().findViewById(R.id.add_apps));
 		GLViewGroup picker = (GLViewGroup) layout().getChildAt(1);
 		GLView[] icons = new GLView[picker.getChildCount()];
