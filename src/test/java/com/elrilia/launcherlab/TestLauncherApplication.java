@@ -9,6 +9,9 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.HandlerThread;
+
+import com.elrilia.launcherlab.common.bll.TaskManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -17,6 +20,7 @@ import java.lang.reflect.Modifier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The application Robolectric builds for the tests, on a device as the launcher expects one: its
@@ -40,6 +44,13 @@ public class TestLauncherApplication extends LauncherApplication {
 	@Override
 	public void onCreate() {
 		dropSingletons(new File("target/classes"), "");
+		// An earlier test's work thread goes with its tasks: one of them failing there would end the
+		// thread with this test's first tasks (the table creation) still queued behind it.
+		HandlerThread work = ReflectionHelpers.getStaticField(TaskManager.class, "sWorkThread");
+		if (work != null) {
+			work.quit();
+			ReflectionHelpers.setStaticField(TaskManager.class, "sWorkThread", null);
+		}
 		install(this, SETTINGS, "Settings");
 		install(this, CLOCK, "Clock");
 		Robolectric.setupContentProvider(LauncherProvider.class, LauncherProvider.AUTHORITY);
