@@ -287,11 +287,11 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		screenHeight = h;
 		animating = true;
 		
-		// An empty folder with a source icon is not opened. The animating flag is set before this
-		// check.
+		// An empty folder with a source icon is not opened: its layout is dismissed at once.
 		if (contentView != null && sourceView != null) {
 			int childCount = contentView.getChildCount();
 			if (childCount == 0) {
+				dismissAtOnce();
 				return;
 			}
 		}
@@ -753,6 +753,19 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		valueAnimatorItems.start();
 	}
 
+	/** Removes this layout and lets the folder's key and item handlers go, with no animation. */
+	private void dismissAtOnce() {
+		if (getGLParent() != null) {
+			Folder folder = (Folder) getGLParent();
+			setVisibility(GLView.INVISIBLE);
+			folder.setVisibility(GLView.INVISIBLE);
+			folder.cleanupFolderLayout();
+			KeyEventManager.getInstance().unRegisteKeyEventHandler(folder);
+			FolderItemManager.getInstance().detach(folder);
+			AppdrawerItemManager.getInstance().detach(folder);
+		}
+	}
+
 	private void zoomInFrom(Rect nRect) {
 		if (appContentView.getVisibility() != GLView.VISIBLE) {
 			return;
@@ -763,15 +776,7 @@ public class FolderLayout extends GLLinearLayout implements GLView.OnClickListen
 		// endRects is only set by prepareLayout. Without it, nothing can be animated, so the
 		// folder is dismissed and unregistered at once.
 		if (endRects == null) {
-			if (getGLParent() != null) {
-				Folder folder = (Folder) getGLParent();
-				setVisibility(GLView.INVISIBLE);
-				folder.setVisibility(GLView.INVISIBLE);
-				folder.cleanupFolderLayout();
-				KeyEventManager.getInstance().unRegisteKeyEventHandler(folder);
-				FolderItemManager.getInstance().detach(folder);
-				AppdrawerItemManager.getInstance().detach(folder);
-			}
+			dismissAtOnce();
 			return;
 		}
 		

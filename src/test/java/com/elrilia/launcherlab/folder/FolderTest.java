@@ -23,6 +23,7 @@ import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.widget.GLEditText;
 import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.bll.KeyEventManager;
 import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Folder jobs from the start: touches sent to the GL surface while the clock runs and frames are
@@ -215,6 +217,19 @@ public class FolderTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.android.calendar", started.getComponent().getPackageName());
 		assertFalse(folder().isVisible());
+	}
+
+	/** The empty first-run folder at (3, 3) opens nothing and leaves nothing taking keys; filled by a drop, a tap opens it. */
+	@Test
+	public void emptyFolderTapLeavesNothingAndFilledFolderOpens() throws Exception {
+		GLView folderIcon = icon(3, 3);
+		tap(folderIcon);
+		assertEquals(0, folder().getChildCount());
+		assertFalse(((List<?>) ReflectionHelpers.getField(KeyEventManager.getInstance(), "mKeyEventHandlers")).contains(folder()));
+		drag(icon(0, 0), at(folderIcon));
+		tap(folderIcon);
+		assertTrue(folder().isVisible());
+		assertEquals(1, layout().getContentView().getChildCount());
 	}
 
 	@Test
