@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -100,6 +101,17 @@ public class DrawnScreensTest {
 		}
 		GLTouch.press(launcher, folder, false);
 		assertTrue(((GLView) ModuleManager.getInstance().getModule(11)).isVisible());
+	}
+
+	/** The first run sets the default wallpaper (a or b for a new user's group, else default_wallpaper), and the desktop draws it behind an empty area. */
+	@Test
+	public void firstStartDrawsTheDefaultWallpaper() throws Exception {
+		Bitmap frame = frame(LauncherStart.launch());
+		Set<Integer> defaults = new HashSet<Integer>();
+		for (int id : new int[] {R.drawable.ll_defaulwallpaper_a, R.drawable.ll_defaulwallpaper_b, R.drawable.default_wallpaper}) {
+			defaults.add(BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), id).getPixel(0, 0));
+		}
+		assertTrue(defaults.contains(frame.getPixel(10, frame.getHeight() / 2)));
 	}
 
 	/** The adding panel's thumbnails show the pages, which the panel hides behind it. */

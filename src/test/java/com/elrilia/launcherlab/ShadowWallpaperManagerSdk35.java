@@ -2,6 +2,7 @@ package com.elrilia.launcherlab;
 
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -18,7 +19,8 @@ import java.io.InputStream;
 /**
  * The host's wallpaper service. Robolectric 4.18.1's own WallpaperManager shadow names a class that
  * SDK 35 lacks and cannot load, so this one takes its place (robolectric.properties): it keeps the
- * wallpaper that is set and the sizes and offsets that are asked for.
+ * wallpaper that is set, sends Intent.ACTION_WALLPAPER_CHANGED after each set, and keeps the sizes
+ * and offsets that are asked for.
  */
 @Implements(WallpaperManager.class)
 public class ShadowWallpaperManagerSdk35 {
@@ -35,6 +37,8 @@ public class ShadowWallpaperManagerSdk35 {
 	@Implementation
 	protected int setBitmap(Bitmap fullImage, Rect visibleCropHint, boolean allowBackup, int which) {
 		sBitmap = fullImage;
+		// As the system does after a wallpaper is set.
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
 		return 1;
 	}
 
