@@ -44,7 +44,9 @@ public class ShadowWallpaperManagerSdk35 {
 
 	@Implementation
 	protected Drawable getDrawable() {
-		return sBitmap == null ? null : new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), sBitmap);
+		// A fresh copy each time, as the system decodes its file: the launcher recycles the one it is handed.
+		return sBitmap == null ? null : new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(),
+				sBitmap.copy(sBitmap.getConfig(), false));
 	}
 
 	@Implementation
