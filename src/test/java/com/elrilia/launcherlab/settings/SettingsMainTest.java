@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.settings.activity.DeskSettingSecondActivity;
+import com.elrilia.launcherlab.settings.view.PreferenceSubtitleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /** The main settings screen from the desktop entry: its pages, default home and exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +32,12 @@ public class SettingsMainTest {
 		assertEquals(DeskSettingSecondActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("pref_setting_screens_layout", page.getStringExtra("layout"));
 		assertNull(main.getActionBar()); // its own title bar is the only one
+		for (String heading : new String[] {"Desktop", "Support", "Exit", "General"}) { // "General" is the one group heading
+			ArrayList<View> found = new ArrayList<View>();
+			main.getWindow().getDecorView().findViewsWithText(found, heading, View.FIND_VIEWS_WITH_TEXT);
+			found.removeIf(v -> !(v.getParent() instanceof PreferenceSubtitleView));
+			assertEquals(heading, heading.equals("General") ? 1 : 0, found.size());
+		}
 	}
 
 	@Test
