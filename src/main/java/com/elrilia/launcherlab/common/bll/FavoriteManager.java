@@ -754,8 +754,6 @@ public class FavoriteManager {
 
         int id = SequenceUtil.getNextSequence(mContext);
         ScreenItem screenItem = new ScreenItem(id, screenId, folderInfo);
-        // The screen item's row keeps the title too: a load sets the folder's title from it.
-        screenItem.setTitle(title);
         screenItem.setCellXY(cellX, cellY);
         screenItem.setSpanXY(1, 1);
         mScreenItemList.add(screenItem);

@@ -60,7 +60,10 @@ public class DockResolver {
 
 						DockItem dockItem = new DockItem(id, itemInfo, index);
 						dockItem.setImgPath(imgPath);
-						dockItem.setTitle(title);
+						// A folder keeps the title of its folder row, which a rename writes.
+						if (3 != itemInfoType) {
+							dockItem.setTitle(title);
+						}
 
 						dockItemOrderList.add(dockItem);
 					} while (query.moveToNext());

@@ -107,7 +107,10 @@ public class WorkspaceResolver {
 					screenItem.setImgRes(imgResId);
 					screenItem.setImgPath(imgPath);
 					screenItem.setTitleRes(titleResId);
-					screenItem.setTitle(title);
+					// A folder keeps the title of its folder row, which a rename writes.
+					if (3 != itemType) {
+						screenItem.setTitle(title);
+					}
 					screenItemList.add(screenItem);
 				} while (cursor.moveToNext());
 			}
