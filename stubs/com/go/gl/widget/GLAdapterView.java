@@ -229,6 +229,18 @@ public abstract class GLAdapterView<T> extends GLViewGroup {
 		child.measure(widthSpec, heightSpec);
 	}
 
+	/** Binds and measures the item at position as ListView's scrap child: within the list's width spec less its padding. */
+	GLView measureScrapItem(int position, int widthMeasureSpec, int heightHint) {
+		GLView child = obtainView(position);
+		ViewGroup.LayoutParams lp = child.getLayoutParams();
+		int width = lp == null ? ViewGroup.LayoutParams.MATCH_PARENT : lp.width;
+		child.measure(getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight(), width),
+				lp != null && lp.height > 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
+						: MeasureSpec.makeMeasureSpec(heightHint, MeasureSpec.UNSPECIFIED));
+		recycle(child, viewType(position));
+		return child;
+	}
+
 	/** Binds and measures the row starting at position; returns its height. Without a list to fill, the views go back to the scrap. */
 	private int measureRow(int position, int columns, int columnWidth, ArrayList<GLView> row) {
 		int end = Math.min(position + columns, mListAdapter.getCount());

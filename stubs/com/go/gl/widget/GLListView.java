@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View.MeasureSpec;
 
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLView;
@@ -69,6 +70,31 @@ public class GLListView extends GLAdapterView<GLListAdapter> {
 
 	public int pointToPosition(int x, int y) {
 		return itemAt(x, y);
+	}
+
+	/** As ListView: a side whose size is unspecified takes the padding plus the first item's size. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		boolean anyWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED;
+		boolean anyHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED;
+		if (mListAdapter != null && (anyWidth || anyHeight)) {
+			int width = 0;
+			int height = 0;
+			if (mListAdapter.getCount() > 0) {
+				GLView first = measureScrapItem(0, widthMeasureSpec, MeasureSpec.getSize(heightMeasureSpec));
+				width = first.getMeasuredWidth();
+				height = first.getMeasuredHeight();
+			}
+			if (anyWidth) {
+				widthMeasureSpec = MeasureSpec.makeMeasureSpec(getPaddingLeft() + getPaddingRight() + width,
+						MeasureSpec.EXACTLY);
+			}
+			if (anyHeight) {
+				heightMeasureSpec = MeasureSpec.makeMeasureSpec(getPaddingTop() + getPaddingBottom() + height,
+						MeasureSpec.EXACTLY);
+			}
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	/** The divider goes into the gap under each row but the last. */
