@@ -435,6 +435,20 @@ public class XScreenEditViewTest {
 		}
 	}
 
+	/** The editor measures the panel with a raw (unspecified) width: its rows and OK still take its width. */
+	@Test
+	public void theElementsPanelsRowsShowTheirTitlesWhole() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_add));
+		XScreenElementsPanel panel = XEdit.find(ed, XScreenElementsPanel.class);
+		GLViewGroup list = (GLViewGroup) panel.findViewById(R.id.xscreen_addpanel_content);
+		for (int i = 1; i < list.getChildCount(); i++) {
+			TextView title = ((GLTextView) list.getChildAt(i).findViewById(R.id.xscreen_title)).getTextView();
+			assertTrue(title.getText() + " fits", title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
+		}
+		assertEquals(panel.getWidth(), panel.findViewById(R.id.xscreen_addpanel_commit).getWidth());
+	}
+
 	@Test
 	public void aLongPressOnAnElementEntersEditModeWithIt() throws Exception {
 		XScreenEditView ed = XEdit.enter();
