@@ -133,6 +133,30 @@ public class XScreenEditViewTest {
 		assertEquals("" + (x + 10), XEdit.column(text, TableXScreenItem.X));
 	}
 
+	/** The Position page's zoom and rotate rows lie inside the tool panel; a tap on keep-ratio toggles it and selects no element under it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void thePositionPageLiesInTheToolPanel() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2, 5);
+		XElement text = XEdit.element(0), circle = XEdit.element(1);
+		Rect panel = new Rect(), row = new Rect();
+		XEdit.find(ed, XScreenToolPanel.class).getGlobalVisibleRect(panel);
+		circle.getELementView().getGlobalVisibleRect(row);
+		XEdit.tap(circle.getELementView()); // the circle goes below the panel, where keep-ratio lay when the page ran past it
+		XEdit.drag(XEdit.find(ed, XScreenQuickEditView.class), 0.2f, 0.3f, panel.centerX() - row.centerX(), panel.bottom + 36 - row.centerY());
+		XEdit.tap(text.getELementView());
+		XEdit.tap(ed.findViewById(R.id.position_layout));
+		XEdit.tap(ed.findViewById(R.id.zoom));
+		assertTrue(ed.findViewById(R.id.progressbar_height).getGlobalVisibleRect(row) && panel.contains(row));
+		boolean keep = text.mKeepShape;
+		XEdit.tap(ed.findViewById(R.id.zoom_restrain_layout));
+		assertEquals(!keep, text.mKeepShape);
+		assertEquals(text, XEdit.selected(ed));
+		XEdit.tap(ed.findViewById(R.id.rotate));
+		assertTrue(ed.findViewById(R.id.rotate_clockwise_90).getGlobalVisibleRect(row) && panel.contains(row));
+	}
+
 	@Test
 	public void aTextsColourAndCaseAreSavedAndShownAfterRestart() throws Exception {
 		XScreenEditView ed = XEdit.enter();
@@ -534,7 +558,7 @@ public class XScreenEditViewTest {
 		XEdit.add(ed, 6);
 		XEdit.tap(ed.findViewById(R.id.decor_layout));
 		XEdit.tap(ed.findViewById(R.id.edges));
-		XEdit.drag(ed.findViewById(R.id.progressbar_edges), 0.2f, 0.5f, 0, 0);
+		XEdit.drag(ed.findViewById(R.id.progressbar_edges), 0.05f, 0.5f, 0, 0); // the reduce icon
 		assertEquals(5, ((XPolygonShape) XEdit.element(0)).mEdges);
 		XEdit.saveAs(ed);
 		XEdit.restart();
