@@ -446,31 +446,21 @@ public class XScreenEditViewTest {
 				GLTextView title = (GLTextView) row.findViewById(R.id.xscreen_title);
 				if (row.findViewById(R.id.xscreen_checkbox) != null && row.getTop() >= 0
 						&& row.getBottom() <= list.getHeight() && ticked.add(title.getText().toString())) {
+					// The editor measures the panel with a raw (unspecified) width: its rows still take it.
+					TextView text = title.getTextView();
+					assertTrue(text.getText() + " fits", text.getWidth() >= text.getPaint().measureText(text.getText().toString()));
 					XEdit.tap(row);
 				}
 			}
 			XEdit.drag(list, 0.5f, 0.9f, 0, -list.getHeight() / 2);
 		}
+		assertEquals(panel.getWidth(), panel.findViewById(R.id.xscreen_addpanel_commit).getWidth());
 		XEdit.tap(panel.findViewById(R.id.xscreen_addpanel_commit));
 		assertEquals(ticked.size(), XEdit.sScreen.getElements().size());
 		XEdit.saveAs(ed);
 		for (Object element : XEdit.sScreen.getElements()) {
 			assertNotNull(XEdit.column((XElement) element, TableXScreenItem.ID));
 		}
-	}
-
-	/** The editor measures the panel with a raw (unspecified) width: its rows and OK still take its width. */
-	@Test
-	public void theElementsPanelsRowsShowTheirTitlesWhole() throws Exception {
-		XScreenEditView ed = XEdit.enter();
-		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_add));
-		XScreenElementsPanel panel = XEdit.find(ed, XScreenElementsPanel.class);
-		GLViewGroup list = (GLViewGroup) panel.findViewById(R.id.xscreen_addpanel_content);
-		for (int i = 1; i < list.getChildCount(); i++) {
-			TextView title = ((GLTextView) list.getChildAt(i).findViewById(R.id.xscreen_title)).getTextView();
-			assertTrue(title.getText() + " fits", title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
-		}
-		assertEquals(panel.getWidth(), panel.findViewById(R.id.xscreen_addpanel_commit).getWidth());
 	}
 
 	@Test
