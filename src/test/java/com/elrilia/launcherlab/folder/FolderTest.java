@@ -39,6 +39,7 @@ import com.elrilia.launcherlab.LauncherStart;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.data.info.FolderInfo;
 import com.elrilia.launcherlab.common.data.item.ILauncherItem;
+import com.elrilia.launcherlab.common.views.icon.IconView;
 import com.elrilia.launcherlab.workspace.Workspace;
 
 import org.junit.Before;
@@ -49,7 +50,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Folder jobs from the start: touches sent to the GL surface while the clock runs and frames are
@@ -145,6 +151,30 @@ public class FolderTest {
 		return null;
 	}
 
+	private GLViewGroup dock() {
+		return (GLViewGroup) ((GLViewGroup) ModuleManager.getInstance().getModule(3)).getChildAt(0);
+	}
+
+	/** The group's folder icons. */
+	private static List<GLView> folders(GLViewGroup group) {
+		List<GLView> folders = new ArrayList<GLView>();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (((ILauncherItem) group.getChildAt(i).getTag()).getItemInfo() instanceof FolderInfo) {
+				folders.add(group.getChildAt(i));
+			}
+		}
+		return folders;
+	}
+
+	/** The names shown under the group's folder icons. */
+	private static Set<String> folderNames(GLViewGroup group) {
+		Set<String> names = new HashSet<String>();
+		for (GLView icon : folders(group)) {
+			names.add(((IconView) icon.findViewById(R.id.model_icon)).getTitle());
+		}
+		return names;
+	}
+
 	private Folder folder() {
 		return (Folder) ModuleManager.getInstance().getModule(11);
 	}
@@ -180,8 +210,7 @@ public class FolderTest {
 
 	@Test
 	public void dropOnDockIconMakesFolder() throws Exception {
-		GLViewGroup dock = (GLViewGroup) ((GLViewGroup) ModuleManager.getInstance().getModule(3)).getChildAt(0);
-		drag(icon(0, 0), at(dock.getChildAt(0)));
+		drag(icon(0, 0), at(dock().getChildAt(0)));
 		assertEquals(1, rows("dock_item", "item_type = 3"));
 		assertEquals(2, rows("folder_item", null));
 	}
@@ -318,21 +347,49 @@ public class FolderTest {
 		}
 	}
 
-	@Test
-	public void addingPanelNewFolderIsMadeUnderTheTypedName() throws Exception {
+	/** Makes a folder named name in the adding panel, holding the picker's first app. */
+	private void addFolderFromPanel(String name) throws Exception {
 		MessageManager.getInstance().sendMessage(-1, 8, 0, null); // the desk menu's "Add"
 		frames(1500);
-		int folders = rows("folder", null);
 		AddingViewLayout panel = GLTouch.find(mLauncher.getGLTopContainer(), AddingViewLayout.class);
 		tap(panel.findViewById(R.id.add_folder));
-		((GLEditText) panel.findViewById(R.id.folder_name)).setText("Work");
+		((GLEditText) panel.findViewById(R.id.folder_name)).setText(name);
 		tap(panel.findViewById(R.id.submit));
 		GLViewGroup picker = (GLViewGroup) layout().getChildAt(1);
 		tap(picker.getChildAt(0));
 		tap(layout().findViewById(R.id.hide_apps));
+	}
+
+	@Test
+	public void addingPanelNewFolderIsMadeUnderTheTypedName() throws Exception {
+		int folders = rows("folder", null);
+		addFolderFromPanel("Work");
 		assertEquals(folders + 1, rows("folder", null));
 		assertEquals(1, rows("folder", "title = 'Work'"));
 		assertEquals(1, rows("folder_item", null));
+	}
+
+	/** Renamed on the desk, in the first run's folder and in the dock, or made in the adding panel: each folder shows its name after a restart. */
+	@Test
+	public void renamedFoldersKeepTheirNamesAfterRestart() throws Exception {
+		rename(makeFolder(), "Games");
+		drag(icon(3, 0), at(icon(3, 3))); // into the first run's folder
+		rename(icon(3, 3), "Mine");
+		drag(icon(2, 0), at(dock().getChildAt(0)));
+		rename(folders(dock()).get(0), "Tools");
+		addFolderFromPanel("Work");
+
+		mLauncher.getGLTopContainer().findViewById(R.id.workspace).cleanup();
+		mLauncher = LauncherStart.launch();
+		assertEquals(new HashSet<String>(Arrays.asList("Games", "Mine", "Work")), folderNames(screen()));
+		assertEquals(Collections.singleton("Tools"), folderNames(dock()));
+	}
+
+	private void rename(GLView folderIcon, String name) throws Exception {
+		tap(folderIcon);
+		((GLEditText) layout().findViewById(R.id.folder_name)).setText(name);
+		mLauncher.onBackPressed();
+		frames(1500);
 	}
 
 	private void home() throws Exception {
