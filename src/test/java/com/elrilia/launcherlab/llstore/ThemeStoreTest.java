@@ -155,6 +155,8 @@ public class ThemeStoreTest {
 		await(() -> activity.getString(R.string.llstore_download_completed).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new File(unpacked, "0/xscreen.xml").exists());
 
+		// The launcher lists apps installed since its last run in its data check, a minute after loading.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LauncherActivity.DATA_CHECK_DELAY_TIME));
 		await(() -> AppManager.getInstance().getAppInfoList().stream().anyMatch(a -> firefox.equals(a.getComponentName())));
 		activity.findViewById(R.id.action_button).performClick();
 		assertTrue(activity.isFinishing());
