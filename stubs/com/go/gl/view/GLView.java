@@ -324,6 +324,22 @@ public class GLView {
 		}
 	}
 
+	/** The enabled, pressed and selected states that a selector picks its art by, as in android.view.View. */
+	protected int[] getDrawableState() {
+		int[] state = new int[3];
+		int count = 0;
+		if (mEnabled) {
+			state[count++] = android.R.attr.state_enabled;
+		}
+		if (mPressed) {
+			state[count++] = android.R.attr.state_pressed;
+		}
+		if (mSelected) {
+			state[count++] = android.R.attr.state_selected;
+		}
+		return Arrays.copyOf(state, count);
+	}
+
 	public void setClickable(boolean clickable) {
 		mClickable = clickable;
 	}
@@ -674,6 +690,7 @@ public class GLView {
 		}
 		canvas.setAlpha(oldAlpha * alpha / 255);
 		if (mBackground != null) {
+			mBackground.setState(getDrawableState());
 			mBackground.setBounds(0, 0, getWidth(), getHeight());
 			canvas.drawDrawable(mBackground);
 		}

@@ -137,6 +137,7 @@ public class GLImageView extends GLView {
 			canvas.save();
 			canvas.clipRect(left, top, right, bottom);
 		}
+		d.setState(getDrawableState());
 		d.setBounds(mDrawRect);
 		canvas.drawDrawable(d);
 		if (clip) {
