@@ -200,7 +200,7 @@ public class FirstRunTest {
 	/** Grows the selected element from its resize handle, then drags it under the tool panel's handle; the tip shown, if any. */
 	private static GLToolPanelGuideView underPanel(LauncherActivity launcher, XScreenEditView editor) throws Exception {
 		XScreenQuickEditView frame = GLTouch.find(editor, XScreenQuickEditView.class);
-		GLTouch.down(launcher, frame, false);
+		GLTouch.down(launcher, frame.getChildAt(2), false); // the resize handle
 		GLTouch.moveUp(launcher, editor.findViewById(R.id.xscreen_menupanel_save));
 		GLTouch.down(launcher, frame, false);
 		GLTouch.moveUp(launcher, editor.findViewById(R.id.switcher));

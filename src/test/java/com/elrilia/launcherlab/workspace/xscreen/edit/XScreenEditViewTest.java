@@ -659,4 +659,18 @@ public class XScreenEditViewTest {
 		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_imagefilter));
 		return XEdit.find(ed, XScreenFilterEffectsPanel.class);
 	}
+
+	/** A new 60-px circle dragged by its middle moves and keeps its size: the frame's handles leave its middle free. */
+	@Test
+	public void aSmallElementDraggedByItsMiddleMoves() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 5);
+		XElement circle = XEdit.element(0);
+		int x = circle.mX, y = circle.mY, w = circle.mW, h = circle.mH;
+		XEdit.drag(circle.getELementView(), 0.5f, 0.5f, 40, 20);
+		assertEquals(x + 40, circle.mX);
+		assertEquals(y + 20, circle.mY);
+		assertEquals(w, circle.mW);
+		assertEquals(h, circle.mH);
+	}
 }
