@@ -214,10 +214,10 @@ public class GLHorizontalListView extends GLAdapterView<GLListAdapter> {
         }
 
         int flags = mGroupFlags;
-        //do clipping (flag 1 = clip children), and the view will not draw the exposed part
+        //do clipping (flag 1 = clip children) to the view's own bounds: the canvas is already at its top left
         if ((flags & 1) == 1) {
             canvas.save();
-            canvas.clipRect(0, getTop(), getRight(), getBottom());
+            canvas.clipRect(0, 0, getWidth(), getHeight());
         }
 
         // Children keep content coordinates, so the whole row is shifted left by the offset.

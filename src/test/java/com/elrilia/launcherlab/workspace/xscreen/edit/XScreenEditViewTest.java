@@ -399,7 +399,9 @@ public class XScreenEditViewTest {
 		XScreenEditView ed = XEdit.enter();
 		pickBackground(ed);
 		XScreenFilterEffectsPanel filters = filters(ed);
-		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.effects_list)).getChildAt(1));
+		GLView effect = ((GLViewGroup) filters.findViewById(R.id.effects_list)).getChildAt(1);
+		assertTrue(effect.getHeight() > effect.findViewById(R.id.text).getHeight()); // whole, not a strip as tall as its title
+		XEdit.tap(effect);
 		assertNotNull(XEdit.sScreen.getFilterEffect());
 		((Activity) ed.getContext()).onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
