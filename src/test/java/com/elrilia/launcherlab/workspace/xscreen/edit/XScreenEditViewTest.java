@@ -147,6 +147,10 @@ public class XScreenEditViewTest {
 		XEdit.drag(XEdit.find(ed, XScreenQuickEditView.class), 0.2f, 0.3f, panel.centerX() - row.centerX(), panel.bottom + 36 - row.centerY());
 		XEdit.tap(text.getELementView());
 		XEdit.tap(ed.findViewById(R.id.position_layout));
+		for (int id : new int[] {R.id.position_text, R.id.xscreen_menupanel_background}) {
+			TextView label = ((GLTextView) ed.findViewById(id)).getTextView();
+			assertTrue(label.getText() + " fits", label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
+		}
 		XEdit.tap(ed.findViewById(R.id.zoom));
 		assertTrue(ed.findViewById(R.id.progressbar_height).getGlobalVisibleRect(row) && panel.contains(row));
 		boolean keep = text.mKeepShape;
