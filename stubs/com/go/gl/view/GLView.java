@@ -156,6 +156,7 @@ public class GLView {
 		} finally {
 			a.recycle();
 		}
+		drawableStateChanged();
 	}
 
 	// ---- context, ids, tags ----
@@ -299,6 +300,7 @@ public class GLView {
 		if (!enabled) {
 			setPressed(false);
 		}
+		drawableStateChanged();
 		invalidate();
 	}
 
@@ -310,6 +312,7 @@ public class GLView {
 		if (mPressed != pressed) {
 			mPressed = pressed;
 			dispatchSetPressed(pressed);
+			drawableStateChanged();
 			invalidate();
 		}
 	}
@@ -320,7 +323,31 @@ public class GLView {
 	public void setSelected(boolean selected) {
 		if (mSelected != selected) {
 			mSelected = selected;
+			drawableStateChanged();
 			invalidate();
+		}
+	}
+
+	/** As View.getDrawableState: the enabled, pressed and selected states that a selector picks by. */
+	protected int[] getDrawableState() {
+		int[] state = new int[3];
+		int n = 0;
+		if (mEnabled) {
+			state[n++] = android.R.attr.state_enabled;
+		}
+		if (mPressed) {
+			state[n++] = android.R.attr.state_pressed;
+		}
+		if (mSelected) {
+			state[n++] = android.R.attr.state_selected;
+		}
+		return Arrays.copyOf(state, n);
+	}
+
+	/** As View.drawableStateChanged: the background shows the view's states. */
+	protected void drawableStateChanged() {
+		if (mBackground != null && mBackground.isStateful()) {
+			mBackground.setState(getDrawableState());
 		}
 	}
 
@@ -416,6 +443,7 @@ public class GLView {
 
 	public void setBackgroundDrawable(Drawable background) {
 		mBackground = background;
+		drawableStateChanged();
 		invalidate();
 	}
 
