@@ -133,7 +133,7 @@ public class XScreenEditViewTest {
 		assertEquals("" + (x + 10), XEdit.column(text, TableXScreenItem.X));
 	}
 
-	/** The Position page's zoom and rotate rows lie inside the tool panel; a tap on keep-ratio toggles it and selects no element under it. */
+	/** The Position page's zoom and rotate rows lie inside the tool panel; a tap on keep-ratio's row or its box toggles it and selects no element under it. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void thePositionPageLiesInTheToolPanel() throws Exception {
@@ -152,6 +152,8 @@ public class XScreenEditViewTest {
 		boolean keep = text.mKeepShape;
 		XEdit.tap(ed.findViewById(R.id.zoom_restrain_layout));
 		assertEquals(!keep, text.mKeepShape);
+		XEdit.tap(ed.findViewById(R.id.zoom_restrain)); // the box itself
+		assertEquals(keep, text.mKeepShape);
 		assertEquals(text, XEdit.selected(ed));
 		XEdit.tap(ed.findViewById(R.id.rotate));
 		assertTrue(ed.findViewById(R.id.rotate_clockwise_90).getGlobalVisibleRect(row) && panel.contains(row));
