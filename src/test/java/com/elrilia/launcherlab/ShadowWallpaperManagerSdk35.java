@@ -87,6 +87,13 @@ public class ShadowWallpaperManagerSdk35 {
 	protected void sendWallpaperCommand(IBinder windowToken, String action, int x, int y, int z, android.os.Bundle extras) {
 	}
 
+	/** Each test is a new device: no wallpaper set, no size asked for. */
+	static void reset() {
+		sBitmap = null;
+		sDesiredWidth = 0;
+		sDesiredHeight = 0;
+	}
+
 	/** The wallpaper last set. */
 	public static Bitmap getBitmap() {
 		return sBitmap;

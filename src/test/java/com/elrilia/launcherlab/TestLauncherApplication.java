@@ -44,6 +44,7 @@ public class TestLauncherApplication extends LauncherApplication {
 	@Override
 	public void onCreate() {
 		dropSingletons(new File("target/classes"), "");
+		ShadowWallpaperManagerSdk35.reset();
 		// An earlier test's work thread goes with its tasks: one of them failing there would end the
 		// thread with this test's first tasks (the table creation) still queued behind it.
 		HandlerThread work = ReflectionHelpers.getStaticField(TaskManager.class, "sWorkThread");
