@@ -20,6 +20,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.go.gl.graphics.BitmapTexture;
+
 /**
  * 位图处理工具
  */
@@ -165,13 +167,14 @@ public class BitmapUtil {
 	}
 
 	/**
-	 * 缩放图片到 w x h. The source bitmap is scaled when it is usable; otherwise the drawable is
-	 * drawn at that size.
+	 * 缩放图片到 w x h. The source bitmap is scaled, or its pixels kept in native memory once it is
+	 * recycled; when neither is there the drawable is drawn at that size.
 	 */
 	public static Drawable zoomDrawable(Drawable drawable, int w, int h, Resources res, Bitmap srcBitmap) {
 		Bitmap zoomed;
-		if (srcBitmap != null && !srcBitmap.isRecycled()) {
-			zoomed = Bitmap.createScaledBitmap(srcBitmap, w, h, true);
+		Bitmap source = BitmapTexture.restoreBitmapFromNativeMemory(srcBitmap);
+		if (source != null) {
+			zoomed = Bitmap.createScaledBitmap(source, w, h, true);
 		} else {
 			zoomed = drawToBitmap(drawable, w, h);
 		}
