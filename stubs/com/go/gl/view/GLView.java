@@ -156,6 +156,7 @@ public class GLView {
 		} finally {
 			a.recycle();
 		}
+		drawableStateChanged();
 	}
 
 	// ---- context, ids, tags ----
@@ -299,6 +300,7 @@ public class GLView {
 		if (!enabled) {
 			setPressed(false);
 		}
+		drawableStateChanged();
 		invalidate();
 	}
 
@@ -310,6 +312,7 @@ public class GLView {
 		if (mPressed != pressed) {
 			mPressed = pressed;
 			dispatchSetPressed(pressed);
+			drawableStateChanged();
 			invalidate();
 		}
 	}
@@ -320,6 +323,7 @@ public class GLView {
 	public void setSelected(boolean selected) {
 		if (mSelected != selected) {
 			mSelected = selected;
+			drawableStateChanged();
 			invalidate();
 		}
 	}
@@ -338,6 +342,13 @@ public class GLView {
 			state[count++] = android.R.attr.state_selected;
 		}
 		return Arrays.copyOf(state, count);
+	}
+
+	/** As View.drawableStateChanged, run when a state or the background changes: a stateful background shows the states. */
+	protected void drawableStateChanged() {
+		if (mBackground != null && mBackground.isStateful()) {
+			mBackground.setState(getDrawableState());
+		}
 	}
 
 	public void setClickable(boolean clickable) {
@@ -432,6 +443,7 @@ public class GLView {
 
 	public void setBackgroundDrawable(Drawable background) {
 		mBackground = background;
+		drawableStateChanged();
 		invalidate();
 	}
 
@@ -690,7 +702,6 @@ public class GLView {
 		}
 		canvas.setAlpha(oldAlpha * alpha / 255);
 		if (mBackground != null) {
-			mBackground.setState(getDrawableState());
 			mBackground.setBounds(0, 0, getWidth(), getHeight());
 			canvas.drawDrawable(mBackground);
 		}

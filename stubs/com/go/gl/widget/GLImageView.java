@@ -58,8 +58,18 @@ public class GLImageView extends GLView {
 			((GLDrawable) mDrawable).clear();
 		}
 		mDrawable = drawable;
+		drawableStateChanged();
 		requestLayout();
 		invalidate();
+	}
+
+	/** The image shows the view's states too, as ImageView's does. */
+	@Override
+	protected void drawableStateChanged() {
+		super.drawableStateChanged();
+		if (mDrawable != null && mDrawable.isStateful()) {
+			mDrawable.setState(getDrawableState());
+		}
 	}
 
 	public void setImageResource(int resId) {
@@ -137,7 +147,6 @@ public class GLImageView extends GLView {
 			canvas.save();
 			canvas.clipRect(left, top, right, bottom);
 		}
-		d.setState(getDrawableState());
 		d.setBounds(mDrawRect);
 		canvas.drawDrawable(d);
 		if (clip) {
