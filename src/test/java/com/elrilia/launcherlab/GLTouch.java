@@ -1,13 +1,16 @@
 package com.elrilia.launcherlab;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import com.elrilia.launcherlab.deskmenu.DeskMenu;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 
@@ -60,6 +63,16 @@ public final class GLTouch {
 		int[] at = new int[2];
 		content.getLocationInWindow(at);
 		return new float[] {r.exactCenterX() - at[0], r.exactCenterY() - at[1]};
+	}
+
+	/** Opens the desk menu with the Menu key and taps its entry; the intent that the entry starts. */
+	public static Intent deskMenuEntry(LauncherActivity launcher, int entry) throws InterruptedException {
+		DeskMenu menu = find(launcher.getGLTopContainer(), DeskMenu.class);
+		launcher.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		idle();
+		press(launcher, menu.findViewById(entry).findViewById(R.id.icon), false);
+		idle();
+		return shadowOf(launcher).getNextStartedActivity();
 	}
 
 	/** Lets the work thread finish and the main looper's clock run two seconds: animations end. */

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import com.elrilia.launcherlab.common.dialogs.SimpleTextDialog;
 import com.elrilia.launcherlab.common.utils.CrossProcessMessageUtil;
 import com.elrilia.launcherlab.common.utils.FileUtil;
 import com.elrilia.launcherlab.common.utils.ZipUtil;
-import com.elrilia.launcherlab.deskmenu.DeskMenu;
 import com.elrilia.launcherlab.llstore.activity.ThemeDetailActivity;
 import com.elrilia.launcherlab.llstore.activity.ThemeIntentUriHandler;
 import com.elrilia.launcherlab.llstore.view.RemoteThemeGridItemView;
@@ -220,12 +218,7 @@ public class ThemeStoreTest {
 	/** The activity that the desk menu's entry starts, built and shown. */
 	private Activity fromDeskMenu(int entry) throws Exception {
 		mLauncher = LauncherStart.launch();
-		DeskMenu menu = GLTouch.find(mLauncher.getGLTopContainer(), DeskMenu.class);
-		mLauncher.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		GLTouch.idle();
-		GLTouch.press(mLauncher, menu.findViewById(entry).findViewById(R.id.icon), false);
-		GLTouch.idle();
-		Intent intent = shadowOf(mLauncher).getNextStartedActivity();
+		Intent intent = GLTouch.deskMenuEntry(mLauncher, entry);
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 				.setup().get();
 	}

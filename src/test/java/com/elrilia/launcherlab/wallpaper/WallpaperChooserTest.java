@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
@@ -22,7 +21,6 @@ import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.ShadowWallpaperManagerSdk35;
 import com.elrilia.launcherlab.common.utils.DisplayUtil;
 import com.elrilia.launcherlab.common.wallpaper.WallpaperControler;
-import com.elrilia.launcherlab.deskmenu.DeskMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +46,7 @@ public class WallpaperChooserTest {
 		int side = Math.max(DisplayUtil.getScreenWidth(launcher), DisplayUtil.getScreenHeight(launcher));
 		int[] picks = {R.drawable.default_wallpaper, R.drawable.ll_defaulwallpaper_a};
 		for (int i = 0; i < picks.length; i++) {
-			launcher.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-			GLTouch.idle();
-			DeskMenu menu = GLTouch.find(launcher.getGLTopContainer(), DeskMenu.class);
-			GLTouch.press(launcher, menu.findViewById(R.id.menu_wallpaper).findViewById(R.id.icon), false);
-			GLTouch.idle();
-			Intent intent = shadowOf(launcher).getNextStartedActivity();
+			Intent intent = GLTouch.deskMenuEntry(launcher, R.id.menu_wallpaper);
 			assertEquals(WallpaperChooser.class.getName(),
 					launcher.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 			WallpaperChooser chooser = Robolectric.buildActivity(WallpaperChooser.class, intent).setup().get();
