@@ -253,6 +253,20 @@ public class XScreenEditViewTest {
 		assertEquals(XEdit.attr(text, 72), XEdit.attr(copy, 72));
 	}
 
+	/** The switcher slides the tab strip away on a tap and back on the next, and the tabs open again. */
+	@Test
+	public void theSwitcherHidesTheToolStripAndBringsItBack() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		GLView strip = ed.findViewById(R.id.title_layout);
+		XEdit.tap(ed.findViewById(R.id.switcher));
+		assertEquals(View.GONE, strip.getVisibility());
+		XEdit.tap(ed.findViewById(R.id.switcher));
+		assertEquals(View.VISIBLE, strip.getVisibility());
+		XEdit.tap(ed.findViewById(R.id.position_layout));
+		assertTrue(ed.findViewById(R.id.direction_right).getGlobalVisibleRect(new Rect()));
+	}
+
 	@Test
 	public void theToolPanelDeletesTheSelectedElement() throws Exception {
 		XScreenEditView ed = XEdit.enter();
