@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.FloatMath;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.go.gl.graphics.GLCanvas;
@@ -62,6 +63,7 @@ public class GLProgressBarView extends GLFrameLayout {
 	private int mAdjustWidth;
 	private int mAdjustHeight;
 	private int mRestraintWidth;
+	private int mWantedRestraintWidth;
 	private int mRestraintHeight;
 	private int mNarrowWidth;
 	private int mNarrowHeight;
@@ -151,6 +153,7 @@ public class GLProgressBarView extends GLFrameLayout {
 	 *            滚动条的可滑动区域高度
 	 */
 	public void setRestraint(int restrainWidth, int restrainHeight) {
+		mWantedRestraintWidth = restrainWidth;
 		mRestraintWidth = restrainWidth;
 		mRestraintHeight = restrainHeight;
 		mMaxAdjustPosition = mNarrowWidth + BAR_MARGIN + mRestraintWidth
@@ -521,7 +524,22 @@ public class GLProgressBarView extends GLFrameLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		// Track plus an icon and margin on each side. For example, 250 + 2 * (40 + 20) = 370.
-		int width = mRestraintWidth + 2 * (mNarrowWidth + BAR_MARGIN);
+		int width = mWantedRestraintWidth + 2 * (mNarrowWidth + BAR_MARGIN);
+		if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
+			width = Math.min(width, View.MeasureSpec.getSize(widthMeasureSpec));
+		}
+		// The track narrows to the room the parent gives; the thumb and the step keep their share.
+		int track = Math.max(1, width - 2 * (mNarrowWidth + BAR_MARGIN));
+		if (track != mRestraintWidth) {
+			float percent = getCurrentPercent();
+			mPerAdjustDelta = mPerAdjustDelta * track / mRestraintWidth;
+			mRestraintWidth = track;
+			mMaxAdjustPosition = mMinAdjustPosition + track;
+			mAdjustPosition = mMinAdjustPosition + percent * track;
+			if (mInterruptMinValue != -1) {
+				setInterruptValue(mInterruptMinValue, mInterruptMaxValue);
+			}
+		}
 		int height = mNarrowHeight;
 		setMeasuredDimension(width, height);
 	}

@@ -46,6 +46,7 @@ import com.elrilia.launcherlab.workspace.xscreen.data.XImageElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XPolygonShape;
 import com.elrilia.launcherlab.workspace.xscreen.data.XSquareShape;
 import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
+import com.elrilia.launcherlab.workspace.xscreen.widget.GLProgressBarView;
 import com.elrilia.launcherlab.workspace.xscreen.widget.ShapeImageView;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
@@ -629,6 +630,22 @@ public class XScreenEditViewTest {
 		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.setting_list)).getChildAt(3));
 		XEdit.tap(filters.findViewById(R.id.progressbar_blur));
 		assertTrue(XEdit.sScreen.getFilterEffect().hasFilterEffect());
+	}
+
+	/** A slider lies in its row between cancel and OK, a drag reaches its right end, and OK still closes it. */
+	@Test
+	public void aFilterSliderFitsItsRowAndReachesItsEnd() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		pickBackground(ed);
+		XScreenFilterEffectsPanel filters = filters(ed);
+		XEdit.tap(filters.findViewById(R.id.setting_tab));
+		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.setting_list)).getChildAt(3));
+		GLProgressBarView bar = (GLProgressBarView) filters.findViewById(R.id.progressbar_blur);
+		assertTrue(bar.getWidth() <= ((GLView) bar.getGLParent()).getWidth());
+		XEdit.drag(bar, 0.2f, 0.5f, (int) (bar.getWidth() * 0.79f), 0);
+		assertEquals(200, bar.getCurrentValue());
+		XEdit.tap(filters.findViewById(R.id.blur_ok));
+		assertFalse(filters.findViewById(R.id.blur_layout).isVisible());
 	}
 
 	@Test
