@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
@@ -97,6 +103,31 @@ public class PreviewTest {
 		GLTouch.press(mLauncher, add.getChildAt(0), false);
 		assertEquals(count + 1, rows().size());
 		GLTouch.press(mLauncher, ((PreviewScreenItemView) tiles.getChildAt(count - 1)).getChildAt(0), false);
+		assertEquals(count, rows().size());
+	}
+
+	/** The delete badge answers a tap anywhere it is drawn, near its upper-right corner too. */
+	@Test
+	public void tapOnTheDeleteBadgesCornerRemovesTheScreen() throws Exception {
+		PreviewScreenLayout tiles = open();
+		int count = rows().size();
+		GLTouch.press(mLauncher, GLTouch.find(tiles, PreviewAddItemView.class).getChildAt(0), false);
+		GLView delete = ((PreviewScreenItemView) tiles.getChildAt(count - 1)).getChildAt(0);
+		Drawable badge = delete.getBackground();
+		badge.setBounds(0, 0, delete.getWidth(), delete.getHeight()); // as the button draws it
+		while (badge instanceof LayerDrawable) {
+			badge = ((LayerDrawable) badge).getDrawable(0);
+		}
+		Rect button = new Rect(), drawn = badge.getBounds();
+		delete.getGlobalVisibleRect(button);
+		View content = mLauncher.getGlContentView();
+		int[] at = new int[2];
+		content.getLocationInWindow(at);
+		float x = button.left + drawn.right - 2 - at[0], y = button.top + drawn.top + 2 - at[1];
+		long t = SystemClock.uptimeMillis();
+		content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		content.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		GLTouch.idle();
 		assertEquals(count, rows().size());
 	}
 
