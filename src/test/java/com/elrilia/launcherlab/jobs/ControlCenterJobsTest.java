@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 /** The control center, opened by a swipe up on the desk, and what its switches and sliders change. */
@@ -68,6 +71,27 @@ public class ControlCenterJobsTest {
 		assertNull(mCenter.findViewById(R.id.tips_close));
 		Desk.touch(mLauncher, mCenter.getWidth() / 2, 5, 50, 0, 0);
 		assertEquals(GLView.INVISIBLE, mCenter.getVisibility());
+	}
+
+	/** The pixel at (x, y) of the window after the display has run a while. */
+	private int pixel(int x, int y) {
+		Desk.frames(mLauncher, 500);
+		Bitmap window = Bitmap.createBitmap(mCenter.getWidth(), mCenter.getHeight(), Bitmap.Config.ARGB_8888);
+		mLauncher.getWindow().getDecorView().draw(new Canvas(window));
+		return window.getPixel(x, y);
+	}
+
+	/** Above the panel the desktop shows, also after the tip and on a later opening: not the panel's or the tip's old frames. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theDesktopShowsAboveThePanelAfterTheTip() throws Exception {
+		int x = mCenter.getWidth() / 2, y = mCenter.getChildAt(0).getTop() / 2;
+		int open = pixel(x, y);
+		Desk.touch(mLauncher, x, 5, 50, 0, 0);
+		int desktop = pixel(x, y);
+		Desk.touch(mLauncher, x, mCenter.getHeight() * 3 / 4, 50, 0, -mCenter.getHeight() / 2);
+		assertEquals(desktop, open);
+		assertEquals(desktop, pixel(x, y));
 	}
 
 	@Test

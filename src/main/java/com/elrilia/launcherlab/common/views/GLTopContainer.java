@@ -20,14 +20,16 @@ import com.elrilia.launcherlab.common.drag.DragController;
  * of a drag. Children with {@link LayoutParams#customPosition} are placed at their x and y.
  * <p>
  * While drawing to the frame buffer is on, each frame of the children is first drawn into an
- * off-screen bitmap, which is then shown; {@link #getFBODrawable()} hands out the last such frame
- * so overlays can draw the desktop under them (plain or blurred).
+ * off-screen bitmap, which is then shown; {@link #getFBODrawable()} hands out the frame so overlays
+ * can draw the desktop under them (plain or blurred): a child that asks while it is drawn gets the
+ * children drawn before it, never itself or the layers over it.
  */
 public class GLTopContainer extends GLFrameLayout {
 	private DragController mDragController;
 	private boolean mDrawingToFBO;
-	/** Two bitmaps take turns, so a child drawing the last frame never draws into it. */
-	private Bitmap mFrontBitmap;
+	/** True while the children are drawn into the back bitmap and no child has asked for the frame. */
+	private boolean mFillingFBO;
+	/** The bitmap the children are drawn into, then shown. */
 	private Bitmap mBackBitmap;
 	private BitmapGLDrawable mFBODrawable;
 
@@ -90,7 +92,17 @@ public class GLTopContainer extends GLFrameLayout {
 
 	/** The last frame drawn into the frame buffer, or null when none has been. */
 	public GLDrawable getFBODrawable() {
+		if (mFillingFBO) {
+			publishFBO();
+		}
 		return mFBODrawable;
+	}
+
+	/** A copy of the children drawn so far becomes the frame. */
+	private void publishFBO() {
+		mFillingFBO = false;
+		mFBODrawable = new BitmapGLDrawable(getResources(), mBackBitmap.copy(Bitmap.Config.ARGB_8888, false));
+		mFBODrawable.setBounds(0, 0, mBackBitmap.getWidth(), mBackBitmap.getHeight());
 	}
 
 	@Override
@@ -105,14 +117,14 @@ public class GLTopContainer extends GLFrameLayout {
 			mBackBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 		mBackBitmap.eraseColor(0);
+		mFillingFBO = true;
 		super.dispatchDraw(new GLCanvas(new Canvas(mBackBitmap)));
-		Bitmap frame = mBackBitmap;
-		mBackBitmap = mFrontBitmap != null && mFrontBitmap.getWidth() == width
-				&& mFrontBitmap.getHeight() == height ? mFrontBitmap : null;
-		mFrontBitmap = frame;
-		mFBODrawable = new BitmapGLDrawable(getResources(), frame);
-		mFBODrawable.setBounds(0, 0, width, height);
-		mFBODrawable.draw(canvas);
+		if (mFillingFBO) {
+			publishFBO();
+		}
+		BitmapGLDrawable shown = new BitmapGLDrawable(getResources(), mBackBitmap);
+		shown.setBounds(0, 0, width, height);
+		shown.draw(canvas);
 	}
 
 	// ---- capture
@@ -141,7 +153,6 @@ public class GLTopContainer extends GLFrameLayout {
 		super.cleanup();
 		mDragController = null;
 		mFBODrawable = null;
-		mFrontBitmap = null;
 		mBackBitmap = null;
 	}
 
