@@ -254,12 +254,17 @@ public class ScreenScroller {
 
 	// ---- moving
 
+	/** Jumps to a screen; the listener hears of the change, as after a snap. */
 	public void setCurrentScreen(int screen) {
 		stopAnimation();
 		mState = IDLE;
+		int old = mCurrentScreen;
 		mCurrentScreen = clampScreen(screen);
 		mDstScreen = mCurrentScreen;
 		setScroll(mCurrentScreen * mScreenSize, false);
+		if (mCurrentScreen != old) {
+			mListener.onScreenChanged(mCurrentScreen, old);
+		}
 	}
 
 	/**

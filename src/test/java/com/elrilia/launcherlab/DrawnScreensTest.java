@@ -19,6 +19,7 @@ import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.data.info.FolderInfo;
 import com.elrilia.launcherlab.common.data.item.ScreenItem;
 import com.elrilia.launcherlab.common.views.icon.IconView;
+import com.elrilia.launcherlab.dock.Dock;
 import com.elrilia.launcherlab.preview.PreviewTest;
 import com.elrilia.launcherlab.preview.itemview.PreviewScreenItemView;
 import com.elrilia.launcherlab.update.UpdateVersionIntroductionLayout;
@@ -112,6 +113,25 @@ public class DrawnScreensTest {
 			defaults.add(BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), id).getPixel(0, 0));
 		}
 		assertTrue(defaults.contains(frame.getPixel(10, frame.getHeight() / 2)));
+	}
+
+	/** The desktop starts on its home page, the second of three, and the page dots mark it: its dot is drawn larger than the first page's. */
+	@Test
+	public void pageDotsMarkTheHomePageAtTheStart() throws Exception {
+		LauncherActivity launcher = LauncherStart.launch();
+		assertEquals(1, ((Workspace) ModuleManager.getInstance().getModule(1)).getCurrentScreen());
+		Bitmap frame = frame(launcher);
+		Rect dots = rect(((Dock) ModuleManager.getInstance().getModule(3)).getIndicator());
+		int[] drawn = new int[2];
+		for (int i = 0; i < 2; i++) {
+			int middle = dots.centerX() + (i - 1) * 2 * launcher.getResources().getDimensionPixelSize(R.dimen.indicator_item_size);
+			for (int x = middle - 6; x <= middle + 6; x++) {
+				for (int y = dots.top; y < dots.bottom; y++) {
+					drawn[i] += frame.getPixel(x, y) != frame.getPixel(dots.left + 2, y) ? 1 : 0;
+				}
+			}
+		}
+		assertTrue(drawn[1] > drawn[0]);
 	}
 
 	/** The adding panel's thumbnails show the pages, which the panel hides behind it. */

@@ -222,6 +222,7 @@ public class FolderTest {
 		XScreenView x = (XScreenView) ws.addXScreenView(new XScreenPreInfo(XPackageInfo.NONE_XPACKAGE_ID, -1, null, null));
 		frames(700);
 		ws.gotoScreen(ws.getChildCount() - 1);
+		frames(1000); // the X screen shown before the desk menu's "Add", which keeps the page it opens on
 		MessageManager.getInstance().sendMessage(-1, 8, 0, null); // the desk menu's "Add": two apps onto the X screen
 		frames(1500);
 		AppsContentView apps = GLTouch.find(mLauncher.getGLTopContainer(), AppsContentView.class);
