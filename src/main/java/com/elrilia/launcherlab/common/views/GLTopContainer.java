@@ -29,7 +29,12 @@ public class GLTopContainer extends GLFrameLayout {
 	private boolean mDrawingToFBO;
 	/** True while the children are drawn into the back bitmap and no child has asked for the frame. */
 	private boolean mFillingFBO;
-	/** The bitmap the children are drawn into, then shown. */
+	/**
+	 * The children are drawn into the back bitmap, then shown. A frame that no child asked for is
+	 * handed out whole and the two bitmaps take turns, so a reader drawing it later never draws
+	 * into it; a child that asks while drawn gets a copy of what lies under it.
+	 */
+	private Bitmap mFrontBitmap;
 	private Bitmap mBackBitmap;
 	private BitmapGLDrawable mFBODrawable;
 
@@ -93,16 +98,16 @@ public class GLTopContainer extends GLFrameLayout {
 	/** The last frame drawn into the frame buffer, or null when none has been. */
 	public GLDrawable getFBODrawable() {
 		if (mFillingFBO) {
-			publishFBO();
+			publishFBO(mBackBitmap.copy(Bitmap.Config.ARGB_8888, false));
 		}
 		return mFBODrawable;
 	}
 
-	/** A copy of the children drawn so far becomes the frame. */
-	private void publishFBO() {
+	/** The frame handed out from now on. */
+	private void publishFBO(Bitmap frame) {
 		mFillingFBO = false;
-		mFBODrawable = new BitmapGLDrawable(getResources(), mBackBitmap.copy(Bitmap.Config.ARGB_8888, false));
-		mFBODrawable.setBounds(0, 0, mBackBitmap.getWidth(), mBackBitmap.getHeight());
+		mFBODrawable = new BitmapGLDrawable(getResources(), frame);
+		mFBODrawable.setBounds(0, 0, frame.getWidth(), frame.getHeight());
 	}
 
 	@Override
@@ -119,10 +124,14 @@ public class GLTopContainer extends GLFrameLayout {
 		mBackBitmap.eraseColor(0);
 		mFillingFBO = true;
 		super.dispatchDraw(new GLCanvas(new Canvas(mBackBitmap)));
+		Bitmap frame = mBackBitmap;
 		if (mFillingFBO) {
-			publishFBO();
+			mBackBitmap = mFrontBitmap != null && mFrontBitmap.getWidth() == width
+					&& mFrontBitmap.getHeight() == height ? mFrontBitmap : null;
+			mFrontBitmap = frame;
+			publishFBO(frame);
 		}
-		BitmapGLDrawable shown = new BitmapGLDrawable(getResources(), mBackBitmap);
+		BitmapGLDrawable shown = new BitmapGLDrawable(getResources(), frame);
 		shown.setBounds(0, 0, width, height);
 		shown.draw(canvas);
 	}
@@ -153,6 +162,7 @@ public class GLTopContainer extends GLFrameLayout {
 		super.cleanup();
 		mDragController = null;
 		mFBODrawable = null;
+		mFrontBitmap = null;
 		mBackBitmap = null;
 	}
 
