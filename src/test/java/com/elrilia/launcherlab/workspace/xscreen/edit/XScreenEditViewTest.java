@@ -622,12 +622,8 @@ public class XScreenEditViewTest {
 
 	@Test
 	public void theBlurSliderBlursAPictureBackground() throws Exception {
-		XScreenEditView ed = XEdit.enter();
-		pickBackground(ed);
-		XScreenFilterEffectsPanel filters = filters(ed);
-		XEdit.tap(filters.findViewById(R.id.setting_tab));
+		XScreenFilterEffectsPanel filters = blurRow();
 		assertFalse(XEdit.sScreen.getFilterEffect().hasFilterEffect());
-		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.setting_list)).getChildAt(3));
 		XEdit.tap(filters.findViewById(R.id.progressbar_blur));
 		assertTrue(XEdit.sScreen.getFilterEffect().hasFilterEffect());
 	}
@@ -635,11 +631,7 @@ public class XScreenEditViewTest {
 	/** A slider lies in its row between cancel and OK, a drag reaches its right end, and OK still closes it. */
 	@Test
 	public void aFilterSliderFitsItsRowAndReachesItsEnd() throws Exception {
-		XScreenEditView ed = XEdit.enter();
-		pickBackground(ed);
-		XScreenFilterEffectsPanel filters = filters(ed);
-		XEdit.tap(filters.findViewById(R.id.setting_tab));
-		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.setting_list)).getChildAt(3));
+		XScreenFilterEffectsPanel filters = blurRow();
 		GLProgressBarView bar = (GLProgressBarView) filters.findViewById(R.id.progressbar_blur);
 		assertTrue(bar.getWidth() <= ((GLView) bar.getGLParent()).getWidth());
 		XEdit.drag(bar, 0.2f, 0.5f, (int) (bar.getWidth() * 0.79f), 0);
@@ -690,6 +682,16 @@ public class XScreenEditViewTest {
 		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
 		XEdit.tap(ed.findViewById(R.id.xscreen_wallpapermenu_selectimage));
 		XEdit.pickPicture(ed);
+	}
+
+	/** A picture background's filter panel, its Adjust tab's Blur row open. */
+	private static XScreenFilterEffectsPanel blurRow() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		pickBackground(ed);
+		XScreenFilterEffectsPanel filters = filters(ed);
+		XEdit.tap(filters.findViewById(R.id.setting_tab));
+		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.setting_list)).getChildAt(3));
+		return filters;
 	}
 
 	/** Opens the background's filter panel. */
