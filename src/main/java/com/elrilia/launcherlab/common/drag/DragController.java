@@ -2,6 +2,7 @@ package com.elrilia.launcherlab.common.drag;
 
 import android.graphics.Rect;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewParent;
@@ -41,6 +42,12 @@ public class DragController {
 	/** Latest touch position of the current gesture. */
 	private int mLastTouchX;
 	private int mLastTouchY;
+
+	/** The target under the finger when the drag began, before the drag showed targets of its own. */
+	private DropTarget mPickUpTarget;
+
+	/** Whether the finger has gone farther than the touch slop from where the drag began. */
+	private boolean mMoved;
 
 	/** Whether a finger is down, so the positions above belong to a live gesture. */
 	private boolean mTouchActive;
@@ -140,6 +147,8 @@ public class DragController {
 			registrationY -= dragRegion.top;
 		}
 
+		mPickUpTarget = findDropTarget(mMotionDownX, mMotionDownY, mCoordinatesTemp);
+		mMoved = false;
 		mDragging = true;
 		// The originator stays in its parent, hidden, until a target places it or the source
 		// shows it again.
@@ -263,6 +272,8 @@ public class DragController {
 			return;
 		}
 		mDragObject.dragView.move(x, y);
+		mMoved |= Math.hypot(x - mDragObject.downX, y - mDragObject.downY) > ViewConfiguration.get(
+				mDragLayer.getContext()).getScaledTouchSlop();
 		final DropTarget dropTarget = findDropTarget(x, y, mCoordinatesTemp);
 		mDragObject.x = mCoordinatesTemp[0];
 		mDragObject.y = mCoordinatesTemp[1];
@@ -341,14 +352,16 @@ public class DragController {
 	/**
 	 * The enabled target whose hit rect holds (x, y), looking at the last registered first so that
 	 * targets laid over others (dock, delete zone, previews) win over the workspace below them.
-	 * dropCoordinates gets the point in that target's coordinates, or (x, y) when none is hit.
+	 * Until the finger moves, a running drag has only the target it was picked up over: the delete
+	 * zone shows up under a finger that has not moved, and a long press lifted in place is no drop
+	 * on it. dropCoordinates gets the point in that target's coordinates, or (x, y) when none is hit.
 	 */
 	private DropTarget findDropTarget(int x, int y, int[] dropCoordinates) {
 		final Rect r = mRectTemp;
 		final ArrayList<DropTarget> dropTargets = mDropTargets;
 		for (int i = dropTargets.size() - 1; i >= 0; i--) {
 			DropTarget target = dropTargets.get(i);
-			if (!target.isDropEnabled()) {
+			if (!target.isDropEnabled() || (mDragging && !mMoved && target != mPickUpTarget)) {
 				continue;
 			}
 			target.getHitRectRelativeToDragLayer(r);
