@@ -234,6 +234,17 @@ public class DesktopJobsTest {
 	}
 
 	@Test
+	public void drawerTopRowLongPressLiftedInPlaceStartsNothing() throws Exception {
+		start();
+		tap(158, 420);
+		GLView clock = drawerIcon("com.android.deskclock");
+		// The drop bands show up at y 0-47 under the finger as the drag starts.
+		drag(clock.getLeft() + 40, clock.getTop() + 40, clock.getLeft() + 40, clock.getTop() + 40, 200);
+		assertEquals(null, shadowOf(mLauncher.getApplication()).getNextStartedActivity());
+		assertEquals(clock, drawerIcon("com.android.deskclock"));
+	}
+
+	@Test
 	public void installedAndRemovedPackagesReachDrawer() throws Exception {
 		start();
 		install("com.example.chess", "com.example.chess.Chess");
