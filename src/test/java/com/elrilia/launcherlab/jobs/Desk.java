@@ -104,9 +104,11 @@ final class Desk {
 		press(launcher, view, 1500);
 	}
 
-	/** Long-presses the view and taps item index of the bubble menu that opens. */
-	static void menuItem(LauncherActivity launcher, GLView view, int index) throws InterruptedException {
-		longPress(launcher, view);
+	/** Long-presses the view dy below its centre and taps item index of the bubble menu that opens. */
+	static void menuItem(LauncherActivity launcher, GLView view, float dy, int index) throws InterruptedException {
+		Rect r = new Rect();
+		view.getGlobalVisibleRect(r);
+		touch(launcher, r.centerX(), r.centerY() + dy, 1500, 0, 0);
 		frames(launcher, 1000);
 		MetaballMenu menu = find(launcher.getGLTopContainer(), MetaballMenu.class);
 		Point pos = ((Point[]) ReflectionHelpers.getField(menu, "mItemPos"))[index];

@@ -58,15 +58,24 @@ public class IconMenuJobsTest {
 
 	@Test
 	public void infoOpensTheAppDetails() throws Exception {
-		Desk.menuItem(mLauncher, mIcon, 0);
+		Desk.menuItem(mLauncher, mIcon, 0, 0);
 		Intent started = shadowOf(mLauncher).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
 		assertEquals(PKG, started.getData().getSchemeSpecificPart());
 	}
 
+	/** Pressed high on the picture, where the drop bands show up under a long press, and lifted in place. */
+	@Test
+	public void infoFromUnderTheDropBandsKeepsTheItem() throws Exception {
+		Desk.menuItem(mLauncher, mIcon, -28, 0);
+		assertEquals(PKG, shadowOf(mLauncher).getNextStartedActivity().getData().getSchemeSpecificPart());
+		assertNotNull(mIcon.getGLParent());
+		assertEquals(1, row().getCount());
+	}
+
 	@Test
 	public void removeDeletesTheItem() throws Exception {
-		Desk.menuItem(mLauncher, mIcon, 2);
+		Desk.menuItem(mLauncher, mIcon, 0, 2);
 		assertNull(mIcon.getGLParent());
 		assertEquals(0, row().getCount());
 	}
@@ -74,7 +83,7 @@ public class IconMenuJobsTest {
 	@Test
 	public void removeGoesOnWithoutTheParticleView() throws Exception {
 		ModuleManager.getInstance().unRegisteModule(ModuleManager.getInstance().getModule(15));
-		Desk.menuItem(mLauncher, mIcon, 2);
+		Desk.menuItem(mLauncher, mIcon, 0, 2);
 		assertEquals(0, row().getCount());
 	}
 
@@ -84,7 +93,7 @@ public class IconMenuJobsTest {
 
 	/** Bubble menu "edit", a new name typed, and the icon tapped: the replace screen shows. */
 	private IconReplaceActivity openIconReplace() throws Exception {
-		Desk.menuItem(mLauncher, mIcon, 1);
+		Desk.menuItem(mLauncher, mIcon, 0, 1);
 		mEditIntent = shadowOf(mLauncher).getNextStartedActivityForResult().intent;
 		mEdit = Robolectric.buildActivity(IconEditMenuActivity.class, mEditIntent).setup().get();
 		((EditText) mEdit.findViewById(R.id.rename_value)).setText("Diary");
