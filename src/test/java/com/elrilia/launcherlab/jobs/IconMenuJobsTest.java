@@ -56,19 +56,13 @@ public class IconMenuJobsTest {
 		return c;
 	}
 
+	/** Pressed high on the picture, where the drop bands show up under a long press, and lifted in place. */
 	@Test
-	public void infoOpensTheAppDetails() throws Exception {
-		Desk.menuItem(mLauncher, mIcon, 0, 0);
+	public void infoOpensTheAppDetailsAndKeepsTheItem() throws Exception {
+		Desk.menuItem(mLauncher, mIcon, -28, 0);
 		Intent started = shadowOf(mLauncher).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
 		assertEquals(PKG, started.getData().getSchemeSpecificPart());
-	}
-
-	/** Pressed high on the picture, where the drop bands show up under a long press, and lifted in place. */
-	@Test
-	public void infoFromUnderTheDropBandsKeepsTheItem() throws Exception {
-		Desk.menuItem(mLauncher, mIcon, -28, 0);
-		assertEquals(PKG, shadowOf(mLauncher).getNextStartedActivity().getData().getSchemeSpecificPart());
 		assertNotNull(mIcon.getGLParent());
 		assertEquals(1, row().getCount());
 	}
