@@ -2,7 +2,6 @@ package com.elrilia.launcherlab.common.drag;
 
 import android.graphics.Rect;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewParent;
@@ -46,7 +45,10 @@ public class DragController {
 	/** The target under the finger when the drag began, before the drag showed targets of its own. */
 	private DropTarget mPickUpTarget;
 
-	/** Whether the finger has gone farther than the touch slop from where the drag began. */
+	/**
+	 * Whether the finger has gone 30 px or more from where the drag began: within that distance
+	 * Workspace.onDropCompleted takes the object as not moved.
+	 */
 	private boolean mMoved;
 
 	/** Whether a finger is down, so the positions above belong to a live gesture. */
@@ -272,8 +274,7 @@ public class DragController {
 			return;
 		}
 		mDragObject.dragView.move(x, y);
-		mMoved |= Math.hypot(x - mDragObject.downX, y - mDragObject.downY) > ViewConfiguration.get(
-				mDragLayer.getContext()).getScaledTouchSlop();
+		mMoved |= (int) Math.hypot(x - mDragObject.downX, y - mDragObject.downY) >= 30;
 		final DropTarget dropTarget = findDropTarget(x, y, mCoordinatesTemp);
 		mDragObject.x = mCoordinatesTemp[0];
 		mDragObject.y = mCoordinatesTemp[1];
@@ -352,16 +353,16 @@ public class DragController {
 	/**
 	 * The enabled target whose hit rect holds (x, y), looking at the last registered first so that
 	 * targets laid over others (dock, delete zone, previews) win over the workspace below them.
-	 * Until the finger moves, a running drag has only the target it was picked up over: the delete
-	 * zone shows up under a finger that has not moved, and a long press lifted in place is no drop
-	 * on it. dropCoordinates gets the point in that target's coordinates, or (x, y) when none is hit.
+	 * Until the finger moves, a running drag has only its {@link #liftTarget()}: the delete zone
+	 * shows up under a finger that has not moved, and a long press lifted in place is no drop on
+	 * it. dropCoordinates gets the point in that target's coordinates, or (x, y) when none is hit.
 	 */
 	private DropTarget findDropTarget(int x, int y, int[] dropCoordinates) {
 		final Rect r = mRectTemp;
 		final ArrayList<DropTarget> dropTargets = mDropTargets;
 		for (int i = dropTargets.size() - 1; i >= 0; i--) {
 			DropTarget target = dropTargets.get(i);
-			if (!target.isDropEnabled() || (mDragging && !mMoved && target != mPickUpTarget)) {
+			if (!target.isDropEnabled() || (mDragging && !mMoved && target != liftTarget())) {
 				continue;
 			}
 			target.getHitRectRelativeToDragLayer(r);
@@ -377,6 +378,18 @@ public class DragController {
 		dropCoordinates[0] = x;
 		dropCoordinates[1] = y;
 		return null;
+	}
+
+	/**
+	 * The one target a drag may drop on before its finger moves: the target it was picked up over,
+	 * or none while the originator still lies in a source that takes no drops (the drawer), which
+	 * then shows it again.
+	 */
+	private DropTarget liftTarget() {
+		if (!(mDragObject.dragSource instanceof DropTarget) && mDragObject.dragView.getOriginator().getGLParent() != null) {
+			return null;
+		}
+		return mPickUpTarget;
 	}
 
 	/**
