@@ -234,7 +234,7 @@ public class DesktopJobsTest {
 	}
 
 	@Test
-	public void drawerTopRowLongPressLiftedInPlaceStartsNothing() throws Exception {
+	public void drawerTopRowAppLiftedInPlaceIsPutBack() throws Exception {
 		start();
 		tap(158, 420);
 		GLView clock = drawerIcon("com.android.deskclock");
@@ -242,6 +242,7 @@ public class DesktopJobsTest {
 		drag(clock.getLeft() + 40, clock.getTop() + 40, clock.getLeft() + 40, clock.getTop() + 40, 200);
 		assertEquals(null, shadowOf(mLauncher.getApplication()).getNextStartedActivity());
 		assertEquals(clock, drawerIcon("com.android.deskclock"));
+		assertFalse(itemAt(1, 0, 0).contains("com.android.deskclock/"));
 	}
 
 	@Test
