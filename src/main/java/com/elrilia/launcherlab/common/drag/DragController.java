@@ -386,7 +386,8 @@ public class DragController {
 	 * then shows it again.
 	 */
 	private DropTarget liftTarget() {
-		if (!(mDragObject.dragSource instanceof DropTarget) && mDragObject.dragView.getOriginator().getGLParent() != null) {
+		if (!(mDragObject.dragSource instanceof DropTarget)
+				&& mDragObject.dragView.getOriginator().getGLParent() != null) {
 			return null;
 		}
 		return mPickUpTarget;
