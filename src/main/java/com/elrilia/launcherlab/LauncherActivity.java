@@ -433,7 +433,8 @@ public class LauncherActivity extends GLActivity implements LauncherModel.Callba
 	}
 
 	public boolean isWindowVisibility() {
-		return mLauncherTopContainer.getWindowVisibility() == View.VISIBLE;
+		return mLauncherTopContainer != null
+				&& mLauncherTopContainer.getWindowVisibility() == View.VISIBLE;
 	}
 
 	@Override
@@ -853,8 +854,12 @@ public class LauncherActivity extends GLActivity implements LauncherModel.Callba
 		}
 
 		// Every request other than the bind permission one needs a result Intent; without one,
-		// nothing below runs. That includes cancelled widget picks.
+		// nothing below runs. A cancelled widget pick or configure only cancels the pending add.
 		if (data == null || "".equals(data)) {
+			if (resultCode != RESULT_OK
+					&& (REQUEST_PICK_APPWIDGET == requestCode || REQUEST_CREATE_APPWIDGET == requestCode)) {
+				cancelAddAppWidget();
+			}
 			return;
 		}
 
@@ -949,8 +954,8 @@ public class LauncherActivity extends GLActivity implements LauncherModel.Callba
 	public boolean bindWidgetId(int appWidgetId, final ComponentName ctm,
 			long delayMillis) {
 		boolean result = false;
-		// Return value: true when the id is bound directly, and also when binding throws. It is
-		// false when the user is asked for permission (the outcome then arrives as
+		// Return value: true only when the id is bound directly. It is false when binding throws,
+		// when the user is asked for permission (the outcome then arrives as
 		// REQUEST_ALLOW_BIND_WIDGET) and on versions before 16.
 		if (Build.VERSION.SDK_INT >= 16) {
 			mAppWidgetId = appWidgetId;
@@ -979,7 +984,7 @@ public class LauncherActivity extends GLActivity implements LauncherModel.Callba
 					result = true;
 				}
 			} catch (Exception e) {
-				result = true;
+				result = false;
 			}
 
 		} else {
