@@ -116,7 +116,11 @@ public class LauncherProvider extends ContentProvider {
 		if (!"log".equals(uri.getPathSegments().get(0))) {
 			throw new java.io.FileNotFoundException(uri.toString());
 		}
-		return ParcelFileDescriptor.open(new java.io.File(CommConstant.LOG_DIR, uri.getLastPathSegment()),
+		String name = uri.getLastPathSegment();
+		if (name == null || name.contains("/") || ".".equals(name) || "..".equals(name)) {
+			throw new java.io.FileNotFoundException(uri.toString());
+		}
+		return ParcelFileDescriptor.open(new java.io.File(CommConstant.LOG_DIR, name),
 				ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 }
