@@ -18,7 +18,7 @@ import java.util.Map;
  * each module.
  */
 public class LauncherSetting {
-	private static LauncherSetting sInstance = null;
+	private static volatile LauncherSetting sInstance = null;
 	
 	//模块设置项
 	private Map<Integer, Map<String, Param>> mSettingParamMap;
@@ -65,6 +65,7 @@ public class LauncherSetting {
 		
 		// Params from the database are merged into any existing module maps, so entries already
 		// cached but absent from the database stay.
+		synchronized (mSettingParamMap) {
 		for (Param param : paramMap.values()) {
 			int moduleId = param.getModuleId();
 			Map<String, Param> moduleParamMap;
@@ -79,6 +80,7 @@ public class LauncherSetting {
 			}
 			
 			moduleParamMap.put(param.getName(), param);
+		}
 		}
 		
 		// Every module that has observers receives the whole loaded map, including params of other
@@ -138,26 +140,32 @@ public class LauncherSetting {
 	 * returned is not defined.
 	 */
 	public Param getParam(String paramName) {
+		synchronized (mSettingParamMap) {
 		for (Integer moduleId : mSettingParamMap.keySet()) {
 			Param param = getParam(moduleId, paramName);
 			if (param != null) {
 				return param;
 			}
 		}
+		}
 		return null;
 	}
 	
 	public Param getParam(int moduleId, String paramName) {
+		synchronized (mSettingParamMap) {
 		Map<String, Param> moduleParamMap = mSettingParamMap.get(moduleId);
 		if (moduleParamMap != null && moduleParamMap.containsKey(paramName)) {
 			return moduleParamMap.get(paramName);
+		}
 		}
 		
 		return null;
 	}
 	
 	public Map<String, Param> getModuleParamMap(int moduleId) {
+		synchronized (mSettingParamMap) {
 		return mSettingParamMap.get(moduleId);
+		}
 	}
 	
 	public int getIntParam(String paramName, int defValue) {
@@ -222,6 +230,7 @@ public class LauncherSetting {
 		
 		final int moduleId = param.getModuleId();
 		final String paramName = param.getName();
+		synchronized (mSettingParamMap) {
 		Map<String, Param> moduleParamMap = mSettingParamMap.get(moduleId);
 		if (moduleParamMap == null) {
 			moduleParamMap = new HashMap<String, Param>();
@@ -249,6 +258,7 @@ public class LauncherSetting {
 			});
 		}
 		moduleParamMap.put(paramName, param);
+		}
 		
 		if (notify) {
 			Map<String, Param> chgParamMap = new HashMap<String, Param>();
