@@ -159,7 +159,7 @@ public class ActionSelectedShortcutContentView extends ActionSelectedContentView
 	private GLView createItemView(ResolveInfo shortcut) {
 		GLLayoutInflater glInflater = GLLayoutInflater.from(getContext());
 		PackageManager pm = mContext.getPackageManager();
-		String title = (String)shortcut.activityInfo.loadLabel(pm);
+		String title = String.valueOf(shortcut.activityInfo.loadLabel(pm));
 		Drawable drawable = shortcut.activityInfo.loadIcon(pm);
 		// The loaded icon is redrawn into a bitmap through IconUtil and wrapped as a GL drawable;
 		// this is the drawable that deleteView clears.
