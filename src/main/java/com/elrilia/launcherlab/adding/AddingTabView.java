@@ -53,7 +53,7 @@ public class AddingTabView extends GLLinearLayout {
 		// The strip fills the bottom tenth of the view. For example, a height of 100 gives bgH 10
 		// and bgT 90.
 		int bgT = getHeight() - bgH;
-		mScrollerBg.setBounds(0, bgT, getRight(), bgT + bgH);
+		mScrollerBg.setBounds(0, bgT, getWidth(), bgT + bgH);
 		mScrollerBg.draw(canvas);
 		mScrollerBar.draw(canvas);
 	}
