@@ -143,7 +143,7 @@ public class AddingView extends GLLinearLayout implements IMessageReceiver, IKey
         // Back first closes an open widget or fake group, and only a second back hides the panel.
         if (mLayout.isOpeningWidgetGroup()) {
             mLayout.closeWidgetGroup();
-        } else {
+        } else if (!mIsAnimation) {
             hide();
             MessageManager.getInstance().sendMessage(
                     -1, 
@@ -166,6 +166,9 @@ public class AddingView extends GLLinearLayout implements IMessageReceiver, IKey
 
     @Override
     public boolean onHomePressed() {
+        if (mIsAnimation) {
+            return true;
+        }
         hide();
         MessageManager.getInstance().sendMessage(
                 -1, 
