@@ -408,33 +408,32 @@ public class AppsContentView extends LineContentView implements GLView.OnClickLi
 
 			@Override
 			public void run() {
-				// Children are scanned on the background thread. The new view goes before the
-				// first child that sorts after it, or at the end if none does.
-				int index = getChildCount();
-				int count = getChildCount();
-				for (int i = 0; i < count; i++) {
-					Object tag = getChildAt(i).getTag();
-					if (tag != null) {
-						if (tag instanceof AppInfo) {
-							AppInfo currentInfo = (AppInfo) tag;
-							int rank = SortUtil.compareAppInfo(appInfo, currentInfo, 0, 0);
-							if (rank < 0) {
-								index = i; 
-								break;
-							}
-						}
-					}
-				}
-				
 				final GLView appView = createItemView(appInfo);
-				// The index is clamped to the current child count, because children may have
-				// changed since the scan.
-				final int actuallyIndex = (index > getChildCount()) ? getChildCount() : index;
 				TaskManager.execTaskOnUIThread(new Runnable() {
 
 					@Override
 					public void run() {
+						// Children are scanned on the UI thread. The new view goes before the
+						// first child that sorts after it, or at the end if none does.
+						int index = getChildCount();
+						int count = getChildCount();
+						for (int i = 0; i < count; i++) {
+							Object tag = getChildAt(i).getTag();
+							if (tag != null) {
+								if (tag instanceof AppInfo) {
+									AppInfo currentInfo = (AppInfo) tag;
+									int rank = SortUtil.compareAppInfo(appInfo, currentInfo, 0, 0);
+									if (rank < 0) {
+										index = i; 
+										break;
+									}
+								}
+							}
+						}
+						// The index is clamped to the current child count.
+						final int actuallyIndex = (index > getChildCount()) ? getChildCount() : index;
 						addViewForIndex(appView, actuallyIndex);
+						setScreenCount(getPageCount());
 					}
 				});
 			}
