@@ -29,6 +29,8 @@ public class WidgetGroupContentView extends LineContentView implements
 
 	public AddingViewLayout mContentView;
 
+	private int mBuildVersion;
+
 	public WidgetGroupContentView(Context context, AttributeSet attr) {
 		super(context, attr);
 
@@ -51,6 +53,7 @@ public class WidgetGroupContentView extends LineContentView implements
 		// and children are added on the UI thread.
 		final List<WidgetGroupInfo> widgetGroupList = AppWidgetInfoManager
 				.getInstance().getWidgetGroupList(getContext());
+		final int buildVersion = ++mBuildVersion;
 		if (LogUtil.isLogOpen()) {
 			int size = widgetGroupList.size();
 			for (int i = 0; i < size; i++) {
@@ -67,6 +70,9 @@ public class WidgetGroupContentView extends LineContentView implements
 					TaskManager.execTaskOnUIThread(new Runnable() {
 
 						public void run() {
+							if (buildVersion != mBuildVersion) {
+								return;
+							}
 
 							GLView view;
 							int i = 0;
