@@ -212,6 +212,7 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
                 }
                 HideAppLayout.this.hideAppsContentView.removeAllViews();
                 HideAppLayout.this.hideAppsContentView.setVisibility(0);
+                HideAppLayout.this.hideAppsContentView.setAlpha(255);
                 HideAppLayout.this.addAppsButton.setVisibility(0);
             }
         });
@@ -384,9 +385,9 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
     }
 
     private void saveHiddenApps() {
-        // Rebuilt from every app the data manager reports as hidden. The field itself is handed to
+        // Rebuilt from every app the data manager reports as hidden. A fresh list is handed to
         // updateHiddenApps on the work thread, where AppManager works.
-        this.hiddenApps.clear();
+        this.hiddenApps = new ArrayList<>();
         List allApps = AppManager.getInstance().getAppInfoList();
         for (int i = 0; i < allApps.size(); i++) {
             AppInfo appItem = (AppInfo) allApps.get(i);
@@ -394,10 +395,11 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
                 this.hiddenApps.add(appItem);
             }
         }
+        final List<AppInfo> apps = this.hiddenApps;
         TaskManager.execWorkTask(new Runnable() {
             @Override
             public void run() {
-                AppManager.getInstance().updateHiddenApps(HideAppLayout.this.hiddenApps);
+                AppManager.getInstance().updateHiddenApps(apps);
             }
         });
     }
