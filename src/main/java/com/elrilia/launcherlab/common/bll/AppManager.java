@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class AppManager implements IDataSubject {
 
-	private static AppManager sInstance;
+	private static volatile AppManager sInstance;
 
 	/**
 	 * A copy-on-write list lets lookups on other threads iterate a snapshot while the work thread
@@ -201,13 +201,13 @@ public class AppManager implements IDataSubject {
 		// Type 0 means the tool knows no type for the component, so there is nothing to match
 		// against.
 		if (typeId != 0) {
-			// Returns the first entry, in list order, with the same non-zero type. The state of
-			// that entry is not checked.
+			// Returns the first installed entry, in list order, with the same non-zero type.
 			for (AppInfo appInfo : AppManager.getInstance().getAppInfoList()) {
 				ComponentName cmpName = appInfo.getComponentName();
 				int cmpNameType = mAppMatchingTool.getType(
 						cmpName.getPackageName(), cmpName.getClassName());
-				if (cmpNameType != 0 && typeId == cmpNameType) {
+				if (cmpNameType != 0 && typeId == cmpNameType
+						&& appInfo.getState() == 1) {
 					return appInfo;
 				}
 			}
