@@ -417,6 +417,9 @@ public class FakeInfoManager {
 				// Replaces the ACTION_MAIN intent built above with the package's own launch
 				// intent.
 				intent = manager.getLaunchIntentForPackage(smsPkg);
+				if (intent == null) {
+					throw new ActivityNotFoundException(smsPkg);
+				}
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			} catch (ActivityNotFoundException e1) {
