@@ -70,6 +70,10 @@ public class FavoriteManager {
     private Context mContext = null;
     private AppWidgetHost mAppWidgetHost = null;
     /**
+     * Set by copyAssets when an I/O error stops the copy.
+     */
+    private boolean mCopyAssetsFailed = false;
+    /**
      * Every lookup by component name in this class scans this list, so loadAppInfoList must run
      * before loadFavorites. loadApp and loadXApp also append placeholder entries here for
      * components not found.
@@ -114,11 +118,14 @@ public class FavoriteManager {
         }
         // Asset entries are copied under the launcher data directory, replacing files of the same
         // name.
+        mCopyAssetsFailed = false;
         copyAssets(mContext, "xpackages", "xpackages");
         new XPackageManager(mContext).creatLocalXPackageFolder();
-        // copyAssets only logs its errors, so the current version code is recorded even when the
-        // copy stopped part way. After that, isDefaultXpackageNewVersion reports false.
-        setDefaultXpackageNewVersion();
+        // The current version code is recorded only when no I/O error stopped the copy, so an
+        // incomplete copy is made again on a later run.
+        if (!mCopyAssetsFailed) {
+            setDefaultXpackageNewVersion();
+        }
     }
 
     /**
@@ -164,7 +171,6 @@ public class FavoriteManager {
                         // A host that lists nested entries ("2/0/xscreen.xml") needs their folders.
                         outFile.getParentFile().mkdirs();
 
-                        OutputStream out = new FileOutputStream(outFile);
                         InputStream in = null;
                         // An empty assetDir means the asset root, where the entry name is already
                         // the full asset path and joining would add a leading separator.
@@ -174,7 +180,9 @@ public class FavoriteManager {
                             in = assetManager.open(assetDir + File.separator + assetFile);
                         }
 
+                        OutputStream out = null;
                         try {
+                            out = new FileOutputStream(outFile);
                             byte[] buf = new byte[1024];
                             int len;
                             // read returns -1 at end of stream. With a 1024-byte buffer, a
@@ -202,6 +210,7 @@ public class FavoriteManager {
                     }
                 }
             } catch (IOException e) {
+                mCopyAssetsFailed = true;
                 LogUtil.e(FileUtil.class, "copyAssets", e.getMessage(), e);
             }
         }
