@@ -12,7 +12,7 @@ import java.util.Map;
  * earlier one. getModule returns null for unknown IDs.
  */
 public class ModuleManager {
-	private static ModuleManager sInstance;
+	private static volatile ModuleManager sInstance;
 
 	private Map<Integer, IModule> mModuleMap;
 
