@@ -319,6 +319,9 @@ public class ScreenItemManager implements IDataSubject, IDataObserver{
 			}
 			
 			final ScreenItem removeItem = removeScreenItemById(screenItem.getId());
+			if(null == removeItem) {
+				return;
+			}
 			// Cleanup runs on the caller's thread, before the database delete is scheduled.
 			removeItem.cleanup();
 			
