@@ -166,10 +166,10 @@ public class ShortcutManager {
 		}
 
 		Context context = LauncherApplication.getInstance().getApplicationContext();
-		Intent intent = shortcutInfo.getIntent();
-		// The context here is not an Activity, so NEW_TASK is required. setFlags replaces any
-		// flags already on the shortcut's intent and changes the stored intent itself.
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent(shortcutInfo.getIntent());
+		// The context here is not an Activity, so NEW_TASK is required. addFlags keeps any
+		// flags already on the shortcut's intent and works on a copy of the stored intent.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setSourceBounds(viewRect);
 		try {
 			context.startActivity(intent);
