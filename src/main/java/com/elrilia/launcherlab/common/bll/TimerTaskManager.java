@@ -61,9 +61,10 @@ public class TimerTaskManager {
 	 * 取消所有未执行的定时器任务
 	 */
 	public static void cancelAllTimerTask() {
-		// Timer.cancel stops the shared timer for good, and the static field is never recreated,
-		// so every later schedule call throws IllegalStateException.
+		// Timer.cancel stops the shared timer for good, so a fresh daemon timer replaces it
+		// for later schedule calls.
 		sTimer.cancel();
+		sTimer = new Timer(true);
 	}
 
 }
