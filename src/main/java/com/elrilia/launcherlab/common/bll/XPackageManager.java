@@ -277,7 +277,8 @@ public class XPackageManager {
 
 					// Split on '#': "#FF8800" gives ["", "FF8800"], which parses to 0xFF8800 =
 					// 16746496. A value without '#' gives one part and leaves color at -1.
-					String[] colorValus = XmlUtil.getStringAttr(xScreenParser, "color").split("\\#");
+					String colorAttr = XmlUtil.getStringAttr(xScreenParser, "color");
+					String[] colorValus = colorAttr == null ? null : colorAttr.split("\\#");
 					if (colorValus != null && colorValus.length == 2) {
 						try {
 							// An eight-digit value with a high first digit, such as "FF000000",
@@ -541,10 +542,10 @@ public class XPackageManager {
 						}
 					}
 					
-					// Reached when no entry past index 0 has a smaller id. Index 1 keeps the New
-					// package in front.
-					if (i == 0){
-						xPackageInfoSortedList.add(1, xPackageInfo);
+					// Reached when no entry past index 0 has a smaller id, or the list is empty.
+					// Index 1 keeps the New package in front.
+					if (i <= 0){
+						xPackageInfoSortedList.add(Math.min(1, xPackageInfoSortedList.size()), xPackageInfo);
 					}
 					break;
 				}
@@ -1094,7 +1095,7 @@ public class XPackageManager {
 					int folderId = -1;
 					// A null actionInfo leaves folderId at -1, so the continue below is taken
 					// before actionInfo.folderItemList is read.
-					if (actionInfo != null) {
+					if (actionInfo != null && XElementType.getXElementVersion(type) <= XElementType.getCurrentXElementVersion()) {
 						folderId = createXActionFolder(actionInfo.title).getId();
 					}
 					
@@ -1352,10 +1353,10 @@ public class XPackageManager {
 				String versionCodeString = new String(contentStream.toByteArray());
 				if(!TextUtils.isEmpty(versionCodeString)) {
 					try {
-						// The whole file content is parsed, so any whitespace or trailing newline
+						// Surrounding whitespace is trimmed; any other non-numeric content
 						// makes valueOf throw. That is caught and 0 is returned, as it is when the
 						// asset is missing.
-						versionCode = Integer.valueOf(versionCodeString);
+						versionCode = Integer.valueOf(versionCodeString.trim());
 					} catch (Exception e) {
 						LogUtil.e(XPackageManager.class, "getCurrentDefaultXpackageVersionCode", "", e);
 					}
