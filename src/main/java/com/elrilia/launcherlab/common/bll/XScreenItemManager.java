@@ -388,6 +388,8 @@ public class XScreenItemManager implements IDataSubject, IDataObserver {
 									removeAppWidgetInfo((AppWidgetInfo)itemInfo);
 						} else if (itemType == 3) {
 							FolderManager.getInstance().removeFolder((FolderInfo)itemInfo);
+						} else if (itemType == 7) {
+							ShortcutManager.getInstance().removeShortcutInfo((ShortcutInfo)itemInfo);
 						} else if (itemType == 5) {
 							removeItem.getItemInfo().cleanup();
 							workspaceResolver.deleteXAttributes(removeItem.getId());
