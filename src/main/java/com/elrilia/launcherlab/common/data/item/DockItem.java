@@ -105,6 +105,10 @@ public final class DockItem extends NormalItem {
 		return isEqual;
 	}
 	
+	public int hashCode() {
+		return mId;
+	}
+	
 	public int getId() {
 		return mId;
 	}
