@@ -60,6 +60,11 @@ public final class FolderItem implements ILauncherItem {
 	}
 	
 	@Override
+	public int hashCode() {
+		return mId;
+	}
+
+	@Override
 	public String toString() {
 		StringBuilder strBuilder = new StringBuilder("FolderItem[");
 		strBuilder.append("mId=").append(this.mId);
