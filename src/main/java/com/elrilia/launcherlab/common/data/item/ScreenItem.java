@@ -72,6 +72,11 @@ public final class ScreenItem extends NormalItem implements Cloneable, ICleanup 
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return mId;
+	}
+
 	/**
 	 * Changes stay in memory until genContentValues or genUpdatePositionOperation is written out.
 	 */
