@@ -77,9 +77,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			PreferencesManager.getInstance(mContext)
 			.putBoolean("flag_storage_enable", false);
 		} else {
-			// Each of these steps only posts work and returns, so onCreate finishes before the
-			// tables exist. loadFavorites writes into tables that execCreateSQL creates, so this
-			// posting order must be kept.
+			// execCreateSQL creates the tables before it returns; the later steps only post work
+			// and return. loadFavorites writes into tables that execCreateSQL creates, so this
+			// order must be kept.
 			execCreateSQL(db);
 			clearAppWidget();
 			clearLauncherData();
@@ -97,7 +97,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// This only runs for versions inside 1 to DATABASE_VERSION. Going from 1 to 3 runs list
 		// indices 0 and 1, Upgrade1To2 then Upgrade2To3.
 		if (oldVersion >= DB_VERSION_ONE && oldVersion <= newVersion && newVersion <= DATABASE_VERSION) {
-			TaskManager.execWorkTask(new Runnable() {
+			new Runnable() {
 
 				@Override
 				public void run() {
@@ -120,8 +120,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					}
 				}
 				
-			});
-			// The notice is posted without waiting for the upgrade task or its result.
+			}.run();
+			// The notice is posted after the upgrade steps have run, whatever their result.
 			sendDatabaseUpgradeNotify();	// 发消息
 		} else {
 			LogUtil.w(this.getClass(), "onUpgrade", "Do not upgrade, please check!");
@@ -153,7 +153,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * @param db
 	 */
 	private void execCreateSQL(final SQLiteDatabase db) {
-		TaskManager.execWorkTask(new Runnable() {
+		new Runnable() {
 
 			@Override
 			public void run() {
@@ -203,7 +203,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			}
 			
-		});
+		}.run();
 	}
 	
 	/**
