@@ -35,8 +35,8 @@ public class LauncherSettingResolver {
 			try {
 				if (cursor.moveToFirst()) {
 					int nameColIndex = cursor.getColumnIndex("name");
-					int typeColIndex = cursor.getColumnIndex("module");
-					int moduleColIndex = cursor.getColumnIndex("type");
+					int typeColIndex = cursor.getColumnIndex("type");
+					int moduleColIndex = cursor.getColumnIndex("module");
 					int valueColIndex = cursor.getColumnIndex("value");
 					do {
 						String name = cursor.getString(nameColIndex);
@@ -44,7 +44,7 @@ public class LauncherSettingResolver {
 						int module = cursor.getInt(moduleColIndex);
 						String value = cursor.getString(valueColIndex);
 
-						Param param = new Param(name, type, module, value);
+						Param param = new Param(name, module, type, value);
 						paramMap.put(name, param);
 					} while (cursor.moveToNext());
 				}
@@ -70,8 +70,8 @@ public class LauncherSettingResolver {
 			try {
 				if (cursor.moveToFirst()) {
 					int nameColIndex = cursor.getColumnIndex("name");
-					int typeColIndex = cursor.getColumnIndex("module");
-					int moduleColIndex = cursor.getColumnIndex("type");
+					int typeColIndex = cursor.getColumnIndex("type");
+					int moduleColIndex = cursor.getColumnIndex("module");
 					int valueColIndex = cursor.getColumnIndex("value");
 					do {
 						String name = cursor.getString(nameColIndex);
