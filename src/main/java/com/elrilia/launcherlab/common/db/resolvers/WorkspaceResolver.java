@@ -266,7 +266,7 @@ public class WorkspaceResolver {
 		
 		//查询XScreenItemType为元素型item的XAttribute
 		for (XScreenItem xScreenItem : xScreenItemList) {
-			if (xScreenItem.getItemType() == 5) {
+			if (xScreenItem.getItemType() == 5 || xScreenItem.getItemType() == 6) {
 				XElementInfo xElementInfo = (XElementInfo)xScreenItem.getItemInfo();
 				List<XAttribute> xAttributList = queryXAttibutList(xScreenItem.getId());
 				xElementInfo.setAttributeList(xAttributList);
