@@ -129,6 +129,7 @@ public class DragView extends GLView {
 		// Padding is added because viewLeft and viewTop exclude the parent's padding.
 		final int toX = viewLeft + parent.getPaddingLeft();
 		final int toY = viewTop + parent.getPaddingTop();
+		mAnim.cancel();
 		mAnim = new ValueAnimator();
 		mAnim.setFloatValues(0f, 1f);
 		mAnim.setDuration(duration);
