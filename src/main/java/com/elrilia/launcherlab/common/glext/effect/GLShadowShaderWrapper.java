@@ -71,7 +71,7 @@ public class GLShadowShaderWrapper extends GLShaderWrapper {
 			mShadowShader.setAlpha(rc.alpha);
 			mShadowShader.setMatrix(rc.matrix, 0);
 			mShadowShader.setShadowColor(mShadowColor);
-			mShadowShader.setShadowAlpha(mAlpha);
+			mShadowShader.setShadowAlpha(mAlpha * rc.alpha);
 			return mShadowShader;
 		}
 		return null;
