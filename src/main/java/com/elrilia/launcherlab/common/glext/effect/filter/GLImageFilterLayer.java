@@ -35,6 +35,8 @@ public class GLImageFilterLayer implements TextureListener {
 	protected int mWidth = 0;
 	protected int mHeight = 0;
     private float mSpaceing; // gauss blur size for mScaleFBO,mPassFBO1,mPassFBO2
+    private int mScaleWidth; // size of mScaleFBO,mPassFBO1,mPassFBO2
+    private int mScaleHeight;
 	private int mAlpha = 255;
 	private Rect mClipRect;
 	private int mOffsetX;
@@ -256,9 +258,21 @@ public class GLImageFilterLayer implements TextureListener {
             int scaleWidth = (int) Math.ceil(filter.getScale() * width);
             int scaleHeight = (int) Math.ceil(filter.getScale() * height);
 
-            // The scale and pass buffers are sized from the first scale seen and are not
-            // reallocated afterwards.
+            // The scale and pass buffers are reallocated whenever the scaled size changes.
+            if (mScaleFBO != null && (scaleWidth != mScaleWidth || scaleHeight != mScaleHeight)) {
+                mScaleFBO.unregister();
+                mScaleFBO.clear();
+                mScaleFBO = null;
+                mPassFBO1.unregister();
+                mPassFBO1.clear();
+                mPassFBO1 = null;
+                mPassFBO2.unregister();
+                mPassFBO2.clear();
+                mPassFBO2 = null;
+            }
             if (mScaleFBO == null) {
+                mScaleWidth = scaleWidth;
+                mScaleHeight = scaleHeight;
                 mScaleFBO = new GLFramebuffer(scaleWidth, scaleHeight, true, 0, 0, false);
                 mScaleFBO.register();
             }
