@@ -47,6 +47,8 @@ import com.elrilia.launcherlab.statistics.ScreenStatisticsItem;
 import com.elrilia.launcherlab.workspace.xscreen.XScreenView;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -260,7 +262,7 @@ public class MetaballMenu extends GLFrameLayout implements TextureListener,
 		mItemNamePaint.setTextSize(mTextDp);
 		mItemNamePaint.setColor(0xFFFFFFFF);
 
-		Bitmap bm = BitmapFactory.decodeStream(this.getResources().openRawResource(R.drawable.icon_menuball));
+		Bitmap bm = decodeRawResource(R.drawable.icon_menuball);
 		mBallDrawable = new BitmapGLDrawable(getResources(), bm);
 
 		mBgCoverDrawable = new ColorGLDrawable(getResources()
@@ -694,11 +696,23 @@ public class MetaballMenu extends GLFrameLayout implements TextureListener,
 		return itemTextDrawable;
 	}
 
+	private Bitmap decodeRawResource(int resId) {
+		InputStream is = this.getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// ignored
+			}
+		}
+	}
+
 	private GLDrawable getItemIconWithResId(int drawableResId) {
 		GLDrawable itemIconDrawable = mItemCacheDrawables.get(drawableResId);
 		if (itemIconDrawable == null && drawableResId != 0) {
-			Bitmap itemIconBitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(
-					drawableResId));
+			Bitmap itemIconBitmap = decodeRawResource(drawableResId);
 			itemIconDrawable = new BitmapGLDrawable(getResources(), itemIconBitmap);
 			mItemCacheDrawables.put(drawableResId, itemIconDrawable);
 		}
