@@ -18,4 +18,7 @@ public class SpriteBatch {
 
 	public void end() {
 	}
+
+	public void dispose() {
+	}
 }

@@ -29,7 +29,7 @@ public class GLParticleView extends GLView implements Disposable, IMessageReceiv
 
 	private ParticleEffect mCurrentEffect;
 	private float mDuration = 1000;
-	private float mStartTime = -1;
+	private long mStartTime = -1;
 	private boolean mPlayParticle = false;
 
 	private onParticleListener mParticleListener;
@@ -156,20 +156,23 @@ public class GLParticleView extends GLView implements Disposable, IMessageReceiv
 			mSpriteBatch.end();
 			canvas.restore();
 
-			if (mParticleListener != null && mPlayParticle) {
+			if (mPlayParticle) {
 				// Progress is the time since show() divided by mDuration. Once it passes 1,
 				// completion is reported once and hide() releases the effect.
 				float timePassed = SystemClock.uptimeMillis() - mStartTime;
 				float per = timePassed / mDuration;
 				if (per <= 1) {
-					mParticleListener.onParticleRunning(this, timePassed / mDuration);
+					if (mParticleListener != null) {
+						mParticleListener.onParticleRunning(this, timePassed / mDuration);
+					}
 				} else {
 					mPlayParticle = false;
-					mParticleListener.onParticleComplete(this);
+					if (mParticleListener != null) {
+						mParticleListener.onParticleComplete(this);
+					}
 					hide();
 				}
-				// Redraws are requested only here, so frames keep coming only while a listener is
-				// set.
+				// Redraws are requested only here, so frames keep coming while the effect plays.
 				invalidate();
 			}
 
@@ -180,6 +183,7 @@ public class GLParticleView extends GLView implements Disposable, IMessageReceiv
 	public void cleanup() {
 		super.cleanup();
 		dispose();
+		mSpriteBatch.dispose();
 		ModuleManager.getInstance().unRegisteModule(this);
 	}
 
