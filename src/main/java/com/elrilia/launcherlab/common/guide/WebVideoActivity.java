@@ -222,10 +222,10 @@ public class WebVideoActivity extends Activity {
 				webView.loadUrl("about:blank");
 				finish();
 			}
-			break;
+			return true;
 		}
-		// Every key, not only back, is reported as consumed.
-		return true;
+		// Only back is reported as consumed; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
