@@ -30,6 +30,8 @@ public class HttpUtils {
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
+	private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
+
 	public static synchronized HttpUtils getInstance(Context context) {
 		if (sInstance == null) {
 			sInstance = new HttpUtils();
@@ -62,16 +64,28 @@ public class HttpUtils {
 		});
 	}
 
-	/** Downloads url into the file at path (appended to when resume is set). */
+	/** Downloads url into the file at path (continued from its end when resume is set and the server sends the rest). */
 	public HttpHandler<File> download(final String url, final String path, final boolean resume,
 			final AjaxCallBack<File> callBack) {
 		return run(callBack, new Request<File>() {
 			@Override
 			public File send(HttpHandler<File> handler) throws IOException {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				File file = new File(path);
+				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				if (resume && file.length() > 0) {
+					conn.setRequestProperty("Range", "bytes=" + file.length() + "-");
+				}
 				file.getParentFile().mkdirs();
-				copy(conn.getInputStream(), new FileOutputStream(file, resume), conn.getContentLength(), callBack, handler);
+				InputStream in = conn.getInputStream();
+				boolean append = resume && conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+				OutputStream out;
+				try {
+					out = new FileOutputStream(file, append);
+				} catch (IOException e) {
+					in.close();
+					throw e;
+				}
+				copy(in, out, conn.getContentLength(), callBack, handler);
 				return file;
 			}
 		});
@@ -148,7 +162,14 @@ public class HttpUtils {
 				out.write(buf, 0, n);
 				current += n;
 				if (callBack != null && callBack.isProgress()) {
-					callBack.onLoading(count, current);
+					final AjaxCallBack<?> progress = callBack;
+					final long total = count, done = current;
+					sMainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							progress.onLoading(total, done);
+						}
+					});
 				}
 			}
 		} finally {
