@@ -79,14 +79,18 @@ public class UpDoanLoadActivity extends Activity {
         mStopbButton.setText("暂停");
         mStopbButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                mHandler.stop();
+                if (mHandler != null) {
+                    mHandler.stop();
+                }
             }
         });
         mCancelButton = (Button) findViewById(R.id.cancel);
         mCancelButton.setText("取消");
         mCancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                mHandler.cancel(true);
+                if (mHandler != null) {
+                    mHandler.cancel(true);
+                }
             }
         });
     }
@@ -177,9 +181,9 @@ public class UpDoanLoadActivity extends Activity {
             @Override
             public void onException(Throwable exception, int errorNo,
                                     String strMsg) {
-                // The base method does nothing, so a failed upload leaves the last progress text
-                // on screen.
+                // The base method does nothing, so the failure is shown here.
                 super.onException(exception, errorNo, strMsg);
+                mTextView.setText("上传失败！");
             }
 
         });
