@@ -141,6 +141,7 @@ public class LauncherResourcesConfiguration {
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			mLocale = Locale.getDefault();
 		}
 	}
 
