@@ -50,9 +50,9 @@ public class FileUtil {
 	public static boolean deleteFileOrDictionary(File fileOrDictionary) {
 		if(fileOrDictionary != null) {
 			if(fileOrDictionary.isDirectory()) {
-				deleteDictionary(fileOrDictionary, true);
+				return deleteDictionary(fileOrDictionary, true);
 			} else if(fileOrDictionary.isFile()) {
-				deleteFile(fileOrDictionary);
+				return deleteFile(fileOrDictionary);
 			}
 		}
 		return false;
