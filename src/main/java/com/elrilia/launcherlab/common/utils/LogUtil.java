@@ -241,7 +241,10 @@ public final class LogUtil {
 				}
 
 				Date date = new Date(System.currentTimeMillis());
-				String dateStr = mLogDateFormat.format(date);
+				String dateStr;
+				synchronized (mLOCK) {
+					dateStr = mLogDateFormat.format(date);
+				}
 
 
 				int pid = android.os.Process.myPid();
@@ -412,8 +415,9 @@ public final class LogUtil {
 
 			Log.v(tag, msg);
 
-			if (null != sFileLog)
-				sFileLog.vns(tag, msg);
+			FileLog fileLog = sFileLog;
+			if (null != fileLog)
+				fileLog.vns(tag, msg);
 		}
 	}
 
@@ -427,8 +431,9 @@ public final class LogUtil {
 				msg = "";
 			msg = MessageFormat.format("[{0}]({1}):{2}", new Object[] { cls.getSimpleName(), function, msg });
 			Log.d(tag, msg);
-			if (null != sFileLog)
-				sFileLog.dns(tag, msg);
+			FileLog fileLog = sFileLog;
+			if (null != fileLog)
+				fileLog.dns(tag, msg);
 		}
 	}
 
@@ -442,8 +447,9 @@ public final class LogUtil {
 				msg = "";
 			msg = MessageFormat.format("[{0}]({1}):{2}", new Object[] { cls.getSimpleName(), function, msg });
 			Log.i(tag, msg);
-			if (null != sFileLog)
-				sFileLog.ins(tag, msg);
+			FileLog fileLog = sFileLog;
+			if (null != fileLog)
+				fileLog.ins(tag, msg);
 		}
 	}
 
@@ -457,8 +463,9 @@ public final class LogUtil {
 				msg = "";
 			msg = MessageFormat.format("[{0}]({1}):{2}", new Object[] { cls.getSimpleName(), function, msg });
 			Log.w(tag, msg);
-			if (null != sFileLog)
-				sFileLog.wns(tag, msg);
+			FileLog fileLog = sFileLog;
+			if (null != fileLog)
+				fileLog.wns(tag, msg);
 		}
 	}
 
@@ -475,8 +482,9 @@ public final class LogUtil {
 			msg = "";
 		msg = MessageFormat.format("[{0}]({1}):{2}", new Object[] { cls.getSimpleName(), function, msg });
 		Log.e(tag, msg);
-		if (null != sFileLog)
-			sFileLog.ens(tag, msg);
+		FileLog fileLog = sFileLog;
+		if (null != fileLog)
+			fileLog.ens(tag, msg);
 	}
 
 	public static final void e(final Class<?> cls, final String function, String msg, Throwable tr) {
@@ -492,8 +500,9 @@ public final class LogUtil {
 		// Logcat gets the full trace, but the file copy omits it when the chain holds an
 		// UnknownHostException.
 		Log.e(tag, msg, tr);
-		if (null != sFileLog)
-			sFileLog.ens(tag, msg, tr);
+		FileLog fileLog = sFileLog;
+		if (null != fileLog)
+			fileLog.ens(tag, msg, tr);
 
 	}
 
