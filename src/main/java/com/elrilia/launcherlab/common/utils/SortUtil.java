@@ -23,7 +23,7 @@ public class SortUtil {
 	public static final int SORT_BY_INSTALL_DATETIME = 1;
 	public static final int SORT_BY_LAUNCH_COUNT = 2;
 	public static final int SORT_DIRECTION_ASC = 0;
-	public static final int SORT_DIRECTION_DESC = 0;
+	public static final int SORT_DIRECTION_DESC = 1;
 
 	/**
 	 * Sorts in place using the comparator ComparatorFactory returns for the given type and
