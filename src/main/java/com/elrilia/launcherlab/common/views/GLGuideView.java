@@ -278,6 +278,9 @@ public class GLGuideView extends GLFrameLayout implements ValueAnimator.Animator
 	
 	@Override
 	public boolean onBackPressed() {
+		if (!mIsTipsPanelOpen) {
+			return false;
+		}
 		hideTipsPanel();
 		return true;
 	}
@@ -289,6 +292,9 @@ public class GLGuideView extends GLFrameLayout implements ValueAnimator.Animator
 	
 	@Override
 	public boolean onHomePressed() {
+		if (!mIsTipsPanelOpen) {
+			return false;
+		}
 		hideTipsPanel();
 		return true;
 	}
