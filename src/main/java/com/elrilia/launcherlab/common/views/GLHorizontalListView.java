@@ -153,6 +153,7 @@ public class GLHorizontalListView extends GLAdapterView<GLListAdapter> {
   
         //divider width    
         mDividerWidth = typedArray.getDimensionPixelSize(2, DEFAULT_DIVIDER_WIDTH);
+        typedArray.recycle();
         
         // initView is also run by reset(), so every data change replaces the scroller and the
         // gesture detector.
@@ -314,7 +315,7 @@ public class GLHorizontalListView extends GLAdapterView<GLListAdapter> {
                 
                 //calculate the position of the view
                 int top = getHeight() / 2 - height / 2;
-                childView.layout(left, top + mDividerTop, left + width + mDividerBottom,
+                childView.layout(left, top + mDividerTop, left + width,
                         top + height - mDividerBottom);
                 
                 i++;
@@ -413,6 +414,10 @@ public class GLHorizontalListView extends GLAdapterView<GLListAdapter> {
     @Override
     public void cleanup(){
         super.cleanup();
+        if(mAdapter != null) {
+            mAdapter.unregisterDataSetObserver(mDataObserver);
+            mAdapter = null;
+        }
         removeAllViewsInLayout();
         if(null != mViewCache) {
         	mViewCache.clear();
