@@ -237,6 +237,13 @@ public class CellLayout extends GLViewGroup {
 			mCellGrid.findNearestVacantArea(toGridLeft(pixelX, spanX), toGridTop(pixelY, spanY), spanX, spanY,
 					result);
 			found = result[0] >= 0 && result[1] >= 0;
+			if (!found && (minSpanX != spanX || minSpanY != spanY)) {
+				usedSpanX = minSpanX;
+				usedSpanY = minSpanY;
+				mCellGrid.findNearestVacantArea(toGridLeft(pixelX, minSpanX), toGridTop(pixelY, minSpanY), minSpanX,
+						minSpanY, result);
+				found = result[0] >= 0 && result[1] >= 0;
+			}
 		}
 		if (!found) {
 			result[0] = -1;
