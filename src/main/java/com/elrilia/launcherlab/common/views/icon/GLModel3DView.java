@@ -34,6 +34,7 @@ public class GLModel3DView extends GLView {
 	
 	public GLModel3DView(Context context) {
 		super(context, null);
+		init();
 	}
 	
 	public GLModel3DView(Context context, AttributeSet attrs) {
@@ -106,11 +107,11 @@ public class GLModel3DView extends GLView {
 		this.mIconDrawable = drawable;
 		if (mIconDrawable != null) {
 			// Bounds are the icon square inset by padding. For example, size 72 and padding 4 give
-			// (4, 4, 68, 68). A null drawable skips this and the invalidate.
+			// (4, 4, 68, 68). A null drawable skips this.
 			mIconDrawable.setBounds(mPaddingLeft, mPaddingTop,
 			        mIconSize - mPaddingRight, mIconSize - mPaddingBottom);
-			invalidate();
 		}
+		invalidate();
 	}
 	
 	public GLDrawable getIcon () {
