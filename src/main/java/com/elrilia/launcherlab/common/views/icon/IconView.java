@@ -37,9 +37,8 @@ public class IconView extends GLLinearLayout {
 	
 	public void setIcon(GLDrawable icon) {
 		GLDrawable oldIcon = mIconView.getIcon();
-		// The previous drawable is cleared first, so passing the icon that is already set clears
-		// it and then keeps it.
-		if (oldIcon != null) {
+		// The previous drawable is cleared first, unless it is the icon being set again.
+		if (oldIcon != null && oldIcon != icon) {
 			oldIcon.clear();
 		}
 		mIconView.setIcon(icon);
@@ -60,12 +59,12 @@ public class IconView extends GLLinearLayout {
 	public Rect getIconBounds() {
         Rect rect = mIconView.getIconBounds();
         if (rect != null) {
-            // Horizontal offset is the icon child's left inside this layout. Vertical offset is
-            // this layout's own top.
-            rect.left += mIconView.getLeft();
-            rect.right += mIconView.getLeft();
-            rect.top += getTop();
-            rect.bottom += getTop();
+            // Both offsets add this layout's position in its parent and the icon child's inside
+            // this layout.
+            rect.left += getLeft() + mIconView.getLeft();
+            rect.right += getLeft() + mIconView.getLeft();
+            rect.top += getTop() + mIconView.getTop();
+            rect.bottom += getTop() + mIconView.getTop();
         }
         return rect;
     }
