@@ -264,7 +264,7 @@ public class CleanTasksAnimationView extends GLView {
 				if (phase != 0 && bubblesVisible) {
 					boolean shouldDisableBubbles = true;
 					for (int i = 0; i < count; i++) {
-						int frameIndex = i * 3 + 1;
+						int frameIndex = i * 3 + 2;
 						int frame = bubbleData[frameIndex];
 						if (frame < bubble.frameCount) {
 							shouldDisableBubbles = false;
