@@ -398,14 +398,14 @@ public class IndicatorView extends GLViewGroup implements ScrollerViewGroup.Scro
 															.width() / 2F;
 											// Moving right, the bar runs 400 ms in three phases.
 											// For 0-150 ms it grows from the old point's center up
-											// to mRectLength, one point-to-point step (75 ms gives
-											// half a step). For 150-250 ms it holds still, which
+											// to the new point's center (75 ms gives half the
+											// distance). For 150-250 ms it holds still, which
 											// is the RECT_PAUSE_TIME gap. From 250 ms its left
 											// edge accelerates to the new center while the right
 											// edge stays fixed.
 											if (currPlayTime < 150L) {
 												mRectLeft = startLoction;
-												mRectWidth = mRectLength
+												mRectWidth = (endLoction - startLoction)
 														* currPlayTime
 														/ 150.0F;
 											} else if (currPlayTime > 250L) {
@@ -416,7 +416,7 @@ public class IndicatorView extends GLViewGroup implements ScrollerViewGroup.Scro
 												mRectLeft = startLoction
 														+ (endLoction - startLoction)
 														* delta;
-												mRectWidth = mRectLength
+												mRectWidth = (endLoction - startLoction)
 														- (mRectLeft - startLoction);
 											}
 										}
@@ -437,7 +437,7 @@ public class IndicatorView extends GLViewGroup implements ScrollerViewGroup.Scro
 											// the old center to the new center while the right
 											// edge stays on the old center. After 250 ms the left
 											// edge sits on the new center and the width shrinks
-											// from mRectLength to 0.
+											// from the distance between the centers to 0.
 											if (currPlayTime < 150L) {
 												mRectLeft = startLoction
 														- (startLoction - endLoction)
@@ -451,7 +451,7 @@ public class IndicatorView extends GLViewGroup implements ScrollerViewGroup.Scro
 												float delta = mAccelerate
 														.getInterpolation((currPlayTime - 250.0F)
 																/ 150.0F);
-												mRectWidth = mRectLength
+												mRectWidth = (startLoction - endLoction)
 														* (1 - delta);
 											}
 										}
