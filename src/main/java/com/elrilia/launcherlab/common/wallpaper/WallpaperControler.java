@@ -86,7 +86,7 @@ public class WallpaperControler {
 	}
 	
 	private WallpaperControler(Activity activity) {
-		mContext = activity;
+		mContext = activity.getApplicationContext();
 		mWallPaperManager = WallpaperManager.getInstance(activity);
 		mActivityReference = new WeakReference<Activity>(activity);
 
@@ -100,11 +100,13 @@ public class WallpaperControler {
 	}
 
 	/**
-	 * The activity passed on later calls is ignored once an instance exists.
+	 * Once an instance exists, an activity passed on later calls becomes the target of window updates.
 	 */
 	public static synchronized WallpaperControler getInstance(Activity activity) {
 		if (sInstance == null) {
 			sInstance = new WallpaperControler(activity);
+		} else if (activity != null) {
+			sInstance.mActivityReference = new WeakReference<Activity>(activity);
 		}
 		return sInstance;
 	}
