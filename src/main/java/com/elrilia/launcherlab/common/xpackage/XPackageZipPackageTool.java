@@ -58,11 +58,16 @@ public class XPackageZipPackageTool {
 					File xPackageDir = fileList[0];
 					File targetFile = new File(FileUtil.getXPackageDir(), String.valueOf(xPackageId));
 					String xPackageNameString = null;
+					File backupFile = null;
 					// If a package with this id already exists, its manifest name is read before
-					// the old folder is deleted, so the replacement keeps that name.
+					// the old folder is moved aside, so the replacement keeps that name.
 					if (targetFile.exists()) {
 						xPackageNameString = getPackageName(targetFile);
-						FileUtil.deleteFileOrDictionary(targetFile);
+						backupFile = new File(tempZipDir.getAbsolutePath() + ".bak");
+						if (!targetFile.renameTo(backupFile)) {
+							FileUtil.deleteFileOrDictionary(targetFile);
+							backupFile = null;
+						}
 					}
 					String downloadString = LauncherApplication.getInstance().getString(R.string.download_prefix);
 					final File idFile = new File(FileUtil.getXPackageDir(), DOWNLOADED_PACKAGE_ID_FILE_NAME);
@@ -89,6 +94,13 @@ public class XPackageZipPackageTool {
 					}
 					if (successful) {
 						FileUtil.copyToFile(id, idFile);
+					}
+					if (backupFile != null) {
+						if (successful) {
+							FileUtil.deleteFileOrDictionary(backupFile);
+						} else {
+							backupFile.renameTo(targetFile);
+						}
 					}
 				} else {
 					successful = false;
