@@ -123,6 +123,11 @@ public class CheckBoxButton extends GLView {
 			mIconOn.clear();
 			mIconOn = null;
 		}
+
+		if (mUnUseIcon != null) {
+			mUnUseIcon.clear();
+			mUnUseIcon = null;
+		}
 		// An ISwitcherActioner tag has its receiver unregistered and is then dropped. Any other
 		// tag is left in place.
 		Object tag = getTag();
