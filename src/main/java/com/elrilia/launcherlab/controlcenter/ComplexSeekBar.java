@@ -215,11 +215,12 @@ public class ComplexSeekBar extends GLView {
 					mIsClickAuto = true;
 				}
 				break;
-			case MotionEvent.ACTION_UP : // 单指点击抬起
 			case MotionEvent.ACTION_CANCEL : // 触摸事件被取消
+				mIsClickAuto = false;
+				break;
+			case MotionEvent.ACTION_UP : // 单指点击抬起
 
-				// A cancelled gesture is handled like a release, so it can also toggle the switch
-				// or report progress.
+				// A release can toggle the switch or report progress.
 				if (isRefreshBar) {
 					refreshBar(mPercentage);
 				}
@@ -239,7 +240,7 @@ public class ComplexSeekBar extends GLView {
 
 				//工具点击操作统计
 				OtherOperStatisticsItem mItem = new OtherOperStatisticsItem("co_lg_cli","1");
-				// A statistics item is uploaded on every release or cancel.
+				// A statistics item is uploaded on every release.
 				mItem.uploadStaticData();
 				break;
 			case MotionEvent.ACTION_MOVE :  // 手指滑动操作
