@@ -230,11 +230,11 @@ public class ControlCenter extends GLFrameLayout implements IMessageReceiver, IK
 		// Registering here routes back, home and menu keys to this view until hide() unregisters
 		// it.
 		KeyEventManager.getInstance().registeKeyEventHandler(this);
+		ControlCenter.this.setVisibility(VISIBLE);
 		// Cancels any running show or hide so two animators never write mOffset at once.
 		ValueAnimator.clearAllAnimations();
-		// Starts from the current drag distance so the panel continues from where the finger left
-		// it.
-		FloatValueAnimator am = FloatValueAnimator.ofFloat(Math.abs(mScrollUpY), mControlCenterHeight);
+		// Starts from the current offset so the panel continues from where it is now.
+		FloatValueAnimator am = FloatValueAnimator.ofFloat(mOffset, mControlCenterHeight);
 		am.setDuration(during);
 		am.setInterpolator(mElasticInterpolator);
 		am.addListener(new AnimatorAdapter() {
@@ -348,9 +348,11 @@ public class ControlCenter extends GLFrameLayout implements IMessageReceiver, IK
 				
 				@Override
 				public void run() {
-					mTipsLayout.cleanup();
-					ControlCenter.this.removeView(mTipsLayout);
-					mTipsLayout = null;
+					if (mTipsLayout != null) {
+						mTipsLayout.cleanup();
+						ControlCenter.this.removeView(mTipsLayout);
+						mTipsLayout = null;
+					}
 				}
 			}, SHORT_HIDE_DURING);
 		}
