@@ -182,7 +182,7 @@ public class SimpleSeekBar extends GLView {
 	@Override
 	public void cleanup() {
 		// Also unregisters the listener's receiver, so call this only when the bar is discarded.
-		cleanupIcon(mIcon, mBackBar, mFontBar, mPointBar);
+		cleanupIcon(mIcon, mBackBar, mFontBar, mPointBar, mLeastIcon);
 		mIcon = null;
 		mBackBar = null;
 		mFontBar = null;
