@@ -1388,11 +1388,12 @@ public class Dock extends GLViewGroup
 					// Builds a list ordered by index even when items arrive unordered. Example:
 					// indexes 3, 0, 1 give [3], then [0,3], then [0,1,3].
 					int index = item.getIndex();
-					if (index >= addViews.size()) {
-						addViews.add(dockView);
-					} else {
-						addViews.add(index, dockView);
+					int pos = addViews.size();
+					while (pos > 0 && ((DockItem) addViews.get(pos - 1).getTag())
+							.getIndex() > index) {
+						pos--;
 					}
+					addViews.add(pos, dockView);
 				}
 			}
 		}
