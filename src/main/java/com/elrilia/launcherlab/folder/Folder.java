@@ -142,8 +142,8 @@ public class Folder extends GLFrameLayout implements IMessageReceiver,
 				        R.layout.folder_layout, null);
 				addView(mLayout, -1,
 				        -1);
-				// mIsEdit sends back and home keys to hideFromAddFolder. Only onHomePressed clears
-				// it.
+				// mIsEdit sends back and home keys to hideFromAddFolder. onHomePressed and
+				// cleanupFolderLayout clear it.
 				mIsEdit = true;
 				final Rect rect = new Rect();
 				// Unlike type 9, this branch needs a non-null message.
@@ -196,6 +196,7 @@ public class Folder extends GLFrameLayout implements IMessageReceiver,
 		removeAllViews();
 		mLayout.cleanup();
 		mLayout = null;
+		mIsEdit = false;
 	}
 
 	@Override
@@ -207,7 +208,7 @@ public class Folder extends GLFrameLayout implements IMessageReceiver,
 
 	@Override
 	public boolean isHandleBackPressed() {
-		return true;
+		return isVisible();
 	}
 
 	@Override
