@@ -432,8 +432,8 @@ public class FolderAppContentView extends LineContentView implements
 			for (int i = 0; i < childNum; i++) {
 				GLView childAt = getChildAt(i);
 				Object tag = childAt.getTag();
-				// Matches only a tag that is this FolderItem instance.
-				if (folderItem == tag) {
+				// Matches the tag against the item's info, not the FolderItem itself.
+				if (folderItem.getItemInfo() == tag) {
 					GLDrawable icon = folderItem.getIconGLDrawable(getContext());
 					String title = folderItem.getTitle(getContext());
 					IconView modeIconView = (IconView) childAt
@@ -459,8 +459,8 @@ public class FolderAppContentView extends LineContentView implements
 
 	public void insertView(final AppInfo appInfo) {
 
-		// The sorted position is found in a background task; the view is added on the UI thread.
-		TaskManager.execAsynTask(new Runnable() {
+		// The sorted position is found and the view is added on the UI thread.
+		TaskManager.execTaskOnUIThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -484,7 +484,6 @@ public class FolderAppContentView extends LineContentView implements
 					}
 				}
 				final GLView appView = createItemView(appInfo);
-				// Clamped because the child count can shrink between the scan and this point.
 				if (index > getChildCount()) {
 					index = getChildCount();
 				}
