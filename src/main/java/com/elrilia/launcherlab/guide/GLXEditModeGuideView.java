@@ -190,7 +190,7 @@ public class GLXEditModeGuideView extends GLGuideLayout implements GLView.OnClic
         // must be placed first because Next reads its bottom.
         if (mCurrentIndex == 4) {
             int status = DisplayUtil.getStatusBarHeight(mContext);
-            mGuideToolPanel.layout(l, t + status, r, mGuideToolPanel.getHeight() + status);
+            mGuideToolPanel.layout(l, t + status, r, t + mGuideToolPanel.getHeight() + status);
             mGuideText.layout(mGuideText.getLeft(), mGuideArrow2.getBottom() + DrawUtils.dip2px(15), mGuideText.getRight(), mGuideArrow2.getBottom() + DrawUtils.dip2px(15) + mGuideText.getHeight());
             mGuideNext.layout(mGuideNext.getLeft(), mGuideText.getBottom() + DrawUtils.dip2px(15), mGuideNext.getRight(), mGuideText.getBottom() + DrawUtils.dip2px(15) + mGuideNext.getHeight());
         }
