@@ -39,6 +39,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 				switch (msg.what) {
 					case MSG_AUTO_GOTONEXTSCREEN : {
 						if (!mScreenScroller.playNext() && !isFinishing()) {
+							CrossProcessMessageUtil.putMessage(GuideActivity.this, "wellcom_page_finish", true, 0, 0);
 							finish();
 							android.os.Process.killProcess(android.os.Process.myPid());
 						}
