@@ -443,7 +443,7 @@ public class GuidePageView extends ViewGroup implements ScreenScrollerListener {
                     break;
                 case MotionEvent.ACTION_MOVE: {
                     final int xDiff = (int) (x - mLastMotionX);
-                    if ((getCurrentScreen() == (getChildCount() - 1))// 滑动到最后一个但是
+                    if ((getCurrentScreen() == (mScroller.getScreenCount() - 1))// 滑动到最后一个但是
                                                                      // 小于原始值
                             && (xDiff < 0)) {
                         // 处于桌面最后一屏时禁用小于0的拦截事件影响桌面滑动
