@@ -66,8 +66,10 @@ public class GuideView extends GLFrameLayout implements IKeyEventHandler, IMessa
 	private void finishWelcome() { 
 		PrefWriter.write(mContext, "wellcom_page_finish", true, 0L, 0);
 		removeAllViews(); 
-		guidePage.cleanup();
-		guidePage = null;
+		if (guidePage != null) {
+			guidePage.cleanup();
+			guidePage = null;
+		}
 		// Removal from the parent waits 500 ms instead of happening at once. The parent is cast to
 		// LauncherContainerView, so this view must still be a child of one when the delay runs.
 		postDelayed(new Runnable() {
@@ -85,6 +87,7 @@ public class GuideView extends GLFrameLayout implements IKeyEventHandler, IMessa
 	public void cleanup() { 
 		MessageManager.getInstance().unRegisteMessageReceiver(this);
 		ModuleManager.getInstance().unRegisteModule(this);
+		KeyEventManager.getInstance().unRegisteKeyEventHandler(this);
 		super.cleanup();
 	}
 
