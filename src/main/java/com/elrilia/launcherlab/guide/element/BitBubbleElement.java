@@ -23,6 +23,10 @@ public class BitBubbleElement extends ElementView {
 	 */
 	private Runnable mRunnable;
 	private float mHWPercent = 1f;//高宽比
+	/**
+	 * The running endless animator, if any.
+	 */
+	private ValueAnimator mAnimator;
 	
 	
 	public BitBubbleElement(Context context, float parentHWPercent) {
@@ -54,6 +58,10 @@ public class BitBubbleElement extends ElementView {
 	
 	@Override
 	public void startAnimation() {
+		if (mAnimator != null) {
+			mAnimator.cancel();
+			mAnimator = null;
+		}
 		mRunnable = new Runnable() {
 			
 			@Override
@@ -134,6 +142,7 @@ public class BitBubbleElement extends ElementView {
 						}
 					}
 				});
+				mAnimator = va;
 				va.start();
 			}
 		};
@@ -151,5 +160,21 @@ public class BitBubbleElement extends ElementView {
 			mRunnable.run();
 			mRunnable = null;
 		}
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAnimator != null && !mAnimator.isStarted()) {
+			mAnimator.start();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mAnimator != null) {
+			mAnimator.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 }
