@@ -18,6 +18,8 @@ public class HumanLeft extends ElementView {
 	private ElementView mRightLeg;
 	private ElementView mLeftHand;
 	private ElementView mRightHand;
+	private ValueAnimator mLeftHandAnimator;
+	private ValueAnimator mRightHandAnimator;
 	/**
 	 * This ratio sizes this view and is passed as the parent ratio to every child. The inner hand
 	 * classes use their own 0.3.
@@ -84,13 +86,14 @@ public class HumanLeft extends ElementView {
 		mRightHand.setRotation(-10);
 		addView(mRightHand);
 
-		// Both animators start from the constructor and repeat forever; nothing here cancels them.
+		// Both animators start from the constructor and repeat forever until the view is detached.
 		startLeftHandAnimation();
 		startRightHandAnimation();
 	}
 
 	public void startLeftHandAnimation() {
 		ValueAnimator va = new ValueAnimator();
+		mLeftHandAnimator = va;
 		va.setFloatValues(0, 1);
 		va.setDuration(150);
 
@@ -113,6 +116,7 @@ public class HumanLeft extends ElementView {
 
 	public void startRightHandAnimation() {
 		ValueAnimator va = new ValueAnimator();
+		mRightHandAnimator = va;
 		va.setFloatValues(0, 1);
 		va.setDuration(150);
 
@@ -129,6 +133,24 @@ public class HumanLeft extends ElementView {
 			}
 		});
 		va.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mLeftHandAnimator.isStarted()) {
+			mLeftHandAnimator.start();
+		}
+		if (!mRightHandAnimator.isStarted()) {
+			mRightHandAnimator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mLeftHandAnimator.cancel();
+		mRightHandAnimator.cancel();
+		super.onDetachedFromWindow();
 	}
 
 	class RightHandElement extends ElementView {
