@@ -15,6 +15,9 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.sprite.Sprite2D;
 import com.elrilia.launcherlab.guide.element.ElementView;
@@ -72,6 +75,8 @@ public class HumanRight extends ElementView implements ValueAnimator.AnimatorUpd
 	 */
 	private float mLegY;
 
+	private ValueAnimator mAnimator;
+
 	private Interpolator mLinearInterpolator = new LinearInterpolator();
 	private Interpolator mAccelerateInterpolator = new AccelerateInterpolator();
 	private Interpolator mDecelerateInterpolator = new DecelerateInterpolator();
@@ -99,23 +104,20 @@ public class HumanRight extends ElementView implements ValueAnimator.AnimatorUpd
 		// Hands sit outside the capsule bounds and would be cut off if clipping were on.
 		setClipChildren(false);
 
-		Bitmap bitmap = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable.guide_capsule));
+		Bitmap bitmap = decodeRaw(R.drawable.guide_capsule);
 		mCapsule = new Sprite2D(bitmap.getWidth(), bitmap.getHeight());
 		mCapsule.drawable = new BitmapDrawable(getResources(), bitmap);
 		// Pivot at the bottom edge, so the lean swings the top of the capsule.
 		mCapsule.pivot.y = mCapsule.height();
 		mCapsule.angle = 15;
 
-		bitmap = BitmapFactory.decodeStream(getResources().openRawResource(
-				R.drawable.guide_brain));
+		bitmap = decodeRaw(R.drawable.guide_brain);
 		mBrain = new Sprite2D(bitmap.getWidth(), bitmap.getHeight());
 		mBrain.drawable = new BitmapDrawable(getResources(), bitmap);
 		mBrain.position.set((mCapsule.width() - mBrain.width()) / 2, 30);
 		mBrain.scale.set(0.9f, 0.9f);
 
-		bitmap = BitmapFactory.decodeStream(getResources().openRawResource(
-				R.drawable.guide_eye_ball_bg));
+		bitmap = decodeRaw(R.drawable.guide_eye_ball_bg);
 		mLEye = new Sprite2D(bitmap.getWidth(), bitmap.getHeight());
 		mLEye.isMirror = true;
 		mLEye.drawable = new BitmapDrawable(getResources(), bitmap);
@@ -130,8 +132,7 @@ public class HumanRight extends ElementView implements ValueAnimator.AnimatorUpd
 		mCapsule.addChild(mLEye);
 		mCapsule.addChild(mREye);
 
-		bitmap = BitmapFactory.decodeStream(getResources().openRawResource(
-				R.drawable.guide_hand_));
+		bitmap = decodeRaw(R.drawable.guide_hand_);
 		mLHand = new Sprite2D(bitmap.getWidth(), bitmap.getHeight());
 		mLHand.drawable = new BitmapDrawable(getResources(), bitmap);
 		mLHand.position.set(-10 - mLHand.width(), 310 - mLHand.height());
@@ -145,8 +146,7 @@ public class HumanRight extends ElementView implements ValueAnimator.AnimatorUpd
 		mCapsule.addChild(mLHand);
 		mCapsule.addChild(mRHand);
 
-		bitmap = BitmapFactory.decodeStream(getResources().openRawResource(
-				R.drawable.guide_leg));
+		bitmap = decodeRaw(R.drawable.guide_leg);
 		mLLeg = new Sprite2D(bitmap.getWidth(), bitmap.getHeight());
 		mLLeg.drawable = new BitmapDrawable(getResources(), bitmap);
 		mLLeg.position.set(66 - mLLeg.width(), mCapsule.height());
@@ -172,6 +172,33 @@ public class HumanRight extends ElementView implements ValueAnimator.AnimatorUpd
 		am.addUpdateListener(this);
 		am.addListener(this);
 		am.start();
+		mAnimator = am;
+	}
+
+	private Bitmap decodeRaw(int id) {
+		InputStream in = getResources().openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mAnimator.isStarted()) {
+			mAnimator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mAnimator.cancel();
+		super.onDetachedFromWindow();
 	}
 
 	@Override
@@ -357,8 +384,8 @@ public class HumanRight extends ElementView implements ValueAnimator.AnimatorUpd
 				// meaning up.
 				end = -0.12f * getHeight();
 				mCapsule.position.y = (1 - t) * start + t * end;
-				// Legs follow only while the capsule is above rest. The anticipate dip and the
-				// overshoot below zero leave the legs where they were.
+				// Legs follow only while the capsule is above rest. The anticipate dip leaves the
+				// legs where they were, and the overshoot below zero puts them back at rest.
 				if (mCapsule.position.y < 0) {
 					mLLeg.position.y = mLegY + ((1 - t) * start + t * end);
 					mRLeg.position.y = mLegY + ((1 - t) * start + t * end);
@@ -372,6 +399,9 @@ public class HumanRight extends ElementView implements ValueAnimator.AnimatorUpd
 				if (mCapsule.position.y < 0) {
 					mLLeg.position.y = mLegY + ((1 - t) * start + t * end);
 					mRLeg.position.y = mLegY + ((1 - t) * start + t * end);
+				} else {
+					mLLeg.position.y = mLegY;
+					mRLeg.position.y = mLegY;
 				}
 			}
 		}
