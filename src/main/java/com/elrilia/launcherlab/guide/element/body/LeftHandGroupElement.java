@@ -11,6 +11,7 @@ import com.elrilia.launcherlab.guide.element.ElementView;
  */
 public class LeftHandGroupElement extends ElementView {
 	private PencilElement mPencil;
+	private ValueAnimator mReportVa;
 	
 	// height / width ratio
 	private float mHWPercent = 4f;
@@ -105,8 +106,11 @@ public class LeftHandGroupElement extends ElementView {
 		});
         va.start();
         
-        // Pencil rocks between -40 and -20 degrees without end, starting 400 ms after the call. No
-        // reference to this animator is kept.
+        // Pencil rocks between -40 and -20 degrees without end, starting 400 ms after the call. The
+        // previous rocking animator is cancelled and replaced by this one.
+        if (mReportVa != null) {
+            mReportVa.cancel();
+        }
         ValueAnimator reportVa = new ValueAnimator();
         reportVa.setFloatValues(0, 1);
         reportVa.setRepeatCount(ValueAnimator.INFINITE);
@@ -123,5 +127,22 @@ public class LeftHandGroupElement extends ElementView {
 			}
 		});
         reportVa.start();
+        mReportVa = reportVa;
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mReportVa != null && !mReportVa.isStarted()) {
+			mReportVa.start();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mReportVa != null) {
+			mReportVa.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 }
