@@ -41,7 +41,7 @@ public class ThemeIntentUriHandler extends Activity {
                 Intent storeIntent = new Intent(this, ThemeStoreActivity.class);
                 // The target gets the whole uri, not just the authority.
                 storeIntent.setData(uri);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(storeIntent);
                 return true;
             } else if ("detail".equals(authority)) {
