@@ -30,10 +30,11 @@ public class PreviewLoadManager {
                 .threadPriority(Thread.NORM_PRIORITY - 2).threadPoolSize(1)
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator()).memoryCacheSize(2 * 1024 * 1024)
-                .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .diskCache(new UnlimitedDiscCache(FileUtil.getCacheDir()));
+                .tasksProcessingOrder(QueueProcessingType.LIFO);
         if (diskCache) {
             builder.diskCacheSize(50 * 1024 * 1024);
+        } else {
+            builder.diskCache(new UnlimitedDiscCache(FileUtil.getCacheDir()));
         }
 
         ImageLoaderConfiguration config = builder.build();
