@@ -15,7 +15,7 @@ public class LLStoreCommonUtil {
      */
     public static int px2sp(float pxValue) {
         makeSureDensity();
-        return (int) (pxValue / sDensity);
+        return (int) (pxValue / Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
     }
     
     /**
