@@ -384,8 +384,8 @@ public class RemoteThemeGridView extends FrameLayout implements AbsListView.OnSc
             HttpUtils.getInstance(onRefreshListener.getActivity())
                     .post(page, onRefreshListener.getRequestPageSize(), mThemeListCallBack);
         } else {
-            // With no activity there is no request, and null goes straight to the listener.
-            onRefreshListener.onThemeInformationLoaded(null);
+            // With no activity there is no request, and null goes straight to the load handler.
+            onThemeInformationLoaded(null);
         }
     }
     
@@ -395,7 +395,7 @@ public class RemoteThemeGridView extends FrameLayout implements AbsListView.OnSc
         mHandler.removeMessages(MSG_TRY_LOAD_THEME_LIST);
         mHandler.removeMessages(MSG_FOOTER_INVALIDATE);
         mHandler.removeMessages(MSG_SCROLL_LIST);
-        
+        mHandler.removeCallbacksAndMessages(null);
     }
     
     /**
