@@ -79,7 +79,7 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
         for (int i = 0, len = list.size(); i < len; i++) {
             final ThemeShareItemView itemView = (ThemeShareItemView) inflater.inflate(R.layout.llstore_theme_share_grid_item_view, null);
             itemView.setOnClickListener(this);
-            // Replaced by a file URI a few lines below. onClick collects only Uri tags.
+            // Replaced by a file URI once the cache file is saved. onClick collects only Uri tags.
             itemView.setTag(list.get(i));
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -93,9 +93,8 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
             // file.
             String cacheFileName = str.substring(str.lastIndexOf("/") + 1, str.length()) + i + ".png";
             final String cachePath = shareCacheDir + File.separator + cacheFileName;
-            // The URI is set before the image loads. The file exists only once the background save
-            // has finished, and never if loading fails.
-            itemView.setTag(Uri.fromFile(new File(cachePath)));
+            // The URI is set only after the background save has written the file, and never if
+            // loading fails.
 
             Glide.with(getContext())
                     .load(str)
@@ -116,6 +115,15 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
                                 public void run() {
                                     // PNG is lossless, so the quality value 100 has no effect.
                                     BitmapUtil.saveImageFile(cachePath, bitmap, Bitmap.CompressFormat.PNG, 100);
+                                    final File cacheFile = new File(cachePath);
+                                    if (cacheFile.exists()) {
+                                        TaskManager.execTaskOnUIThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                itemView.setTag(Uri.fromFile(cacheFile));
+                                            }
+                                        });
+                                    }
                                 }
                             });
                         }
@@ -145,6 +153,9 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
         if (view instanceof ThemeShareItemView) {
             ThemeShareItemView best = (ThemeShareItemView) view;
             if (!best.isItemChecked()) {
+                if (!(best.getTag() instanceof Uri)) {
+                    return;
+                }
                 // A new pick is appended, so its index equals the current count; five picks give
                 // indices 0..4, shown as 1..5.
                 if (selectedItems.size() < 5) {
@@ -225,11 +236,19 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
                 final String str = list.get(i);
                 String cacheFileName = str.substring(str.lastIndexOf("/") + 1, str.length()) + i + ".png";
                 final String cachePath = shareCacheDir + File.separator + cacheFileName;
-                itemView.setTag(Uri.fromFile(new File(cachePath)));
                 TaskManager.execAsynTask(new Runnable() {
                     @Override
                     public void run() {
                         BitmapUtil.saveImageFile(cachePath, bitmap, Bitmap.CompressFormat.PNG, 100);
+                        final File cacheFile = new File(cachePath);
+                        if (cacheFile.exists()) {
+                            TaskManager.execTaskOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    itemView.setTag(Uri.fromFile(cacheFile));
+                                }
+                            });
+                        }
                     }
                 });
             }
