@@ -91,6 +91,8 @@ public class ThemeDetailLayout extends FrameLayout implements View.OnClickListen
 
 	private int mButtonState = BUTTON_STATE_DOWNLOAD;
 
+	private int mDownloadGeneration;
+
 	/**
 	 * Created without a Looper, so it is bound to the thread that builds the view. All dialog and
 	 * toast updates arrive here.
@@ -103,6 +105,8 @@ public class ThemeDetailLayout extends FrameLayout implements View.OnClickListen
 			switch (msg.what) {
 				case MSG_DOWNLOAD_COMPLETED: {
 					final File zipFile = (File)msg.obj;
+					final ThemeInformation themeInformation = mThemeInformation;
+					final int generation = mDownloadGeneration;
 					if (zipFile != null && zipFile.exists()) {
 						// Unpacking runs off the handler's thread. The zip is deleted whether or
 						// not unpacking succeeded.
@@ -112,14 +116,16 @@ public class ThemeDetailLayout extends FrameLayout implements View.OnClickListen
 							public void run() {
 								XPackageZipPackageTool tool = new XPackageZipPackageTool();
 								boolean unpackaged = tool
-									.unpackageTemplatesVersion1(mThemeInformation.themeId, zipFile.getAbsolutePath());
+									.unpackageTemplatesVersion1(themeInformation.themeId, zipFile.getAbsolutePath());
 								// 删除一些文件
 								FileUtil.deleteFileOrDictionary(zipFile);
 
 								Message msg = Message.obtain(mHandler, MSG_UPDATE_PROGRESS);
 								msg.arg1 = 100;
+								msg.arg2 = generation;
 								msg.sendToTarget();
 								msg = Message.obtain(mHandler, MSG_UNPACKAGING_COMPLETED, Boolean.valueOf(unpackaged));
+								msg.arg2 = generation;
 								// The 200 ms delay keeps "100%" on screen before the completion
 								// message dismisses the dialog.
 								mHandler.sendMessageDelayed(msg, 200);
@@ -137,6 +143,9 @@ public class ThemeDetailLayout extends FrameLayout implements View.OnClickListen
 					break;
 				}
 				case MSG_UNPACKAGING_COMPLETED: {
+					if (msg.arg2 != mDownloadGeneration) {
+						break;
+					}
 					boolean unpackaged = ((Boolean)msg.obj).booleanValue();
 					if (unpackaged) {
 						showSuccessMessage();
@@ -148,6 +157,9 @@ public class ThemeDetailLayout extends FrameLayout implements View.OnClickListen
 					break;
 				}
 				case MSG_UPDATE_PROGRESS: {
+					if (msg.arg2 != mDownloadGeneration) {
+						break;
+					}
 					int progress = msg.arg1;
 					mLoadingDialog.setProgress(String.valueOf(progress) + "%");
 					break;
@@ -175,6 +187,7 @@ public class ThemeDetailLayout extends FrameLayout implements View.OnClickListen
 			}
 			Message msg = Message.obtain(mHandler, MSG_UPDATE_PROGRESS);
 			msg.arg1 = progress;
+			msg.arg2 = mDownloadGeneration;
 			msg.sendToTarget();
 		}
 
@@ -325,6 +338,7 @@ public class ThemeDetailLayout extends FrameLayout implements View.OnClickListen
     	mHandler.removeMessages(MSG_DOWNLOAD_EXCEPTION);
     	mHandler.removeMessages(MSG_UNPACKAGING_COMPLETED);
     	mHandler.removeMessages(MSG_UPDATE_PROGRESS);
+    	mDownloadGeneration++;
     }
 
     public void cleanup() {
