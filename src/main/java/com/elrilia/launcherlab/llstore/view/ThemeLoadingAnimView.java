@@ -12,6 +12,7 @@ import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.utils.DisplayUtil;
 import com.elrilia.launcherlab.common.utils.DrawUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -90,6 +91,14 @@ public class ThemeLoadingAnimView extends View {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// ignore
+			}
+		}
 	}
 }
