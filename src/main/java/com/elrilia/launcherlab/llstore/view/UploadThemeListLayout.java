@@ -550,6 +550,7 @@ public class UploadThemeListLayout extends FrameLayout implements View.OnClickLi
      */
     public void cleanup() {
         stopUploading();
+        mHandler.removeCallbacksAndMessages(null);
         if (mUploadedTipsDialog != null) {
             mUploadedTipsDialog.dismiss();
             mUploadedTipsDialog = null;
@@ -695,9 +696,12 @@ public class UploadThemeListLayout extends FrameLayout implements View.OnClickLi
             message.sendToTarget();
 
             // Cancellation is checked only once packaging returns; packaging itself is not
-            // interrupted. When cancelled, the result is deleted here instead of being handed to
-            // the handler, because the dismiss listener has already run and will not see this
-            // path.
+            // interrupted. The path is recorded first so a dismissal from now on deletes it. When
+            // cancelled, the result is also deleted here instead of being handed to the handler,
+            // because the dismiss listener may already have run before the path was recorded.
+            if (packagingInfo != null) {
+                mZipPath = packagingInfo.zipPath;
+            }
             if (mCancled.get()) {
                 if (packagingInfo != null && packagingInfo.zipPath != null) {
                     FileUtil.deleteFileOrDictionary(new File(packagingInfo.zipPath));
