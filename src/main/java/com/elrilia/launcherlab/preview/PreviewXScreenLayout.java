@@ -160,7 +160,7 @@ public class PreviewXScreenLayout extends GLViewGroup {
 			mTouchY = (int) event.getY();
 			// Only a press that began in the band and ends in it opens the preview. The parent
 			// must be a Preview, or the cast throws.
-			if (mIsClickTab && mTarRect.contains(mTouchX, mTouchY)) {
+			if (actionCode == MotionEvent.ACTION_UP && mIsClickTab && mTarRect.contains(mTouchX, mTouchY)) {
 				((Preview) getGLParent()).enterXScreenPreview();				
 			}
 			mIsClickTab = false;
@@ -410,6 +410,9 @@ public class PreviewXScreenLayout extends GLViewGroup {
 		if (mLoadingStatic != null) {
 			mLoadingStatic.clear();
 			mLoadingStatic = null;
+		}
+		if (mLoadingAnimator != null) {
+			mLoadingAnimator.cancel();
 		}
 		mLoadingAnimator = null;
 		super.cleanup();
