@@ -2,6 +2,7 @@ package com.elrilia.launcherlab.search;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -33,34 +34,9 @@ public class SearchActivity extends Activity {
 		// attached to the hierarchy of an earlier activity.
 		View screen = SearchManager.getInstance().getScreenView();
 		// A listener is installed only if none is set yet, so one set earlier, for example by
-		// SearchReceiver, is kept. This listener holds this activity as its Context.
+		// SearchReceiver, is kept. This listener holds the application Context.
 		if (SearchManager.getInstance().getRecentListener() == null) {
-			SearchManager.getInstance().setRecentListener(new SearchListener() {
-				
-				@Override
-				public void saveRecent(ComponentName component) {
-					RecentAppStore store = new RecentAppStore(SearchActivity.this);
-					store.saveRecent(component);
-				}
-				
-				@Override
-				public List<ComponentName> getRecentComponents() {
-					RecentAppStore store = new RecentAppStore(SearchActivity.this);
-					List<ComponentName> list = new ArrayList<ComponentName>();
-					// A stored recent app is returned only if the app index still resolves its
-					// component. With no index, the list comes back empty.
-					for (SearchAppInfo info : store.getRecentApps()) {
-						AppIndex index = SearchManager.getInstance().getAppIndex();
-						if (index != null) {
-							SearchAppInfo indexed = index.findByComponent(info.getComponent().toShortString());
-							if (indexed != null && indexed.getComponent() != null) {
-								list.add(indexed.getComponent());
-							}
-						}
-					}
-					return list;
-				}
-			});
+			SearchManager.getInstance().setRecentListener(createRecentListener(getApplicationContext()));
 		}
 		SearchManager.getInstance().prepare();
 		// A view can have only one parent, so the shared view is detached first. Otherwise
@@ -150,5 +126,34 @@ public class SearchActivity extends Activity {
 				break;
 			}
 		}
+	}
+
+	private static SearchListener createRecentListener(final Context context) {
+		return new SearchListener() {
+			
+			@Override
+			public void saveRecent(ComponentName component) {
+				RecentAppStore store = new RecentAppStore(context);
+				store.saveRecent(component);
+			}
+			
+			@Override
+			public List<ComponentName> getRecentComponents() {
+				RecentAppStore store = new RecentAppStore(context);
+				List<ComponentName> list = new ArrayList<ComponentName>();
+				// A stored recent app is returned only if the app index still resolves its
+				// component. With no index, the list comes back empty.
+				for (SearchAppInfo info : store.getRecentApps()) {
+					AppIndex index = SearchManager.getInstance().getAppIndex();
+					if (index != null) {
+						SearchAppInfo indexed = index.findByComponent(info.getComponent().toShortString());
+						if (indexed != null && indexed.getComponent() != null) {
+							list.add(indexed.getComponent());
+						}
+					}
+				}
+				return list;
+			}
+		};
 	}
 }
