@@ -97,7 +97,7 @@ public class SearchLayer extends FrameLayout implements Dispatcher.Callback, IKe
 		dragDistance += distance;
 		// Alpha is capped at 255, and dragDistance is pinned just under 255/dragScale so a reverse
 		// drag lowers alpha at once. A negative drag resets both to 0.
-		alpha = (int)(Math.abs(dragDistance) * dragScale);
+		alpha = (int)(dragDistance * dragScale);
 		if (alpha > 255) {
 			alpha = 255;
 			dragDistance = (int) (255 / dragScale) - 2;
