@@ -78,8 +78,8 @@ public class SearchLayout extends GLLinearLayout
 		setClipChildren(true);
 		slop = context.getResources().getDimensionPixelOffset(
 				R.dimen.slide_move_slop);
-		// slop is later compared with vertical speed in px/s, not with distance. For example, a 16
-		// px dimen becomes 32, so any vertical speed above 32 px/s counts as a drag.
+		// slop is later compared with vertical distance from the down point in px. For example, a 16
+		// px dimen becomes 32, so a vertical movement beyond 32 px counts as a drag.
 		slop *= 2; // 降低灵敏度
 		velocityTracker = VelocityTracker.obtain();
 	}
@@ -270,8 +270,8 @@ public class SearchLayout extends GLLinearLayout
 		GLViewParent parent = getGLParent();
 		if (parent instanceof SearchView) {
 			((SearchView) parent).onHomePressed();
-			// Unregistering happens only when the parent is a SearchView. Otherwise this layout
-			// stays registered.
+			// Unregistering happens here only when the parent is a SearchView. Otherwise this
+			// layout stays registered until cleanup.
 			AppManager.getInstance().detach(this);
 		}
 	}
@@ -303,9 +303,9 @@ public class SearchLayout extends GLLinearLayout
 			case MotionEvent.ACTION_MOVE :
 				velocityTracker.addMovement(ev);
 				readVelocity(velocity);
-				// A drag starts once vertical speed passes slop. downY is moved on each step, so
-				// move is the delta since the previous move event.
-				if (touchBelowBar && Math.abs(velocity[1]) > slop) {
+				// A drag starts once vertical distance from the down point passes slop. downY is
+				// moved on each step, so move is the delta since the previous move event.
+				if (touchBelowBar && (dragging || Math.abs(y - downY) > slop)) {
 					dragging = true;
 					int move = y - downY;
 					if (move > 0) {
@@ -367,6 +367,7 @@ public class SearchLayout extends GLLinearLayout
 	@Override
 	public void cleanup() {
 		super.cleanup();
+		AppManager.getInstance().detach(this);
 		// The tracker is recycled once and then nulled, after which readVelocity reports zeros.
 		if (velocityTracker != null) {
 			velocityTracker.clear();
