@@ -101,7 +101,7 @@ public class SearchView extends GLFrameLayout implements SlideListener, IKeyEven
 		// Alpha grows by SCALE per pixel dragged. At density 2, SCALE is 1, so a 255 px drag
 		// reaches full alpha; at density 3 it takes about 383 px.
 		alpha = (int) (Math.abs(this.scrollOffset) * SCALE);
-		if (alpha > 0xFF) {
+		if (alpha > 0xFF && this.scrollOffset >= 0) {
 			alpha = 0xFF;
 			// The offset is pinned just under the full-alpha point, so a reverse drag lowers alpha
 			// at once instead of first unwinding the overshoot.
@@ -137,10 +137,12 @@ public class SearchView extends GLFrameLayout implements SlideListener, IKeyEven
 		setVisible(true);
 		KeyEventManager.getInstance().registeKeyEventHandler(this);
 		GLTopCoverView.enableDrawWorkspaceToFBO();
-		// A new SearchLayout is inflated on every call; detachSearchLayout releases it.
-		searchLayout = (SearchLayout) GLLayoutInflater.from(getContext()).inflate(R.layout.search_layout, this, false);
-		addView(searchLayout);
-		searchLayout.setSlideListener(this);
+		// A SearchLayout is inflated when none is attached; detachSearchLayout releases it.
+		if (searchLayout == null) {
+			searchLayout = (SearchLayout) GLLayoutInflater.from(getContext()).inflate(R.layout.search_layout, this, false);
+			addView(searchLayout);
+			searchLayout.setSlideListener(this);
+		}
 	}
 
 	private int flingThreshold;
