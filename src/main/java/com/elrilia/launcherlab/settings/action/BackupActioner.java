@@ -210,7 +210,7 @@ public class BackupActioner extends AbstractPreferenceAcitoner implements Abstra
 			}
 			if (success) {
 				tempFile.add(wallpaperFile);
-				createWallpaperDescription(wallPaperManager,tempFile);
+				success = createWallpaperDescription(wallPaperManager,tempFile);
 			}
 		} else {
 			//动态壁纸
