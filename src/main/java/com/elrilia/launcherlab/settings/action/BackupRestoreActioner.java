@@ -202,6 +202,9 @@ public class BackupRestoreActioner extends AbstractPreferenceAcitoner implements
 	
 	private Bitmap getWallpaperBitmap(File wallpaper, int width, int height) {
 		Bitmap srcBitmap = BitmapFactory.decodeFile(wallpaper.getAbsolutePath());
+		if (srcBitmap == null) {
+			return null;
+		}
 		int srcWallpaperWidth = srcBitmap.getWidth();
 		int srcWallpaperHeight = srcBitmap.getHeight();
 
@@ -315,6 +318,8 @@ public class BackupRestoreActioner extends AbstractPreferenceAcitoner implements
 					}
 				} catch (JSONException e) {
 					LogUtil.e(BackupRestoreActioner.class, "checkBackupDescription", "", e);
+					filePath.clear();
+					result = false;
 				}
 				return result;
 			}
