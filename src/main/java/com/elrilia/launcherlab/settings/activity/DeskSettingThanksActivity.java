@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.utils.LogUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,9 +92,10 @@ public class DeskSettingThanksActivity extends PreferenceActivity {
 	private final List<ThanksInfomation> getThanksInfomations(Context context) {
 		List<ThanksInfomation> result = new ArrayList<ThanksInfomation>();
 		Resources resources = context.getResources();
+		InputStream inputStream = null;
 		try {
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-			InputStream inputStream = resources.getAssets().open("thanks_list.xml");
+			inputStream = resources.getAssets().open("thanks_list.xml");
 			// A null encoding lets the parser detect it from the document.
 			parser.setInput(inputStream, null);
 			// 起始标签
@@ -122,6 +124,13 @@ public class DeskSettingThanksActivity extends PreferenceActivity {
 			}
 		} catch (Exception e) {
             LogUtil.e(DeskSettingThanksActivity.class, "getVersionInformations", "", e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return result;
 	}
