@@ -247,6 +247,10 @@ public class NumberSelectorView extends View {
 		int scrollCount = -mScroll / mItemHeight;
 		//剩余的纯滚动部分的像素值
 		int scrollDelta = mScroll % mItemHeight;
+		if (scrollDelta > 0) {
+			scrollDelta -= mItemHeight;
+			scrollCount--;
+		}
 		//根据滚动的数字个数，找到当前第一个要开始显示的数值
 		int drawNumberStart = mMin + scrollCount;
 		// Row i is centred at scrollDelta + (i + 0.5) * mItemHeight. With mScroll == mItemHeight,
@@ -326,7 +330,8 @@ public class NumberSelectorView extends View {
 			//计算当前的滑动速率。
 			mVelocityTracker.computeCurrentVelocity(1000, mMaxVelocity);
 			float yVelocity = mVelocityTracker.getYVelocity();
-			mVelocityTracker.clear();
+			mVelocityTracker.recycle();
+			mVelocityTracker = null;
 			//剩余的纯滚动部分的像素值
 			int scrollDelta = mScroll % mItemHeight;
 			// Java's % keeps the dividend's sign, so this brings scrollDelta into (-mItemHeight,
@@ -400,8 +405,8 @@ public class NumberSelectorView extends View {
 				// finishes.
 				mScroll = mScroller.getCurrY();
 				if (mScroller.isFinished()) {
-					makeSureScroll();
 					mScroll = mScroller.getFinalY();
+					makeSureScroll();
 					setCurrentValueBySroll(mScroll);
 					mState = STATE_NONE;
 				}
