@@ -97,7 +97,7 @@ public class AppSelectedContentView extends PagerView {
 
 	private void bindResolveInfo(View item, ResolveInfo resolveInfo) {
 		PackageManager pm = context.getPackageManager();
-		String label = (String) resolveInfo.activityInfo.loadLabel(pm);
+		String label = resolveInfo.activityInfo.loadLabel(pm).toString();
 		Bitmap icon = BitmapUtils.drawableToBitmap(resolveInfo.activityInfo.loadIcon(pm), context);
 		BitmapDrawable drawable = new BitmapDrawable(getResources(), icon);
 		IconView2D iconView = (IconView2D) item.findViewById(R.id.model_icon);
