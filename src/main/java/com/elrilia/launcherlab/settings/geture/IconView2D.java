@@ -69,10 +69,10 @@ public class IconView2D extends LinearLayout {
 	public Rect getIconBounds() {
 		Rect bounds = icon.getIconBounds();
 		if (bounds != null) {
-			bounds.left += icon.getLeft();
-			bounds.right += icon.getLeft();
-			bounds.top += getTop();
-			bounds.bottom += getTop();
+			bounds.left += getLeft() + icon.getLeft();
+			bounds.right += getLeft() + icon.getLeft();
+			bounds.top += getTop() + icon.getTop();
+			bounds.bottom += getTop() + icon.getTop();
 		} else {
 			bounds = null;
 		}
