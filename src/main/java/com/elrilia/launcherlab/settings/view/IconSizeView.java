@@ -62,7 +62,7 @@ public class IconSizeView extends RelativeLayout implements SeekBar.OnSeekBarCha
 		if (GLModel3DView.iconSize == GLModel3DView.defaultIconSize) {
 			dstScale.setText(String.valueOf("100 %"));
 		} else {
-			int value = (int) (scale * 100 + 1);
+			int value = Math.round(scale * 100);
 			dstScale.setText(String.valueOf(value + " %"));
 		}
 		// A current size outside the min..max range is clamped by SeekBar to its ends.
@@ -78,7 +78,7 @@ public class IconSizeView extends RelativeLayout implements SeekBar.OnSeekBarCha
 		// size to get the preview scale.
 		float scale = (float) (minIconSize + progress) / (float) (GLModel3DView.defaultIconSize);
 		dstIcon.setScale(scale);
-		int value = (int) (scale * 100 + 1);
+		int value = Math.round(scale * 100);
 		dstScale.setText(String.valueOf(value + " %") );
 	}
 
