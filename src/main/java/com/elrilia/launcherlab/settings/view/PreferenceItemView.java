@@ -313,7 +313,7 @@ public class PreferenceItemView extends RelativeLayout implements
                     @Override
                     public void run() {
                         performAnimationEnd();
-
+                        mAnimationEndToClick = false;
                     }
                 });
             }
@@ -354,7 +354,7 @@ public class PreferenceItemView extends RelativeLayout implements
     protected void dispatchDraw(Canvas canvas) {
         // Drawn before the children so it sits underneath them. At progress 0.5 the alpha is 127
         // and the circle has half of mRadius.
-        if (sDuringAnimation) {
+        if (sDuringAnimation && sAnimationView == this) {
             float process = mAnimationProcess;
             mPaint.setColor(PRESSED_BACKGROUND_COLOR);
             int alpha = (int) (255 * process);
@@ -625,6 +625,7 @@ public class PreferenceItemView extends RelativeLayout implements
         if (intent == null) {
             mPreferenceAcitoner = null;
         } else {
+            mPreferenceAcitoner = null;
             String action = intent.getAction();
             if (!TextUtils.isEmpty(action)
                     && action.startsWith(ACTION_PREFIX)) {
