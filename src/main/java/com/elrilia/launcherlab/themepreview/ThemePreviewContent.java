@@ -192,7 +192,9 @@ public class ThemePreviewContent extends GLViewGroup implements GLView.OnClickLi
 								addView(themeItem);
 							}
 						}
-						loadingAnimator.cancel();
+						if (loadingAnimator != null) {
+							loadingAnimator.cancel();
+						}
 					}
 				});		
 			}
@@ -618,6 +620,9 @@ public class ThemePreviewContent extends GLViewGroup implements GLView.OnClickLi
 		if (loadingStaticDrawable != null) {
 			loadingStaticDrawable.clear();
 			loadingStaticDrawable = null;
+		}
+		if (loadingAnimator != null) {
+			loadingAnimator.cancel();
 		}
 		loadingAnimator = null;
 		super.cleanup();
