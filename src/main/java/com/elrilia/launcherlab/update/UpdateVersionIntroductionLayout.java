@@ -90,7 +90,9 @@ public class UpdateVersionIntroductionLayout extends GLRelativeLayout {
 			startY = 0;
 		}
 		mBackgroundBitmap = Bitmap.createBitmap(sourceBitmap, startX, startY, cropWallpaperWidth, cropWallpaperHeight);
-		sourceBitmap.recycle();
+		if (mBackgroundBitmap != sourceBitmap) {
+			sourceBitmap.recycle();
+		}
 		// When saved is true the Java pixels are recycled, yet mBackgroundBitmap is still given to
 		// the background view and later to releaseBitmapNativeMemory.
 		boolean saved = BitmapTexture.saveBitmapToNativeMemory(mBackgroundBitmap, false);
@@ -248,10 +250,10 @@ public class UpdateVersionIntroductionLayout extends GLRelativeLayout {
 		if (isScrollingUp()) {
 			return;
 		}
-		mTouchState = TOUCH_STATE_SROLL_UP;
 		if (mValueAnimator != null) {
 			mValueAnimator.cancel();
 		}
+		mTouchState = TOUCH_STATE_SROLL_UP;
 		mValueAnimator = new ValueAnimator();
 		mValueAnimator.setDuration(500);
 		mValueAnimator.setIntValues(mCurrentScrollY, -getHeight());
