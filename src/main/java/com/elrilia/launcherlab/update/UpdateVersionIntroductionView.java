@@ -16,6 +16,7 @@ import com.elrilia.launcherlab.common.interfaces.IKeyEventHandler;
 import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
 import com.elrilia.launcherlab.common.utils.LogUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -160,9 +161,10 @@ public class UpdateVersionIntroductionView extends GLFrameLayout implements IKey
 				versionInformations = new ArrayList<VersionInformation>(3);
 			}
 			Resources res = context.getResources();
+			InputStream is = null;
 			try {
 				XmlPullParser xmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
-				InputStream is = res.getAssets().open("update_tips.xml");
+				is = res.getAssets().open("update_tips.xml");
 				xmlPullParser.setInput(is, null);
 				int eventType = xmlPullParser.next();
 				String name = null;
@@ -190,6 +192,14 @@ public class UpdateVersionIntroductionView extends GLFrameLayout implements IKey
 				}
 			} catch (Exception e) {
 				LogUtil.e(VersionInformation.class, "getVersionInformations", "", e);
+			} finally {
+				if (null != is) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						LogUtil.e(VersionInformation.class, "getVersionInformations", "", e);
+					}
+				}
 			}
 			return versionInformations;
 		}
