@@ -284,6 +284,9 @@ public class WallpaperChooser extends Activity implements AdapterView.OnItemSele
 				// 真正的解析
 				mOptions.inJustDecodeBounds = false;
 				Bitmap decodedOriginBitmap = BitmapFactory.decodeResource(imageItem.resource, imageItem.imageResId, mOptions);
+				if (decodedOriginBitmap == null) {
+					return null;
+				}
 				int dw = decodedOriginBitmap.getWidth();
 				int dh = decodedOriginBitmap.getHeight();
 				// workWidth 是缩放成现在的高度时，宽度的真实值
