@@ -144,13 +144,15 @@ public class WidgetZoomView extends GLViewGroup
 				break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				// This size is read before the final relayout below. The first pair sent to the
-				// listener is the size at press.
+				// This size is read again after the final relayout below. The first pair sent to
+				// the listener is the size at press.
 				int bigWidth1 = getRight() - getLeft();
 				int bigHeight1 = getBottom() - getTop();
 				if (mIsCanZoomRB) 
 				{
 					setLayoutRB(downX, downY);
+					bigWidth1 = getRight() - getLeft();
+					bigHeight1 = getBottom() - getTop();
 					if (null != mOnResetWidgetSizeListener)
 					{
 						mOnResetWidgetSizeListener.onResetWidgetSizeByRB(
@@ -160,6 +162,8 @@ public class WidgetZoomView extends GLViewGroup
 				} else if (mIsCanZoomLT) 
 				{
 					setLayoutLT(downX, downY);
+					bigWidth1 = getRight() - getLeft();
+					bigHeight1 = getBottom() - getTop();
 					if (null != mOnResetWidgetSizeListener)
 					{
 						mOnResetWidgetSizeListener.onResetWidgetSizeByLT(
