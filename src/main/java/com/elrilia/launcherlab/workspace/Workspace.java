@@ -374,6 +374,7 @@ public class Workspace extends ScreenScrollerGroup implements DropTarget, DragCo
 		ScreenItemManager.getInstance().detach(this);
 		ScreenManager.getInstance().detach(this);
 		KeyEventManager.getInstance().unRegisteKeyEventHandler(this);
+		LauncherSetting.getInstance().detach(1, this);
 		MessageManager.getInstance().unRegisteMessageReceiver(this);
 		ModuleManager.getInstance().unRegisteModule(this);
 	}
@@ -2019,7 +2020,7 @@ private void handleClickInternal(GLView v) {
 								.getGLParent();
 						parent.updateXScreenRefItemView(xRefEle, bgLayer);
 						// 更新数据库数据
-						XScreenItemManager.getInstance().addXScreenItem(xRefEle.mLabItem);
+						XScreenItemManager.getInstance().updateAppWidgetInfo(xRefEle.mLabItem);
 					} else {
 						// 未能直接创建组件，记录下来等待绑定
 						mRecordView = originator;
@@ -3854,11 +3855,13 @@ private void handleClickInternal(GLView v) {
 					}
 					catch (PackageManager.NameNotFoundException e) {
 					}
+					catch (Resources.NotFoundException e) {
+					}
 				} 
 			}
 			
-			// Reached when neither extra gives an icon, or when the icon resource's package is not
-			// found.
+			// Reached when neither extra gives an icon, or when the icon resource's package or
+			// resource is not found.
 			if (shortcutIcon == null) {
 				// 快捷启动方式的图标在extra里面没有找到，需要通过queryIntentActivities去查找
 				List<ResolveInfo> infos = getContext().getPackageManager().
