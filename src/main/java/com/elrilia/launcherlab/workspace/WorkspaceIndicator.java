@@ -202,8 +202,8 @@ public class WorkspaceIndicator extends IndicatorView {
 										mPoints.get(i).getNoCheckedRect().set(mPoints.get(i).getCheckedRect());
 										mPoints.get(i).setSelectState(true);
 									} else if (childView != null && ((ScreenView) childView).getScreenStatus()) {
-										mPoints.get(newScreen).getNoCheckedRect().set(mPoints.get(newScreen).getCheckedRect());
-										mPoints.get(newScreen).setSelectState(true);
+										mPoints.get(i).getNoCheckedRect().set(mPoints.get(i).getCheckedRect());
+										mPoints.get(i).setSelectState(true);
 									} else {
 										if (newScreen < mPoints.size()) {
 											mPoints.get(i).setSelectState(false);
