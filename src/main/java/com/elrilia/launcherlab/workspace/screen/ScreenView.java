@@ -29,7 +29,7 @@ public class ScreenView extends CellLayout implements GLView.OnLongClickListener
 	private boolean mScreenStatus = false;
 
 	public ScreenView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public ScreenView(Context context, AttributeSet set) {
@@ -97,8 +97,10 @@ public class ScreenView extends CellLayout implements GLView.OnLongClickListener
 	public void drawGridBackground(GLCanvas canvas, int[] cell){
 		int countX = mCellGrid.getmCountX() + 1;
 		int countY = mCellGrid.getmCountY() + 1;
-		// 76 of 255 is about 30% opacity for the points that are not highlighted.
-		canvas.setAlpha(76);
+		// 76 of 255 is about 30% of the inherited opacity, for the points that are not highlighted.
+		int alpha = canvas.getAlpha();
+		int dimAlpha = alpha * 76 / 255;
+		canvas.setAlpha(dimAlpha);
 		canvas.save();
 		// Shift back by half the drawable size so each point image is centred on its corner, not
 		// hung from it.
@@ -113,9 +115,9 @@ public class ScreenView extends CellLayout implements GLView.OnLongClickListener
 						|| (i == cell[0] && j == cell[1] + 1)
 						|| (i == cell[0] + 1 && j == cell[1])
 						|| (i == cell[0] + 1 && j == cell[1] + 1)) {
-					canvas.setAlpha(255);
+					canvas.setAlpha(alpha);
 					mGridDrawable.draw(canvas);
-					canvas.setAlpha(76);
+					canvas.setAlpha(dimAlpha);
 				} else {
 					mGridDrawable.draw(canvas);
 				}
@@ -123,7 +125,6 @@ public class ScreenView extends CellLayout implements GLView.OnLongClickListener
 				// back up by countY rows to start the next column.
 				canvas.translate(0, mCellGrid.getmCellHeight());
 				if (j >= countY - 1) {
-					mGridDrawable.draw(canvas);
 					canvas.translate(mCellGrid.getmCellWidth(),
 							-mCellGrid.getmCellHeight() * countY);
 				}
@@ -131,7 +132,7 @@ public class ScreenView extends CellLayout implements GLView.OnLongClickListener
 		}
 		canvas.restore();
 		// Alpha is reset by hand so that drawing after this method is not left dimmed.
-		canvas.setAlpha(255);
+		canvas.setAlpha(alpha);
 	}
 
 	/**
