@@ -1145,15 +1145,18 @@ public class XScreenView extends GLViewGroup implements GLView.OnClickListener,
 			File file = new File(bg);
 			if (file.exists()) {
 				// Decoding is skipped when the same path is already loaded. The file is decoded on
-				// a worker thread, and the parent is invalidated back on the UI thread.
+				// a worker thread, and the background is swapped and the parent invalidated back on
+				// the UI thread.
 				if (mBGPath == null || !bg.equals(mBGPath)) {
 					TaskManager.execAsynTask(new Runnable() {
 						@Override
 						public void run() {
-							setBackground(bg);
+							final Bitmap bmp = BitmapFactory.decodeFile(bg);
 							TaskManager.execTaskOnUIThread(new Runnable() {
 								@Override
 								public void run() {
+									mBGPath = bg;
+									setBackgroundByBitmap(bmp);
 									GLViewParent parent = getGLParent();
 									if (parent != null) {
 										((GLViewGroup) getGLParent()).postInvalidate();
