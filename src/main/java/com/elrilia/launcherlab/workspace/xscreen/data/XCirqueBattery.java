@@ -115,11 +115,13 @@ public class XCirqueBattery extends XCirqueShape implements XBatteryManager.Batt
 		
 		target.mBackgroundFillColor = mBackgroundFillColor;
 		target.mBackgroundInsideRadius = mBackgroundInsideRadius;
+		target.mBackgroundOutsideRadius = mBackgroundOutsideRadius;
 		target.mRateBackgroundInside = mRateBackgroundInside;
 		target.mRateBackgroundOutside = mRateBackgroundOutside;
 		
 		target.mGaugeFillColor = mGaugeFillColor;
 		target.mGaugeInsideRadius = mGaugeInsideRadius;
+		target.mGaugeOutsideRadius = mGaugeOutsideRadius;
 		target.mRateGaugeInside = mRateGaugeInside;
 		target.mRateGaugeOutside = mRateGaugeOutside;
 		
@@ -192,8 +194,9 @@ public class XCirqueBattery extends XCirqueShape implements XBatteryManager.Batt
 	
 	@Override
 	public void setDegree(int startDegree, int endDegree) {
-        // Before the view exists, the update is dropped. mStartDegree and mEndDegree are not
-        // changed here.
+        // The degrees are always stored. Before the view exists, only the view update is skipped.
+        mStartDegree = startDegree;
+        mEndDegree = endDegree;
         GLViewWrapper v = (GLViewWrapper) getELementView();
         if (v != null) {
         	CirqueBattery cirque = (CirqueBattery) v.getView();
