@@ -162,10 +162,9 @@ public class XDigitalDate extends XTextElement implements XTimeManager.TimeChang
 	
 	private void updateDate(long millis, boolean changed) {
 		Calendar calendar = Calendar.getInstance();
-		// Adds (offset - 1) whole days of 86,400,000 ms each. Offset 3 adds 172,800,000 ms. The
-		// 24L keeps the product in long arithmetic.
-		millis += (mDayOffset - 1) * 24L * 3600 * 1000;
+		// Adds (offset - 1) calendar days. Offset 3 shows the day after tomorrow.
 		calendar.setTimeInMillis(millis);
+		calendar.add(Calendar.DAY_OF_MONTH, mDayOffset - 1);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
