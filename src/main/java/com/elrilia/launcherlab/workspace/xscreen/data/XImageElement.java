@@ -125,6 +125,9 @@ public class XImageElement extends XElement {
 			if(file.exists())
 			{
 				String copy = image.mImageUri + "_copy";
+				for (int n = 1; new File(copy).exists(); n++) {
+					copy = image.mImageUri + "_copy" + n;
+				}
 				if(FileUtil.copyFile(file, new File(copy)))
 				{
 					image.mImageUri = copy;
