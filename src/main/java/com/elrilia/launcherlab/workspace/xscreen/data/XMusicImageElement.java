@@ -317,6 +317,11 @@ public class XMusicImageElement extends XImageElement implements
 		
 		// 移除监听
 		XMusicManager.getInstance().removeSongChangedListener(this);
+		try {
+			LauncherApplication.getInstance().getApplicationContext().unregisterReceiver(mPlayStateReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered
+		}
 	}
 	
     @Override
