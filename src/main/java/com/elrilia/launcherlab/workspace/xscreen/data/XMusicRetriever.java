@@ -60,6 +60,7 @@ public class XMusicRetriever {
         // 将游标移动到开始位置  
         if (!cur.moveToFirst()) {   
             LogUtil.e(XMusicRetriever.class, "prepare", "cursor is empty");
+            mSongs.clear();
             cur.close();
             return;   
         }   
