@@ -46,6 +46,8 @@ public class XMusicService extends Service implements MediaPlayer.OnCompletionLi
 
     private XPrepareMusicRetrieverTask mXPrepareMusicRetrieverTask;
 
+    private MusicFileObserver mMusicFileObserver;
+
     @Override
     public void onCreate() {
         LogUtil.i(XMusicService.class, "onCreate", "onCreate");
@@ -57,9 +59,9 @@ public class XMusicService extends Service implements MediaPlayer.OnCompletionLi
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // This watches the external audio store including descendants. Every change reruns the
         // retrieval, which replaces mSongsList.
+        mMusicFileObserver = new MusicFileObserver(new Handler());
         LauncherApplication.getInstance().getApplicationContext().getContentResolver()
-                .registerContentObserver(uri, true, new MusicFileObserver(
-                        new Handler()));
+                .registerContentObserver(uri, true, mMusicFileObserver);
         // 得到当前播放音乐序号
         mPlayIndex = PreferencesManager.getInstance(this).getInt(
                 "key_music_play_index", 0);
@@ -264,6 +266,11 @@ public class XMusicService extends Service implements MediaPlayer.OnCompletionLi
         PreferencesManager.getInstance(this).putInt(
                 "key_music_play_index", mPlayIndex);
         releaseResources(true);
+        if (mMusicFileObserver != null) {
+            LauncherApplication.getInstance().getApplicationContext().getContentResolver()
+                    .unregisterContentObserver(mMusicFileObserver);
+            mMusicFileObserver = null;
+        }
         if (mSongsList != null) {
             mSongsList.clear();
             mSongsList = null;
@@ -303,6 +310,9 @@ public class XMusicService extends Service implements MediaPlayer.OnCompletionLi
 
     @Override
     public void onMusicRetrieverPrepared() {
+        if (mXMusicRetriever == null) {
+            return;
+        }
         // The cast requires getmSongs to return an ArrayList.
         mSongsList = (ArrayList<XMusicRetriever.Song>) mXMusicRetriever.getmSongs();
         Intent it = new Intent("com.elrilia.launcher.music.action.LOADED");
