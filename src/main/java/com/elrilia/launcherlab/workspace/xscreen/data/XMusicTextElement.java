@@ -56,11 +56,11 @@ public class XMusicTextElement extends XTextElement implements XMusicManager.Son
                 case 35:
                     if (song != null) {
                         // A single space and "<unknown>" count as missing. The fallback in this
-                        // method is the default artist text for all three types.
+                        // method is the per-field default text.
                         if (!" ".equals(song.getmAlbum()) && !"<unknown>".equals(song.getmAlbum())) {
                             setText(song.getmAlbum());
                         } else {
-                            setText(LauncherApplication.getInstance().getApplicationContext().getResources().getString(R.string.xscreen_element_music_default_text_artist));
+                            setText(LauncherApplication.getInstance().getApplicationContext().getResources().getString(R.string.xscreen_element_music_default_text_album));
                         }
                     } else {
                         // With no current song, the field's label is shown instead.
@@ -73,7 +73,7 @@ public class XMusicTextElement extends XTextElement implements XMusicManager.Son
                         if (!" ".equals(song.getmTitle()) && !"<unknown>".equals(song.getmTitle())) {
                             setText(song.getmTitle());
                         } else {
-                            setText(LauncherApplication.getInstance().getApplicationContext().getResources().getString(R.string.xscreen_element_music_default_text_artist));
+                            setText(LauncherApplication.getInstance().getApplicationContext().getResources().getString(R.string.xscreen_element_music_default_text_title));
                             
                         }
                     } else {
