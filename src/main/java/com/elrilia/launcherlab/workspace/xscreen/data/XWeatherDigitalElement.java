@@ -111,6 +111,7 @@ public class XWeatherDigitalElement extends XTextElement implements XWeatherMana
 	        newElement.mWeatherDate = mWeatherDate;
 	        newElement.mTempType = mTempType;
 	        newElement.mSymbolState = mSymbolState;
+	        newElement.mSuffix = mSuffix;
 	    }
 	    
 	    @Override
@@ -299,10 +300,7 @@ public class XWeatherDigitalElement extends XTextElement implements XWeatherMana
 	    public void setSymbolSuffix(int symbol) {
 	        if (mSymbolIndex != symbol) {
 	            updateSymbolSuffix(symbol);
-	            if (mTempSuffix != 0) {
-
-	                updateWeatherInfo(XWeatherManager.getInstance().getWeatherDataBean());
-	            }
+	            updateWeatherInfo(XWeatherManager.getInstance().getWeatherDataBean());
 	        }
 	    }
 	    
