@@ -38,7 +38,7 @@ public class LoadingDialog extends AlertDialog {
 
 	public void setMessage(CharSequence message) {
 		super.setMessage(message);
-		mMessage = (String) message;
+		mMessage = message != null ? message.toString() : null;
 	}
 
 	public void setLoadingText(int resId) {
