@@ -251,10 +251,14 @@ public class ToolPanelAttributeLayout extends XScreenDecor implements GLView.OnC
 			}
 			break;
 		case R.id.select_app_value:
-			showActionSelectDialog(APP_TYPE);
+			if (mXelement != null) {
+				showActionSelectDialog(APP_TYPE);
+			}
 			break;
 		case R.id.select_shortcut_value:
-			showActionSelectDialog(SHORTCUT_TYPE);
+			if (mXelement != null) {
+				showActionSelectDialog(SHORTCUT_TYPE);
+			}
 			break;
 		case R.id.select_folder_value:
 			mCheckIndex = 1;
