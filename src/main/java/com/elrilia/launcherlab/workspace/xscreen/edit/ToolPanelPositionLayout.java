@@ -122,8 +122,8 @@ public class ToolPanelPositionLayout extends XScreenDecor implements GLView.OnCl
             updateZoomState();
 
             mRotateBar.setProgressBarValue(0, 360);
-            // This resets the rotate step to 10 on every new element.
-            mRotateBar.setAdjustDeltaTime(false, 10);
+            // This sets the rotate step to match the fine-rotate toggle on every new element.
+            mRotateBar.setAdjustDeltaTime(false, mRotateCheckState ? 1 : 10);
             mRotateBar.setCurrentValue(mXelement.mDegree);
             mRotateBarValue.setText(mXelement.mDegree + "°");
 
@@ -355,7 +355,7 @@ public class ToolPanelPositionLayout extends XScreenDecor implements GLView.OnCl
             switch (view.getId()) {
                 case R.id.progressbar_width:
                     mWidthBarValue.setText(value + " px");
-                    int height = mXelement.mH;
+                    int height = mXelement != null ? mXelement.mH : 0;
                     if(mZoomCheckState){
                         // The linked height is width / rate, truncated and floored at 1 so a
                         // narrow drag never yields a zero size. Example: at rate 2.0, width 150
@@ -370,7 +370,7 @@ public class ToolPanelPositionLayout extends XScreenDecor implements GLView.OnCl
                     break;
                 case R.id.progressbar_height:
                     mHeightBarValue.setText(value + " px");
-                    int width = mXelement.mW;
+                    int width = mXelement != null ? mXelement.mW : 0;
                     if(mZoomCheckState){
                         // This mirrors the width case: width = height * rate, floored at 1.
                         // Example: at rate 2.0, height 40 gives width 80.
@@ -433,7 +433,9 @@ public class ToolPanelPositionLayout extends XScreenDecor implements GLView.OnCl
                         mTitleTextView[1].setEnabled(false);
                     }
                     // 记录当前值，后续需要在编辑过程中根据需求处理
-                    mXelement.setSizeBegin();
+                    if (mXelement != null) {
+                        mXelement.setSizeBegin();
+                    }
                     break;
                 case R.id.rotate:
                     mCurIndex = DecorIndex.rotate;
@@ -444,7 +446,9 @@ public class ToolPanelPositionLayout extends XScreenDecor implements GLView.OnCl
                         mTitleTextView[1].setEnabled(false);
                     }
                     // 记录当前值，后续需要在编辑过程中根据需求处理
-                    mXelement.setDegreeBegin();
+                    if (mXelement != null) {
+                        mXelement.setDegreeBegin();
+                    }
                     break;
                 case R.id.move_fs_image:
                 case R.id.move_fs_text:
