@@ -251,17 +251,24 @@ public class ToolPanelSelectLayout extends XScreenDecor implements GLView.OnClic
 
 	/**
 	 * Steps through the screen elements with wrap-around. A visible folder is entered and its
-	 * visible children are walked through groupIndex before leaving it. The loop only ends on a
-	 * visible, shown non-folder, so a folder is never left selected.
+	 * visible children are walked through groupIndex before leaving it. The loop ends on a
+	 * visible, shown non-folder, so a folder is never left selected; with none, the selection is kept.
 	 */
 	private void navigate(final boolean toBiggerLevel) {
 		if (screenView != null) {
 			ArrayList<XScreenElement> children = screenView.getElements();
+			final XScreenElement startItem = currentItem;
+			int steps = 0;
 			do {
 				// While inside a folder, restart from it so the inner walk resumes at groupIndex.
 				if (selectedGroup != null) {
 					currentItem = selectedGroup;
 				} else {
+					 // A full pass over the top level without a stop point keeps the selection.
+					 if (steps++ >= children.size()) {
+						 currentItem = startItem;
+						 return;
+					 }
 					 int index = children.indexOf(currentItem);
 					 if (toBiggerLevel) {
 						index --;
@@ -356,7 +363,7 @@ public class ToolPanelSelectLayout extends XScreenDecor implements GLView.OnClic
 			UndoManager.getInstance().record(this, types, prev, now);
 		}
 
-		if (screenView != null) {
+		if (screenView != null && currentItem != null) {
 			ArrayList<XScreenElement> children = null;
 
 			// Reorders within the owning folder when there is one, otherwise among the top-level
