@@ -58,6 +58,10 @@ public class XBackground extends GLDrawable {
      * 放大动画
      */
     public void setLarge() {
+        if (mAnim != null) {
+            mAnim.removeAllListeners();
+            mAnim.cancel();
+        }
         mLargeFlag = true;
         mDismissFlag = false;
         mDismissWaitFlag = false;
