@@ -84,14 +84,14 @@ public class XElementPreview extends GLView {
 						float itemy = (element.posY - bounds[1]) * scale;
 						float xDiff = 0;
 						float yDiff = 0;
-						// Padding and shadow offsets come from the outer item, not from the child.
-						if (item instanceof PaddedScreenElement) {
+						// Padding and shadow offsets come from the child itself.
+						if (element instanceof PaddedScreenElement) {
 							int leftPadding = 0;
 							int topPadding = 0;
 							int rightPadding = 0;
 							int bottomPadding = 0;
 							int shadow = 0;
-							PaddedScreenElement paddedItem = (PaddedScreenElement) item;
+							PaddedScreenElement paddedItem = (PaddedScreenElement) element;
 							if (paddedItem.padding != null && paddedItem.padding.size > 0) {
 								// The leading margin is size minus the offset; size 10 with dx 4
 								// gives 6. The view is moved back by the larger of that and half
