@@ -388,14 +388,14 @@ public class XScreenLayerEditTextDialog extends Dialog {
 					int x = (int) event.getX();
 					int y = (int) event.getY();
 
-					// Hit zone example: right 700, drawable width 48, padding 16 gives x from 596
+					// Hit zone example: view width 700, drawable width 48, padding 16 gives x from 596
 					// to 684.
 					final Rect bounds = mDrawable.getBounds();
 
 					// 检查点击是到达绘制可绘制，你可以点击按钮
-					if (x >= (v.getRight() - bounds.width()
+					if (x >= (v.getWidth() - bounds.width()
 							- v.getPaddingRight() - 2*mFuzz)
-							&& x <= (v.getRight() - v.getPaddingRight())
+							&& x <= (v.getWidth() - v.getPaddingRight())
 							&& y >= 0
 							&& y <= (v.getHeight() - v.getPaddingBottom() + mFuzz)) {
 						return onDrawableTouch(event);
