@@ -930,8 +930,8 @@ public class XScreenLayerPanel extends XScreenPanel implements GLView.OnClickLis
 					public void onClick(View v)
 					{
 						String name = dialog.getMessage().toString();
-						// Blank or whitespace-only names are ignored. The OK button does not close
-						// the dialog.
+						// Blank or whitespace-only names are ignored. The dialog closes itself
+						// after OK either way.
 						if (name != null && !name.trim().equals(""))
 						{
 							textView.setText(name);
@@ -968,13 +968,14 @@ public class XScreenLayerPanel extends XScreenPanel implements GLView.OnClickLis
 				dialog.setEditTextShow();
 				mTipDialog = dialog;
 				//打开软键盘
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				// The soft keyboard is requested 100 ms after show(), from a Timer thread.
 				timer.schedule(new TimerTask() {
 
 					public void run()
 					{
 						dialog.showInputMethod();
+						timer.cancel();
 					}
 				}, 100);
 			}
