@@ -64,6 +64,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
      * This ranges from 0, hidden, to getWidth(), fully shown.
      */
     private float slideOffset;
+    private ValueAnimator slideAnimator;
     private GLBaseAdapter adapter;
     private GLLayoutInflater layoutInflater;
     private GLDragListView dragListView;
@@ -115,6 +116,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
 
         // Any row drag and tracked dialog are ended before sliding out, so neither outlives the
         // hidden panel.
+        cancelSlideAnimator();
         setOpened(false);
         animating = true;
         dragListView.cancelDrag();
@@ -142,12 +144,25 @@ public class XScreenLayerPanelV2 extends XScreenPanel
         va.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (animation != slideAnimator) {
+                    return;
+                }
+                slideAnimator = null;
                 slideOffset = 0;
                 setVisibility(View.INVISIBLE);
                 animating = false;
             }
         });
+        slideAnimator = va;
         va.start();
+    }
+
+    private void cancelSlideAnimator() {
+        ValueAnimator running = slideAnimator;
+        slideAnimator = null;
+        if (running != null) {
+            running.cancel();
+        }
     }
 
     @Override
@@ -160,6 +175,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
     }
 
     private void showPanel(long duration) {
+        cancelSlideAnimator();
         opened = true;
         animating = true;
 
@@ -185,11 +201,16 @@ public class XScreenLayerPanelV2 extends XScreenPanel
         va.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (animation != slideAnimator) {
+                    return;
+                }
+                slideAnimator = null;
                 slideOffset = getWidth();
                 invalidate();
                 animating = false;
             }
         });
+        slideAnimator = va;
         va.start();
     }
 
@@ -534,11 +555,11 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                                 // The item is in a locked folder, so the box is forced back to
                                 // checked.
                                 buttonView.setChecked(true);
+                                Toast.makeText(
+                                        mContext,
+                                        getResources().getString(R.string.lock_element_cannot_edit_tip),
+                                        Toast.LENGTH_SHORT).show();
                             }
-                            Toast.makeText(
-                                    mContext,
-                                    getResources().getString(R.string.lock_element_cannot_edit_tip),
-                                    Toast.LENGTH_SHORT).show();
                         } else {
                             if (!item.isVisible()
                                     || (item.getGroup() != null && !item.getGroup().isVisible())) {
@@ -1208,9 +1229,10 @@ public class XScreenLayerPanelV2 extends XScreenPanel
         final XScreenElement item = (XScreenElement) titleView.getTag();
         // Locked items, and items in locked folders, cannot be renamed.
         if (item != null && !item.isLocked()
-                && (item.getGroup() == null || !item.getGroup().isLocked())) {
-            // tapCount counts each call of this listener. It restarts when more than 300 ms have
-            // passed since the first one. A second call within 300 ms opens the rename dialog.
+                && (item.getGroup() == null || !item.getGroup().isLocked())
+                && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            // tapCount counts each press on the title. It restarts when more than 300 ms have
+            // passed since the first one. A second press within 300 ms opens the rename dialog.
             if (firstTapTime != 0l) {
                 if ((System.currentTimeMillis() - firstTapTime) > 300l) {
                     tapCount = 0;
@@ -1278,10 +1300,12 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                     editDialog.setCanceledOnTouchOutside(false);
                     editDialog.showEditText();
                     dialog = editDialog;
-                    new Timer().schedule(new TimerTask() {
+                    final Timer softInputTimer = new Timer();
+                    softInputTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             editDialog.showSoftInput();
+                            softInputTimer.cancel();
                         }
                     }, 100);
                 }
