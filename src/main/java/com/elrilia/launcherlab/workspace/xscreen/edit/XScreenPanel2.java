@@ -41,6 +41,7 @@ public class XScreenPanel2 extends GLLinearLayout {
 				anim = getExpandAnim();
 			}
 			if (anim != null) {
+				visible();
 				long delay = 0;
 				for (int i = 0; i < getChildCount(); i++) {
 					anim = getExpandAnim();
@@ -129,7 +130,7 @@ public class XScreenPanel2 extends GLLinearLayout {
 					delay += 75;
 				}
 				mIsAnim = true;
-				getHandler().postDelayed(mAnimResetRunable, 500);
+				getHandler().postDelayed(mAnimResetRunable, Math.max(500, delay + getAnimDuration()));
 			} else {
 				invisible();
 			}
