@@ -237,6 +237,7 @@ public class XScreenSavedAnimationPreviewLayout extends GLFrameLayout{
     	mAnimationEndRunnable = animationEndRunnable;
     	initData();
         mDuringAnimation = true;
+        mStartAnimation = false;
         mValueAnimation = new InterpolatorValueAnimation(1f);
         mValueAnimation.setInterpolation(new AccelerateDecelerateInterpolator());
         mValueAnimation.start(0, 3, TOTAL_ANIMATION_DURATION);
@@ -405,6 +406,9 @@ public class XScreenSavedAnimationPreviewLayout extends GLFrameLayout{
     private void animationEnd(){
         // Resetting progress to 0 puts the list back below. The cache is cleared so the next run
         // fetches it again, and the end runnable goes last.
+        if(!mDuringAnimation){
+            return;
+        }
         mDuringAnimation = false;
         mCurrentAnimationProgress = 0f;
         mXScreenView = null;
