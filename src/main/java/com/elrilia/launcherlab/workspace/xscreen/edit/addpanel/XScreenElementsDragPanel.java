@@ -113,11 +113,15 @@ public class XScreenElementsDragPanel extends GLLinearLayout {
             if (element instanceof PaddedScreenElement) {
                 PaddedScreenElement paddedElement = (PaddedScreenElement) element;
                 // Padding is added on both sides, so the view is measured at element size plus
-                // 2*padding.size, matching the right/bottom edges used in layoutDragView.
+                // 2*padding.size plus any offset beyond the padding size, matching the
+                // right/bottom edges used in layoutDragView.
                 int paddingW = paddedElement.padding == null ? 0 : paddedElement.padding.size;
                 int paddingH = paddedElement.padding == null ? 0 : paddedElement.padding.size;
-                int w = View.MeasureSpec.makeMeasureSpec(element.width + paddingH * 2, View.MeasureSpec.EXACTLY);
-                int h = View.MeasureSpec.makeMeasureSpec(element.height + paddingW * 2, View.MeasureSpec.EXACTLY);
+                boolean hasPadding = paddedElement.padding != null && paddedElement.padding.size > 0;
+                int extraW = hasPadding ? Math.max(0, paddedElement.padding.offsetLeft - paddedElement.padding.size) : 0;
+                int extraH = hasPadding ? Math.max(0, paddedElement.padding.offsetTop - paddedElement.padding.size) : 0;
+                int w = View.MeasureSpec.makeMeasureSpec(element.width + paddingW * 2 + extraW, View.MeasureSpec.EXACTLY);
+                int h = View.MeasureSpec.makeMeasureSpec(element.height + paddingH * 2 + extraH, View.MeasureSpec.EXACTLY);
                 dragView.measure(w, h);
             } else {
                 int w = View.MeasureSpec.makeMeasureSpec(element.width, View.MeasureSpec.EXACTLY);
