@@ -232,14 +232,14 @@ public class XScreenElementsPanelV2 extends XScreenPanel implements SwipeListene
     }
 
     /**
-     * offsetX restarts at zero for each swipe. dispatchNormally is cleared for every swipe start,
-     * horizontal or not, and only show() sets it back to true.
+     * offsetX restarts at zero for each swipe. dispatchNormally is cleared only when a horizontal
+     * swipe starts, and only show() sets it back to true.
      */
     @Override
     public void onSwipeStart(MotionEvent e, int status, int deltaDis) {
         offsetX = 0;
         moveBy(status, deltaDis);
-        dispatchNormally = false;
+        dispatchNormally = dispatchNormally && !SwipeDetector.isHorizontal(status);
         if (SwipeDetector.isHorizontal(status)) {
             setContentEnabled(false);
         }
