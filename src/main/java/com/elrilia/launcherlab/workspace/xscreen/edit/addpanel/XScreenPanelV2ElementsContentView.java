@@ -115,10 +115,10 @@ public class XScreenPanelV2ElementsContentView extends GLViewGroup implements GL
     public int getContentHeight() {
         int itemHeight = getItemHeight();
         // Rounds up to whole rows, so 7 children give 3 rows. With no children rowCount is 0 and
-        // the result is minus one gap.
+        // the result is 0.
         int rowCount = (getChildCount() + 2) / 3;
         int gap = getVerticalGap();
-        int contentH = itemHeight * rowCount + gap * (rowCount - 1);
+        int contentH = itemHeight * rowCount + gap * Math.max(rowCount - 1, 0);
         return contentH;
     }
 
