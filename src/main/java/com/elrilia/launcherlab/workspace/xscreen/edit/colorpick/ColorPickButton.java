@@ -52,9 +52,9 @@ public class ColorPickButton extends GLFrameLayout {
         case MotionEvent.ACTION_MOVE:
             int x = (int)event.getX();
             int y = (int)event.getY();
-            // Dragging past the right or bottom edge shows the normal look again before the finger
+            // Dragging past any edge shows the normal look again before the finger
             // lifts.
-            if(x > getWidth() || y > getHeight()) {
+            if(x < 0 || y < 0 || x > getWidth() || y > getHeight()) {
                 textView.setTextColor(getResources().getColor(R.color.xscreen_color_pick_text_normal));
                 okButton.setBackgroundResource(R.drawable.custom_tools_color_picker_ok_normal);
             }
