@@ -257,7 +257,7 @@ public class XScreenCircularClockDecore extends XScreenDecor implements GLView.O
                     // to match and its bar and label follow.
                     if(outside>inside){
                       	 mXelement.setBezelOutsideRadius(present);
-	                   	 mBOpacityBar.setCurrentValue(mXelement.mW/2-(int)outside);
+	                   	 mBOpacityBar.setCurrentValue(mXelement.mW/2-(int)mXelement.getBezelOutsideRadius());
 	                   	 mBOpacityValue.setText(((int)(present*100))+" %");
                     }
                 }
@@ -290,7 +290,7 @@ public class XScreenCircularClockDecore extends XScreenDecor implements GLView.O
                     if(outside>inside){
                       	 mXelement.setHourOutsideRadius(present);
 	                   	 mHOpacityBar.setCurrentValue(mXelement.mW / 2
-								- (int) outside);
+								- (int) mXelement.getHourOutsideRadius());
 	                   	 mHOpacityValue.setText(((int)(present*100))+" %");
                     }
                 }
@@ -321,7 +321,7 @@ public class XScreenCircularClockDecore extends XScreenDecor implements GLView.O
                     // inside radius.
                     if(outside>inside){
                       	 mXelement.setMinuteOutsideRadius(present);
-	                   	 mMOpacityBar.setCurrentValue(mXelement.mW/2-(int)outside);
+	                   	 mMOpacityBar.setCurrentValue(mXelement.mW/2-(int)mXelement.getMinuteOutsideRadius());
 	                   	 mMOpacityValue.setText(((int)(present*100))+" %");
                     }
                 }
