@@ -444,12 +444,13 @@ public class XScreenDigitBatteryDecore extends XScreenDecor implements GLView.On
         });
         // The keyboard is requested 100 ms after the dialog is shown, from the Timer's own thread
         // rather than the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 dialog.showInputMethod();
+                timer.cancel();
             }
         }, 100);
         // Removes this dialog from mDialogList however it closes, whether by OK, cancel or any
