@@ -606,12 +606,13 @@ public class XScreenDigitalClockDecore extends XScreenDecor implements GLView.On
 
 		// The input method is requested 100 ms after show(). The task runs on the Timer's own
 		// thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				dialog.showInputMethod();
+				timer.cancel();
 			}
 		}, 100);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
