@@ -725,11 +725,12 @@ public class XScreenDigitalDateDecore extends XScreenDecor implements GLView.OnC
 
 		// Asks for the keyboard 100 ms after the dialog is shown. The call runs on the Timer's own
 		// thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				dialog.showInputMethod();
 			}
 
