@@ -26,10 +26,10 @@ public class XScreenImageMusicDecor extends XScreenDecor implements GLView.OnCli
 		GLAdapterView.OnItemClickListener{
 
 	/**
-	 * Static, so the value is shared by all instances. setDefaultData rewrites it for each element
+	 * Per instance, so each decor keeps its own tab count. setDefaultData rewrites it for each element
 	 * type before initData loops over it.
 	 */
-	private static int LENGTH = 2;
+	private int LENGTH = 2;
 	private GLAdapterView<GLListAdapter> mTabListView1;
 	private GLAdapterView<GLListAdapter> mTabListView2;
 	
