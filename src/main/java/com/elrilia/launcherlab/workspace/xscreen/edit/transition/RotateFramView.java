@@ -71,7 +71,7 @@ public class RotateFramView extends GLViewGroup {
 		int padding = imageWidth;
 		rect.left = point.x - padding;
 		rect.top = point.y - padding;
-		rect.right = point.x + point.x + padding;
+		rect.right = point.x + padding;
 		rect.bottom = point.y + padding;
 		return rect;
 	}
