@@ -57,8 +57,8 @@ public class CirqueBattery extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        mBackground.layout(left, top, right, bottom);
-        mGauge.layout(left, top, right, bottom);
+        mBackground.layout(0, 0, right - left, bottom - top);
+        mGauge.layout(0, 0, right - left, bottom - top);
     }
 
     public void setBackgroundFillColor(int color) {
