@@ -173,6 +173,7 @@ public class GLDirectionPanel extends GLLinearLayout implements GLView.OnClickLi
     public boolean dispatchTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Reset before dispatch to children, so the next tick stops even if a child
                 // consumes the up.
                 mLongClickState = 0;
