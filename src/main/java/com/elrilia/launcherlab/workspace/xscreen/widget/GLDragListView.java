@@ -105,6 +105,9 @@ public class GLDragListView extends GLListView {
 					mDropViewListener.drop(mDragStartPosition, mDragCurrentPostion);
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				stopDragging();
+				break;
 			case MotionEvent.ACTION_MOVE:
 				int moveX = (int) ev.getX();
 				int moveY = (int) ev.getY();
