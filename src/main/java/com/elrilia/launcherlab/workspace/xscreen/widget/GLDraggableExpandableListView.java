@@ -187,10 +187,10 @@ public class GLDraggableExpandableListView extends GLExpandableListView {
         	mDragPosition = droppos;
         }
         
-        // Above the first visible row's bottom snaps to position 0, and below the last row's
-        // bottom snaps to the last position. Both override the row under the finger.
+        // Above the first visible row's bottom snaps to the first visible position, and below the
+        // last row's bottom snaps to the last position. Both override the row under the finger.
         if (y < getChildAt(0).getBottom()) {
-            mDragPosition = 0;
+            mDragPosition = getFirstVisiblePosition();
 		} else if (y > getChildAt(getChildCount() - 1).getBottom()) {
 			mDragPosition = getAdapter().getCount() - 1;
 		}
