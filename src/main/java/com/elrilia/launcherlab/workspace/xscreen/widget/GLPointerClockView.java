@@ -16,6 +16,8 @@ import com.go.gl.view.GLView;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.workspace.xscreen.config.XScreenConfig;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -81,7 +83,17 @@ public class GLPointerClockView extends GLView {
 	}
 	
 	private BitmapGLDrawable createDrawable(Resources res, int resId, boolean recycle) {
-		Bitmap bitmap = BitmapFactory.decodeStream(res.openRawResource(resId));
+		InputStream is = res.openRawResource(resId);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return createBitmapDrawable(res, bitmap, recycle);
 	}
 
