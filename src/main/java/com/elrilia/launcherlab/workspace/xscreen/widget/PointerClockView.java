@@ -130,10 +130,10 @@ public class PointerClockView extends FrameLayout {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-        mBezelView.layout(left, top, right, bottom);
-        mIndexView.layout(left, top, right, bottom);
-        mHourView.layout(left, top, right, bottom);
-        mMinuteView.layout(left, top, right, bottom);
+        mBezelView.layout(0, 0, right - left, bottom - top);
+        mIndexView.layout(0, 0, right - left, bottom - top);
+        mHourView.layout(0, 0, right - left, bottom - top);
+        mMinuteView.layout(0, 0, right - left, bottom - top);
 	}
 	
 	/**
