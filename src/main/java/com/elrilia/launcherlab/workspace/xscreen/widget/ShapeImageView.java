@@ -340,11 +340,19 @@ public abstract class ShapeImageView extends View {
 			    }
     			canvas.save();
 			    // Stretches the bitmap to fill mRect exactly, ignoring aspect ratio; for example,
-			    // a 200x100 image in a 90x90 rect scales by 0.45 and 0.9. mImage must be a
-			    // BitmapDrawable or the cast below fails.
-			    canvas.scale(mRect.width() * 1.0f / mImage.getIntrinsicWidth(), 
-			            mRect.height() * 1.0f / mImage.getIntrinsicHeight());
-			    canvas.drawBitmap(((BitmapDrawable)mImage).getBitmap(), 0, 0, mShapePaint);
+			    // a 200x100 image in a 90x90 rect scales by 0.45 and 0.9. Other drawables are
+			    // drawn into a layer composited with the shape paint.
+			    if (mImage instanceof BitmapDrawable) {
+			        canvas.scale(mRect.width() * 1.0f / mImage.getIntrinsicWidth(), 
+			                mRect.height() * 1.0f / mImage.getIntrinsicHeight());
+			        canvas.drawBitmap(((BitmapDrawable)mImage).getBitmap(), 0, 0, mShapePaint);
+			    } else {
+			        canvas.saveLayer(0.0f, 0.0f, mRect.width(), mRect.height(), mShapePaint,
+			                Canvas.ALL_SAVE_FLAG);
+			        mImage.setBounds(0, 0, (int) mRect.width(), (int) mRect.height());
+			        mImage.draw(canvas);
+			        canvas.restore();
+			    }
 			    canvas.restore();
 			    if (mShapePaint != null) {
     			    mShapePaint.setXfermode(null);
