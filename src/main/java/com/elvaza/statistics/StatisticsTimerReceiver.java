@@ -58,9 +58,12 @@ public class StatisticsTimerReceiver extends BroadcastReceiver {
 		StatisticsState state = new StatisticsState();
 		SharedPreferences prefs = context.getSharedPreferences("statistics_info", Context.MODE_PRIVATE);
 		// With no stored time, the default is one interval ago, so the first broadcast reports at
-		// once. Elapsed realtime restarts at boot, so a time stored before a reboot can be ahead
-		// of now and delay the next report.
+		// once. Elapsed realtime restarts at boot, so a time stored before a reboot that is ahead
+		// of now is treated like a missing one.
 		state.lastTime = prefs.getLong(alarmTimeKey, SystemClock.elapsedRealtime() - intervalMillis);
+		if (state.lastTime > SystemClock.elapsedRealtime()) {
+			state.lastTime = SystemClock.elapsedRealtime() - intervalMillis;
+		}
 		// The count starts at 1, so the first report carries 2.
 		state.count = prefs.getLong(alarmNumKey, 1L);
 		
