@@ -84,9 +84,6 @@ public class CircleProgressView extends View {
 		canvas.restore();
 		
 		
-		canvas.restore();
-		
-		canvas.save();
 	}
 
 	public void setProportion(float proportion) {
