@@ -497,7 +497,7 @@ public class SearchSettingActivity extends TitleActivity implements View.OnClick
 		// Engine and switch stats are sent on detach rather than on each tap. Each visit to this
 		// screen then sends at most one event of each kind, and the engine event carries only the
 		// last choice.
-		if(!initialEngine.equals(selectedEngine)) {
+		if(!initialEngine.equals(SearchPreferences.getInstance(activity).getString("key_search_engine", initialEngine))) {
 			EventTracker.getInstance().logEventWithValue("launcher_search_chang_engine" , selectedEngine);
 		}
 
