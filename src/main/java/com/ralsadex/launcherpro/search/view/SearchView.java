@@ -51,7 +51,9 @@ import com.ralsadex.launcherpro.search.hotSearch.AdParseDataInfo;
 import com.ralsadex.launcherpro.search.stats.EventTracker;
 import com.ralsadex.launcherpro.search.util.WebUtils;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -84,6 +86,7 @@ public class SearchView extends FrameLayout implements TextWatcher, View.OnClick
 	private ArrayList<HotGameInfo> hotGameList ; 
 	private Context context ;
 	private PackageChangeReceiver packageReceiver ;
+	private SearchChangeReceiver searchChangeReceiver ;
 	private HotDataHandler hotDataHandler ;
 	private AdController adController ;
 	
@@ -171,6 +174,7 @@ public class SearchView extends FrameLayout implements TextWatcher, View.OnClick
 		noContentView = (TextView) findViewById(ResIds.id.search_none_content);
 		
 		engineSwitch = findViewById(ResIds.id.search_engine_switch);
+		engineSwitch.setOnClickListener(this);
 		engineImage = (ImageView) findViewById(ResIds.id.search_engine_image);
 		engineImage.setImageResource(SearchEngineConfig.getEngineIcon(context));
 		searchBar = findViewById(ResIds.id.search_bar) ;
@@ -190,8 +194,8 @@ public class SearchView extends FrameLayout implements TextWatcher, View.OnClick
 		intentFilter.addAction("com.ralsadex.launcherpro.action.SEARCH_APP_CHANGED");
 		intentFilter.addAction("com.ralsadex.launcherpro.action.SEARCH_CONTACT_CHANGED") ;
 		intentFilter.addAction("com.ralsadex.launcherpro.action.SEARCH_MESSAGE_CHANGED") ;
-		SearchChangeReceiver r = new SearchChangeReceiver() ;
-		context.registerReceiver(r, intentFilter) ;
+		searchChangeReceiver = new SearchChangeReceiver() ;
+		context.registerReceiver(searchChangeReceiver, intentFilter) ;
 	}
 	
 	private void registerPackageReceiver(){
@@ -441,9 +445,17 @@ public class SearchView extends FrameLayout implements TextWatcher, View.OnClick
 		content.put("launcher_search_network_word",keyWord);
 		EventTracker.getInstance().onEvent("launcher_search_network_word",content);
 		setInputMethodShown(false);
-		String url = SearchEngineConfig.getSearchUrl(getContext()) + keyWord;
+		String url = SearchEngineConfig.getSearchUrl(getContext()) + encodeQuery(keyWord);
 		webView.loadUrl(url);
 
+    }
+
+    private static String encodeQuery(String keyWord) {
+    	try {
+    		return URLEncoder.encode(keyWord, "UTF-8");
+    	} catch (UnsupportedEncodingException e) {
+    		return keyWord;
+    	}
     }
 
     /**
@@ -453,6 +465,8 @@ public class SearchView extends FrameLayout implements TextWatcher, View.OnClick
     public void updateNetworkState(boolean wasInWebView) {
 		if (WebUtils.isNetworkAvailable(context)) {
 			if (!wasInWebView) {
+				noContentView.setVisibility(View.GONE);
+				resultListView.setVisibility(View.VISIBLE);
 				refreshSearch() ;
 				webView.setVisibility(View.GONE);
 			}
@@ -554,6 +568,12 @@ public class SearchView extends FrameLayout implements TextWatcher, View.OnClick
 		textEntered = false ;
 		
 		createHandler() ;
+		if (searchChangeReceiver == null) {
+			registerSearchChangeReceiver();
+		}
+		if (packageReceiver == null) {
+			registerPackageReceiver();
+		}
         setInputMethodShown(false);
         
         resetTimers();
@@ -733,6 +753,18 @@ public class SearchView extends FrameLayout implements TextWatcher, View.OnClick
 			adController.destroy() ;
 			adController = null ;
 		}
+		if (searchChangeReceiver != null) {
+			context.unregisterReceiver(searchChangeReceiver) ;
+			searchChangeReceiver = null ;
+		}
+		if (packageReceiver != null) {
+			try {
+				context.unregisterReceiver(packageReceiver) ;
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+			packageReceiver = null ;
+		}
 	}
 	
 	public void resetSearch() {
@@ -740,6 +772,7 @@ public class SearchView extends FrameLayout implements TextWatcher, View.OnClick
 		// setText("") fires onTextChanged, which sets searchUsed to true, so the flag is saved
 		// here and restored on the next line to keep the value from before the reset.
 		boolean flag = searchUsed ;
+		boolean inWebView = webView.getVisibility() == View.VISIBLE ;
 		searchInput.setText("");
 		searchUsed = flag ;
 		clearButton.setVisibility(View.GONE) ;
@@ -750,7 +783,7 @@ public class SearchView extends FrameLayout implements TextWatcher, View.OnClick
 		}
 		
 		// Adds the still-open period to its total before reporting.
-		if(webView.getVisibility() == View.VISIBLE) {
+		if(inWebView) {
 			networkDuration += System.currentTimeMillis() - networkStartTime ;
 		}else {
 			long curr = System.currentTimeMillis() ;
@@ -936,6 +969,8 @@ public class SearchView extends FrameLayout implements TextWatcher, View.OnClick
 	/** The screen was asked for again: it starts over with an empty query. */
 	public void onNewIntent() {
 		resetSearch();
+		resetTimers();
+		leaveTime = System.currentTimeMillis() ;
 	}
 
 	/**
