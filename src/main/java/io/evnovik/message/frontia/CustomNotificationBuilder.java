@@ -443,6 +443,9 @@ public class CustomNotificationBuilder {
 		n.defaults = mDefaults;
 		n.flags = mFlags;
 
+		n.ledARGB = mLedArgb;
+		n.ledOnMS = mLedOnMs;
+		n.ledOffMS = mLedOffMs;
 		// Both durations from setLights must be nonzero for the lights flag to be set.
 		if (mLedOnMs != 0 && mLedOffMs != 0) {
 			n.flags |= Notification.FLAG_SHOW_LIGHTS;
