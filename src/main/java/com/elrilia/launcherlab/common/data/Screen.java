@@ -43,6 +43,11 @@ public class Screen implements ICleanup {
 	}
 
 	@Override
+	public int hashCode() {
+		return mId;
+	}
+
+	@Override
 	public void cleanup() {
 		
 	}
