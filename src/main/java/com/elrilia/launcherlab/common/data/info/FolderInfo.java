@@ -57,6 +57,11 @@ public class FolderInfo extends ItemInfo {
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		return mId;
+	}
+
 	/**
 	 * 返回排序类型
 	 *
