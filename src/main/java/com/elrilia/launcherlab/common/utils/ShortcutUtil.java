@@ -59,8 +59,8 @@ public class ShortcutUtil {
 				if (list.size() > 0) {
 					icon = list.get(0).loadIcon(
 							context.getPackageManager());
-					title = (String) list.get(0).loadLabel(
-							context.getPackageManager());
+					title = String.valueOf(list.get(0).loadLabel(
+							context.getPackageManager()));
 				}
 			}
 			// Takes a new sequence id, which also names the icon file saved below.
