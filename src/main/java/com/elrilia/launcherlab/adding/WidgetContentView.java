@@ -149,7 +149,7 @@ public class WidgetContentView extends LineContentView implements GLView.OnClick
 					WidgetItemView iconView = (WidgetItemView) glInflater.inflate(R.layout.adding_widget_item, null);
 
 					//设置Title
-					String title = (String) shortcutInfo.activityInfo.loadLabel(pm);
+					String title = String.valueOf(shortcutInfo.activityInfo.loadLabel(pm));
 					iconView.setTitle(title);
 					
 					// Shortcuts always count as one cell.
