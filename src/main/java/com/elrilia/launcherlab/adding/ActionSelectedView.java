@@ -237,7 +237,7 @@ public class ActionSelectedView extends GLLinearLayout implements GLView.OnClick
     private GLView createItemView(ResolveInfo app) {
         GLLayoutInflater glInflater = GLLayoutInflater.from(getContext());
         PackageManager mPackageManager = mContext.getPackageManager();
-        String title = (String) app.activityInfo.loadLabel(mPackageManager);
+        String title = String.valueOf(app.activityInfo.loadLabel(mPackageManager));
         Drawable icon = app.activityInfo.loadIcon(mPackageManager);
         Bitmap bmp = IconUtil.createIconBitmap(icon, mContext);
 
