@@ -25,6 +25,9 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.go.gl.animation.Animation;
 import com.go.gl.animation.InterpolatorFactory;
 import com.go.gl.animation.Transformation3D;
@@ -211,10 +214,13 @@ public class GLGuideDemoView extends GLFrameLayout implements
 		frameWidth = (int) (0.95f * DrawUtils.sWidthPixels);
 		frameHeight = (int) (0.30f * DrawUtils.sHeightPixels);
 
+		InputStream frameIn = getResources().openRawResource(R.drawable.userguide_frame);
 		NinePatchDrawable d = (NinePatchDrawable) NinePatchDrawable
-				.createFromStream(
-						getResources().openRawResource(
-								R.drawable.userguide_frame), "res");
+				.createFromStream(frameIn, "res");
+		try {
+			frameIn.close();
+		} catch (IOException e) {
+		}
 		frameDrawable = new NinePatchGLDrawable(d);
 		frameDrawable.setBounds(0, 0, frameWidth, frameHeight);
 
@@ -222,19 +228,16 @@ public class GLGuideDemoView extends GLFrameLayout implements
 				R.drawable.userguide_frameshadow);
 		frameShadow.setBounds(0, 0, frameWidth, frameHeight);
 
-		Bitmap outerarea = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable.userguide_hand));
+		Bitmap outerarea = decodeRaw(R.drawable.userguide_hand);
 		handDrawable = new BitmapGLDrawable(getResources(), outerarea);
 		handDrawable.setBounds(0, 0, handSize, handSize);
 		handStartX = 0xffffff;
 		handDrawable.setAlpha(0);
 
-		Bitmap middlearea = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable.userguide_arrow));
+		Bitmap middlearea = decodeRaw(R.drawable.userguide_arrow);
 		arrowDrawable = new BitmapGLDrawable(getResources(), middlearea);
 
-		Bitmap clickarea = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable.userguide_click));
+		Bitmap clickarea = decodeRaw(R.drawable.userguide_click);
 		clickDrawable = new BitmapGLDrawable(getResources(), clickarea);
 
 		effectLayer = new GLEffectLayer(frameWidth, frameHeight);
@@ -281,9 +284,20 @@ public class GLGuideDemoView extends GLFrameLayout implements
 
 	}
 
+	private Bitmap decodeRaw(int id) {
+		InputStream in = getResources().openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	private Drawable loadTintedDrawable(int resId, int alpha) {
-		Bitmap normal = BitmapFactory.decodeStream(getResources()
-				.openRawResource(resId));
+		Bitmap normal = decodeRaw(resId);
 		Bitmap pressed = Bitmap.createBitmap(normal.getWidth(),
 				normal.getHeight(), Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();
