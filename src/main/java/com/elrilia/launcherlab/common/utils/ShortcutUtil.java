@@ -48,6 +48,8 @@ public class ShortcutUtil {
 						icon = resources.getDrawable(id);
 					} catch (PackageManager.NameNotFoundException e) {
 
+					} catch (Resources.NotFoundException e) {
+
 					}
 				}
 			}
