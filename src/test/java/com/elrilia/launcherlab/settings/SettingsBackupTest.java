@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /** The Backup page: backup written, restored (then the launcher restarts), reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +55,22 @@ public class SettingsBackupTest {
 		Settings.waitFor(() -> page.isFinishing());
 		assertFalse(page.getDatabasePath(DatabaseHelper.DATABASE_NAME).exists());
 		assertTrue(Settings.backToMain());
+	}
+
+	/** A backup description cut short, as a broken write leaves it, restores nothing and keeps the desktop. */
+	@Test
+	public void aCutShortBackupIsNotRestored() throws Exception {
+		final Activity page = Settings.openPage(R.string.pref_backup);
+		Settings.tap(page, R.string.pref_backup_backup);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		final File description = new File(CommConstant.LAUNCHER_BACKUP_DIR, "backup_description");
+		Settings.waitFor(() -> description.exists() && !ShadowDialog.getLatestDialog().isShowing());
+		byte[] json = Files.readAllBytes(description.toPath());
+		Files.write(description.toPath(), Arrays.copyOf(json, json.length / 2));
+		Settings.tap(page, R.string.pref_backup_restore);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Settings.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(page.isFinishing());
+		assertTrue(page.getDatabasePath(DatabaseHelper.DATABASE_NAME).exists());
 	}
 }
