@@ -65,4 +65,24 @@ public class ShortcutJobsTest {
 		LauncherStart.settle();
 		assertEquals(1, shortcutRows("Groceries"));
 	}
+
+	/** An icon resource that the app no longer has gives way to the target activity's icon. */
+	@Test
+	public void aShortcutWhoseIconResourceIsGoneIsStillPlaced() throws Exception {
+		ResolveInfo creator = new ResolveInfo();
+		creator.activityInfo = new ActivityInfo();
+		creator.activityInfo.packageName = "com.example.notes";
+		creator.activityInfo.name = "com.example.notes.MakeShortcut";
+		mLauncher.addShortcut(creator);
+		Intent asked = shadowOf(mLauncher).getNextStartedActivityForResult().intent;
+		Intent.ShortcutIconResource icon = new Intent.ShortcutIconResource();
+		icon.packageName = "com.example.notes";
+		icon.resourceName = "com.example.notes:drawable/old_icon";
+		Intent made = new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Recipes")
+				.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon)
+				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent().setComponent(TARGET));
+		shadowOf(mLauncher).receiveResult(asked, Activity.RESULT_OK, made);
+		LauncherStart.settle();
+		assertEquals(1, shortcutRows("Recipes"));
+	}
 }
