@@ -2710,12 +2710,13 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 		});
 
 		// The input method is requested 100 ms after the dialog is shown.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				dialog.showInputMethod();
+				timer.cancel();
 			}
 		}, 100);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
