@@ -197,10 +197,10 @@ public class CircularClockView extends FrameLayout {
         int xOffset = (int) ((mDefaultWidth + mDefaultSpace) * mRateW);
         int yOffset = (int) ((mDefaultWidth + mDefaultSpace) * mRateH);
 
-        mBezelView.layout(left, top, right, bottom);
-        mHourView.layout(left + xOffset, top + yOffset, right - xOffset, bottom - yOffset);
-        mMinuteView.layout(left + 2 * xOffset, top + 2 * yOffset, right - 2
-                * xOffset, bottom - 2 * yOffset);
+        mBezelView.layout(0, 0, right - left, bottom - top);
+        mHourView.layout(xOffset, yOffset, right - left - xOffset, bottom - top - yOffset);
+        mMinuteView.layout(2 * xOffset, 2 * yOffset, right - left - 2
+                * xOffset, bottom - top - 2 * yOffset);
     }
 
     public void setHour(int hour) {
