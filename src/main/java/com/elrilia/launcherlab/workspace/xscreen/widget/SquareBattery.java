@@ -66,8 +66,8 @@ public class SquareBattery extends FrameLayout {
 		RectF rc = mBackground.getContentRectF(right - left, bottom - top);
 		// The fill's right edge moves in by the empty share of the content width, so a 200 px rect
 		// at 0.75 ends 50 px short of right.
-		mBackground.layout(left, top, (int) (right - rc.width() * (1 - offset)), bottom);
-		mGauge.layout(left, top, right, bottom);
+		mBackground.layout(0, 0, (int) (right - left - rc.width() * (1 - offset)), bottom - top);
+		mGauge.layout(0, 0, right - left, bottom - top);
 	}
 
 	public void setBackgroundFillcolor(int color) {
