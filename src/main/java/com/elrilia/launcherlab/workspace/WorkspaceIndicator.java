@@ -234,19 +234,19 @@ public class WorkspaceIndicator extends IndicatorView {
 									float start = mPoints.get(oldScreen).getNoCheckedRect().left + mPoints.get(oldScreen).getNoCheckedRect().width() / 2.f;
 									float end = mPoints.get(newScreen).getNoCheckedRect().left + mPoints.get(newScreen).getNoCheckedRect().width() / 2.f;
 									// Moving forward, the bar first grows right from the old
-									// point's center. At 75 ms its width is half of mRectLength.
+									// point's center. At 75 ms its width is half the distance.
 									// After 250 ms the left edge accelerates toward the new
 									// center. AccelerateInterpolator's default curve is t squared,
 									// so at 325 ms the ratio is 0.5² = 0.25 and the left edge is a
 									// quarter of the way there.
 									if (currentTime < 150) {
 										mRectLeft = start;
-										mRectWidth = mRectLength * currentTime / 150.0f;
+										mRectWidth = (end - start) * currentTime / 150.0f;
 									} else if (currentTime > 250) {
 										AccelerateInterpolator mAccelerate = new AccelerateInterpolator();
 										float ratio = (float)mAccelerate.getInterpolation((currentTime - 250.0f) / 150.0f);
 										mRectLeft = (end - start) * ratio + start;
-										mRectWidth = mRectLength - (mRectLeft - start);
+										mRectWidth = (end - start) - (mRectLeft - start);
 									}
 								}
 								if (newScreen < oldScreen) {
@@ -264,7 +264,7 @@ public class WorkspaceIndicator extends IndicatorView {
 										mRectLeft = end;
 										AccelerateInterpolator mAccelerate = new AccelerateInterpolator();
 										float ratio = (float)mAccelerate.getInterpolation((currentTime - 250.0f) / 150.0f);
-										mRectWidth = mRectLength * (1 - ratio);
+										mRectWidth = (start - end) * (1 - ratio);
 									}
 								}
 							}
