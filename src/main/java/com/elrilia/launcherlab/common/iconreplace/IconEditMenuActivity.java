@@ -149,7 +149,7 @@ public class IconEditMenuActivity extends Activity implements View.OnClickListen
                 // 20: a hit needs x from 600-40+10-10-40 = 520 to 590, and y from 0 to the bottom
                 // padding edge plus 20.
                 if (x >= v.getRight() - v.getLeft() - bounds.width() + v.getPaddingLeft() - v.getPaddingRight() - mFuzz*2
-                        && x <= v.getRight() - v.getPaddingRight()
+                        && x <= v.getWidth() - v.getPaddingRight()
                         && y >= 0
                         && y <= v.getHeight() - v.getPaddingBottom() + mFuzz) {
 
