@@ -376,4 +376,12 @@ public class XScreenTest {
 		runCommands(service);
 		assertEquals("Second", title.mText);
 	}
+
+	/** The music service stopped while it still loads the library ends without a crash. */
+	@Test
+	public void musicStoppedWhileTheLibraryLoadsEndsQuietly() throws Exception {
+		Robolectric.setupContentProvider(Songs.class, "media");
+		LauncherStart.launch();
+		runCommands(Robolectric.buildService(XMusicService.class).create().destroy().get());
+	}
 }
