@@ -68,7 +68,7 @@ public class ActionSelectedView extends GLLinearLayout implements GLView.OnClick
         super.onFinishInflate();
         findViewById(R.id.action_select_app).setOnClickListener(this);
         findViewById(R.id.action_select_shortcut).setOnClickListener(this);
-        mTabIndicatorView = (GLView) findViewById(R.id.action_select_tab_indicator);
+        mTabIndicatorView = findViewById(R.id.action_select_tab_indicator);
 
         ((ActionSelectedAppContentView) findViewById(R.id.action_select_app_frame)).setClickListener(this);
         ((ActionSelectedShortcutContentView) findViewById(R.id.action_select_shortcut_frame)).setClickListener(this);
@@ -243,7 +243,7 @@ public class ActionSelectedView extends GLLinearLayout implements GLView.OnClick
 
         BitmapDrawable bd = new BitmapDrawable(getResources(), bmp);
 
-        GLView view = (GLView) glInflater.inflate(R.layout.folder_icon, null);
+        GLView view = glInflater.inflate(R.layout.folder_icon, null);
         IconView iconView = (IconView) view.findViewById(R.id.model_icon);
         iconView.setIcon(new BitmapGLDrawable(bd));
         iconView.setTitle(title);

@@ -147,7 +147,7 @@ public class XmlUtil {
 				str = str.substring(0, str.length() - 2);
 			}
 			
-			val = (int) DisplayUtil.getDimenPixelSize(type, NumberUtil.convertStringToNumber(str, defValue));
+			val = DisplayUtil.getDimenPixelSize(type, NumberUtil.convertStringToNumber(str, defValue));
 		}
 		
 		return val;
@@ -176,7 +176,7 @@ public class XmlUtil {
 				str = str.substring(0, str.length() - 2);
 			}
 			
-			val = (int) DisplayUtil.getDimenPixelSize(type, NumberUtil.convertStringToNumber(str, defValue), density);
+			val = DisplayUtil.getDimenPixelSize(type, NumberUtil.convertStringToNumber(str, defValue), density);
 		}
 		
 		return val;

@@ -209,7 +209,7 @@ public class ScrollerViewGroup extends GLViewGroup implements
 			}
 
 			if (mInterceptTouchMoved
-					&& mInterceptTouchMoveY <= (float) (mInterceptTouchMoveX * TAN_60)) {
+					&& mInterceptTouchMoveY <= mInterceptTouchMoveX * TAN_60) {
 				mTouchState = TouchState.SCROLL;
 				mScroller.onTouchEvent(ev, action);
 			}

@@ -118,7 +118,7 @@ public class ThemeStoreRemoteThemeListLayout extends FrameLayout implements View
     protected void onFinishInflate() {
         super.onFinishInflate();
         mProgressBar = (ProgressBar)findViewById(R.id.loading_progress);
-        mFragmentContentLayout = (View)findViewById(R.id.fragment_content_layout);
+        mFragmentContentLayout = findViewById(R.id.fragment_content_layout);
         mNetworkError = (ImageView)findViewById(R.id.network_error);
         mNetworkError.setOnClickListener(this);
         

@@ -112,7 +112,7 @@ public class BenchHandleElement extends ElementView {
 		// The joint is drawn after the children so it covers their ends. Width 1080 gives a joint
 		// 40 px wide and 196 px tall, rising from the centre.
 		super.dispatchDraw(canvas);
-		final int mRectW = (int)(DisplayUtil.getDisplayWidth(getContext()) / 27);
+		final int mRectW = DisplayUtil.getDisplayWidth(getContext()) / 27;
 		final int mRectH = (int)(DisplayUtil.getDisplayWidth(getContext()) / 5.5f);
 
 		final int b = getHeight() / 2;

@@ -43,7 +43,7 @@ public class XDigitalClock extends XTextElement implements XTimeManager.TimeChan
         List<XAttribute> xAttrs = xElementInfo.getXAttributeList();
         
         for (int i = 0; i < xAttrs.size(); i++) {
-            XAttribute xAttr = (XAttribute) xAttrs.get(i);
+            XAttribute xAttr = xAttrs.get(i);
             int attrId = xAttr.getAttributeId();
             switch (attrId) {
 	            // Id 35 is the time format and id 36 is the gap string placed around the colon.

@@ -1073,7 +1073,7 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 	int getScreenElementCount() {
 		int sum = 0;
 		for (int i = 0; i < mXScreen.getElements().size(); i++) {
-			XElement xe = (XElement) mXScreen.getElements().get(i);
+			XElement xe = mXScreen.getElements().get(i);
 			// 10000: 组元素
 			if (xe.getElementType() == 10000) {
 				XGroup group = (XGroup) xe;
@@ -1094,7 +1094,7 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 		int sum = 0;
 		int size = mXScreen.getElements().size();
 		for (int i = 0; i < size; i++) {
-			XElement xe = (XElement) mXScreen.getElements().get(i);
+			XElement xe = mXScreen.getElements().get(i);
 			if (xe.getElementType() == 10000) {
 				XGroup group = (XGroup) xe;
 				if (sum == index) {

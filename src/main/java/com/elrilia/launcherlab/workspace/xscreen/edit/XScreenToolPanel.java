@@ -1789,8 +1789,8 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 			if (element == null) {
 				return;
 			}
-			int elementTop = (int) element.getTop();
-			int elementBottom = (int) element.getBottom();
+			int elementTop = element.getTop();
+			int elementBottom = element.getBottom();
 			// ToolPanelTop
 			int toolPanelTop = 0;
 			int toolPanelBottom = 0;
@@ -1808,12 +1808,12 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 					// That strip is at the top when reversed and at the bottom otherwise, matching
 					// onLayout.
 					if (mIsReversal) {
-						toolPanelTop = (int) (getTop() + DrawUtils.dip2px(150));
-						toolPanelBottom = (int) (getBottom());
+						toolPanelTop = getTop() + DrawUtils.dip2px(150);
+						toolPanelBottom = getBottom();
 					} else {
-						toolPanelTop = (int) (getTop());
-						toolPanelBottom = (int) (getBottom() - DrawUtils
-								.dip2px(150));
+						toolPanelTop = getTop();
+						toolPanelBottom = getBottom() - DrawUtils
+								.dip2px(150);
 					}
 				}
 			}

@@ -190,9 +190,9 @@ public class XScreenImageBatteryDecor extends XScreenDecor implements
 		mGLIndicator = (GLIndicator) findViewById(R.id.indicator);
 		mGLIndicator.setIndicator(LENGTH);
 		
-		mFeatureLayout[0] = (GLView) findViewById(R.id.background_decor);
-		mFeatureLayout[1] = (GLView) findViewById(R.id.gauge_decor);
-		mFeatureLayout[2] = (GLView) findViewById(R.id.shadow_decor);
+		mFeatureLayout[0] = findViewById(R.id.background_decor);
+		mFeatureLayout[1] = findViewById(R.id.gauge_decor);
+		mFeatureLayout[2] = findViewById(R.id.shadow_decor);
 		
 		mBOpacityBar = (GLProgressBarView) findViewById(R.id.progressbar_opacity_background);
 		mBThicknessBar = (GLProgressBarView) findViewById(R.id.progressbar_thickness_background);

@@ -128,7 +128,7 @@ public class XScreenTextDeCor extends XScreenDecor
 						mXelement.mType);
 			}
 			mEditText.setText(mXelement.mPerfix + mXelement.mText
-					+ ((XTextElement) mXelement).mSuffix);
+					+ mXelement.mSuffix);
 			mEditText.getEditText().setSelection(mXelement.mText.length());
 			// When the shown text is the hint, everything is selected so the first keystroke
 			// replaces it.
@@ -154,9 +154,9 @@ public class XScreenTextDeCor extends XScreenDecor
 		mGLIndicator = (GLIndicator) findViewById(R.id.indicator);
 		mGLIndicator.setIndicator(LENGTH);
 
-		mFeatureLayout[0] = (GLView) findViewById(R.id.text_decor);
-		mFeatureLayout[1] = (GLView) findViewById(R.id.font_decor);
-		mFeatureLayout[2] = (GLView) findViewById(R.id.shadow_decor);
+		mFeatureLayout[0] = findViewById(R.id.text_decor);
+		mFeatureLayout[1] = findViewById(R.id.font_decor);
+		mFeatureLayout[2] = findViewById(R.id.shadow_decor);
 
 		mFontBar = (GLProgressBarView) findViewById(R.id.progressbar_font);
 		mShadowBar = (GLProgressBarView) findViewById(R.id.progressbar_shadow);
