@@ -319,7 +319,7 @@ public class PowerSaveAnimView extends FrameLayout {
 					for (int i = 0; i < appIcons.size(); i++) {
 						AppIcon appIcon = appIcons.get(i);
 						int h = appIcon.icon.getBounds().height();
-						appIcon.offset = (int) (getHeight() / 2 - h);
+						appIcon.offset = getHeight() / 2 - h;
 						appIcon.alpha = 255;
 					}
 				}
@@ -375,7 +375,7 @@ public class PowerSaveAnimView extends FrameLayout {
 				float startMax = 0.2f;
 				float endMax = 0.9f;
 				scanState.scale = 1.f;
-				scanIcon.setAlpha((int) (255));
+				scanIcon.setAlpha(255);
 
 				// p goes from -1 at t=0.2 to 0 at t=0.9, so rotation runs from -1080 to 0. The
 				// 1080 set after 0.9 is the same orientation.

@@ -44,7 +44,7 @@ public class GradientGLDrawable extends GLDrawable {
      // The bitmap is taken at the current bounds only once. Later bound changes resize it through
      // onBoundsChange but do not re-render the gradient.
      if (bitmapDrawable == null) {
-          Bitmap b = Bitmap.createBitmap((int)getBounds().width(), (int)getBounds().height() , Bitmap.Config.ARGB_8888);
+          Bitmap b = Bitmap.createBitmap(getBounds().width(), getBounds().height() , Bitmap.Config.ARGB_8888);
           Canvas c = new Canvas(b);
           gradientDrawable.draw(c);
 

@@ -48,7 +48,7 @@ public class VectorGLDrawable extends GLDrawable {
         // Rasterised only once at the current bounds. Later bound changes scale this bitmap rather
         // than redrawing the vector.
         if (bitmapDrawable == null) {
-        	Bitmap b = Bitmap.createBitmap((int)getBounds().width(), (int)getBounds().height() , Bitmap.Config.ARGB_8888);
+        	Bitmap b = Bitmap.createBitmap(getBounds().width(), getBounds().height() , Bitmap.Config.ARGB_8888);
  			Canvas c = new Canvas(b);
  			vectorDrawable.draw(c);
  			

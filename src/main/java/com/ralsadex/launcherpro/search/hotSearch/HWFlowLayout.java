@@ -77,7 +77,7 @@ public class HWFlowLayout extends ViewGroup {
             }
 
             for(int i = 0; i < vSize; ++i) {
-                View v = (View)this.mViews.get(i);
+                View v = this.mViews.get(i);
                 int wid = v.getMeasuredWidth();
                 int hei = v.getMeasuredHeight();
                 if(stretchWidth != 0.0F) {
@@ -135,7 +135,7 @@ public class HWFlowLayout extends ViewGroup {
         }
 
         for(int i = 0; i < this.mLines.size(); ++i) {
-            Line line = (Line)this.mLines.get(i);
+            Line line = this.mLines.get(i);
             heightUsed += line.mHeight;
             if(i != 0) {
                 heightUsed += (float)this.mVerticalSpace;
@@ -153,7 +153,7 @@ public class HWFlowLayout extends ViewGroup {
         int _left = this.getPaddingLeft();
 
         for(int i = 0; i < this.mLines.size(); ++i) {
-            Line line = (Line)this.mLines.get(i);
+            Line line = this.mLines.get(i);
             line.layout(_left, _top);
             _top = (int)((float)_top + line.mHeight + (float)this.mVerticalSpace);
         }

@@ -70,7 +70,7 @@ public class GoPowerActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void bindViews(){
-		downloadView = (View) findViewById(AppResources.IdRes.download);
+		downloadView = findViewById(AppResources.IdRes.download);
 		downloadView.setOnClickListener(this);
 	}
 
