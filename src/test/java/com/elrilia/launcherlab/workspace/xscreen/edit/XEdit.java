@@ -196,7 +196,7 @@ final class XEdit {
 	}
 
 	static XElement element(int index) {
-		return (XElement) sScreen.getElements().get(index);
+		return sScreen.getElements().get(index);
 	}
 
 	static void idle(long ms) throws Exception {
