@@ -35,7 +35,7 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
      * Rebuilds every child from the sorted list and returns to page 0.
      */
     public void refreshItems() {
-        int childCount;
+        int pageCount;
         ArrayList<AppInfo> arrayList = new ArrayList<AppInfo>(AppManager.getInstance().getAppInfoList());
         SortUtil.sortAppInfoList(arrayList, 0, 0);
         removeAllViews();
@@ -46,64 +46,64 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
             }
         }
         setCurrentScreen(0);
-        int childCount2 = getChildCount();
-        if (childCount2 != 0) {
+        int childCount = getChildCount();
+        if (childCount != 0) {
             // Pages are the ceiling of items over cells per page: 20 items give 1 page, 21 give 2,
             // and 0 give 0.
-            childCount = ((childCount2 - 1) / (maxRows * columnCount)) + 1;
+            pageCount = ((childCount - 1) / (maxRows * columnCount)) + 1;
         } else {
-            childCount = 0;
+            pageCount = 0;
         }
-        setScreenCount(childCount);
+        setScreenCount(pageCount);
     }
 
     private GLView createItemView(AppInfo appItem) {
-        GLView gLLinearLayout = GLLayoutInflater.from(getContext()).inflate(R.layout.folder_icon, null);
-        IconView iconView = (IconView) gLLinearLayout.findViewById(R.id.model_icon);
+        GLView itemView = GLLayoutInflater.from(getContext()).inflate(R.layout.folder_icon, null);
+        IconView iconView = (IconView) itemView.findViewById(R.id.model_icon);
         iconView.hideTextShadow();
         iconView.setIcon(appItem.getIconGLDrawable());
         iconView.setTitle(appItem.getTitle());
         // findItemView and openItem rely on this tag holding the AppInfo.
-        gLLinearLayout.setTag(appItem);
-        gLLinearLayout.setOnClickListener(this);
-        return gLLinearLayout;
+        itemView.setTag(appItem);
+        itemView.setOnClickListener(this);
+        return itemView;
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        int i3 = getIconHeight();
-        int i4 = getIconWidth();
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int iconHeight = getIconHeight();
+        int iconWidth = getIconWidth();
         int[] computeGridSize = computeGridSize();
         setMeasuredDimension(computeGridSize[0], computeGridSize[1]);
         int childCount = getChildCount();
-        for (int i5 = 0; i5 < childCount; i5++) {
-            GLView childAt = getChildAt(i5);
+        for (int i = 0; i < childCount; i++) {
+            GLView childAt = getChildAt(i);
             if (childAt.getVisibility() != 8) {
-                measureChild(childAt, i4, i3);
+                measureChild(childAt, iconWidth, iconHeight);
             }
         }
     }
 
     // Icons are enlarged on screens with a ratio of 1.15 or more.
     private int getIconWidth() {
-        float f = 1.0f;
-        int i = DrawUtils.sHeightPixels;
-        float f2 = DrawUtils.sWidthPixels;
+        float scale = 1.0f;
+        int heightPixels = DrawUtils.sHeightPixels;
+        float widthPixels = DrawUtils.sWidthPixels;
         // Float division of height by width: 1920/1080 is about 1.78, so icons are scaled by 1.3.
-        if (i / f2 >= 1.15f) {
-            f = 1.3f;
+        if (heightPixels / widthPixels >= 1.15f) {
+            scale = 1.3f;
         }
-        return (int) (getResources().getDimensionPixelSize(R.dimen.folder_icon_total_width) * f);
+        return (int) (getResources().getDimensionPixelSize(R.dimen.folder_icon_total_width) * scale);
     }
 
     private int getIconHeight() {
-        float f = 1.0f;
-        int i = DrawUtils.sHeightPixels;
-        float f2 = DrawUtils.sWidthPixels;
-        if (i / f2 >= 1.15f) {
-            f = 1.3f;
+        float scale = 1.0f;
+        int heightPixels = DrawUtils.sHeightPixels;
+        float widthPixels = DrawUtils.sWidthPixels;
+        if (heightPixels / widthPixels >= 1.15f) {
+            scale = 1.3f;
         }
-        return (int) (getResources().getDimensionPixelSize(R.dimen.folder_icon_total_height) * f);
+        return (int) (getResources().getDimensionPixelSize(R.dimen.folder_icon_total_height) * scale);
     }
 
     /**
@@ -112,16 +112,16 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
      * and so does computeFullGridSize, so the later call decides them.
      */
     public int[] computeGridSize() {
-        int i = getIconHeight();
-        int i2 = getIconWidth();
-        int i3 = getChildCount() > columnCount ? getChildCount() : columnCount;
-        this.mRows = i3 / columnCount;
-        if (i3 % columnCount != 0) {
+        int iconHeight = getIconHeight();
+        int iconWidth = getIconWidth();
+        int slotCount = getChildCount() > columnCount ? getChildCount() : columnCount;
+        this.mRows = slotCount / columnCount;
+        if (slotCount % columnCount != 0) {
             this.mRows++;
         }
         this.mRows = this.mRows > maxRows ? maxRows : this.mRows;
-        this.mCols = i3 < columnCount ? i3 : columnCount;
-        return new int[]{i2 * this.mCols, i * this.mRows};
+        this.mCols = slotCount < columnCount ? slotCount : columnCount;
+        return new int[]{iconWidth * this.mCols, iconHeight * this.mRows};
     }
 
     /**
@@ -129,16 +129,16 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
      * the child count.
      */
     public int[] computeFullGridSize() {
-        int i = getIconHeight();
-        int i2 = getIconWidth();
-        int i3 = columnCount * maxRows > columnCount ? maxRows * columnCount : columnCount;
-        this.mRows = i3 / columnCount;
-        if (i3 % columnCount != 0) {
+        int iconHeight = getIconHeight();
+        int iconWidth = getIconWidth();
+        int slotCount = columnCount * maxRows > columnCount ? maxRows * columnCount : columnCount;
+        this.mRows = slotCount / columnCount;
+        if (slotCount % columnCount != 0) {
             this.mRows++;
         }
         this.mRows = this.mRows > maxRows ? maxRows : this.mRows;
-        this.mCols = i3 < columnCount ? i3 : columnCount;
-        return new int[]{i2 * this.mCols, i * this.mRows};
+        this.mCols = slotCount < columnCount ? slotCount : columnCount;
+        return new int[]{iconWidth * this.mCols, iconHeight * this.mRows};
     }
 
     @Override
@@ -167,8 +167,8 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
     }
 
     @Override
-    public void onConfirmClick(GLView gLView, int i) {
-        if (gLView != null && i == 100 && ClickDispatcher.getInstance().hasPendingClick()) {
+    public void onConfirmClick(GLView gLView, int code) {
+        if (gLView != null && code == 100 && ClickDispatcher.getInstance().hasPendingClick()) {
             openItem(gLView);
             // Clearing the pending flag means one confirmed click opens the item only once.
             ClickDispatcher.getInstance().setPendingClick(false);
