@@ -78,7 +78,7 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             GLView childAt = getChildAt(i);
-            if (childAt.getVisibility() != 8) {
+            if (childAt.getVisibility() != GLView.GONE) {
                 measureChild(childAt, iconWidth, iconHeight);
             }
         }

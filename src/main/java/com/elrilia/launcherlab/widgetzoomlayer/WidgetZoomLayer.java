@@ -98,7 +98,7 @@ public class WidgetZoomLayer extends GLViewGroup
 
     private void show(GLView view) {
         KeyEventManager.getInstance().registeKeyEventHandler(this);
-        setVisibility(0); // visible
+        setVisibility(VISIBLE);
         mWidgetZoomView = new WidgetZoomView(mContext, null);
         mWidgetZoomView.setOnResetWidgetSizeListener(new WidgetZoomController(view));
         addView(mWidgetZoomView);
@@ -121,7 +121,7 @@ public class WidgetZoomLayer extends GLViewGroup
     public void hide() {
         // Repeated calls only unregister again, because the frame is released once and then
         // nulled.
-        setVisibility(4); // invisible
+        setVisibility(INVISIBLE);
         if (null != mWidgetZoomView) {
             removeView(mWidgetZoomView);
             // The frame is removed from the layer before its cleanup.

@@ -75,8 +75,7 @@ public class ScreenScrollerGroup extends ScrollerViewGroup
 			drawBgWithChild();
 			int currentScreen = mScroller.getCurrentScreen();
 			GLView currentChild = getChildAt(currentScreen);
-			// A visibility of 0 is View.VISIBLE.
-			if (currentChild != null && currentChild.getVisibility() == 0)
+			if (currentChild != null && currentChild.getVisibility() == GLView.VISIBLE)
 			{
 				canvas.setAlpha(mAlpha);
 				

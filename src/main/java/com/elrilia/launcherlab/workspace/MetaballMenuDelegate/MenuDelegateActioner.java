@@ -124,7 +124,7 @@ public class MenuDelegateActioner {
         				// The view is hidden once the effect passes 0.2 of its progress, and
         				// removed only on completion.
         				if (root != null && interpolateTime > 0.2f) {
-        					root.setVisibility(4); // 隐藏
+        					root.setVisibility(GLView.INVISIBLE);
         				}
         			}
 

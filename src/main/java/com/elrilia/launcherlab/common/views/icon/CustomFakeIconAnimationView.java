@@ -67,7 +67,7 @@ public class CustomFakeIconAnimationView extends GLFrameLayout implements IKeyEv
 			addView(cleanTasksView, params);
 
 			// 确保view是显示的
-			setVisibility(0);
+			setVisibility(VISIBLE);
 
 			// 动画期间注册到KeyEventManager
 			KeyEventManager.getInstance().registeKeyEventHandler(this);
@@ -91,8 +91,8 @@ public class CustomFakeIconAnimationView extends GLFrameLayout implements IKeyEv
 			cleanTasksView.cleanup();
 			cleanTasksView = null;
 		}
-		// 4 is INVISIBLE; the container stays hidden until the next start.
-		setVisibility(4);
+		// The container stays hidden until the next start.
+		setVisibility(INVISIBLE);
 	}
 
 	/**
