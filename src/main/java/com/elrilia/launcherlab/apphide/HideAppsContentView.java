@@ -196,10 +196,9 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
     // Inserts the item before the first child that sorts after it, or at the end.
     private void insertItemView(AppInfo appItem) {
         int childCount = getChildCount();
-        int childCount2 = getChildCount();
         int i = 0;
         while (true) {
-            if (i >= childCount2) {
+            if (i >= childCount) {
                 i = childCount;
                 break;
             }
