@@ -73,7 +73,7 @@ public class XCircleShape extends XImageElement {
 
 	@Override
 	public int getElementType() {
-		return 2;
+		return XElementType.TYPE_SHAPE_CIRCLE;
 	}
 
 	/**

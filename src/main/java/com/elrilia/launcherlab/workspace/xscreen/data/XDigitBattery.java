@@ -46,7 +46,7 @@ public class XDigitBattery extends XTextElement implements XBatteryManager.Batte
 
 	@Override
 	public int getElementType() {
-		return 7;
+		return XElementType.TYPE_BATTERY_DIGIT;
 	}
 	
 	@Override

@@ -57,7 +57,7 @@ public class XGroup extends XElement {
 	}
 
 	public int getElementType() {
-		return 10000;
+		return XElementType.TYPE_GROUP;
 	}
 
 	/**

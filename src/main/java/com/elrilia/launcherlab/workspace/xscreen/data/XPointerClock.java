@@ -97,7 +97,7 @@ public class XPointerClock extends XImageElement implements XTimeManager.TimeCha
 
 	@Override
 	public int getElementType() {
-		return 13;
+		return XElementType.TYPE_POINTER_CLOCK;
 	}
 	
 	/**

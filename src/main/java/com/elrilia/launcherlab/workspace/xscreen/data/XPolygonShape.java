@@ -57,7 +57,7 @@ public class XPolygonShape extends XCircleShape {
 	
 	@Override
 	public int getElementType() {
-		return 3;
+		return XElementType.TYPE_SHAPE_POLYGON;
 	}
 	
 	/**

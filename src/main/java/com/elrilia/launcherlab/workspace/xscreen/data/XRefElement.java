@@ -34,7 +34,7 @@ public class XRefElement extends XElement {
 
 	@Override
 	public int getElementType() {
-		return -1;
+		return XElementType.TYPE_REF;
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class XSquareBattery extends XSquareShape implements XBatteryManager.Batt
 	
 	@Override
 	public int getElementType() {
-		return 5;
+		return XElementType.TYPE_BATTERY_SQUARE;
 	}
 	
 

@@ -78,7 +78,7 @@ public class XSquareShape extends XCircleShape {
 
 	@Override
 	public int getElementType() {
-		return 4;
+		return XElementType.TYPE_SHAPE_SQUARE;
 	}
 	@Override
 	public void getAttributesChanged(List<XAttribute> adds,

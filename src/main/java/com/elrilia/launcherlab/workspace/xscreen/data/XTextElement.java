@@ -118,7 +118,7 @@ public class XTextElement extends XElement  {
 
 	@Override
 	public int getElementType() {
-		return 0;
+		return XElementType.TYPE_TEXT;
 	}
 	@Override
 	protected int getIntDefalutAttributeValue(int attributeid) {
