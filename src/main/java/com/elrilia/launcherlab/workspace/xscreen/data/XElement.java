@@ -204,8 +204,7 @@ public abstract class XElement extends XDBObject {
 	 */
 	protected void copy(XElement ret){
 		XScreenItem newLabItem;
-		// 10000: group element
-		if(getElementType() == 10000){
+		if(getElementType() == XElementType.TYPE_GROUP){
 			newLabItem = new XGroupItem(SequenceUtil.getNextSequence(LauncherApplication.getInstance()),
 					mContainerId, new XElementInfo(ret.getElementType()));
 		}

@@ -54,6 +54,7 @@ import com.elrilia.launcherlab.workspace.Workspace;
 import com.elrilia.launcherlab.workspace.xscreen.XScreenPath;
 import com.elrilia.launcherlab.workspace.xscreen.XScreenView;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
 import com.elrilia.launcherlab.workspace.xscreen.data.XGroup;
 import com.elrilia.launcherlab.workspace.xscreen.data.XImageElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XMusicImageElement;
@@ -1074,8 +1075,7 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 		int sum = 0;
 		for (int i = 0; i < mXScreen.getElements().size(); i++) {
 			XElement xe = mXScreen.getElements().get(i);
-			// 10000: 组元素
-			if (xe.getElementType() == 10000) {
+			if (xe.getElementType() == XElementType.TYPE_GROUP) {
 				XGroup group = (XGroup) xe;
 				sum += group.getCount() + 1;
 			} else {
@@ -1095,7 +1095,7 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 		int size = mXScreen.getElements().size();
 		for (int i = 0; i < size; i++) {
 			XElement xe = mXScreen.getElements().get(i);
-			if (xe.getElementType() == 10000) {
+			if (xe.getElementType() == XElementType.TYPE_GROUP) {
 				XGroup group = (XGroup) xe;
 				if (sum == index) {
 					XElement groupxe = group;

@@ -26,6 +26,7 @@ import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.PreferencesManager;
 import com.elrilia.launcherlab.guide.GLLayerGuideView;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
 import com.elrilia.launcherlab.workspace.xscreen.data.XGroup;
 import com.elrilia.launcherlab.workspace.xscreen.widget.GLDragListView;
 import com.elrilia.launcherlab.workspace.xscreen.widget.OnChildEventListener;
@@ -305,8 +306,7 @@ public class XScreenLayerPanel extends XScreenPanel implements GLView.OnClickLis
 				for (int i = mChilds.size() - 1; i >= 0; i--)
 				{
 					XElement element = mChilds.get(i);
-					// 10000 为分组类型
-					if (element.getElementType() == 10000)
+					if (element.getElementType() == XElementType.TYPE_GROUP)
 					{
 						XGroup group = (XGroup) element;
 						if (index == position)
@@ -361,7 +361,7 @@ public class XScreenLayerPanel extends XScreenPanel implements GLView.OnClickLis
 				for (int i = mChilds.size() - 1; i >= 0; i--)
 				{
 					XElement element = mChilds.get(i);
-					if (element.getElementType() == 10000)
+					if (element.getElementType() == XElementType.TYPE_GROUP)
 					{
 						XGroup group = (XGroup) element;
 						if (index == position)
@@ -404,7 +404,7 @@ public class XScreenLayerPanel extends XScreenPanel implements GLView.OnClickLis
 				for (int i = 0; i < mChilds.size(); i++)
 				{
 					XElement element = mChilds.get(i);
-					if (element.getElementType() == 10000)
+					if (element.getElementType() == XElementType.TYPE_GROUP)
 					{
 						XGroup group = (XGroup) element;
 						if (group.isExpand() == true)
@@ -447,7 +447,7 @@ public class XScreenLayerPanel extends XScreenPanel implements GLView.OnClickLis
 			{
 				mSelectedChildItemview.setBackgroundResource(R.color.xscreen_editpanel_transparent);
 			}
-			if (element.getElementType() == 10000)
+			if (element.getElementType() == XElementType.TYPE_GROUP)
 			{
 				view.setBackgroundResource(R.color.xscreen_editpanel_groupitem_select_bg);
 				mSelectedGroupItemview = view;
@@ -485,7 +485,7 @@ public class XScreenLayerPanel extends XScreenPanel implements GLView.OnClickLis
 			{
 				mSelectedChildItemview.setBackgroundResource(R.color.xscreen_editpanel_transparent);
 			}
-			if (element.getElementType() == 10000)
+			if (element.getElementType() == XElementType.TYPE_GROUP)
 			{
 				view.setBackgroundResource(R.color.xscreen_editpanel_groupitem_select_bg);
 				mSelectedGroupItemview = view;
@@ -736,7 +736,7 @@ public class XScreenLayerPanel extends XScreenPanel implements GLView.OnClickLis
 				}
 				// Group copy is event 7 and element copy is event 6. Both carry mPostion as the
 				// second argument.
-				if (mSelectedChild.getElementType() == 10000)
+				if (mSelectedChild.getElementType() == XElementType.TYPE_GROUP)
 				{
 					// 7: 复制分组
 					((OnChildEventListener) getGLParent()).onChildEvent(this, 7,
@@ -765,7 +765,7 @@ public class XScreenLayerPanel extends XScreenPanel implements GLView.OnClickLis
 	private void doLongClick(XElement element)
 	{
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		if (element.getElementType() != 10000)
+		if (element.getElementType() != XElementType.TYPE_GROUP)
 		{
 			// The floating drag image is built from plain Android views, not GL views. Its
 			// show/hide icon is dimmed when the element's group is hidden.
@@ -869,7 +869,7 @@ public class XScreenLayerPanel extends XScreenPanel implements GLView.OnClickLis
 			for (int i = 0; i < mChilds.size(); i++)
 			{
 				XElement tempElement = mChilds.get(i);
-				if (tempElement.getElementType() == 10000)
+				if (tempElement.getElementType() == XElementType.TYPE_GROUP)
 				{
 					((XGroup) tempElement).setExpand(false);
 				}
@@ -986,7 +986,7 @@ public class XScreenLayerPanel extends XScreenPanel implements GLView.OnClickLis
 
 	private void showDeleteDialog()
 	{
-		if (mSelectedChild.getElementType() == 10000)
+		if (mSelectedChild.getElementType() == XElementType.TYPE_GROUP)
 		{
 			final XScreenLayerEditTextDialog dialog = new XScreenLayerEditTextDialog(mContext);
 			dialog.show();
