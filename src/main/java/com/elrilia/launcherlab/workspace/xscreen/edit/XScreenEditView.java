@@ -1098,8 +1098,7 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 			if (xe.getElementType() == XElementType.TYPE_GROUP) {
 				XGroup group = (XGroup) xe;
 				if (sum == index) {
-					XElement groupxe = group;
-					return groupxe;
+					return group;
 				}
 				// For index 3 in [A, G(2), B], sum is 1 on reaching G and becomes 3, so the child
 				// returned is 3 - (3 - 2) - 1 = 1. If sum is still below index, the following
@@ -1107,15 +1106,13 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 				if (sum < index) {
 					sum += group.getCount();
 					if (sum >= index) {
-						XElement groupxe = group.getElement(index
+						return group.getElement(index
 								- (sum - group.getCount()) - 1);
-						return groupxe;
 					}
 				}
 			} else {
 				if (sum == index) {
-					XElement groupxe = xe;
-					return groupxe;
+					return xe;
 				}
 			}
 			sum++;
