@@ -36,11 +36,11 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
      */
     public void refreshItems() {
         int pageCount;
-        ArrayList<AppInfo> arrayList = new ArrayList<AppInfo>(AppManager.getInstance().getAppInfoList());
-        SortUtil.sortAppInfoList(arrayList, 0, 0);
+        ArrayList<AppInfo> apps = new ArrayList<AppInfo>(AppManager.getInstance().getAppInfoList());
+        SortUtil.sortAppInfoList(apps, 0, 0);
         removeAllViews();
-        for (int i = 0; i < arrayList.size(); i++) {
-            AppInfo appItem = arrayList.get(i);
+        for (int i = 0; i < apps.size(); i++) {
+            AppInfo appItem = apps.get(i);
             if (appItem.isHide()) {
                 addViewForIndex(createItemView(appItem), getChildCount());
             }
@@ -73,13 +73,13 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int iconHeight = getIconHeight();
         int iconWidth = getIconWidth();
-        int[] computeGridSize = computeGridSize();
-        setMeasuredDimension(computeGridSize[0], computeGridSize[1]);
+        int[] gridSize = computeGridSize();
+        setMeasuredDimension(gridSize[0], gridSize[1]);
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            GLView childAt = getChildAt(i);
-            if (childAt.getVisibility() != GLView.GONE) {
-                measureChild(childAt, iconWidth, iconHeight);
+            GLView child = getChildAt(i);
+            if (child.getVisibility() != GLView.GONE) {
+                measureChild(child, iconWidth, iconHeight);
             }
         }
     }
@@ -146,30 +146,30 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
         // ClickDispatcher is notified before and after every dispatch so it can track clicks
         // across the gesture.
         ClickDispatcher.getInstance().beforeDispatch(this, motionEvent);
-        boolean dispatchTouchEvent = super.dispatchTouchEvent(motionEvent);
+        boolean handled = super.dispatchTouchEvent(motionEvent);
         ClickDispatcher.getInstance().afterDispatch(this, motionEvent);
-        return dispatchTouchEvent;
+        return handled;
     }
 
     @Override
-    public void onClick(GLView gLView) {
+    public void onClick(GLView view) {
         // A click the dispatcher blocks is not lost; onConfirmClick opens it later if it is still
         // pending.
-        if (!ClickDispatcher.isClickBlocked(gLView, 100)) {
-            openItem(gLView);
+        if (!ClickDispatcher.isClickBlocked(view, 100)) {
+            openItem(view);
         }
     }
 
-    private void openItem(GLView gLView) {
-        if (gLView.getTag() instanceof AppInfo) {
-            AppManager.getInstance().launchApp((AppInfo) gLView.getTag());
+    private void openItem(GLView view) {
+        if (view.getTag() instanceof AppInfo) {
+            AppManager.getInstance().launchApp((AppInfo) view.getTag());
         }
     }
 
     @Override
-    public void onConfirmClick(GLView gLView, int code) {
-        if (gLView != null && code == 100 && ClickDispatcher.getInstance().hasPendingClick()) {
-            openItem(gLView);
+    public void onConfirmClick(GLView view, int code) {
+        if (view != null && code == 100 && ClickDispatcher.getInstance().hasPendingClick()) {
+            openItem(view);
             // Clearing the pending flag means one confirmed click opens the item only once.
             ClickDispatcher.getInstance().setPendingClick(false);
         }
@@ -215,21 +215,21 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
 
     public void removeItems(List list) {
         // Views are collected first and removed afterwards, so removals do not shift the scan.
-        ArrayList<GLView> arrayList = new ArrayList<>();
+        ArrayList<GLView> views = new ArrayList<>();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 Object obj = list.get(i);
                 if (obj instanceof AppInfo) {
-                    GLView findItemView = findItemView((AppInfo) obj);
-                    if (findItemView != null) {
-                        arrayList.add(findItemView);
+                    GLView itemView = findItemView((AppInfo) obj);
+                    if (itemView != null) {
+                        views.add(itemView);
                     }
                 }
             }
         }
-        for (GLView gLView : arrayList) {
-            removeView(gLView);
-            gLView.cleanup();
+        for (GLView view : views) {
+            removeView(view);
+            view.cleanup();
         }
         setScreenCount(getPageCount());
         setCurrentScreen(0);
@@ -246,18 +246,18 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
                 if (obj instanceof AppInfo) {
                     AppInfo appItem = (AppInfo) obj;
                     if (appItem.isHide()) {
-                        GLView findItemView = findItemView(appItem);
+                        GLView itemView = findItemView(appItem);
                         if (appItem.getState() == 1) {
-                            if (findItemView != null) {
-                                IconView iconView = (IconView) findItemView.findViewById(R.id.model_icon);
+                            if (itemView != null) {
+                                IconView iconView = (IconView) itemView.findViewById(R.id.model_icon);
                                 iconView.setIcon(appItem.getIconGLDrawable());
                                 iconView.setTitle(appItem.getTitle());
                             } else {
                                 insertItemView(appItem);
                             }
-                        } else if (findItemView != null) {
-                            removeView(findItemView);
-                            findItemView.cleanup();
+                        } else if (itemView != null) {
+                            removeView(itemView);
+                            itemView.cleanup();
                         }
                     }
                 }
@@ -269,11 +269,11 @@ public class HideAppsContentView extends LineContentView implements GLView.OnCli
     private GLView findItemView(AppInfo appItem) {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            GLView childAt = getChildAt(i);
-            Object tag = childAt.getTag();
+            GLView child = getChildAt(i);
+            Object tag = child.getTag();
             // Matches by identity, so an equal but different AppInfo instance is not found.
             if (tag != null && tag == appItem) {
-                return childAt;
+                return child;
             }
         }
         return null;
