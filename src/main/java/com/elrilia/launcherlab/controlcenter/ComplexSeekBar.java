@@ -282,7 +282,7 @@ public class ComplexSeekBar extends GLView {
 			mAutoText.setBounds(textL, textT, textL + textW, textT + textW);
 
 			// 基础图层大小位置
-			int barL = (int) (autoBarR + mIcon.getBounds().width() / 3);
+			int barL = autoBarR + mIcon.getBounds().width() / 3;
 			int barR = getWidth() - getPaddingRight();
 			int barW = barR - barL;
 			mBackBar.setBounds(barL, iconT, barR, iconT + iconH);

@@ -494,9 +494,9 @@ public class Dock extends GLViewGroup
 
 			int dragViewCenterX = layoutParams.getX() + target.left
 					+ modelIcon.getLeft() + (target.width()) / 2;
-			int dragViewCenterY = (int) (layoutParams.getY() + target.top
+			int dragViewCenterY = layoutParams.getY() + target.top
 					+ modelView.getTop() + (target.height()) / 2
-					- originator.getHeight() / 2);
+					- originator.getHeight() / 2;
 
 			int realMoveOutX = dragViewCenterX - originatorCenterXY[0];
 
@@ -633,9 +633,9 @@ public class Dock extends GLViewGroup
 			int dragViewCenterX = layoutParams.getX() + target.left
 					+ modelIcon.getLeft() + (target.width()) / 2;
 
-			int dragViewCenterY = (int) (layoutParams.getY() + target.top
+			int dragViewCenterY = layoutParams.getY() + target.top
 					+ modelView.getTop() + (target.height()) / 2
-					- originator.getHeight() / 2);
+					- originator.getHeight() / 2;
 			int realMoveOutX = dragViewCenterX - originatorCenterXY[0];
 
 			int realMoveOutY = (int) (dragViewCenterY + (originator.getHeight() / 2 - originatorCenterXY[1])

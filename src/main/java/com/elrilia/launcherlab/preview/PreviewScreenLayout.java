@@ -94,7 +94,7 @@ public class PreviewScreenLayout extends GLViewGroup implements DropTarget, Drag
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             GLView child = getChildAt(i);
-            ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) child.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
             int currentIndex = ((Workspace) mViewSources).getCurrentScreen();
             mLayoutStyle.setScreenLayout(i, currentIndex, (LayoutParams) layoutParams);
         }
@@ -116,7 +116,7 @@ public class PreviewScreenLayout extends GLViewGroup implements DropTarget, Drag
         	final GLView child = getChildAt(i);
         	final LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
         	LayoutParams lp = new LayoutParams(i);
-    		mLayoutStyle.setScreenLayout(i, currentIndex, (LayoutParams) lp);
+    		mLayoutStyle.setScreenLayout(i, currentIndex, lp);
     		ValueAnimator va = new ValueAnimator();
 				// Every animator gets the same duration and a zero delay, so all children move
 				// together.
@@ -351,7 +351,7 @@ public class PreviewScreenLayout extends GLViewGroup implements DropTarget, Drag
                     int indexOfAddView = indexOfChild(mAddItemView);
                     LayoutParams layoutParams = (LayoutParams) mAddItemView.getLayoutParams();
                     LayoutParams lp = new LayoutParams(indexOfAddView);
-                    mLayoutStyle.setScreenLayout(indexOfAddView, indexOfAddView, (LayoutParams) lp);
+                    mLayoutStyle.setScreenLayout(indexOfAddView, indexOfAddView, lp);
                     // Slides the add button from its old slot to its new, one-later slot over 200
                     // ms.
                     ValueAnimator va = new ValueAnimator();
@@ -634,7 +634,7 @@ public class PreviewScreenLayout extends GLViewGroup implements DropTarget, Drag
                 int newCount = getChildCount();
                 for (int i = 0; i < newCount; i++) {
                     GLView child = getChildAt(i);
-                    ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) child.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
                     int oldX = ((LayoutParams) layoutParams).mX;
                     int oldY = ((LayoutParams) layoutParams).mY;
                     mLayoutStyle.setScreenLayout(i, (LayoutParams) layoutParams);

@@ -198,7 +198,7 @@ public class WallpaperChooser extends Activity implements AdapterView.OnItemSele
 			if (convertView == null) {
 				view = mLayoutInflater.inflate(R.layout.wallpaper_item, parent, false);
 				ImageView image = (ImageView) view.findViewById(R.id.image);
-				View cover = (View) view.findViewById(R.id.cover);
+				View cover = view.findViewById(R.id.cover);
 				viewHolder = new ViewHolder(image, cover);
 				view.setTag(viewHolder);
 			} else {

@@ -1022,7 +1022,7 @@ public class Workspace extends ScreenScrollerGroup implements DropTarget, DragCo
 							.getWidth(), dropOverModel.getHeight());
 					List<Rect> smallIconsRects = FolderInfo
 							.getIconsRects(dropOverIconRect);
-					Rect rect = (Rect) smallIconsRects.get(1);
+					Rect rect = smallIconsRects.get(1);
 					// setupView fills in lp so that lp.getX and lp.getY give the cell's pixel
 					// position used below.
 					CellGrid.LayoutParams lp = (CellGrid.LayoutParams) dropResult.dropOverView
@@ -1043,11 +1043,11 @@ public class Workspace extends ScreenScrollerGroup implements DropTarget, DragCo
 							+ dropOverModel.getLeft() + rect.width() / 2 - centerXY[0]);
 					// Vertical target: slot centre minus half the dragged view's height. The
 					// icon-centre offset from the view centre is then shrunk by finalScale.
-					float currentTranslationY = (float) (lp.getY() + rect.top
+					float currentTranslationY = lp.getY() + rect.top
 							+ dropOverModelIcon.getTop() + rect.height() / 2 - originator
 							.getHeight()
 							/ 2 + (originator.getHeight() / 2 - centerXY[1])
-							* finalScale);
+							* finalScale;
 					// When addFolderView returns null, no animation starts, and onCompleteRunnable
 					// does not run either.
 					if (folderIconView != null) {
@@ -1159,7 +1159,7 @@ public class Workspace extends ScreenScrollerGroup implements DropTarget, DragCo
 					// Position 0 gives 0.
 					int i = indentity - 1 < 0 ? 0 : indentity - 1;
 					i = i >= smallIconsRects.size() ? 2 : i;
-					Rect rect = (Rect) smallIconsRects.get(i);
+					Rect rect = smallIconsRects.get(i);
 
 					CellGrid.LayoutParams lp = (CellGrid.LayoutParams) dropResult.dropOverView
 							.getLayoutParams();
@@ -1174,11 +1174,11 @@ public class Workspace extends ScreenScrollerGroup implements DropTarget, DragCo
 							originator.getWidth(), originator.getHeight());
 					float currentScale = (float) (lp.getX() + rect.left
 							+ dropOverModel.getLeft() + rect.width() / 2 - centerXY[0]);
-					float currentTranslationY = (float) (lp.getY() + rect.top
+					float currentTranslationY = lp.getY() + rect.top
 							+ dropOverModelIcon.getTop() + rect.height() / 2 - originator
 							.getHeight()
 							/ 2 + (originator.getHeight() / 2 - centerXY[1])
-							* finalScale);
+							* finalScale;
 					dragObject.dragView.animateViewIntoPosition(
 							dropResult.dropOverView, 200, (int) currentScale,
 							(int) currentTranslationY, finalScale,
@@ -1437,7 +1437,7 @@ public class Workspace extends ScreenScrollerGroup implements DropTarget, DragCo
 					// Only the y coordinate is divided by DrawUtils.sDisplayRate. For example, y
 					// 500, offset 20 and rate 1.5 give 320.
 					item.setXY(
-							(int) (dragObject.x - dragObject.xOffset),
+							dragObject.x - dragObject.xOffset,
 							((int) ((dragObject.y - dragObject.yOffset) / DrawUtils.sDisplayRate)));
 					item
 							.setWidth(originator
@@ -3292,7 +3292,7 @@ private void handleClickInternal(GLView v) {
 			} else {
 				// A null result returns null to the caller and parks the item in
 				// mWaitForBindWidgetItems until the widget is bound.
-				view = (GLView) createWidgetView(widgetId, appProviderInfo.provider, 6000L);
+				view = createWidgetView(widgetId, appProviderInfo.provider, 6000L);
 				if (view != null) {
 					view.setTag(screenItem);
 					view.setOnLongClickListener(this);

@@ -244,7 +244,7 @@ public class WorkspaceIndicator extends IndicatorView {
 										mRectWidth = (end - start) * currentTime / 150.0f;
 									} else if (currentTime > 250) {
 										AccelerateInterpolator mAccelerate = new AccelerateInterpolator();
-										float ratio = (float)mAccelerate.getInterpolation((currentTime - 250.0f) / 150.0f);
+										float ratio = mAccelerate.getInterpolation((currentTime - 250.0f) / 150.0f);
 										mRectLeft = (end - start) * ratio + start;
 										mRectWidth = (end - start) - (mRectLeft - start);
 									}
@@ -263,7 +263,7 @@ public class WorkspaceIndicator extends IndicatorView {
 									} else if (currentTime > 250) {
 										mRectLeft = end;
 										AccelerateInterpolator mAccelerate = new AccelerateInterpolator();
-										float ratio = (float)mAccelerate.getInterpolation((currentTime - 250.0f) / 150.0f);
+										float ratio = mAccelerate.getInterpolation((currentTime - 250.0f) / 150.0f);
 										mRectWidth = (start - end) * (1 - ratio);
 									}
 								}

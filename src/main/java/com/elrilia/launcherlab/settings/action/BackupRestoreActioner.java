@@ -164,8 +164,8 @@ public class BackupRestoreActioner extends AbstractPreferenceAcitoner implements
 				}
 				JSONObject backupDescriptionJson = new JSONObject(backupDescription);
 				float density = (float) backupDescriptionJson.getDouble("density");
-				int width = DrawUtils.dip2px((int)backupDescriptionJson.getInt("width"));
-				int height = DrawUtils.dip2px((int)backupDescriptionJson.getInt("height"));
+				int width = DrawUtils.dip2px(backupDescriptionJson.getInt("width"));
+				int height = DrawUtils.dip2px(backupDescriptionJson.getInt("height"));
 				int backupScreenWidth = backupDescriptionJson.getInt("screenWidth");
 				int backupScreenHeight = backupDescriptionJson.getInt("screenHeight");
 				
