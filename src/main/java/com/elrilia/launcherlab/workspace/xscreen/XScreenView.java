@@ -484,7 +484,7 @@ public class XScreenView extends GLViewGroup implements GLView.OnClickListener,
 		// a 100 x 120 cell gives 40 px, so the limit is 1600. The first candidate within the
 		// radius is returned, scanning from the top of the z-order, not the nearest one.
 		int mindis = (int) Math.pow(
-				Math.min(getCellItemWidth(1), getCellItemHeight(1)) * (double) 0.4, 2);
+				Math.min(getCellItemWidth(1), getCellItemHeight(1)) * 0.4, 2);
 		int count = mChilds.size();
 		for (int i = count - 1; i >= 0; i--) {
 			XElement element = mChilds.get(i);

@@ -66,7 +66,7 @@ public class XCirqueBattery extends XCirqueShape implements XBatteryManager.Batt
         List<XAttribute> xAttrs = xElementInfo.getXAttributeList();
         
         for (int i = 0; i < xAttrs.size(); i++) {
-            XAttribute xAttr = (XAttribute) xAttrs.get(i);
+            XAttribute xAttr = xAttrs.get(i);
             int attrId = xAttr.getAttributeId();
             switch (attrId) {
 	            case 26: {

@@ -409,12 +409,12 @@ public class XScreenDigitBatteryDecore extends XScreenDecor implements GLView.On
         if (isPrefix) {
             // An empty prefix or suffix leaves the edit field at the dialog's default text. Both
             // fields must be non-null here.
-            if (!((XTextElement) mXelement).mPerfix.equals("")) {
-                dialog.setEditTextMessage(((XTextElement) mXelement).mPerfix);
+            if (!mXelement.mPerfix.equals("")) {
+                dialog.setEditTextMessage(mXelement.mPerfix);
             }
         } else {
-            if (!((XTextElement) mXelement).mSuffix.equals("")) {
-                dialog.setEditTextMessage(((XTextElement) mXelement).mSuffix);
+            if (!mXelement.mSuffix.equals("")) {
+                dialog.setEditTextMessage(mXelement.mSuffix);
             }
         }
         dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
@@ -427,9 +427,9 @@ public class XScreenDigitBatteryDecore extends XScreenDecor implements GLView.On
                     dialog.dismiss();
                 }
                 if (isPrefix) {
-                    ((XTextElement) mXelement).setPerfix(dialog.getMessage().toString());
+                    mXelement.setPerfix(dialog.getMessage().toString());
                 } else {
-                    ((XTextElement) mXelement).setSuffix(dialog.getMessage().toString());
+                    mXelement.setSuffix(dialog.getMessage().toString());
                 }
             }
         });

@@ -575,8 +575,8 @@ public class XScreenDigitalClockDecore extends XScreenDecor implements GLView.On
 				dialog.setEditTextMessage(mXelement.mPerfix);
 			}
 		} else {
-			if (!((XDigitalClock) mXelement).mSuffix.equals("")) {
-				dialog.setEditTextMessage(((XDigitalClock) mXelement).mSuffix);
+			if (!mXelement.mSuffix.equals("")) {
+				dialog.setEditTextMessage(mXelement.mSuffix);
 			}
 		}
 		dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {

@@ -252,11 +252,11 @@ public class XScreenDigitalDateDecore extends XScreenDecor implements GLView.OnC
 		mGLIndicator = (GLIndicator) findViewById(R.id.indicator);
 		mGLIndicator.setIndicator(LENGTH);
 
-		mFeatureLayout[0] = (GLView) findViewById(R.id.type_decor);
-		mFeatureLayout[1] = (GLView) findViewById(R.id.font_decor);
-		mFeatureLayout[2] = (GLView) findViewById(R.id.prefix_decor);
-		mFeatureLayout[3] = (GLView) findViewById(R.id.suffix_decor);
-		mFeatureLayout[4] = (GLView) findViewById(R.id.shadow_decor);
+		mFeatureLayout[0] = findViewById(R.id.type_decor);
+		mFeatureLayout[1] = findViewById(R.id.font_decor);
+		mFeatureLayout[2] = findViewById(R.id.prefix_decor);
+		mFeatureLayout[3] = findViewById(R.id.suffix_decor);
+		mFeatureLayout[4] = findViewById(R.id.shadow_decor);
 
 		mGapBar = (GLProgressBarView) findViewById(R.id.progressbar_gap);
 		mFontBar = (GLProgressBarView) findViewById(R.id.progressbar_font);
@@ -694,8 +694,8 @@ public class XScreenDigitalDateDecore extends XScreenDecor implements GLView.OnC
 				dialog.setEditTextMessage(mXelement.mPerfix);
 			}
 		} else {
-			if (!((XDigitalDate) mXelement).mSuffix.equals("")) {
-				dialog.setEditTextMessage(((XDigitalDate) mXelement).mSuffix);
+			if (!mXelement.mSuffix.equals("")) {
+				dialog.setEditTextMessage(mXelement.mSuffix);
 			}
 		}
 		dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {

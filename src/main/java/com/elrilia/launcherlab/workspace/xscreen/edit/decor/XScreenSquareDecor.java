@@ -135,11 +135,11 @@ public class XScreenSquareDecor extends XScreenDecor implements
 		mGLIndicator = (GLIndicator) findViewById(R.id.indicator);
 		mGLIndicator.setIndicator(LENGTH);
 
-		mFeatureLayout[0] = (GLView) findViewById(R.id.filling_decor);
-		mFeatureLayout[1] = (GLView) findViewById(R.id.fillet_decor);
-		mFeatureLayout[2] = (GLView) findViewById(R.id.texture_decor);
-		mFeatureLayout[3] = (GLView) findViewById(R.id.shadow_decor);
-		mFeatureLayout[4] = (GLView) findViewById(R.id.edging_decor);
+		mFeatureLayout[0] = findViewById(R.id.filling_decor);
+		mFeatureLayout[1] = findViewById(R.id.fillet_decor);
+		mFeatureLayout[2] = findViewById(R.id.texture_decor);
+		mFeatureLayout[3] = findViewById(R.id.shadow_decor);
+		mFeatureLayout[4] = findViewById(R.id.edging_decor);
 
 		mFillingBar = (GLProgressBarView) findViewById(R.id.progressbar_filling);
 		mFilletBar = (GLProgressBarView) findViewById(R.id.progressbar_fillet);
