@@ -161,7 +161,7 @@ public class XCirqueBattery extends XCirqueShape implements XBatteryManager.Batt
 
 	@Override
 	public int getElementType() {
-		return 6;
+		return XElementType.TYPE_BATTERY_CIRCLE;
 	}
 
 	@Override

@@ -187,7 +187,7 @@ public class XImageElement extends XElement {
 	}
 
 	public int getElementType() {
-		return 1;
+		return XElementType.TYPE_IMAGE;
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class XImageElement extends XElement {
 		
 		// Only elements reporting type 1 are resized; subclasses reporting another type keep their
 		// size.
-		if (drawable != null && this.getElementType() == 1) {
+		if (drawable != null && this.getElementType() == XElementType.TYPE_IMAGE) {
 			// mKeepShape is switched off only for this setSize and then restored.
 			boolean temp = mKeepShape;
 			mKeepShape = false;
@@ -416,7 +416,7 @@ public class XImageElement extends XElement {
 		{
 			Drawable drawable = getDrawable(context);
 			
-			if (drawable != null && this.getElementType() == 1) {
+			if (drawable != null && this.getElementType() == XElementType.TYPE_IMAGE) {
 				boolean temp = mKeepShape;
 				mKeepShape = false;
 				this.setSize(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

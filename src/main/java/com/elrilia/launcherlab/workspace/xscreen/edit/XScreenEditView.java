@@ -1306,7 +1306,7 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 			if (mEditElement != null && mEditElement instanceof XImageElement) {
 				mImageType = param1;
 				XImageElement imageElement = (XImageElement) mEditElement;
-				if (mEditElement.getElementType() == 29) {
+				if (mEditElement.getElementType() == XElementType.TYPE_MUSIC_PLAY_PAUSE) {
 					imageElement.mTempImageUri0 = (String) object;
 				}
 				String path = null;
@@ -1319,7 +1319,7 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 				((LauncherActivity) mContext).pickImage(mEditElement.mW,
 						mEditElement.mH, mEditElement.mW, mEditElement.mH, 33,
 						path, mSetElementImageRunnable,
-						mEditElement.getElementType() == 1);
+						mEditElement.getElementType() == XElementType.TYPE_IMAGE);
 			}
 
 		}
@@ -2648,13 +2648,13 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 				// Element type 0 is handled as a text element and type 1 opens image slot 0
 				// through child event 12. Both apply only when the tap falls inside the unrotated
 				// edit rect.
-				if (mEditElement.getElementType() == 0) {
+				if (mEditElement.getElementType() == XElementType.TYPE_TEXT) {
 					float[] pt = mEditElement.getDegreeTransXY(
 							pointinfo.getX(), pointinfo.getY());
 					if (mEditRect != null && mEditRect.contains((int) pt[0], (int) pt[1])) {
 						showTextDialog();
 					}
-				} else if (mEditElement.getElementType() == 1) {
+				} else if (mEditElement.getElementType() == XElementType.TYPE_IMAGE) {
 					float[] pt = mEditElement.getDegreeTransXY(
 							pointinfo.getX(), pointinfo.getY());
 					if (mEditRect != null && mEditRect.contains((int) pt[0], (int) pt[1])) {
