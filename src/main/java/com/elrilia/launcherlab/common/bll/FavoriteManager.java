@@ -1046,7 +1046,7 @@ public class FavoriteManager {
         height = sizeConvertor.converHeight(height);
 
         int id = SequenceUtil.getNextSequence(mContext);
-        XElementInfo xelement = new XElementInfo(10000);
+        XElementInfo xelement = new XElementInfo(XElementType.TYPE_GROUP);
 
         XGroupItem xGroupItem = new XGroupItem(id, screenId, xelement);
         xGroupItem.setZOrder(zOrder);

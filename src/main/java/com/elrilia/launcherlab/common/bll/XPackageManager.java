@@ -699,7 +699,7 @@ public class XPackageManager {
 		height = sizeConvertor.converHeight(height);
 		
 		int id = SequenceUtil.getNextSequence(mContext);
-		XElementInfo xelement = new XElementInfo(10000); 
+		XElementInfo xelement = new XElementInfo(XElementType.TYPE_GROUP); 
 		XGroupItem xGroupItem = new XGroupItem(id, screenId, xelement);
 		xGroupItem.setZOrder(zOrder);
 		xGroupItem.setXY(x, y);
@@ -1008,9 +1008,7 @@ public class XPackageManager {
 		int id = SequenceUtil.getNextSequence(mContext);
 		XElementInfo xelement = new XElementInfo(type); 
 		XScreenItem xscreenItem = null;
-		// 10000 is the same type loadXGroup gives its group element, so such an xelement is built
-		// as an XGroupItem.
-		if(type == 10000) {
+		if(type == XElementType.TYPE_GROUP) {
 			xscreenItem = new XGroupItem(id, screenId, xelement);
 		} else {
 			xscreenItem = new XScreenItem(id, screenId, xelement);

@@ -62,6 +62,7 @@ import com.elrilia.launcherlab.common.views.icon.GLModel3DView;
 import com.elrilia.launcherlab.workspace.Workspace;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElementCreator;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
 import com.elrilia.launcherlab.workspace.xscreen.data.XGroup;
 import com.elrilia.launcherlab.workspace.xscreen.data.XImageElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XRefElement;
@@ -705,8 +706,7 @@ public class XScreenView extends GLViewGroup implements GLView.OnClickListener,
 			// gets a view.
 			for (i = 0; i < count; i++) {
 				XElement element = elements.get(i);
-				// 10000 is the group element type throughout this class.
-				if (element.getElementType() != 10000 && element.mGroupId > 0)
+				if (element.getElementType() != XElementType.TYPE_GROUP && element.mGroupId > 0)
 					groupitems.add(element);
 			}
 
@@ -716,7 +716,7 @@ public class XScreenView extends GLViewGroup implements GLView.OnClickListener,
 				XGroup group;
 				XElement element;
 				for (i = 0; i < elements.size(); i++) {
-					if (elements.get(i).getElementType() == 10000) {
+					if (elements.get(i).getElementType() == XElementType.TYPE_GROUP) {
 						group = (XGroup) elements.get(i);
 						ArrayList<XElement> tempitems = new ArrayList<XElement>();
 						for (int j = 0; j < groupitems.size(); j++) {
@@ -781,7 +781,7 @@ public class XScreenView extends GLViewGroup implements GLView.OnClickListener,
 					view.setOnLongClickListener(this);
 				}
 				XScreenItem item;
-				if (element.getElementType() == 10000) {
+				if (element.getElementType() == XElementType.TYPE_GROUP) {
 					item = new XGroupItem(SequenceUtil.getNextSequence(mContext),
 							getScreenId(), new XElementInfo(element.getElementType()));
 				} else {
