@@ -10,6 +10,7 @@ import com.go.gl.view.GLView;
 import com.go.gl.widget.GLTextView;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.workspace.xscreen.XScreenView;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
 import com.elrilia.launcherlab.workspace.xscreen.data.XScreenElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XScreenFolder;
 import com.elrilia.launcherlab.workspace.xscreen.edit.undo.UndoManager;
@@ -289,7 +290,7 @@ public class ToolPanelSelectLayout extends XScreenDecor implements GLView.OnClic
 				if (selectedGroup != null && (selectedGroup.isHidden() || !selectedGroup.isVisible())) {
 					selectedGroup = null;
 				}
-				if (currentItem.getType() == 10000) {
+				if (currentItem.getType() == XElementType.TYPE_GROUP) {
 					if (!currentItem.isHidden() && currentItem.isVisible()) {
 						int size = ((XScreenFolder)currentItem).getChildCount();
 						 // A newly entered folder starts at its last child when toBiggerLevel is
@@ -328,7 +329,7 @@ public class ToolPanelSelectLayout extends XScreenDecor implements GLView.OnClic
 					selectedGroup = null;
 					groupIndex = 0;
 				}
-				if (currentItem.getType() == 10000 
+				if (currentItem.getType() == XElementType.TYPE_GROUP 
 						|| currentItem.isHidden() || !currentItem.isVisible()) {
 					continue;
 				}

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLView;
 import com.elrilia.launcherlab.workspace.xscreen.data.PaddedScreenElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
 import com.elrilia.launcherlab.workspace.xscreen.data.XScreenElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XScreenFolder;
 
@@ -66,8 +67,7 @@ public class XElementPreview extends GLView {
 					/ height);
 			final float dx = (getWidth() - width * scale) / 2f;
 			final float dy = (getHeight() - height * scale) / 2f;
-			// 10000: 文件夹类型
-			if (10000 == item.getType()) {
+			if (XElementType.TYPE_GROUP == item.getType()) {
 				final XScreenFolder folder = (XScreenFolder) item;
 				final int count = folder.getChildCount();
 				XScreenElement element = null;

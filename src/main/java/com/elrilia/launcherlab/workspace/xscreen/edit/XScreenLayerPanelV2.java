@@ -36,6 +36,7 @@ import com.elrilia.launcherlab.common.gesture.Dispatcher;
 import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.util.ScreenUtils;
 import com.elrilia.launcherlab.workspace.xscreen.data.TextElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
 import com.elrilia.launcherlab.workspace.xscreen.data.XScreenElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XScreenFolder;
 import com.elrilia.launcherlab.workspace.xscreen.edit.undo.UndoManager;
@@ -283,7 +284,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                 // not match their item.
                 for (int i = elements.size() - 1; i >= 0; i--) {
                     XScreenElement ele = elements.get(i);
-                    if (ele.getType() == 10000) {// 组元素
+                    if (ele.getType() == XElementType.TYPE_GROUP) {
                         XScreenFolder folder = (XScreenFolder) ele;
 
                         if (currPosition == positon) {
@@ -346,7 +347,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                     lockBox.setButtonDrawable(R.drawable.xscreen_checkbox_lock_selector);
 
                     // 组展开指示
-                    if (10000 == item.getType()) {
+                    if (XElementType.TYPE_GROUP == item.getType()) {
                         final GLCheckBox indicator = (GLCheckBox) convertView
                                 .findViewById(R.id.group_indicator);
                         indicator
@@ -367,7 +368,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                 }
 
                 // 修改各个View的状态
-                if (10000 == item.getType()) {
+                if (XElementType.TYPE_GROUP == item.getType()) {
                     XScreenFolder folder = (XScreenFolder) item;
                     if (folder.isExpanded()) {
                         convertView
@@ -470,7 +471,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                                 // The selection counts as affected when it is the toggled item, a
                                 // child of a toggled folder, or the group of a toggled child.
                                 if (selectedElement != null) {
-                                    if (item.getType() == 10000) {
+                                    if (item.getType() == XElementType.TYPE_GROUP) {
                                         if (selectedElement == item
                                                 || selectedElement.getGroup() == item) {
                                             selected = true;
@@ -494,7 +495,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                                 // After the change the current selection is sent to the host
                                 // again, with the same event code as notifySelectionChanged.
                                 if (selectedElement != null) {
-                                    if (item.getType() == 10000) {
+                                    if (item.getType() == XElementType.TYPE_GROUP) {
                                         if ((selectedElement == item
                                                 || selectedElement.getGroup() == item)
                                                 && getGLParent() instanceof XScreenEditHost) {
@@ -578,7 +579,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                                 boolean selected = false;
                                 XScreenElement selectedEle = null;
                                 if (selectedElement != null) {
-                                    if (item.getType() == 10000) {
+                                    if (item.getType() == XElementType.TYPE_GROUP) {
                                         if (selectedElement == item
                                                 || selectedElement.getGroup() == item) {
                                             selected = true;
@@ -601,12 +602,12 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                                 // the group lock for their drawable and checked state. A plain
                                 // row's own box already shows the new state.
                                 item.setLocked(isChecked);
-                                if (item.getType() == 10000) {
+                                if (item.getType() == XElementType.TYPE_GROUP) {
                                     adapter.notifyDataSetChanged();
                                 }
 
                                 if (selectedElement != null) {
-                                    if (item.getType() == 10000) {
+                                    if (item.getType() == XElementType.TYPE_GROUP) {
                                         if ((selectedElement == item
                                                 || selectedElement.getGroup() == item)
                                                 && getGLParent() instanceof XScreenEditHost) {
@@ -648,7 +649,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                     }
                 });
 
-                if (10000 == item.getType()) {
+                if (XElementType.TYPE_GROUP == item.getType()) {
                     GLCheckBox indicatorBox = (GLCheckBox) convertView
                             .findViewById(R.id.group_indicator);
                     indicatorBox.setOnCheckedChangeListener(null);// 重置监听器
@@ -794,7 +795,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                 // and 0. This walk must stay identical to the one in getItemViewType.
                 for (int i = elements.size() - 1; i >= 0; i--) {
                     XScreenElement ele = elements.get(i);
-                    if (ele.getType() == 10000) {// 组元素
+                    if (ele.getType() == XElementType.TYPE_GROUP) {
                         XScreenFolder folder = (XScreenFolder) ele;
                         if (currPosition == positon) {
                             return folder;
@@ -823,7 +824,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                 int len = 0;
                 for (int i = 0; i < elements.size(); i++) {
                     XScreenElement ele = elements.get(i);
-                    if (ele.getType() == 10000) {// 组元素
+                    if (ele.getType() == XElementType.TYPE_GROUP) {
                         XScreenFolder folder = (XScreenFolder) ele;
                         len++;// 组自身
                         if (folder.isExpanded()) {
@@ -911,7 +912,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
 
         // A folder is collapsed before its drag so that its children rows leave the list and
         // positions count it as one row.
-        if (10000 == item.getType()) {
+        if (XElementType.TYPE_GROUP == item.getType()) {
             ((XScreenFolder) item).setExpanded(false);
             adapter.notifyDataSetChanged();
 
@@ -937,7 +938,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                 .setChecked(item.isVisible());
         ((CheckBox) dragView.findViewById(R.id.lock)).setChecked(item
                 .isLocked());
-        if (10000 == item.getType()) {
+        if (XElementType.TYPE_GROUP == item.getType()) {
             ((TextView) dragView.findViewById(R.id.element_count))
                     .setText(((XScreenFolder) item).getChildCount()
                             + " "
@@ -967,7 +968,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
                 }
                 if (getGLParent() instanceof XScreenEditHost) {
                     // Folders are copied with code 9 and other elements with code 8.
-                    if(selectedElement.getType() == 10000) {
+                    if(selectedElement.getType() == XElementType.TYPE_GROUP) {
                         ((XScreenEditHost) getGLParent()).onEditEvent(this, 9, 0, 0, selectedElement);
                     } else {
                         ((XScreenEditHost) getGLParent()).onEditEvent(this, 8, 0, 0, selectedElement);
@@ -989,7 +990,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
     private void showDeleteDialog() {
         // For a folder, the delete_group choice passes dismantle false and keep_element passes
         // true. With no choice checked, nothing is removed.
-        if (selectedElement.getType() == 10000) {
+        if (selectedElement.getType() == XElementType.TYPE_GROUP) {
             final ConfirmDialog confirmDialog = new ConfirmDialog(mContext);
             confirmDialog.show();
             confirmDialog.setTitle(R.string.tips);
@@ -1120,7 +1121,7 @@ public class XScreenLayerPanelV2 extends XScreenPanel
             // && binds tighter than ||. The move is refused when the target is a locked folder, or
             // when the target sits in a locked folder. A locked plain element as target is not
             // checked here.
-            if(10000 == toElement.getType() && toElement.isLocked()
+            if(XElementType.TYPE_GROUP == toElement.getType() && toElement.isLocked()
                     || (toElement.getGroup() != null && toElement.getGroup().isLocked())) {
                 Toast.makeText(mContext, R.string.lock_element_cannot_edit_tip, Toast.LENGTH_SHORT).show();
                 return;
