@@ -101,10 +101,10 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
         this.addAppsButton = findViewById(R.id.add_apps);
         this.addAppsButton.setOnClickListener(this);
         this.hideAppsButton = findViewById(R.id.hide_apps);
-        this.hideAppsButton.setVisibility(4);
+        this.hideAppsButton.setVisibility(GLView.INVISIBLE);
         this.hideAppsButton.setOnClickListener(this);
         this.allAppsContentView = new AllAppsContentView(this.mContext, null);
-        this.allAppsContentView.setVisibility(4);
+        this.allAppsContentView.setVisibility(GLView.INVISIBLE);
         addView(this.allAppsContentView);
     }
 
@@ -133,7 +133,7 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
      * Grows the panel from 60% to full size while fading it in over 250 ms.
      */
     private void showLayout() {
-        setVisibility(0);
+        setVisibility(VISIBLE);
         setHasPixelOverlayed(false);
         setBackgroundColor(getResources().getColor(R.color.hide_app_bg));
         ScaleAnimation scaleAnimation = new ScaleAnimation(0.6f, 1.0f, 0.6f, 1.0f, 1, 0.5f, 1, 0.5f);
@@ -150,7 +150,7 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
         // Restores the indicator, which showAllApps detaches from this grid.
         this.hideAppsContentView.setIndicator(this.indicatorView);
         if (this.hideAppsContentView.getChildCount() == 0) {
-            this.emptyAlertView.setVisibility(0);
+            this.emptyAlertView.setVisibility(GLView.VISIBLE);
         }
         // Data changes are received only while the panel is open; hideLayout unregisters.
         AppManager.getInstance().attach(this);
@@ -160,7 +160,7 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
         // This must be read before the all-apps grid is hidden below, or it would always end up
         // false.
         this.saveOnClose = false;
-        if (this.allAppsContentView.getVisibility() == 0) {
+        if (this.allAppsContentView.getVisibility() == GLView.VISIBLE) {
             this.saveOnClose = true;
         }
         setHasPixelOverlayed(false);
@@ -174,10 +174,10 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
         this.hideView.startAnimation(animationSet);
         // The flags are reset now rather than at animation end. With allAppsShown false, the next
         // onLayout re-centres the panel on the hidden-apps grid.
-        this.allAppsContentView.setVisibility(4);
+        this.allAppsContentView.setVisibility(GLView.INVISIBLE);
         this.allAppsShown = false;
         this.collapseFully = false;
-        this.hideAppsButton.setVisibility(4);
+        this.hideAppsButton.setVisibility(GLView.INVISIBLE);
         KeyEventManager.getInstance().unRegisteKeyEventHandler(this);
         AppManager.getInstance().detach(this);
         // The end callback saves if needed, hides the layout and tears down the children of both
@@ -196,7 +196,7 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
                 if (HideAppLayout.this.saveOnClose) {
                     HideAppLayout.this.saveHiddenApps();
                 }
-                HideAppLayout.this.setVisibility(4);
+                HideAppLayout.this.setVisibility(GLView.INVISIBLE);
                 GLView child = null;
                 GLView child2 = null;
                 // Each child is cleaned up before removeAllViews drops it.
@@ -205,15 +205,15 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
                     child2.cleanup();
                 }
                 HideAppLayout.this.allAppsContentView.removeAllViews();
-                HideAppLayout.this.emptyAlertView.setVisibility(8);
+                HideAppLayout.this.emptyAlertView.setVisibility(GLView.GONE);
                 for (int i2 = 0; i2 < HideAppLayout.this.hideAppsContentView.getChildCount(); i2++) {
                     child = HideAppLayout.this.hideAppsContentView.getChildAt(i2);
                     child.cleanup();
                 }
                 HideAppLayout.this.hideAppsContentView.removeAllViews();
-                HideAppLayout.this.hideAppsContentView.setVisibility(0);
+                HideAppLayout.this.hideAppsContentView.setVisibility(GLView.VISIBLE);
                 HideAppLayout.this.hideAppsContentView.setAlpha(255);
-                HideAppLayout.this.addAppsButton.setVisibility(0);
+                HideAppLayout.this.addAppsButton.setVisibility(GLView.VISIBLE);
             }
         });
     }
@@ -282,17 +282,17 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
      */
     public void showAllApps() {
         this.allAppsShown = true;
-        if (this.emptyAlertView.getVisibility() == 0) {
-            this.emptyAlertView.setVisibility(8);
+        if (this.emptyAlertView.getVisibility() == GLView.VISIBLE) {
+            this.emptyAlertView.setVisibility(GLView.GONE);
         }
-        if (this.allAppsContentView.getVisibility() != 0) {
-            this.allAppsContentView.setVisibility(0);
+        if (this.allAppsContentView.getVisibility() != GLView.VISIBLE) {
+            this.allAppsContentView.setVisibility(GLView.VISIBLE);
             this.allAppsContentView.loadAllApps();
             this.allAppsContentView.setIndicator(this.indicatorView);
-            this.hideAppsButton.setVisibility(0);
-            this.hideAppsContentView.setVisibility(4);
+            this.hideAppsButton.setVisibility(GLView.VISIBLE);
+            this.hideAppsContentView.setVisibility(GLView.INVISIBLE);
             this.hideAppsContentView.setIndicator((ScrollerViewGroup.ScrollerObserver) null);
-            this.addAppsButton.setVisibility(4);
+            this.addAppsButton.setVisibility(GLView.INVISIBLE);
             ValueAnimator ofFloat = new ValueAnimator();
             ofFloat.setFloatValues(0.0f, 1.0f);
             ofFloat.setDuration(600L);

@@ -130,8 +130,8 @@ public class Folder extends GLFrameLayout implements IMessageReceiver,
 			// clean up folder layout
 			case 28 :
 				cleanupFolderLayout();
-				// 4 is INVISIBLE: the view keeps its place but draws nothing.
-				setVisibility(4);
+				// The view keeps its place but draws nothing.
+				setVisibility(INVISIBLE);
 				break;
 			// show folder for adding apps
 			case 16 :

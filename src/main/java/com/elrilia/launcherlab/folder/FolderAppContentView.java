@@ -330,7 +330,7 @@ public class FolderAppContentView extends LineContentView implements
 		for (int i = 0; i < count; i++) {
 			final GLView child = getChildAt(i);
 			// skip children that are GONE
-			if (child.getVisibility() != 8) {
+			if (child.getVisibility() != GLView.GONE) {
 				measureChild(child, cellW, cellH);
 			}
 		}

@@ -73,7 +73,7 @@ public class UpdateVersionIntroductionView extends GLFrameLayout implements IKey
 			mUpdateVersionIntroductionLayout.cleanup();
 			mUpdateVersionIntroductionLayout = null;
 		}
-		setVisibility(8);
+		setVisibility(GONE);
 		KeyEventManager.getInstance().unRegisteKeyEventHandler(this);
 	}
 
@@ -92,8 +92,8 @@ public class UpdateVersionIntroductionView extends GLFrameLayout implements IKey
 		}
 		FrameLayout.LayoutParams layoutParames =  new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		addView(mUpdateVersionIntroductionLayout, layoutParames);
-		setVisibility(0);
-		// 0 is View.VISIBLE. Keys are taken only while the introduction is up.
+		setVisibility(VISIBLE);
+		// Keys are taken only while the introduction is up.
 		KeyEventManager.getInstance().registeKeyEventHandler(this);
 	}
 

@@ -2055,7 +2055,7 @@ private void handleClickInternal(GLView v) {
 		if (!success) {
 			DragView dragView = d.dragView;
 			if (null != dragView) {
-				dragView.getOriginator().setVisibility(0);
+				dragView.getOriginator().setVisibility(GLView.VISIBLE);
 			}
 			dragView.dragAnd();
 		}
@@ -2207,7 +2207,7 @@ private void handleClickInternal(GLView v) {
 		sNoShowTips = true;
 		if(mDoubleTapGuideView != null) {
 			// 隐藏提示
-			mDoubleTapGuideView.setVisibility(8);
+			mDoubleTapGuideView.setVisibility(GLView.GONE);
 			// Removal waits 200 ms. It is skipped if the workspace has been detached by then.
 			postDelayed(new Runnable() {
 				
@@ -2371,7 +2371,7 @@ private void handleClickInternal(GLView v) {
 						// appearing at the end.
 						int count = getChildCount();
 						for (int i = 0; i < count; i++) {
-							getChildAt(i).setVisibility(0);
+							getChildAt(i).setVisibility(GLView.VISIBLE);
 						}
 					}
 					
@@ -2387,7 +2387,7 @@ private void handleClickInternal(GLView v) {
 			setAlpha(255);
 			int count = getChildCount();
 			for (int i = 0; i < count; i++) {
-				getChildAt(i).setVisibility(0);
+				getChildAt(i).setVisibility(GLView.VISIBLE);
 			}
 		}
 	}
@@ -2424,7 +2424,7 @@ private void handleClickInternal(GLView v) {
 						// visible.
 						int count = getChildCount();
 						for(int i = 0; i < count; i++) {
-							getChildAt(i).setVisibility(4);
+							getChildAt(i).setVisibility(GLView.INVISIBLE);
 							mIsHideing = false;
 						}
 					}
@@ -2436,7 +2436,7 @@ private void handleClickInternal(GLView v) {
 			// resets alpha to 255.
 			int count = getChildCount();
 			for(int i = 0; i < count; i++) {
-				getChildAt(i).setVisibility(4);
+				getChildAt(i).setVisibility(GLView.INVISIBLE);
 			}
 		}
 	}
@@ -4500,7 +4500,7 @@ private void handleClickInternal(GLView v) {
         // guide is showing, while module 11 is visible (visibility 0), or during a drag.
         if (mDoubleTapGuideView == null || !mDoubleTapGuideView.isVisible()) {
             IModule folder = ModuleManager.getInstance().getModule(11);
-            if (folder == null || ((GLView) folder).getVisibility() != 0) {
+            if (folder == null || ((GLView) folder).getVisibility() != GLView.VISIBLE) {
                 if (!mDragController.isDraging()) {
                     GLView sView = getCurrentScreenView();
                     if (sView instanceof XScreenView) {
@@ -4786,8 +4786,8 @@ private void handleClickInternal(GLView v) {
             if (mDoubleTapGuideView == null) { // 摸拟长按时如果没有双击提示才往下走
                 // 如果文件夹正在打开，不出现metaball
                 IModule folder = ModuleManager.getInstance().getModule(11);
-                // Visibility 0 is VISIBLE: no metaball menu while module 11 is showing.
-                if (folder != null && ((GLView) folder).getVisibility() == 0) {
+                // No metaball menu while module 11 is showing.
+                if (folder != null && ((GLView) folder).getVisibility() == GLView.VISIBLE) {
                     result = false;
                 }
                 // 如果正处于xscreen预览的活动中，不出现metaball

@@ -211,14 +211,14 @@ public class XScreenPolygonDecor extends XScreenDecor implements GLView.OnClickL
 		for (int i = 0; i < LENGTH; i++) {
 			if (mDecorIndex[i] == curIndex) {
 				mTitleTextView[i].setTextColor(getResources().getColor(R.color.xscreen_text_selector_press));
-				mFeatureLayout[i].setVisibility(0);
+				mFeatureLayout[i].setVisibility(GLView.VISIBLE);
 				cIndex = i;
 			} else {
 				if (preIndex == mDecorIndex[i]) {
 					pIndex = i;
 				}
 				mTitleTextView[i].setTextColor(getResources().getColor(R.color.xscreen_text_selector_normal));
-				mFeatureLayout[i].setVisibility(8);
+				mFeatureLayout[i].setVisibility(GLView.GONE);
 			}
 		}
 		startTabAnimation(mFeatureLayout, pIndex, cIndex);
