@@ -197,18 +197,18 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
                     HideAppLayout.this.saveHiddenApps();
                 }
                 HideAppLayout.this.setVisibility(GLView.INVISIBLE);
-                GLView child = null;
-                GLView child2 = null;
+                GLView hiddenAppsChild = null;
+                GLView allAppsChild = null;
                 // Each child is cleaned up before removeAllViews drops it.
                 for (int i = 0; i < HideAppLayout.this.allAppsContentView.getChildCount(); i++) {
-                    child2 = HideAppLayout.this.allAppsContentView.getChildAt(i);
-                    child2.cleanup();
+                    allAppsChild = HideAppLayout.this.allAppsContentView.getChildAt(i);
+                    allAppsChild.cleanup();
                 }
                 HideAppLayout.this.allAppsContentView.removeAllViews();
                 HideAppLayout.this.emptyAlertView.setVisibility(GLView.GONE);
-                for (int i2 = 0; i2 < HideAppLayout.this.hideAppsContentView.getChildCount(); i2++) {
-                    child = HideAppLayout.this.hideAppsContentView.getChildAt(i2);
-                    child.cleanup();
+                for (int i = 0; i < HideAppLayout.this.hideAppsContentView.getChildCount(); i++) {
+                    hiddenAppsChild = HideAppLayout.this.hideAppsContentView.getChildAt(i);
+                    hiddenAppsChild.cleanup();
                 }
                 HideAppLayout.this.hideAppsContentView.removeAllViews();
                 HideAppLayout.this.hideAppsContentView.setVisibility(GLView.VISIBLE);
@@ -265,11 +265,11 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
     }
 
     @Override
-    public void onClick(GLView gLView) {
-        if (gLView == this.addAppsButton) {
+    public void onClick(GLView view) {
+        if (view == this.addAppsButton) {
             showAllApps();
         }
-        if (gLView == this.hideAppsButton) {
+        if (view == this.hideAppsButton) {
             hideLayout();
         }
     }
@@ -293,27 +293,27 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
             this.hideAppsContentView.setVisibility(GLView.INVISIBLE);
             this.hideAppsContentView.setIndicator((ScrollerViewGroup.ScrollerObserver) null);
             this.addAppsButton.setVisibility(GLView.INVISIBLE);
-            ValueAnimator ofFloat = new ValueAnimator();
-            ofFloat.setFloatValues(0.0f, 1.0f);
-            ofFloat.setDuration(600L);
-            // Despite the name, this holds the starting bounds; calcCenteredBounds holds the
-            // target. Each frame interpolates linearly: x 100 to 40 at 0.5 gives 70.
-            final int[] end = {this.contentParams.x, this.contentParams.y, this.contentParams.width, this.contentParams.height};
-            int[] computeFullGridSize = this.hideAppsContentView.computeFullGridSize();
-            final int[] calcCenteredBounds = calcCenteredBounds(0, 0, getWidth(), getHeight(), computeFullGridSize[0], computeFullGridSize[1]);
-            ofFloat.setInterpolator(InterpolatorFactory.getInterpolator(8, 0, new float[]{0.85f, 1.0E-5f}));
-            ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator expandAnimator = new ValueAnimator();
+            expandAnimator.setFloatValues(0.0f, 1.0f);
+            expandAnimator.setDuration(600L);
+            // startBounds holds the current bounds and endBounds the target. Each frame
+            // interpolates linearly: x 100 to 40 at 0.5 gives 70.
+            final int[] startBounds = {this.contentParams.x, this.contentParams.y, this.contentParams.width, this.contentParams.height};
+            int[] fullGridSize = this.hideAppsContentView.computeFullGridSize();
+            final int[] endBounds = calcCenteredBounds(0, 0, getWidth(), getHeight(), fullGridSize[0], fullGridSize[1]);
+            expandAnimator.setInterpolator(InterpolatorFactory.getInterpolator(8, 0, new float[]{0.85f, 1.0E-5f}));
+            expandAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                    float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                    HideAppLayout.this.contentParams.x = (int) (end[0] + ((calcCenteredBounds[0] - end[0]) * floatValue));
-                    HideAppLayout.this.contentParams.y = (int) (end[1] + ((calcCenteredBounds[1] - end[1]) * floatValue));
-                    HideAppLayout.this.contentParams.width = (int) (end[2] + ((calcCenteredBounds[2] - end[2]) * floatValue));
-                    HideAppLayout.this.contentParams.height = (int) (end[3] + (floatValue * (calcCenteredBounds[3] - end[3])));
+                    float fraction = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                    HideAppLayout.this.contentParams.x = (int) (startBounds[0] + ((endBounds[0] - startBounds[0]) * fraction));
+                    HideAppLayout.this.contentParams.y = (int) (startBounds[1] + ((endBounds[1] - startBounds[1]) * fraction));
+                    HideAppLayout.this.contentParams.width = (int) (startBounds[2] + ((endBounds[2] - startBounds[2]) * fraction));
+                    HideAppLayout.this.contentParams.height = (int) (startBounds[3] + (fraction * (endBounds[3] - startBounds[3])));
                     HideAppLayout.this.requestLayout();
                 }
             });
-            ofFloat.addListener(new AnimatorListenerAdapter() {
+            expandAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     // onExpandFinished runs 20 ms after the 600 ms expand ends.
@@ -325,63 +325,63 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
                     }, 20L);
                 }
             });
-            ofFloat.start();
+            expandAnimator.start();
             // Fades the all-apps grid from 0 to 255 over 300 ms. The hidden-apps grid is forced to
             // alpha 0 on every frame.
-            ValueAnimator ofFloat2 = new ValueAnimator();
-            ofFloat2.setFloatValues(0.0f, 1.0f);
-            ofFloat2.setDuration(300L);
-            ofFloat2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator fadeAnimator = new ValueAnimator();
+            fadeAnimator.setFloatValues(0.0f, 1.0f);
+            fadeAnimator.setDuration(300L);
+            fadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                    float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                    float fraction = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                     // At a fraction of 0.5 this gives 127.
-                    HideAppLayout.this.allAppsContentView.setAlpha((int) ((0.0f * (1.0f - floatValue)) + (floatValue * 255.0f)));
+                    HideAppLayout.this.allAppsContentView.setAlpha((int) ((0.0f * (1.0f - fraction)) + (fraction * 255.0f)));
                     HideAppLayout.this.hideAppsContentView.setAlpha(0);
                     HideAppLayout.this.invalidate();
                 }
             });
-            ofFloat2.start();
+            fadeAnimator.start();
         }
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
         // Until all apps are shown, the bounds are rebuilt on every layout from the current
         // hidden-apps grid size.
         if (!this.allAppsShown) {
             this.contentParams = new ContentLayoutParams();
-            int[] computeGridSize = this.hideAppsContentView.computeGridSize();
-            int[] calcCenteredBounds = calcCenteredBounds(0, 0, getWidth(), getHeight(), computeGridSize[0], computeGridSize[1]);
-            this.contentParams.x = calcCenteredBounds[0];
-            this.contentParams.y = calcCenteredBounds[1];
-            this.contentParams.width = calcCenteredBounds[2];
-            this.contentParams.height = calcCenteredBounds[3];
+            int[] gridSize = this.hideAppsContentView.computeGridSize();
+            int[] bounds = calcCenteredBounds(0, 0, getWidth(), getHeight(), gridSize[0], gridSize[1]);
+            this.contentParams.x = bounds[0];
+            this.contentParams.y = bounds[1];
+            this.contentParams.width = bounds[2];
+            this.contentParams.height = bounds[3];
             this.hideView.layout(this.contentParams.x, this.contentParams.y, this.contentParams.x + this.contentParams.width, this.contentParams.y + this.contentParams.height);
             // The indicator sits along the bottom edge of the panel, in hideView coordinates.
             this.indicatorView.layout(0, this.contentParams.height - getResources().getDimensionPixelSize(R.dimen.indicator_height), this.contentParams.width, this.contentParams.height);
-            GLView findViewById = this.hideView.findViewById(R.id.hide_app_content);
-            int[] computeFullGridSize = this.hideAppsContentView.computeFullGridSize();
-            GLView gLView = (GLView) findViewById.getGLParent();
+            GLView gridView = this.hideView.findViewById(R.id.hide_app_content);
+            int[] fullGridSize = this.hideAppsContentView.computeFullGridSize();
+            GLView gridParent = (GLView) gridView.getGLParent();
             // Places the all-apps grid over the hidden-apps grid in this layout's coordinates. It
             // adds the grid's offset in its parent, the parent's offset in hideView and the panel
             // origin, which covers one level of nesting only.
-            int left = (findViewById.getLeft() + gLView.getLeft()) + this.contentParams.x;
-            int top = gLView.getTop() + findViewById.getTop() + this.contentParams.y;
+            int left = (gridView.getLeft() + gridParent.getLeft()) + this.contentParams.x;
+            int top = gridParent.getTop() + gridView.getTop() + this.contentParams.y;
             // The all-apps grid always takes the full grid size, not the current one.
-            this.allAppsContentView.layout(left, top, left + computeFullGridSize[0], top + computeFullGridSize[1]);
+            this.allAppsContentView.layout(left, top, left + fullGridSize[0], top + fullGridSize[1]);
             return;
         }
         // While all apps are shown, this reuses the bounds the expand animator last wrote.
         this.hideView.layout(this.contentParams.x, this.contentParams.y, this.contentParams.x + this.contentParams.width, this.contentParams.y + this.contentParams.height);
         this.indicatorView.layout(0, this.contentParams.height - getResources().getDimensionPixelSize(R.dimen.indicator_height), this.contentParams.width, this.contentParams.height);
-        GLView findViewById2 = this.hideView.findViewById(R.id.hide_app_content);
-        int[] computeFullGridSize2 = this.hideAppsContentView.computeFullGridSize();
-        GLView gLView2 = (GLView) findViewById2.getGLParent();
-        int left2 = (findViewById2.getLeft() + gLView2.getLeft()) + this.contentParams.x;
-        int top2 = gLView2.getTop() + findViewById2.getTop() + this.contentParams.y;
-        this.allAppsContentView.layout(left2, top2, left2 + computeFullGridSize2[0], top2 + computeFullGridSize2[1]);
+        GLView gridView = this.hideView.findViewById(R.id.hide_app_content);
+        int[] fullGridSize = this.hideAppsContentView.computeFullGridSize();
+        GLView gridParent = (GLView) gridView.getGLParent();
+        int left = (gridView.getLeft() + gridParent.getLeft()) + this.contentParams.x;
+        int top = gridParent.getTop() + gridView.getTop() + this.contentParams.y;
+        this.allAppsContentView.layout(left, top, left + fullGridSize[0], top + fullGridSize[1]);
     }
 
     private void saveHiddenApps() {
@@ -406,52 +406,52 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
 
     // Returns {left, top, width, height} of the panel for content of the given size,
     // centered and kept inside the padded area.
-    public int[] calcCenteredBounds(int i, int i2, int i3, int i4, int i5, int i6) {
+    public int[] calcCenteredBounds(int left, int top, int right, int bottom, int contentWidth, int contentHeight) {
         // The panel chrome is hideView's measured size minus the current grid size, and the panel
         // is that chrome plus the requested content. Margins come from the panel sized for the
         // full grid, so the clamp range does not change with content size.
-        int[] computeGridSize = this.hideAppsContentView.computeGridSize();
-        int[] computeFullGridSize = this.hideAppsContentView.computeFullGridSize();
-        int paddingLeft = (i3 - i) - (getPaddingLeft() + getPaddingRight());
-        int paddingTop = (i4 - i2) - (getPaddingTop() + getPaddingBottom());
+        int[] gridSize = this.hideAppsContentView.computeGridSize();
+        int[] fullGridSize = this.hideAppsContentView.computeFullGridSize();
+        int innerWidth = (right - left) - (getPaddingLeft() + getPaddingRight());
+        int innerHeight = (bottom - top) - (getPaddingTop() + getPaddingBottom());
         int measuredWidth = this.hideView.getMeasuredWidth();
         int measuredHeight = this.hideView.getMeasuredHeight();
-        int i7 = measuredWidth - computeGridSize[0];
-        int i8 = measuredHeight - computeGridSize[1];
-        int i9 = i7 + computeFullGridSize[0];
-        int i10 = i8 + computeFullGridSize[1];
+        int chromeWidth = measuredWidth - gridSize[0];
+        int chromeHeight = measuredHeight - gridSize[1];
+        int fullPanelWidth = chromeWidth + fullGridSize[0];
+        int fullPanelHeight = chromeHeight + fullGridSize[1];
         // Example: width 1080, no padding, chrome 40, full grid 800 gives a full panel of 840 and
         // a margin of (1080-840)/2 = 120.
-        int paddingLeft2 = ((paddingLeft - i9) / 2) + getPaddingLeft();
-        int paddingTop2 = ((paddingTop - i10) / 2) + getPaddingTop();
-        int paddingBottom = ((paddingTop - i10) / 2) + getPaddingBottom();
-        int i12 = i7 + i5;
-        int i13 = i8 + i6;
-        // Centring uses this view's own size, not i..i4. Content 400 gives a panel of 440 and x =
-        // 540-220 = 320, inside the range [120, 1080-120-440 = 520].
-        int width = (getWidth() / 2) - (i12 / 2);
-        if (width < paddingLeft2) {
-            width = paddingLeft2;
+        int marginLeft = ((innerWidth - fullPanelWidth) / 2) + getPaddingLeft();
+        int marginTop = ((innerHeight - fullPanelHeight) / 2) + getPaddingTop();
+        int marginBottom = ((innerHeight - fullPanelHeight) / 2) + getPaddingBottom();
+        int panelWidth = chromeWidth + contentWidth;
+        int panelHeight = chromeHeight + contentHeight;
+        // Centring uses this view's own size, not left..bottom. Content 400 gives a panel of 440
+        // and x = 540-220 = 320, inside the range [120, 1080-120-440 = 520].
+        int x = (getWidth() / 2) - (panelWidth / 2);
+        if (x < marginLeft) {
+            x = marginLeft;
         }
         // The right limit mirrors the left margin. Because it is applied after the left clamp, a
         // panel wider than the range can start left of the margin.
-        if (width + i12 > i3 - paddingLeft2) {
-            width = (i3 - paddingLeft2) - i12;
+        if (x + panelWidth > right - marginLeft) {
+            x = (right - marginLeft) - panelWidth;
         }
-        int height = (getHeight() / 2) - (i13 / 2);
-        if (height < paddingTop2) {
-            height = paddingTop2;
+        int y = (getHeight() / 2) - (panelHeight / 2);
+        if (y < marginTop) {
+            y = marginTop;
         }
         // The bottom limit uses the bottom margin, and it wins over the top clamp in the same way.
-        if (height + i13 > i4 - paddingBottom) {
-            height = (i4 - paddingBottom) - i13;
+        if (y + panelHeight > bottom - marginBottom) {
+            y = (bottom - marginBottom) - panelHeight;
         }
-        int[] iArr = new int[4];
-        iArr[0] = width;
-        iArr[1] = height;
-        iArr[2] = i12;
-        iArr[3] = i13;
-        return iArr;
+        int[] bounds = new int[4];
+        bounds[0] = x;
+        bounds[1] = y;
+        bounds[2] = panelWidth;
+        bounds[3] = panelHeight;
+        return bounds;
     }
 
     @Override
