@@ -22,7 +22,7 @@ public class FolderContentView extends GLLinearLayout {
 		// The folder layout is inflated once and added filling both width and height (-1 on each
 		// side), centred.
 		mLayout = GLLayoutInflater.from(getContext()).inflate( R.layout.adding_folder_content_layout, null);
-		android.widget.FrameLayout.LayoutParams layoutParames = new FrameLayout.LayoutParams(-1, -1);
+		android.widget.FrameLayout.LayoutParams layoutParames = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		layoutParames.gravity = Gravity.CENTER;
 		addView(mLayout, layoutParames);
 	}

@@ -77,8 +77,8 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
         public int y;
 
         public ContentLayoutParams() {
-            // Both sizes start at -1 (match parent); onLayout overwrites them before use.
-            super(-1, -1);
+            // onLayout overwrites both sizes before use.
+            super(MATCH_PARENT, MATCH_PARENT);
         }
     }
 

@@ -136,7 +136,7 @@ public class ControlCenter extends GLFrameLayout implements IMessageReceiver, IK
 				R.dimen.control_center_padding_bottom);
 		mLayout = GLLayoutInflater.from(getContext()).inflate(R.layout.control_center_layout, null);
 		mLayout.setPadding(0, 0, 0, mControlCenterPaddingBottom);
-		FrameLayout.LayoutParams layoutParames = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams layoutParames = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		layoutParames.gravity =  Gravity.BOTTOM;
 		// The negative margin cancels the bottom padding, so the layout reaches past the screen
 		// bottom by that padding; onLayout subtracts it again to get the visible panel height.

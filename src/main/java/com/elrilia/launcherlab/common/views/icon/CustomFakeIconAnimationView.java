@@ -62,8 +62,8 @@ public class CustomFakeIconAnimationView extends GLFrameLayout implements IKeyEv
 		// needs a stop first.
 		if (cleanTasksView == null) {
 			cleanTasksView = new CleanTasksAnimationView(getContext());
-			// -1, -1 is MATCH_PARENT, so the animation covers the whole container.
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+			// The animation covers the whole container.
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			addView(cleanTasksView, params);
 
 			// 确保view是显示的
