@@ -2805,7 +2805,7 @@ private void handleClickInternal(GLView v) {
 
     private void resetData(List dataList) {
         HashMap<Integer, ArrayList<GLView>> screenItemsAdatper = screenItemsAdatper(dataList);
-        ArrayList<GLView> arrayList;
+        ArrayList<GLView> screenViews;
         int screenCount = getChildCount();
         for (int i = 0; i < screenCount; i++) {
             GLView child = getChildAt(i);
@@ -2814,10 +2814,10 @@ private void handleClickInternal(GLView v) {
                 Object tag = screenView.getTag();
                 if (tag != null && tag instanceof Screen) {
                     int screenId = ((Screen) tag).getId();
-                    arrayList = screenItemsAdatper.get(screenId);
-                    if (arrayList != null) {
+                    screenViews = screenItemsAdatper.get(screenId);
+                    if (screenViews != null) {
                         ScreenItem screemItem;
-                        for (GLView view : arrayList) {
+                        for (GLView view : screenViews) {
                             screemItem = (ScreenItem) view.getTag();
                             // Each view is placed at its item's cell with its span. Views for a
                             // screen id that matches no ScreenView child are dropped.
@@ -2832,7 +2832,7 @@ private void handleClickInternal(GLView v) {
     @SuppressWarnings("unchecked")
     private void setXData(List dataList) {
         HashMap<Integer, ArrayList<GLView>> screenItemsAdatper = screenItemsAdatper(dataList);
-        ArrayList<GLView> arrayList;
+        ArrayList<GLView> screenViews;
         int screenCount = getChildCount();
         for (int i = 0; i < screenCount; i++) {
             GLView child = getChildAt(i);
@@ -2858,10 +2858,10 @@ private void handleClickInternal(GLView v) {
                     }
                     ArrayList<XScreenItem> refitems = new ArrayList<XScreenItem>();
                     ArrayList<GLView> views = new ArrayList<GLView>();
-                    arrayList = screenItemsAdatper.get(screenId);
-                    if (arrayList != null) {
+                    screenViews = screenItemsAdatper.get(screenId);
+                    if (screenViews != null) {
                         XScreenItem screemItem;
-                        for (GLView view : arrayList) {
+                        for (GLView view : screenViews) {
                             screemItem = (XScreenItem) view.getTag();
                             refitems.add(screemItem);
                             views.add(view);
@@ -2896,7 +2896,7 @@ private void handleClickInternal(GLView v) {
     @SuppressWarnings("unchecked")
     private HashMap<Integer, ArrayList<GLView>> screenItemsAdatper(List dataList) {
         GLLayoutInflater glInflater = GLLayoutInflater.from(getContext());
-        ArrayList<GLView> arrayList;
+        ArrayList<GLView> screenViews;
         HashMap<Integer, ArrayList<GLView>> iconViews = new HashMap<Integer, ArrayList<GLView>>();
         Object object = null;
         if (dataList != null) {
@@ -2905,15 +2905,15 @@ private void handleClickInternal(GLView v) {
                 if (object instanceof ScreenItem) {
                     ScreenItem screenItem = (ScreenItem) object;
                     GLView iconView = createScreenItemView(screenItem);
-                    arrayList = iconViews.get(screenItem.getScreenId());
+                    screenViews = iconViews.get(screenItem.getScreenId());
                     // Items whose view could not be created are skipped, and no list is made for
                     // their screen on their account.
                     if (iconView != null) {
-                        if (arrayList == null) {
-                            arrayList = new ArrayList<GLView>();
-                            iconViews.put(screenItem.getScreenId(), arrayList);
+                        if (screenViews == null) {
+                            screenViews = new ArrayList<GLView>();
+                            iconViews.put(screenItem.getScreenId(), screenViews);
                         }
-                        arrayList.add(iconView);
+                        screenViews.add(iconView);
                     }
                 } else if (object instanceof XScreenItem) {
                     XScreenItem screenItem = (XScreenItem) object;
@@ -2930,16 +2930,16 @@ private void handleClickInternal(GLView v) {
                             int appWidgetId = itemInfo.getId();
                             // The list for this screen is created even when no widget view ends up
                             // in it.
-                            arrayList = iconViews.get(screenItem.getScreenId());
-                            if (arrayList == null) {
-                                arrayList = new ArrayList<GLView>();
-                                iconViews.put(screenItem.getScreenId(), arrayList);
+                            screenViews = iconViews.get(screenItem.getScreenId());
+                            if (screenViews == null) {
+                                screenViews = new ArrayList<GLView>();
+                                iconViews.put(screenItem.getScreenId(), screenViews);
                             }
                             if (providerInfo != null) {
                                 GLView widgetView = createWidgetView(appWidgetId, providerInfo.provider, 6000);
                                 if (widgetView != null) {
                                     widgetView.setTag(screenItem);
-                                    arrayList.add(widgetView);
+                                    screenViews.add(widgetView);
                                 } else {
                                     // A widget whose provider is known but whose view could not be
                                     // built is parked under its appWidgetId. A later item with the
@@ -2956,7 +2956,7 @@ private void handleClickInternal(GLView v) {
                                 widgetView.setTag(screenItem);
                                 widgetView.setOnLongClickListener(this);
                                 widgetView.setOnClickListener(this);
-                                arrayList.add(widgetView);
+                                screenViews.add(widgetView);
                             }
                         } else if (screenItem.getItemType() == 3) {
                             drawable = screenItem.getIconGLDrawable(mContext);
@@ -2976,12 +2976,12 @@ private void handleClickInternal(GLView v) {
                             icon.setIcon(drawable);
                             icon.setTitle(title);
                             view.setTag(screenItem);
-                            arrayList = iconViews.get(screenItem.getScreenId());
-                            if (arrayList == null) {
-                                arrayList = new ArrayList<GLView>();
-                                iconViews.put(screenItem.getScreenId(), arrayList);
+                            screenViews = iconViews.get(screenItem.getScreenId());
+                            if (screenViews == null) {
+                                screenViews = new ArrayList<GLView>();
+                                iconViews.put(screenItem.getScreenId(), screenViews);
                             }
-                            arrayList.add(view);
+                            screenViews.add(view);
                         }
                     }
                 }
