@@ -35,8 +35,8 @@ public class XMusicImageElement extends XImageElement implements
 		XMusicManager.SongChangedListener {
 	
 	/**
-	 * Element kind, also returned by getElementType: 29 play/pause, 31 album cover, 32 previous,
-	 * 33 next. Every switch below keys on these values.
+	 * Element kind, also returned by getElementType: XElementType's music play/pause, album photo,
+	 * previous or next type. Every switch below keys on these values.
 	 */
 	public int						mMusicElementType = 0	;
 	
@@ -58,8 +58,7 @@ public class XMusicImageElement extends XImageElement implements
 	 * The album cover gets a 200dp square, and every other type gets 40dp.
 	 */
 	public XMusicImageElement(int type) {
-		// 31: album cover
-		if(type == 31){
+		if(type == XElementType.TYPE_MUSIC_ALBUM_PHOTO){
 			mW = DrawUtils.dip2px(200);
 			mH = DrawUtils.dip2px(200);
 		} else {
@@ -157,7 +156,7 @@ public class XMusicImageElement extends XImageElement implements
         // Nothing is drawn for a type with no view. Each setter below also stores its url/id pair,
         // so this step can rewrite the persisted slots.
         switch(mMusicElementType){
-        	case 29:{ // play / pause
+        	case XElementType.TYPE_MUSIC_PLAY_PAUSE:{
         		if (wrapper != null) {
     				ShapeImageView xShapeImageView = (ShapeImageView) wrapper.getView();
 					if (xShapeImageView != null) {
@@ -174,7 +173,7 @@ public class XMusicImageElement extends XImageElement implements
         		}
         		break;
         	}
-        	case 32:{ // previous
+        	case XElementType.TYPE_MUSIC_PREVIOUS:{
         		if (wrapper != null) {
     				ShapeImageView xShapeImageView = (ShapeImageView) wrapper.getView();
 					if (xShapeImageView != null) {
@@ -183,7 +182,7 @@ public class XMusicImageElement extends XImageElement implements
         		}
         		break;
         	}
-        	case 33:{ // next
+        	case XElementType.TYPE_MUSIC_NEXT:{
         		if (wrapper != null) {
     				ShapeImageView xShapeImageView = (ShapeImageView) wrapper.getView();
 					if (xShapeImageView != null) {
@@ -192,7 +191,7 @@ public class XMusicImageElement extends XImageElement implements
         		}
         		break;
         	}
-        	case 31:{ // album cover
+        	case XElementType.TYPE_MUSIC_ALBUM_PHOTO:{
         		// The shape is set before the cover image and stored in mId1.
         		setAlbumCoverType(mId1);
         		if (wrapper != null) {
@@ -237,7 +236,7 @@ public class XMusicImageElement extends XImageElement implements
 		
 		GLViewWrapper wrapper = (GLViewWrapper) getELementView();
 		switch(mMusicElementType){
-			case 29:{ // play / pause
+			case XElementType.TYPE_MUSIC_PLAY_PAUSE:{
 				if (wrapper != null) {
     				ShapeImageView xShapeImageView = (ShapeImageView) wrapper.getView();
 					if (xShapeImageView != null) {
@@ -251,7 +250,7 @@ public class XMusicImageElement extends XImageElement implements
         }
 				break;
 			}
-			case 32:{ // previous
+			case XElementType.TYPE_MUSIC_PREVIOUS:{
 				if (wrapper != null) {
     				ShapeImageView xShapeImageView = (ShapeImageView) wrapper.getView();
 					if (xShapeImageView != null) {
@@ -260,7 +259,7 @@ public class XMusicImageElement extends XImageElement implements
         }
 				break;
 			}
-			case 33:{ // next
+			case XElementType.TYPE_MUSIC_NEXT:{
 				if (wrapper != null) {
     				ShapeImageView xShapeImageView = (ShapeImageView) wrapper.getView();
 					if (xShapeImageView != null) {
@@ -269,7 +268,7 @@ public class XMusicImageElement extends XImageElement implements
         }
 				break;
 			}
-			case 31:{ // album cover
+			case XElementType.TYPE_MUSIC_ALBUM_PHOTO:{
 				setAlbumCoverType(mId1);
 				// 封面内容取决于是否检测到音乐
 				if (wrapper != null) {
@@ -461,15 +460,15 @@ public class XMusicImageElement extends XImageElement implements
 		boolean result = false;
         // The album cover and any other type have no self action.
         switch(mMusicElementType){
-        	case 29:{
+        	case XElementType.TYPE_MUSIC_PLAY_PAUSE:{
         		result = true;
         		break;
         	}
-        	case 32:{
+        	case XElementType.TYPE_MUSIC_PREVIOUS:{
         		result = true;
         		break;
         	}
-        	case 33:{
+        	case XElementType.TYPE_MUSIC_NEXT:{
         		result = true;
         		break;
         	}
@@ -483,15 +482,15 @@ public class XMusicImageElement extends XImageElement implements
 		ComponentName mComp = new ComponentName(context.getApplicationContext(), XMusicService.class);
         Intent intent = new Intent();
         intent.setComponent(mComp);
-		if(mMusicElementType == 29){
+		if(mMusicElementType == XElementType.TYPE_MUSIC_PLAY_PAUSE){
 			// The same action string is sent to the service here and is the broadcast filtered in
 			// doCreateElementViewComplete.
 			intent.setAction("com.elrilia.launcher.music.action.PLAY_PAUSE");
 	        LauncherApplication.getInstance().getApplicationContext().startService(intent);
-		} else if(mMusicElementType == 32) {
+		} else if(mMusicElementType == XElementType.TYPE_MUSIC_PREVIOUS) {
 			intent.setAction("com.elrilia.launcher.music.action.PREVIOUS");
 	        LauncherApplication.getInstance().getApplicationContext().startService(intent);
-		} else if(mMusicElementType == 33) {
+		} else if(mMusicElementType == XElementType.TYPE_MUSIC_NEXT) {
 			intent.setAction("com.elrilia.launcher.music.action.NEXT");
 	        LauncherApplication.getInstance().getApplicationContext().startService(intent);
 		}

@@ -18,7 +18,7 @@ import com.elrilia.launcherlab.common.data.item.XScreenItem;
 public class XMusicTextElement extends XTextElement implements XMusicManager.SongChangedListener {
 	
 	/**
-	 * Per the switches, 35 is album, 34 is title and 30 is artist. Any other value leaves the text
+	 * XElementType's music album, title or artist type. Any other value leaves the text
 	 * unchanged.
 	 */
 	public int mMusicElementType = 0;
@@ -53,7 +53,7 @@ public class XMusicTextElement extends XTextElement implements XMusicManager.Son
         } else {
             XMusicRetriever.Song song = XMusicManager.getInstance().getSong();
             switch (mMusicElementType) {
-                case 35:
+                case XElementType.TYPE_MUSIC_ALBUM:
                     if (song != null) {
                         // A single space and "<unknown>" count as missing. The fallback in this
                         // method is the per-field default text.
@@ -68,7 +68,7 @@ public class XMusicTextElement extends XTextElement implements XMusicManager.Son
                     }
 
                     break;
-                case 34:
+                case XElementType.TYPE_MUSIC_TITLE:
                     if (song != null) {
                         if (!" ".equals(song.getmTitle()) && !"<unknown>".equals(song.getmTitle())) {
                             setText(song.getmTitle());
@@ -80,7 +80,7 @@ public class XMusicTextElement extends XTextElement implements XMusicManager.Son
                         setText(LauncherApplication.getInstance().getApplicationContext().getResources().getString(R.string.xscreen_element_music_title));
                     }
                     break;
-                case 30:
+                case XElementType.TYPE_MUSIC_ARTIST:
                     if (song != null) {
                         if (!" ".equals(song.getmArtist()) && !"<unknown>".equals(song.getmArtist())) {
                             setText(song.getmArtist());
@@ -140,7 +140,7 @@ public class XMusicTextElement extends XTextElement implements XMusicManager.Son
             return;
         }
         switch (mMusicElementType) {
-            case 35:
+            case XElementType.TYPE_MUSIC_ALBUM:
                 // Null, a single space and "<unknown>" all fall back to the per-field default
                 // text.
                 if (song.getmAlbum() != null 
@@ -153,7 +153,7 @@ public class XMusicTextElement extends XTextElement implements XMusicManager.Son
                             .getString(R.string.xscreen_element_music_default_text_album));
                 }
                 break;
-            case 34:
+            case XElementType.TYPE_MUSIC_TITLE:
                 if (song.getmTitle() != null 
                         && !" ".equals(song.getmTitle())
                         && !"<unknown>".equals(song.getmTitle())) {
@@ -162,7 +162,7 @@ public class XMusicTextElement extends XTextElement implements XMusicManager.Son
                     setText(LauncherApplication.getInstance().getApplicationContext().getResources().getString(R.string.xscreen_element_music_default_text_title));
                 }
                 break;
-            case 30:
+            case XElementType.TYPE_MUSIC_ARTIST:
                 if (song.getmArtist() != null 
                         && !" ".equals(song.getmArtist())
                         && !"<unknown>".equals(song.getmArtist())) {

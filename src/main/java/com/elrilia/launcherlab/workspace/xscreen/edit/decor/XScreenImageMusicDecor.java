@@ -14,6 +14,7 @@ import com.elrilia.launcherlab.common.bll.PreferencesManager;
 import com.elrilia.launcherlab.common.utils.DrawUtils;
 import com.elrilia.launcherlab.workspace.xscreen.adapter.XPointerClockAdapter;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
 import com.elrilia.launcherlab.workspace.xscreen.data.XMusicImageElement;
 import com.elrilia.launcherlab.workspace.xscreen.widget.GLIndicator;
 import com.elrilia.launcherlab.workspace.xscreen.widget.OnChildEventListener;
@@ -88,7 +89,7 @@ public class XScreenImageMusicDecor extends XScreenDecor implements GLView.OnCli
 			// means that list gets no adapter. The one-tab types reset mCurIndex so initData falls
 			// back to the first tab.
 			switch (mElementType) {
-			case 29:
+			case XElementType.TYPE_MUSIC_PLAY_PAUSE:
 				LENGTH = 2;
 				mAdapterType1 = 4;
 				mAdapterType2 = 5;
@@ -97,7 +98,7 @@ public class XScreenImageMusicDecor extends XScreenDecor implements GLView.OnCli
 				mTitleTextView[1].setVisibility(View.VISIBLE);
 				break;
 				
-			case 31:
+			case XElementType.TYPE_MUSIC_ALBUM_PHOTO:
 				LENGTH = 2;
 				mAdapterType1 = 8;
 				mAdapterType2 = 9;
@@ -116,7 +117,7 @@ public class XScreenImageMusicDecor extends XScreenDecor implements GLView.OnCli
 				}
 				break;
 				
-			case 32:
+			case XElementType.TYPE_MUSIC_PREVIOUS:
 				LENGTH = 1;
 				mCurIndex = DecorIndex.invalid;
 				mAdapterType1 = 6;
@@ -125,7 +126,7 @@ public class XScreenImageMusicDecor extends XScreenDecor implements GLView.OnCli
 				mTitleTextView[1].setVisibility(View.GONE);
 				break;
 				
-			case 33:
+			case XElementType.TYPE_MUSIC_NEXT:
 				LENGTH = 1;
 				mCurIndex = DecorIndex.invalid;
 				mAdapterType1 = 7;
@@ -177,8 +178,8 @@ public class XScreenImageMusicDecor extends XScreenDecor implements GLView.OnCli
 			mTabAdapter2 = new XPointerClockAdapter(mContext, mAdapterType2);
 			mTabAdapter2.setCurrentIndex(((XMusicImageElement)mXelement).mId2);
 		}
-		// mAdapterType1 is 8 for type 31, so mTabAdapter1 is always present here.
-		if (mElementType == 31) {
+		// mAdapterType1 is 8 for the album photo type, so mTabAdapter1 is always present here.
+		if (mElementType == XElementType.TYPE_MUSIC_ALBUM_PHOTO) {
 			mTabAdapter1.setItemMargin(DrawUtils.dip2px(20));
 			// Centres two 90dp items: if dip2px(90) is 270 and dip2px(13) is 39 on a 1080px
 			// screen, the right margin is (1080 - 540) / 2 = 270 and the left margin is 270 - 39 =
@@ -282,7 +283,7 @@ public class XScreenImageMusicDecor extends XScreenDecor implements GLView.OnCli
 		if (parent == mTabListView1) {
 			mTabAdapter1.setCurrentIndex(position);
 			switch (mElementType) {
-			case 29:
+			case XElementType.TYPE_MUSIC_PLAY_PAUSE:
 				if (position == 0) {
 					if (getGLParent().getGLParent().getGLParent() instanceof OnChildEventListener) {
 						mImageType = 0;
@@ -296,13 +297,13 @@ public class XScreenImageMusicDecor extends XScreenDecor implements GLView.OnCli
 				break;
 			// In this list every position, including 0, goes straight to setAlbumCoverType; no
 			// custom image is requested.
-			case 31:
+			case XElementType.TYPE_MUSIC_ALBUM_PHOTO:
 				if (mXelement != null) {
 					((XMusicImageElement)mXelement).setAlbumCoverType(position);
 				}
 				
 				break;
-			case 32:
+			case XElementType.TYPE_MUSIC_PREVIOUS:
 				
 				if (position == 0) {
 					if (getGLParent().getGLParent().getGLParent() instanceof OnChildEventListener) {
@@ -315,7 +316,7 @@ public class XScreenImageMusicDecor extends XScreenDecor implements GLView.OnCli
 					}
 				}
 				break;
-			case 33:
+			case XElementType.TYPE_MUSIC_NEXT:
 				if (position == 0) {
 					if (getGLParent().getGLParent().getGLParent() instanceof OnChildEventListener) {
 						mImageType = 1;
@@ -333,7 +334,7 @@ public class XScreenImageMusicDecor extends XScreenDecor implements GLView.OnCli
 		} else if (parent == mTabListView2) {
 			mTabAdapter2.setCurrentIndex(position);
 			switch (mElementType) {
-			case 29:
+			case XElementType.TYPE_MUSIC_PLAY_PAUSE:
 				if (position == 0) {
 					if (getGLParent().getGLParent().getGLParent() instanceof OnChildEventListener) {
 						mImageType = 4;
@@ -345,7 +346,7 @@ public class XScreenImageMusicDecor extends XScreenDecor implements GLView.OnCli
 					}
 				}
 				break;
-			case 31:
+			case XElementType.TYPE_MUSIC_ALBUM_PHOTO:
 				if (position == 0) {
 					if (getGLParent().getGLParent().getGLParent() instanceof OnChildEventListener) {
 						mImageType = 3;
