@@ -39,6 +39,7 @@ import com.elrilia.launcherlab.workspace.xscreen.data.XCirqueBattery;
 import com.elrilia.launcherlab.workspace.xscreen.data.XDigitalClock;
 import com.elrilia.launcherlab.workspace.xscreen.data.XDigitalDate;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
 import com.elrilia.launcherlab.workspace.xscreen.data.XGroup;
 import com.elrilia.launcherlab.workspace.xscreen.data.XImageElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XPointerClock;
@@ -593,7 +594,7 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 			// class of the element with that code, or it throws ClassCastException. A type not
 			// listed leaves mRecordView as it was.
 			switch (type) {
-				case 5: {
+				case XElementType.TYPE_BATTERY_SQUARE: {
 					XScreenImageBatteryDecor squareBatteryDecor = (XScreenImageBatteryDecor) inflater
 							.inflate(R.layout.xscreen_imagebattery_decor, null);
 					squareBatteryDecor.setDialogList(mDialogList);
@@ -601,7 +602,7 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 					mRecordView = squareBatteryDecor;
 				}
 				break;
-				case 6: {
+				case XElementType.TYPE_BATTERY_CIRCLE: {
 					XScreenImageBatteryDecor cirqueBatteryDecor = (XScreenImageBatteryDecor) inflater
 							.inflate(R.layout.xscreen_imagebattery_decor, null);
 					cirqueBatteryDecor.setDialogList(mDialogList);
@@ -609,7 +610,7 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 					mRecordView = cirqueBatteryDecor;
 				}
 				break;
-				case 1: {
+				case XElementType.TYPE_IMAGE: {
 					XScreenImageDecor imageDecor = (XScreenImageDecor) inflater
 							.inflate(R.layout.xscreen_imagedecor, null);
 					imageDecor.setDialogList(mDialogList);
@@ -617,7 +618,7 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 					mRecordView = imageDecor;
 				}
 				break;
-				case 4: {
+				case XElementType.TYPE_SHAPE_SQUARE: {
 					XScreenSquareDecor squareDecor = (XScreenSquareDecor) inflater
 							.inflate(R.layout.xscreen_squaredecor, null);
 					squareDecor.setDialogList(mDialogList);
@@ -625,7 +626,7 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 					mRecordView = squareDecor;
 				}
 				break;
-				case 2: {
+				case XElementType.TYPE_SHAPE_CIRCLE: {
 					XScreenCircleDecor circleDecor = (XScreenCircleDecor) inflater
 							.inflate(R.layout.xscreen_circledecor, null);
 					circleDecor.setDialogList(mDialogList);
@@ -633,7 +634,7 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 					mRecordView = circleDecor;
 				}
 				break;
-				case 3: {
+				case XElementType.TYPE_SHAPE_POLYGON: {
 					XScreenPolygonDecor polygonDecor = (XScreenPolygonDecor) inflater
 							.inflate(R.layout.xscreen_polygondecor, null);
 					polygonDecor.setDialogList(mDialogList);
@@ -641,7 +642,7 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 					mRecordView = polygonDecor;
 				}
 				break;
-				case 0: {
+				case XElementType.TYPE_TEXT: {
 					XScreenTextDeCor textDecor = (XScreenTextDeCor) inflater.inflate(
 							R.layout.xscreen_textdecor, null);
 					textDecor.setDialogList(mDialogList);
@@ -649,10 +650,10 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 					mRecordView = textDecor;
 				}
 				break;
-				case 7:
-				case 30:
-				case 34:
-				case 35: {
+				case XElementType.TYPE_BATTERY_DIGIT:
+				case XElementType.TYPE_MUSIC_ARTIST:
+				case XElementType.TYPE_MUSIC_TITLE:
+				case XElementType.TYPE_MUSIC_ALBUM: {
 					XScreenDigitBatteryDecore digitBatteryDecor = (XScreenDigitBatteryDecore) inflater
 							.inflate(R.layout.xscreen_digitbattery_decore, null);
 					digitBatteryDecor.setDialogList(mDialogList);
@@ -660,11 +661,11 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 					mRecordView = digitBatteryDecor;
 				}
 				break;
-				case 8:
-				case 9:
-				case 10:
-				case 11:
-				case 12: {
+				case XElementType.TYPE_TIME_BUNDLE:
+				case XElementType.TYPE_TIME_HOUR:
+				case XElementType.TYPE_TIME_MINUTE:
+				case XElementType.TYPE_TIME_AMPM:
+				case XElementType.TYPE_TIME_DIVIDER: {
 					XScreenDigitalClockDecore digitalClockDecor = (XScreenDigitalClockDecore) inflater
 							.inflate(R.layout.xscreen_digitalclock_decore, null);
 					digitalClockDecor.setDialogList(mDialogList);
@@ -672,7 +673,7 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 					mRecordView = digitalClockDecor;
 				}
 				break;
-				case 13: {
+				case XElementType.TYPE_POINTER_CLOCK: {
 					XScreenPointerClockDecore pointerClockDecor = (XScreenPointerClockDecore) inflater
 							.inflate(R.layout.xscreen_pointerclock_decore, null);
 					pointerClockDecor.setDialogList(mDialogList);
@@ -680,7 +681,7 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 					mRecordView = pointerClockDecor;
 				}
 				break;
-				case 14: {
+				case XElementType.TYPE_CIRCULAR_CLOCK: {
 					XScreenCircularClockDecore circularClockDecor = (XScreenCircularClockDecore) inflater
 							.inflate(R.layout.xscreen_circularclock_decore, null);
 					circularClockDecor.setDialogList(mDialogList);
@@ -688,12 +689,12 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 					mRecordView = circularClockDecor;
 				}
 				break;
-				case 15:
-				case 16:
-				case 17:
-				case 18:
-				case 19:
-				case 20: {
+				case XElementType.TYPE_DATE_BUNDLE:
+				case XElementType.TYPE_DATE_YEAR:
+				case XElementType.TYPE_DATE_MONTH:
+				case XElementType.TYPE_DATE_DATE:
+				case XElementType.TYPE_DATE_SUNDAY:
+				case XElementType.TYPE_DATE_WEEK: {
 					XScreenDigitalDateDecore dateDecor = (XScreenDigitalDateDecore) inflater
 							.inflate(R.layout.xscreen_digitaldate_decore, null);
 					dateDecor.setDialogList(mDialogList);
@@ -701,12 +702,12 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 					mRecordView = dateDecor;
 				}
 				break;
-				case 21:
-				case 22:
-				case 24:
-				case 25:
-				case 26:
-				case 27: {
+				case XElementType.TYPE_WEATHER_TEMPERATURE:
+				case XElementType.TYPE_WEATHER_CONDITION:
+				case XElementType.TYPE_WEATHER_LOCATION:
+				case XElementType.TYPE_WEATHER_WINDSPEED:
+				case XElementType.TYPE_WEATHER_WINDBLOWS:
+				case XElementType.TYPE_WEATHER_HUMIDITY: {
 					XScreenWeatherDecor weatherDecor = (XScreenWeatherDecor) inflater
 							.inflate(R.layout.xscreen_weather_decor, null);
 					weatherDecor.setDialogList(mDialogList);
@@ -714,7 +715,7 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 					mRecordView = weatherDecor;
 				}
 				break;
-				case 23: {
+				case XElementType.TYPE_WEATHER_ICON: {
 					XScreenWeatherDecor weatherDecor = (XScreenWeatherDecor) inflater
 							.inflate(R.layout.xscreen_weather_decor, null);
 					weatherDecor.setDialogList(mDialogList);
@@ -724,10 +725,10 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 				break;
 				// 29, 32 and 33 are the same codes that disable the attribute tab in onClick and
 				// updateToolPanelState. Keep the three lists in step.
-				case 29:
-				case 31:
-				case 32:
-				case 33: {
+				case XElementType.TYPE_MUSIC_PLAY_PAUSE:
+				case XElementType.TYPE_MUSIC_ALBUM_PHOTO:
+				case XElementType.TYPE_MUSIC_PREVIOUS:
+				case XElementType.TYPE_MUSIC_NEXT: {
 					XScreenImageMusicDecor musicDecor = (XScreenImageMusicDecor) inflater
 							.inflate(R.layout.xscreen_music_decor, null);
 					musicDecor.setDialogList(mDialogList);
@@ -949,7 +950,7 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 								int type = mElement.getElementType();
 								// These element types have no attribute page, so the tab ignores
 								// taps.
-								if (type != 29 && type != 33 && type != 32) {
+								if (type != XElementType.TYPE_MUSIC_PLAY_PAUSE && type != XElementType.TYPE_MUSIC_NEXT && type != XElementType.TYPE_MUSIC_PREVIOUS) {
 									hideSoftInput();
 									mCurPosition = -1;
 									mCurFeature = -1;
@@ -1712,7 +1713,7 @@ public class XScreenToolPanel extends GLRelativeLayout implements
 			int type = mElement.getElementType();
 			// These types have no attribute page. The tab is dimmed, and the page is collapsed if
 			// the attribute tab was showing it.
-			if (type == 29 || type == 33 || type == 32) {
+			if (type == XElementType.TYPE_MUSIC_PLAY_PAUSE || type == XElementType.TYPE_MUSIC_NEXT || type == XElementType.TYPE_MUSIC_PREVIOUS) {
 				mAttributeImage
 						.setBackgroundResource(R.drawable.custom_tools_icon_attribute_dim);
 				mAttributeText.setTextColor(0xFF666666);
