@@ -495,114 +495,114 @@ public abstract class XElement extends XDBObject {
 	protected String defaultName(){
 		int resid = 0;
 		switch (getElementType()) {
-		case 0:
+		case XElementType.TYPE_TEXT:
 			resid = R.string.xscreen_element_text;
 			break;
-		case 1:
+		case XElementType.TYPE_IMAGE:
 			resid = R.string.xscreen_element_Image;
 			break;
-		case 2:
+		case XElementType.TYPE_SHAPE_CIRCLE:
 			resid = R.string.xscreen_element_shape_circle;
 			break;
-		case 3:
+		case XElementType.TYPE_SHAPE_POLYGON:
 			resid = R.string.xscreen_element_shape_polygon;
 			break;
-		case 4:
+		case XElementType.TYPE_SHAPE_SQUARE:
 			resid = R.string.xscreen_element_shape_square;
 			break;
 
-		case 5:
+		case XElementType.TYPE_BATTERY_SQUARE:
 			resid = R.string.xscreen_element_battery_square;
 			break;
-		case 6:
+		case XElementType.TYPE_BATTERY_CIRCLE:
 			resid = R.string.xscreen_element_battery_circle;
 			break;
-		case 7:
+		case XElementType.TYPE_BATTERY_DIGIT:
 			resid = R.string.xscreen_element_battery_digit;
 			break;
 
-		case 8:
+		case XElementType.TYPE_TIME_BUNDLE:
 			resid = R.string.xscreen_element_time_bundel;
 			break;
-		case 9:
+		case XElementType.TYPE_TIME_HOUR:
 			resid = R.string.xscreen_element_time_hour;
 			break;
-		case 10:
+		case XElementType.TYPE_TIME_MINUTE:
 			resid = R.string.xscreen_element_time_minute;
 			break;
-		case 11:
+		case XElementType.TYPE_TIME_AMPM:
 			resid = R.string.xscreen_element_time_ampm;
 			break;
-		case 12:
+		case XElementType.TYPE_TIME_DIVIDER:
 			resid = R.string.xscreen_element_time_divider;
 			break;
-		case 13:
+		case XElementType.TYPE_POINTER_CLOCK:
 			resid = R.string.xscreen_element_pointer_clock;
 			break;
-		case 14:
+		case XElementType.TYPE_CIRCULAR_CLOCK:
 			resid = R.string.xscreen_element_circular_clock;
 			break;
 
-		case 15:
+		case XElementType.TYPE_DATE_BUNDLE:
 			resid = R.string.xscreen_element_date_bundle;
 			break;
-		case 16:
+		case XElementType.TYPE_DATE_YEAR:
 			resid = R.string.xscreen_element_date_year;
 			break;
-		case 17:
+		case XElementType.TYPE_DATE_MONTH:
 			resid = R.string.xscreen_element_date_month;
 			break;
-		case 18:
+		case XElementType.TYPE_DATE_DATE:
 			resid = R.string.xscreen_element_date_date;
 			break;
-		case 19:
+		case XElementType.TYPE_DATE_SUNDAY:
 			resid = R.string.xscreen_element_date_sunday;
 			break;
-		case 20:
+		case XElementType.TYPE_DATE_WEEK:
 			resid = R.string.xscreen_element_date_week;
 			break;
 
-		case 21:
+		case XElementType.TYPE_WEATHER_TEMPERATURE:
 			resid = R.string.xscreen_element_weather_temperature;
 			break;
-		case 22:
+		case XElementType.TYPE_WEATHER_CONDITION:
 			resid = R.string.xscreen_element_weather_condition;
 			break;
-		case 23:
+		case XElementType.TYPE_WEATHER_ICON:
 			resid = R.string.xscreen_element_weather_icon;
 			break;
-		case 24:
+		case XElementType.TYPE_WEATHER_LOCATION:
 			resid = R.string.xscreen_element_weather_location;
 			break;
-		case 25:
+		case XElementType.TYPE_WEATHER_WINDSPEED:
 			resid = R.string.xscreen_element_weather_windspeed;
 			break;
-		case 26:
+		case XElementType.TYPE_WEATHER_WINDBLOWS:
 			resid = R.string.xscreen_element_weather_windblows;
 			break;
-		case 27:
+		case XElementType.TYPE_WEATHER_HUMIDITY:
 			resid = R.string.xscreen_element_weather_humidity;
 			break;
 
-		case 29:
+		case XElementType.TYPE_MUSIC_PLAY_PAUSE:
 			resid = R.string.xscreen_element_music_play_pause;
 			break;
-		case 30:
+		case XElementType.TYPE_MUSIC_ARTIST:
 			resid = R.string.xscreen_element_music_artist;
 			break;
-		case 31:
+		case XElementType.TYPE_MUSIC_ALBUM_PHOTO:
 			resid = R.string.xscreen_element_music_album_photo;
 			break;
-		case 32:
+		case XElementType.TYPE_MUSIC_PREVIOUS:
 			resid = R.string.xscreen_element_music_previous;
 			break;
-		case 33:
+		case XElementType.TYPE_MUSIC_NEXT:
 			resid = R.string.xscreen_element_music_next;
 			break;
-		case 34:
+		case XElementType.TYPE_MUSIC_TITLE:
 			resid = R.string.xscreen_element_music_title;
 			break;
-		case 35:
+		case XElementType.TYPE_MUSIC_ALBUM:
 			resid = R.string.xscreen_element_music_album;
 			break;
 

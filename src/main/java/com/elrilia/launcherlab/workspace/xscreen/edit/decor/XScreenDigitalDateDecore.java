@@ -23,6 +23,7 @@ import com.elrilia.launcherlab.common.utils.ColorUtils;
 import com.elrilia.launcherlab.common.utils.DrawUtils;
 import com.elrilia.launcherlab.workspace.xscreen.adapter.XClockTimeFormatAdapter;
 import com.elrilia.launcherlab.workspace.xscreen.data.XDigitalDate;
+import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
 import com.elrilia.launcherlab.workspace.xscreen.dialog.XScreenColorPickerDialog;
 import com.elrilia.launcherlab.workspace.xscreen.edit.XScreenLayerEditTextDialog;
 import com.elrilia.launcherlab.workspace.xscreen.widget.ColorPickerView;
@@ -123,7 +124,7 @@ public class XScreenDigitalDateDecore extends XScreenDecor implements GLView.OnC
 		// Type 15 shows the standalone day offset selector and keeps the gap row. All other types
 		// hide the gap row and widen the type value. Types 18 and 19 show the label-and-value day
 		// offset pair instead. mDayOffset must be a valid index into xscreen_weather_date_entry.
-		if (mXelement.mDigitalDateType == 15) {
+		if (mXelement.mDigitalDateType == XElementType.TYPE_DATE_BUNDLE) {
 			mDayOffset.setVisibility(View.VISIBLE);
 			mDayOffsetText.setVisibility(View.GONE);
 			mDayOffsetValue.setVisibility(View.GONE);
@@ -134,8 +135,8 @@ public class XScreenDigitalDateDecore extends XScreenDecor implements GLView.OnC
 			findViewById(R.id.gap_text).setVisibility(View.INVISIBLE);
 			mGapBar.setVisibility(View.INVISIBLE);
 			mGapValue.setVisibility(View.INVISIBLE);
-			if (mXelement.mDigitalDateType == 18
-					|| mXelement.mDigitalDateType == 19) {
+			if (mXelement.mDigitalDateType == XElementType.TYPE_DATE_DATE
+					|| mXelement.mDigitalDateType == XElementType.TYPE_DATE_SUNDAY) {
 				mDayOffset.setVisibility(View.GONE);
 				mDayOffsetText.setVisibility(View.VISIBLE);
 				mDayOffsetValue.setVisibility(View.VISIBLE);
@@ -164,26 +165,26 @@ public class XScreenDigitalDateDecore extends XScreenDecor implements GLView.OnC
 		// and showTypeValueDialog keeps it so by storing the picked list position. Types outside
 		// 15 to 20 leave the text unchanged.
 		switch (mXelement.mDigitalDateType) {
-		case 15:
+		case XElementType.TYPE_DATE_BUNDLE:
 			mTypeValue.setText(getDateBundleArray()[mXelement.mDateFormat]);
 			break;
-		case 16:
+		case XElementType.TYPE_DATE_YEAR:
 			mTypeValue.setText(mContext.getResources().getStringArray(
 					R.array.xscreen_year_entry)[mXelement.mDateFormat]);
 			break;
-		case 17:
+		case XElementType.TYPE_DATE_MONTH:
 			mTypeValue.setText(mContext.getResources().getStringArray(
 					R.array.xscreen_month_entry)[mXelement.mDateFormat]);
 			break;
-		case 18:
+		case XElementType.TYPE_DATE_DATE:
 			mTypeValue.setText(mContext.getResources().getStringArray(
 					R.array.xscreen_day_entry)[mXelement.mDateFormat]);
 			break;
-		case 19:
+		case XElementType.TYPE_DATE_SUNDAY:
 			mTypeValue.setText(mContext.getResources().getStringArray(
 					R.array.xscreen_week_entry)[mXelement.mDateFormat]);
 			break;
-		case 20:
+		case XElementType.TYPE_DATE_WEEK:
 			mTypeValue.setText(mContext.getResources().getStringArray(
 					R.array.xscreen_weeks_entry)[mXelement.mDateFormat]);
 			break;
@@ -540,21 +541,21 @@ public class XScreenDigitalDateDecore extends XScreenDecor implements GLView.OnC
 		// A type outside 15 to 20 leaves this empty, so the list shows no choices.
 		String[] tempArray = new String[0];
 
-		if (mXelement.mDigitalDateType == 15) {
+		if (mXelement.mDigitalDateType == XElementType.TYPE_DATE_BUNDLE) {
 			tempArray = getDateBundleArray();
-		} else if (mXelement.mDigitalDateType == 16) {
+		} else if (mXelement.mDigitalDateType == XElementType.TYPE_DATE_YEAR) {
 			tempArray = mContext.getResources().getStringArray(
 					R.array.xscreen_year_entry);
-		} else if (mXelement.mDigitalDateType == 17) {
+		} else if (mXelement.mDigitalDateType == XElementType.TYPE_DATE_MONTH) {
 			tempArray = mContext.getResources().getStringArray(
 					R.array.xscreen_month_entry);
-		} else if (mXelement.mDigitalDateType == 18) {
+		} else if (mXelement.mDigitalDateType == XElementType.TYPE_DATE_DATE) {
 			tempArray = mContext.getResources().getStringArray(
 					R.array.xscreen_day_entry);
-		} else if (mXelement.mDigitalDateType == 19) {
+		} else if (mXelement.mDigitalDateType == XElementType.TYPE_DATE_SUNDAY) {
 			tempArray = mContext.getResources().getStringArray(
 					R.array.xscreen_week_entry);
-		} else if (mXelement.mDigitalDateType == 20) {
+		} else if (mXelement.mDigitalDateType == XElementType.TYPE_DATE_WEEK) {
 			tempArray = mContext.getResources().getStringArray(
 					R.array.xscreen_weeks_entry);
 		}
