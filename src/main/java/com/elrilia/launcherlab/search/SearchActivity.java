@@ -128,7 +128,7 @@ public class SearchActivity extends Activity {
 		}
 	}
 
-	private static SearchListener createRecentListener(final Context context) {
+	static SearchListener createRecentListener(final Context context) {
 		return new SearchListener() {
 			
 			@Override

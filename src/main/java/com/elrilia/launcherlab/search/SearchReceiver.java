@@ -9,12 +9,6 @@ import android.util.Log;
 import com.ralsadex.launcherpro.search.SearchManager;
 import com.ralsadex.launcherpro.search.common.AppIndex;
 import com.ralsadex.launcherpro.search.common.TaskRunner;
-import com.ralsadex.launcherpro.search.data.app.SearchAppInfo;
-import com.ralsadex.launcherpro.search.listener.SearchListener;
-import com.ralsadex.launcherpro.search.recent.RecentAppStore;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Handles three broadcast actions. A null intent or any other action is ignored.
@@ -62,32 +56,7 @@ public class SearchReceiver extends BroadcastReceiver {
 					// receiver's Context, so saveRecent works even when the activity never set
 					// one.
 					if (SearchManager.getInstance().getRecentListener() == null) {
-						SearchManager.getInstance().setRecentListener(new SearchListener() {
-
-							@Override
-							public void saveRecent(ComponentName recent) {
-								RecentAppStore store = new RecentAppStore(context);
-								store.saveRecent(recent);
-							}
-
-							@Override
-							public List<ComponentName> getRecentComponents() {
-								RecentAppStore store = new RecentAppStore(context);
-								List<ComponentName> list = new ArrayList<ComponentName>();
-								for (SearchAppInfo info : store.getRecentApps()) {
-									AppIndex index = SearchManager.getInstance().getAppIndex();
-									if (index != null) {
-										SearchAppInfo indexed = index
-												.findByComponent(info.getComponent().toShortString());
-										if (indexed != null
-												&& indexed.getComponent() != null) {
-											list.add(indexed.getComponent());
-										}
-									}
-								}
-								return list;
-							}
-						});
+						SearchManager.getInstance().setRecentListener(SearchActivity.createRecentListener(context));
 					}
 					SearchManager.getInstance().getRecentListener().saveRecent(component);
 				}
