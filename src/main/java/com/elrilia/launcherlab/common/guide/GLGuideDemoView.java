@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -25,7 +24,6 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import com.go.gl.animation.Animation;
@@ -53,6 +51,8 @@ import com.elrilia.launcherlab.common.glext.effect.layer.GLEffectLayer;
 import com.elrilia.launcherlab.common.interfaces.IKeyEventHandler;
 import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
 import com.elrilia.launcherlab.common.listener.ResetAction;
+import com.elrilia.launcherlab.common.utils.BitmapUtil;
+import com.elrilia.launcherlab.common.utils.CustomIconUtil;
 import com.elrilia.launcherlab.common.utils.DrawUtils;
 import com.elrilia.launcherlab.common.views.GLTopCoverView;
 
@@ -217,10 +217,7 @@ public class GLGuideDemoView extends GLFrameLayout implements
 		InputStream frameIn = getResources().openRawResource(R.drawable.userguide_frame);
 		NinePatchDrawable d = (NinePatchDrawable) NinePatchDrawable
 				.createFromStream(frameIn, "res");
-		try {
-			frameIn.close();
-		} catch (IOException e) {
-		}
+		CustomIconUtil.closeSilently(frameIn);
 		frameDrawable = new NinePatchGLDrawable(d);
 		frameDrawable.setBounds(0, 0, frameWidth, frameHeight);
 
@@ -228,16 +225,16 @@ public class GLGuideDemoView extends GLFrameLayout implements
 				R.drawable.userguide_frameshadow);
 		frameShadow.setBounds(0, 0, frameWidth, frameHeight);
 
-		Bitmap outerarea = decodeRaw(R.drawable.userguide_hand);
+		Bitmap outerarea = BitmapUtil.decodeRawResource(getResources(), R.drawable.userguide_hand);
 		handDrawable = new BitmapGLDrawable(getResources(), outerarea);
 		handDrawable.setBounds(0, 0, handSize, handSize);
 		handStartX = 0xffffff;
 		handDrawable.setAlpha(0);
 
-		Bitmap middlearea = decodeRaw(R.drawable.userguide_arrow);
+		Bitmap middlearea = BitmapUtil.decodeRawResource(getResources(), R.drawable.userguide_arrow);
 		arrowDrawable = new BitmapGLDrawable(getResources(), middlearea);
 
-		Bitmap clickarea = decodeRaw(R.drawable.userguide_click);
+		Bitmap clickarea = BitmapUtil.decodeRawResource(getResources(), R.drawable.userguide_click);
 		clickDrawable = new BitmapGLDrawable(getResources(), clickarea);
 
 		effectLayer = new GLEffectLayer(frameWidth, frameHeight);
@@ -284,20 +281,8 @@ public class GLGuideDemoView extends GLFrameLayout implements
 
 	}
 
-	private Bitmap decodeRaw(int id) {
-		InputStream in = getResources().openRawResource(id);
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-			}
-		}
-	}
-
 	private Drawable loadTintedDrawable(int resId, int alpha) {
-		Bitmap normal = decodeRaw(resId);
+		Bitmap normal = BitmapUtil.decodeRawResource(getResources(), resId);
 		Bitmap pressed = Bitmap.createBitmap(normal.getWidth(),
 				normal.getHeight(), Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();

@@ -3,6 +3,7 @@ package com.elrilia.launcherlab.common.utils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -107,6 +108,18 @@ public class BitmapUtil {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sampleSize;
 		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/**
+	 * Decodes a raw resource and closes its stream.
+	 */
+	public static Bitmap decodeRawResource(Resources res, int resId) {
+		InputStream in = res.openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			CustomIconUtil.closeSilently(in);
+		}
 	}
 
 	/**

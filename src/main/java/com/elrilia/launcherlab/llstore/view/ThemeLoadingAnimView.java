@@ -9,10 +9,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.utils.CustomIconUtil;
 import com.elrilia.launcherlab.common.utils.DisplayUtil;
 import com.elrilia.launcherlab.common.utils.DrawUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -94,11 +94,7 @@ public class ThemeLoadingAnimView extends View {
 		try {
 			return BitmapFactory.decodeStream(is, null, opt);
 		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				// ignore
-			}
+			CustomIconUtil.closeSilently(is);
 		}
 	}
 }

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.utils.CustomIconUtil;
 import com.elrilia.launcherlab.common.utils.LogUtil;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,12 +125,7 @@ public class DeskSettingThanksActivity extends PreferenceActivity {
 		} catch (Exception e) {
             LogUtil.e(DeskSettingThanksActivity.class, "getVersionInformations", "", e);
 		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (IOException e) {
-				}
-			}
+			CustomIconUtil.closeSilently(inputStream);
 		}
 		return result;
 	}

@@ -2,7 +2,6 @@ package com.elrilia.launcherlab.common.glext.metaballmenu;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -41,14 +40,13 @@ import com.elrilia.launcherlab.common.bll.MessageManager;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.interfaces.IKeyEventHandler;
 import com.elrilia.launcherlab.common.interfaces.IMessageReceiver;
+import com.elrilia.launcherlab.common.utils.BitmapUtil;
 import com.elrilia.launcherlab.common.utils.DrawUtils;
 import com.elrilia.launcherlab.common.views.GLTopCoverView;
 import com.elrilia.launcherlab.statistics.ScreenStatisticsItem;
 import com.elrilia.launcherlab.workspace.xscreen.XScreenView;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -262,7 +260,7 @@ public class MetaballMenu extends GLFrameLayout implements TextureListener,
 		mItemNamePaint.setTextSize(mTextDp);
 		mItemNamePaint.setColor(0xFFFFFFFF);
 
-		Bitmap bm = decodeRawResource(R.drawable.icon_menuball);
+		Bitmap bm = BitmapUtil.decodeRawResource(getResources(), R.drawable.icon_menuball);
 		mBallDrawable = new BitmapGLDrawable(getResources(), bm);
 
 		mBgCoverDrawable = new ColorGLDrawable(getResources()
@@ -696,23 +694,10 @@ public class MetaballMenu extends GLFrameLayout implements TextureListener,
 		return itemTextDrawable;
 	}
 
-	private Bitmap decodeRawResource(int resId) {
-		InputStream is = this.getResources().openRawResource(resId);
-		try {
-			return BitmapFactory.decodeStream(is);
-		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				// ignored
-			}
-		}
-	}
-
 	private GLDrawable getItemIconWithResId(int drawableResId) {
 		GLDrawable itemIconDrawable = mItemCacheDrawables.get(drawableResId);
 		if (itemIconDrawable == null && drawableResId != 0) {
-			Bitmap itemIconBitmap = decodeRawResource(drawableResId);
+			Bitmap itemIconBitmap = BitmapUtil.decodeRawResource(getResources(), drawableResId);
 			itemIconDrawable = new BitmapGLDrawable(getResources(), itemIconBitmap);
 			mItemCacheDrawables.put(drawableResId, itemIconDrawable);
 		}

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
@@ -15,12 +14,10 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.sprite.Sprite2D;
 import com.elrilia.launcherlab.guide.element.ElementView;
+import com.elrilia.launcherlab.common.utils.BitmapUtil;
 
 /**
  * Robot drawn entirely as a Sprite2D tree. One looping 4000 ms animator drives every part, and
@@ -104,20 +101,20 @@ public class HumanRight extends ElementView implements ValueAnimator.AnimatorUpd
 		// Hands sit outside the capsule bounds and would be cut off if clipping were on.
 		setClipChildren(false);
 
-		Bitmap bitmap = decodeRaw(R.drawable.guide_capsule);
+		Bitmap bitmap = BitmapUtil.decodeRawResource(getResources(), R.drawable.guide_capsule);
 		mCapsule = new Sprite2D(bitmap.getWidth(), bitmap.getHeight());
 		mCapsule.drawable = new BitmapDrawable(getResources(), bitmap);
 		// Pivot at the bottom edge, so the lean swings the top of the capsule.
 		mCapsule.pivot.y = mCapsule.height();
 		mCapsule.angle = 15;
 
-		bitmap = decodeRaw(R.drawable.guide_brain);
+		bitmap = BitmapUtil.decodeRawResource(getResources(), R.drawable.guide_brain);
 		mBrain = new Sprite2D(bitmap.getWidth(), bitmap.getHeight());
 		mBrain.drawable = new BitmapDrawable(getResources(), bitmap);
 		mBrain.position.set((mCapsule.width() - mBrain.width()) / 2, 30);
 		mBrain.scale.set(0.9f, 0.9f);
 
-		bitmap = decodeRaw(R.drawable.guide_eye_ball_bg);
+		bitmap = BitmapUtil.decodeRawResource(getResources(), R.drawable.guide_eye_ball_bg);
 		mLEye = new Sprite2D(bitmap.getWidth(), bitmap.getHeight());
 		mLEye.isMirror = true;
 		mLEye.drawable = new BitmapDrawable(getResources(), bitmap);
@@ -132,7 +129,7 @@ public class HumanRight extends ElementView implements ValueAnimator.AnimatorUpd
 		mCapsule.addChild(mLEye);
 		mCapsule.addChild(mREye);
 
-		bitmap = decodeRaw(R.drawable.guide_hand_);
+		bitmap = BitmapUtil.decodeRawResource(getResources(), R.drawable.guide_hand_);
 		mLHand = new Sprite2D(bitmap.getWidth(), bitmap.getHeight());
 		mLHand.drawable = new BitmapDrawable(getResources(), bitmap);
 		mLHand.position.set(-10 - mLHand.width(), 310 - mLHand.height());
@@ -146,7 +143,7 @@ public class HumanRight extends ElementView implements ValueAnimator.AnimatorUpd
 		mCapsule.addChild(mLHand);
 		mCapsule.addChild(mRHand);
 
-		bitmap = decodeRaw(R.drawable.guide_leg);
+		bitmap = BitmapUtil.decodeRawResource(getResources(), R.drawable.guide_leg);
 		mLLeg = new Sprite2D(bitmap.getWidth(), bitmap.getHeight());
 		mLLeg.drawable = new BitmapDrawable(getResources(), bitmap);
 		mLLeg.position.set(66 - mLLeg.width(), mCapsule.height());
@@ -173,18 +170,6 @@ public class HumanRight extends ElementView implements ValueAnimator.AnimatorUpd
 		am.addListener(this);
 		am.start();
 		mAnimator = am;
-	}
-
-	private Bitmap decodeRaw(int id) {
-		InputStream in = getResources().openRawResource(id);
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 
 	@Override

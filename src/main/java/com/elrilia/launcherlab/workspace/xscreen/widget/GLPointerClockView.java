@@ -14,10 +14,9 @@ import com.go.gl.graphics.GLCanvas;
 import com.go.gl.graphics.GLDrawable;
 import com.go.gl.view.GLView;
 import com.elrilia.launcherlab.R;
+import com.elrilia.launcherlab.common.utils.BitmapUtil;
 import com.elrilia.launcherlab.workspace.xscreen.config.XScreenConfig;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -83,17 +82,7 @@ public class GLPointerClockView extends GLView {
 	}
 	
 	private BitmapGLDrawable createDrawable(Resources res, int resId, boolean recycle) {
-		InputStream is = res.openRawResource(resId);
-		Bitmap bitmap;
-		try {
-			bitmap = BitmapFactory.decodeStream(is);
-		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		Bitmap bitmap = BitmapUtil.decodeRawResource(res, resId);
 		return createBitmapDrawable(res, bitmap, recycle);
 	}
 
