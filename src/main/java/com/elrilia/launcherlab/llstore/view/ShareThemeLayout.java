@@ -110,22 +110,7 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
                                     itemView.getImage().setImageDrawable(drawable);
                                 }
                             }, 500L);
-                            TaskManager.execAsynTask(new Runnable() {
-                                @Override
-                                public void run() {
-                                    // PNG is lossless, so the quality value 100 has no effect.
-                                    BitmapUtil.saveImageFile(cachePath, bitmap, Bitmap.CompressFormat.PNG, 100);
-                                    final File cacheFile = new File(cachePath);
-                                    if (cacheFile.exists()) {
-                                        TaskManager.execTaskOnUIThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                itemView.setTag(Uri.fromFile(cacheFile));
-                                            }
-                                        });
-                                    }
-                                }
-                            });
+                            saveForSharing(itemView, bitmap, cachePath);
                         }
 
                         @Override
@@ -236,23 +221,29 @@ public class ShareThemeLayout extends GLFrameLayout implements GLView.OnClickLis
                 final String str = list.get(i);
                 String cacheFileName = str.substring(str.lastIndexOf("/") + 1, str.length()) + i + ".png";
                 final String cachePath = shareCacheDir + File.separator + cacheFileName;
-                TaskManager.execAsynTask(new Runnable() {
-                    @Override
-                    public void run() {
-                        BitmapUtil.saveImageFile(cachePath, bitmap, Bitmap.CompressFormat.PNG, 100);
-                        final File cacheFile = new File(cachePath);
-                        if (cacheFile.exists()) {
-                            TaskManager.execTaskOnUIThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    itemView.setTag(Uri.fromFile(cacheFile));
-                                }
-                            });
-                        }
-                    }
-                });
+                saveForSharing(itemView, bitmap, cachePath);
             }
         }
+    }
+
+    /** Saves the image to its cache file off the UI thread; the item gets the file's URI once it exists. */
+    private void saveForSharing(final ThemeShareItemView itemView, final Bitmap bitmap, final String cachePath) {
+        TaskManager.execAsynTask(new Runnable() {
+            @Override
+            public void run() {
+                // PNG is lossless, so the quality value 100 has no effect.
+                BitmapUtil.saveImageFile(cachePath, bitmap, Bitmap.CompressFormat.PNG, 100);
+                final File cacheFile = new File(cachePath);
+                if (cacheFile.exists()) {
+                    TaskManager.execTaskOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            itemView.setTag(Uri.fromFile(cacheFile));
+                        }
+                    });
+                }
+            }
+        });
     }
 
     public void setShareSource(long id, boolean fromDetail) {
