@@ -28,8 +28,6 @@ public class HttpUtils {
 
 	private static HttpUtils sInstance;
 
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
-
 	private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
 	public static synchronized HttpUtils getInstance(Context context) {
@@ -206,7 +204,7 @@ public class HttpUtils {
 	}
 
 	private void post(final HttpHandler<?> handler, final Runnable task) {
-		mHandler.post(new Runnable() {
+		sMainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (!handler.isCancelled()) {
