@@ -14,7 +14,6 @@ public class LLStoreCommonUtil {
      * 根据手机分辨率从px(像素)转成sp
      */
     public static int px2sp(float pxValue) {
-        makeSureDensity();
         return (int) (pxValue / Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
     }
     

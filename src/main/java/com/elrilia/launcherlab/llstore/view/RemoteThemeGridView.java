@@ -390,11 +390,6 @@ public class RemoteThemeGridView extends FrameLayout implements AbsListView.OnSc
     }
     
     public void clearAllMessage() {
-        mHandler.removeMessages(MSG_THEME_INFOMATION_LOADED);
-        mHandler.removeMessages(MSG_THEME_LOADED_EXCEPTION);
-        mHandler.removeMessages(MSG_TRY_LOAD_THEME_LIST);
-        mHandler.removeMessages(MSG_FOOTER_INVALIDATE);
-        mHandler.removeMessages(MSG_SCROLL_LIST);
         mHandler.removeCallbacksAndMessages(null);
     }
     
