@@ -38,14 +38,19 @@ public class ShortcutJobsTest {
 				TARGET.getClassName(), title).getCount();
 	}
 
-	@Test
-	public void createShortcutResultIsPlacedAndStored() throws Exception {
+	/** Asks the notes app's shortcut maker through the launcher; returns the intent it was started with. */
+	private Intent askNotesToMakeAShortcut() {
 		ResolveInfo creator = new ResolveInfo();
 		creator.activityInfo = new ActivityInfo();
 		creator.activityInfo.packageName = "com.example.notes";
 		creator.activityInfo.name = "com.example.notes.MakeShortcut";
 		mLauncher.addShortcut(creator);
-		Intent asked = shadowOf(mLauncher).getNextStartedActivityForResult().intent;
+		return shadowOf(mLauncher).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void createShortcutResultIsPlacedAndStored() throws Exception {
+		Intent asked = askNotesToMakeAShortcut();
 		assertEquals(Intent.ACTION_CREATE_SHORTCUT, asked.getAction());
 		// No icon comes with it: the target activity gives the icon; the name stays.
 		Intent made = new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Shopping")
@@ -69,12 +74,7 @@ public class ShortcutJobsTest {
 	/** An icon resource that the app no longer has gives way to the target activity's icon. */
 	@Test
 	public void aShortcutWhoseIconResourceIsGoneIsStillPlaced() throws Exception {
-		ResolveInfo creator = new ResolveInfo();
-		creator.activityInfo = new ActivityInfo();
-		creator.activityInfo.packageName = "com.example.notes";
-		creator.activityInfo.name = "com.example.notes.MakeShortcut";
-		mLauncher.addShortcut(creator);
-		Intent asked = shadowOf(mLauncher).getNextStartedActivityForResult().intent;
+		Intent asked = askNotesToMakeAShortcut();
 		Intent.ShortcutIconResource icon = new Intent.ShortcutIconResource();
 		icon.packageName = "com.example.notes";
 		icon.resourceName = "com.example.notes:drawable/old_icon";
