@@ -94,8 +94,8 @@ public class ColorGrowClickEffector extends AbstractIconClickEffector {
 				canvas.fillRect(left, top, right, bottom);
 				canvas.restore();
 			}
-			canvas.restoreToCount(count);
 		}
+		canvas.restoreToCount(count);
 		
 		// Ending with ACTION_CLICK clears mDuringAnimation on the UI thread, which stops further
 		// onDraw calls.
