@@ -41,16 +41,13 @@ public class GLImage3x3TextureSamplingFilter extends GLImageFilter {
 		private float mLineSize = 1f;
 		
 		public GLImage3x3TextureSamplingFilterShader() {
-			this("attribute vec4 aPosition;\n" +
-					"attribute vec2 aTexCoord;\n" +
-					"uniform mat4 uMVPMatrix;\n" +
+			this("varying highp vec2 vTextureCoordinate;\n" +
 					 " \n" +
-					 "varying vec2 textureCoordinate;\n" +
+					 "uniform sampler2D inputImageTexture;\n" +
 					 " \n" +
 					 "void main()\n" +
 					 "{\n" +
-					 "    gl_Position = uMVPMatrix * aPosition;\n" +
-					 "    textureCoordinate = aTexCoord;\n" +
+					 "    gl_FragColor = texture2D(inputImageTexture, vTextureCoordinate);\n" +
 					 "}");
 		}
 		
