@@ -33,6 +33,13 @@ public class DeskTextView extends TextView {
 		}
 	}
 
+	@Override
+	public void setTypeface(Typeface tf, int style) {
+		mTypeface = tf;
+		mStyle = style;
+		super.setTypeface(tf, style);
+	}
+
 	/**
 	 * Reapplies the stored typeface and style, for example after a font change.
 	 */
