@@ -81,7 +81,8 @@ public class LSView extends GLLinearLayout implements GLView.OnClickListener, Bo
     @Override
     public void updateMemory(int percent) {
         memoryValue = percent;
-        if (memoryAnim == null){
+        // The value goes straight to the text and ring unless the count-up animation is running.
+        if (!memoryAnim.hasStarted() || memoryAnim.hasEnded()){
             freeMemoryText.setText(String.valueOf(percent));
             circleContainer.setProgress(memoryValue / 100f);
         }
