@@ -244,9 +244,9 @@ public class GLAnchorView extends GLFrameLayout {
 	 */
 	private int checkAnchorPoint(int x, int y) {
 		int index = -1;
-		// Starting limit in squared pixels, about 316 px. If every point is farther away, -1 is
-		// returned and stored as the anchor. The strict compare keeps the lower index on a tie.
-		int length = 100000;
+		// No starting limit, so the nearest point wins however far the finger is. The strict
+		// compare keeps the lower index on a tie.
+		int length = Integer.MAX_VALUE;
 		for (int i = 0; i < mAnchorPoint.length; i++) {
 			int length2 = (int) (Math.pow(mAnchorPoint[i].x - x, 2) + Math
 					.pow(mAnchorPoint[i].y - y, 2));

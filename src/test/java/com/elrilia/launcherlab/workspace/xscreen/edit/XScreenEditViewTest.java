@@ -134,6 +134,17 @@ public class XScreenEditViewTest {
 		assertEquals("" + (x + 10), XEdit.column(text, TableXScreenItem.X));
 	}
 
+	/** A drag that leaves the anchor frame far behind still picks the point nearest the finger. */
+	@Test
+	public void anAnchorDraggedFarOutsideTheFrameTakesTheNearestPoint() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 5);
+		XEdit.tap(ed.findViewById(R.id.position_layout));
+		XEdit.tap(ed.findViewById(R.id.anchor));
+		XEdit.drag(ed.findViewById(R.id.anchorview), 0.5f, 0.5f, 400, 0);
+		assertEquals(3, XEdit.element(0).mAnchor); // the right side's middle
+	}
+
 	/** The Position page's zoom and rotate rows lie inside the tool panel; a tap on keep-ratio's row or its box toggles it and selects no element under it. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
