@@ -290,6 +290,8 @@ public class GLProgressBarView extends GLFrameLayout {
 		mBackgroundColor = backgroundColor;
 		// Reloads sizes and resets the thumb to the minimum, so set the current value after this.
 		initData();
+		// initData empties the hit areas and the size may stay the same, so fill them here.
+		onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
 
 		mText = new GLTextView(mContext);
 		mText.setTextColor(mGaugeColor);

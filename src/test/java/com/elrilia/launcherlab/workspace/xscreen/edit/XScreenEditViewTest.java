@@ -639,6 +639,18 @@ public class XScreenEditViewTest {
 		assertTrue(XEdit.sScreen.getFilterEffect().hasFilterEffect());
 	}
 
+	/** A slider given its drawables again once shown, at the same size, still takes a tap. */
+	@Test
+	public void aSliderGivenItsDrawablesAgainStillTakesATap() throws Exception {
+		XScreenFilterEffectsPanel filters = blurRow();
+		GLProgressBarView bar = (GLProgressBarView) filters.findViewById(R.id.progressbar_blur);
+		bar.setDrawable(R.drawable.picture_custom_tuningbar_regulator, R.drawable.picture_custom_tuningbar_regulator_start,
+				filters.getResources().getColor(R.color.xscreen_progressbar_gauge), Color.BLACK);
+		XEdit.idle(100);
+		XEdit.tap(bar); // the middle of the track, the thumb at its start
+		assertTrue(bar.getCurrentValue() > 50);
+	}
+
 	/** A slider lies in its row between cancel and OK, a drag reaches its right end, and OK still closes it. */
 	@Test
 	public void aFilterSliderFitsItsRowAndReachesItsEnd() throws Exception {
