@@ -255,23 +255,25 @@ public class GLProgressBarView extends GLFrameLayout {
 
 	public void setDrawable(int adjustDrawableTD, int confirmeDrawableTD,
 			int gaugeColor, int backgroundColor) {
-		if (mAdjustDrawable != null) {
+		if (mAdjustDrawable != null && adjustDrawableTD > 0) {
 			mAdjustDrawable.clear();
 		}
 
-		if (mCancelDrawable != null) {
+		// The side, cancel and OK drawables are not reloaded, so they are freed only for a custom
+		// gauge colour, which does not draw them.
+		if (mCancelDrawable != null && gaugeColor != -1) {
 			mCancelDrawable.clear();
 		}
 
-		if (mOkDrawable != null) {
+		if (mOkDrawable != null && gaugeColor != -1) {
 			mOkDrawable.clear();
 		}
 
-		if (mNarrowLeftDrawable != null) {
+		if (mNarrowLeftDrawable != null && gaugeColor != -1) {
 			mNarrowLeftDrawable.clear();
 		}
 
-		if (mNarrowRightDrawable != null) {
+		if (mNarrowRightDrawable != null && gaugeColor != -1) {
 			mNarrowRightDrawable.clear();
 		}
 
