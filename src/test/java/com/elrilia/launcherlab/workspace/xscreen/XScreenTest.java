@@ -22,6 +22,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
@@ -52,6 +53,7 @@ import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
 import com.elrilia.launcherlab.workspace.xscreen.data.XMusicService;
 import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
 import com.elrilia.launcherlab.workspace.xscreen.weather.GLGoWeatherControler;
+import com.elrilia.launcherlab.workspace.xscreen.widget.SquareBattery;
 import com.elrilia.weatherserver.WeatherServer;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
@@ -229,6 +231,19 @@ public class XScreenTest {
 				.putExtra(BatteryManager.EXTRA_LEVEL, 42));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("42", ((XTextElement) element(screen, XElementType.TYPE_BATTERY_DIGIT)).mText);
+	}
+
+	/** A square battery measures its level fill at the level's share of its width. */
+	@Test
+	public void aSquareBatterysFillTakesTheLevelsShareOfTheWidth() throws Exception {
+		LauncherActivity launcher = LauncherStart.launch();
+		XBatteryManager.getInstance();
+		launcher.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50));
+		shadowOf(Looper.getMainLooper()).idle();
+		SquareBattery battery = new SquareBattery(launcher);
+		battery.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		assertEquals(100, battery.getBackgroundView().getMeasuredWidth());
 	}
 
 	@Test

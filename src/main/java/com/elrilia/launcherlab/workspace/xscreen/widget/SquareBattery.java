@@ -55,7 +55,8 @@ public class SquareBattery extends FrameLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Dividing the level by 100 gives the filled share; for example, 75 gives 0.75.
 		float offset = XBatteryManager.getInstance().getBatteryLevel() / 100f;
-		mBackground.measure((int) (widthMeasureSpec * offset), heightMeasureSpec);
+		mBackground.measure(MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(widthMeasureSpec) * offset),
+				MeasureSpec.getMode(widthMeasureSpec)), heightMeasureSpec);
 		mGauge.measure(widthMeasureSpec, heightMeasureSpec);
 	}
 
