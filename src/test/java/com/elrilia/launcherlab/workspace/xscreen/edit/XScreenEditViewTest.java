@@ -46,6 +46,7 @@ import com.elrilia.launcherlab.workspace.xscreen.data.XImageElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XPolygonShape;
 import com.elrilia.launcherlab.workspace.xscreen.data.XSquareShape;
 import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
+import com.elrilia.launcherlab.workspace.xscreen.edit.transition.ArrowFramView;
 import com.elrilia.launcherlab.workspace.xscreen.widget.GLProgressBarView;
 import com.elrilia.launcherlab.workspace.xscreen.widget.ShapeImageView;
 import com.go.gl.view.GLView;
@@ -637,6 +638,14 @@ public class XScreenEditViewTest {
 		assertFalse(XEdit.sScreen.getFilterEffect().hasFilterEffect());
 		XEdit.tap(filters.findViewById(R.id.progressbar_blur));
 		assertTrue(XEdit.sScreen.getFilterEffect().hasFilterEffect());
+	}
+
+	/** The transition editor's arrow points straight down for a drag straight down. */
+	@Test
+	public void theTransitionArrowFollowsAStraightDrag() throws Exception {
+		ArrowFramView arrow = new ArrowFramView(RuntimeEnvironment.getApplication(), null);
+		arrow.setAngleByPoints(10, 10, 10, 50);
+		assertEquals(90f, arrow.angle, 0f);
 	}
 
 	/** A slider given its drawables again once shown, at the same size, still takes a tap. */

@@ -64,21 +64,21 @@ public class ArrowFramView extends GLViewGroup {
 	 * @param y2
 	 */
 	public void setAngleByPoints(int x1, int y1, int x2, int y2) {
-		// If the points share an x or a y, angle is left unchanged. For example, (0,0) to (3,4)
+		// If the two points are the same, angle is left unchanged. For example, (0,0) to (3,4)
 		// gives asin(4/5) = 53 degrees, and (0,0) to (-4,3) gives 90+53 = 143.
 		int valuX = x2 - x1;
 		int valuY = y2 - y1;
 		double length = Math.sqrt(valuX*valuX + valuY*valuY);
-		if(valuX > 0 && valuY > 0) {
+		if(valuX > 0 && valuY >= 0) {
 			//第一象限
 			angle = Math.round((float) (Math.asin(valuY/length) / Math.PI * 180) );
-		} else if(valuX < 0 && valuY > 0) {
+		} else if(valuX <= 0 && valuY > 0) {
 			//第二象限
 			angle = Math.round((float) ((Math.PI/2 + Math.asin(-valuX/length)) / Math.PI * 180));
-		} else if(valuX < 0 && valuY < 0) {
+		} else if(valuX < 0 && valuY <= 0) {
 			//第三象限
 			angle = Math.round((float) ((Math.PI + Math.asin(-valuY/length)) / Math.PI * 180) );
-		} else if(valuX > 0 && valuY < 0) {
+		} else if(valuX >= 0 && valuY < 0) {
 			//第四象限
 			angle = Math.round((float) (( (Math.PI*3/2) + Math.asin(valuX/length)) / Math.PI * 180) );
 		}
