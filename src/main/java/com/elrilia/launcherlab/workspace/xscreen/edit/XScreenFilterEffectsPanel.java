@@ -979,9 +979,9 @@ public class XScreenFilterEffectsPanel extends GLRelativeLayout implements GLVie
     private void mergeLayer(Canvas canvas, Bitmap secondBitmap, int alpha) {
         if (secondBitmap != null && !secondBitmap.isRecycled()) {
             Paint paint = new Paint();
-            // With alpha 0 or below no filter is set, so the bitmap is drawn fully opaque rather
-            // than invisible.
-            if (alpha > 0) {
+            // Below 255 the bitmap's alpha is scaled, so alpha 0 leaves it invisible as in the
+            // preview; at 255 it is drawn as it is.
+            if (alpha < 255) {
                 ColorMatrix cm = new ColorMatrix();
                 // The colour matrix is 4x5 and row-major, so index 18 is row 3, column 3: the
                 // factor applied to source alpha. For example, alpha 128 scales every pixel's

@@ -672,6 +672,30 @@ public class XScreenEditViewTest {
 		assertFalse(filters.findViewById(R.id.blur_layout).isVisible());
 	}
 
+	/** An effect slid to no opacity, kept, leaves the background as the preview showed it: unfiltered. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aKeptEffectAtNoOpacityLeavesTheBackgroundUnfiltered() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		pickBackground(ed);
+		XScreenFilterEffectsPanel filters = filters(ed);
+		GLView effect = ((GLViewGroup) filters.findViewById(R.id.effects_list)).getChildAt(1);
+		XEdit.tap(effect);
+		XEdit.tap(effect); // again: its opacity slider
+		GLProgressBarView bar = (GLProgressBarView) filters.findViewById(R.id.progressbar_alpha);
+		XEdit.drag(bar, 0.8f, 0.5f, -(int) (bar.getWidth() * 0.79f), 0);
+		assertEquals(0, bar.getCurrentValue());
+		XEdit.tap(filters.findViewById(R.id.alpha_ok));
+		Activity launcher = (Activity) ed.getContext();
+		launcher.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick(); // keep
+		Bitmap filtered = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		filtered.eraseColor(Color.RED);
+		ed.onFilterEffectToBitmapCompleted(filtered); // what the GL read-back hands over
+		XEdit.idle(600);
+		assertEquals(0, XEdit.sScreen.getBackground().getBitmap().getPixel(0, 0));
+	}
+
 	@Test
 	public void aPreviewThatCannotBeWrittenClosesTheLoadingDialog() throws Exception {
 		XScreenEditView ed = XEdit.enter();
