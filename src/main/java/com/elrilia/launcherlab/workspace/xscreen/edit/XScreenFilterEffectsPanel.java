@@ -526,9 +526,10 @@ public class XScreenFilterEffectsPanel extends GLRelativeLayout implements GLVie
             updateView(TabState.none, true);
             break;
             case R.id.blur_ok:
-                // Blur OK has its own case because it must commit the released value. The other OK
-                // buttons just close the slider with the live value kept.
-                mDefaultBlur = mRecordBlur;
+                // Blur OK has its own case because it must commit the bar's value, which is the
+                // released one after a drag. The other OK buttons just close the slider with the
+                // live value kept.
+                mDefaultBlur = mBlurBar.getCurrentValue();
                 mRecordBlur = 0;
                 updateView(TabState.none, true);
             break;
@@ -764,8 +765,7 @@ public class XScreenFilterEffectsPanel extends GLRelativeLayout implements GLVie
     }
 
     /**
-     * Holds the blur value from the last touch-up. Blur OK commits it to mDefaultBlur and then
-     * zeroes it.
+     * Holds the blur value from the last touch-up. Blur OK zeroes it.
      */
     private int mRecordBlur = 1;
     @Override

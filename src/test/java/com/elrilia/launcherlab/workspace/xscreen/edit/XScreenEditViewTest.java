@@ -672,6 +672,18 @@ public class XScreenEditViewTest {
 		assertFalse(filters.findViewById(R.id.blur_layout).isVisible());
 	}
 
+	/** A blur dragged and cancelled, then OK with no drag, leaves the bar where the blur is: at none. */
+	@Test
+	public void blurOkWithoutADragKeepsTheBarAtTheBlur() throws Exception {
+		XScreenFilterEffectsPanel filters = blurRow();
+		GLProgressBarView bar = (GLProgressBarView) filters.findViewById(R.id.progressbar_blur);
+		XEdit.drag(bar, 0.2f, 0.5f, (int) (bar.getWidth() * 0.79f), 0);
+		XEdit.tap(filters.findViewById(R.id.blur_cancel));
+		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.setting_list)).getChildAt(3));
+		XEdit.tap(filters.findViewById(R.id.blur_ok));
+		assertEquals(0, bar.getCurrentValue());
+	}
+
 	/** An effect slid to no opacity, kept, leaves the background as the preview showed it: unfiltered. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
