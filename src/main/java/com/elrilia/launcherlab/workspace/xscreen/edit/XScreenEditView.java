@@ -2330,10 +2330,12 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 				editXElemtnt(null);
 			}
 			// In preview, leaving restores the normal layout and hides this view at once, skipping
-			// the panel teardown below.
+			// the panel teardown below (entering preview took the tool panel down). The save
+			// dialog's flag is still reset, as on every exit.
 			if (mPreviewBackView.getVisibility() == View.VISIBLE) {
 				exitPreview();
 				setVisibility(View.GONE);
+				mShowSaveDialog = false;
 				break;
 			}
 			if (mElementsPanel.isShow()) {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -62,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -336,6 +338,28 @@ public class XScreenEditViewTest {
 	}
 
 	/** The first edit's tip shows its text and Next on screen; Next pages through it, closes it, and the editor takes taps again. */
+	/** Home in the preview, then Discard, leaves edit mode in full: in the next session a dropped selection dims the tool panel. */
+	@Test
+	public void leavingFromThePreviewLetsTheNextSessionDropASelection() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		XEdit.add(ed, 2);
+		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_preview));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		XEdit.idle(600);
+		Activity launcher = (Activity) ed.getContext();
+		ReflectionHelpers.callInstanceMethod(launcher, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)));
+		XEdit.idle(1000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_middle_button).performClick(); // discard
+		XEdit.idle(1000);
+		assertEquals(View.GONE, ed.getVisibility());
+		ed = XEdit.edit();
+		XEdit.add(ed, 2);
+		launcher.onBackPressed(); // drops the selection
+		XEdit.idle(600);
+		assertEquals(0xFF666666, ((GLTextView) ed.findViewById(R.id.delete_text)).getTextView().getCurrentTextColor());
+	}
+
 	@Test
 	public void theFirstEditsTipPagesThroughToItsEnd() throws Exception {
 		XScreenEditView ed = XEdit.enter(true);
