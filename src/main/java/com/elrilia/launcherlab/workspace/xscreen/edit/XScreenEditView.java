@@ -2558,8 +2558,9 @@ public class XScreenEditView extends GLViewGroup implements GLView.OnClickListen
 	@Override
 	public void onFilterEffectToBitmapCompleted(Bitmap bitmap) {
 		// A kept effect is written to the session's temporary background, not over the original,
-		// so Discard can still restore it.
-		if (bitmap != null && mTempBackgroundUri0 == null) {
+		// so Discard can still restore it. After a home press edit mode is left with no save to
+		// commit that file, so the effect is written over the screen's background.
+		if (bitmap != null && mTempBackgroundUri0 == null && !mIsHomeEvent) {
 			mTempBackgroundUri0 = XScreenPath.getBGFile(mXScreen.getScreenId());
 			mXScreen.setBackground(mTempBackgroundUri0);
 		}

@@ -769,6 +769,33 @@ public class XScreenEditViewTest {
 		assertEquals(0, BitmapFactory.decodeFile(stored).getPixel(0, 0)); // the stored picture, unfiltered
 	}
 
+	/** Home with a filter not yet saved, then Keep, leaves edit mode with the filtered picture stored as the screen's background. */
+	@Test
+	public void homeThenKeepStoresTheFilteredBackground() throws Exception {
+		XScreenEditView ed = XEdit.enter();
+		pickBackground(ed);
+		XEdit.saveAs(ed);
+		String stored = XEdit.sScreen.getBackgroundPath();
+		ed = XEdit.edit();
+		XScreenFilterEffectsPanel filters = filters(ed);
+		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.effects_list)).getChildAt(1));
+		ReflectionHelpers.callInstanceMethod(ed.getContext(), "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)));
+		XEdit.idle(600);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick(); // keep
+		Bitmap filtered = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		filtered.eraseColor(Color.RED);
+		ed.onFilterEffectToBitmapCompleted(filtered); // what the GL read-back hands over
+		for (int i = 0; i < 100 && BitmapFactory.decodeFile(stored).getPixel(0, 0) != Color.RED; i++) {
+			Thread.sleep(50); // the picture is written on a work thread
+			XEdit.idle(100);
+		}
+		XEdit.idle(600);
+		assertEquals(View.GONE, ed.getVisibility());
+		assertEquals(stored, ((XScreen) XEdit.sScreen.getTag()).getBackGroundImgPath());
+		assertEquals(Color.RED, BitmapFactory.decodeFile(stored).getPixel(0, 0));
+	}
+
 	/** Picks a picture for the background through the background menu. */
 	private static void pickBackground(XScreenEditView ed) throws Exception {
 		XEdit.tap(ed.findViewById(R.id.xscreen_menupanel_background));
