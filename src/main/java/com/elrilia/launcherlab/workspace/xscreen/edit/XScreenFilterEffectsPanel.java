@@ -939,16 +939,19 @@ public class XScreenFilterEffectsPanel extends GLRelativeLayout implements GLVie
                 }
             }
             final XScreenFilterEffectsPanel panel = this;
+            // The screen is taken now: the caller goes on to show(false, null), which clears
+            // mXScreen, possibly before the task runs.
+            final XScreenView xscreen = mXScreen;
             // The PNG write runs off the UI thread. Detaching the panel is posted back to the
-            // view's thread afterwards, and only happens when mXScreen is non-null.
+            // view's thread afterwards, and only happens when there is a screen.
             TaskManager.execAsynTask(new Runnable() {
                 
                 @Override
                 public void run() {
-                    if(mXScreen != null){
-                        String backgroundPath = mXScreen.getBackgroundPath();
+                    if(xscreen != null){
+                        String backgroundPath = xscreen.getBackgroundPath();
                         if(!TextUtils.isEmpty(backgroundPath)){
-                            GLDrawable drawable = mXScreen.getBackground();
+                            GLDrawable drawable = xscreen.getBackground();
                             if(drawable != null){
                                 Bitmap bm = drawable.getBitmap();
                                 if (bm != null && !bm.isRecycled()) {
