@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.constants.CommConstant;
 import com.elrilia.launcherlab.common.db.DatabaseHelper;
+import com.elrilia.launcherlab.common.utils.MD5Util;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,5 +74,27 @@ public class SettingsBackupTest {
 		Settings.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(page.isFinishing());
 		assertTrue(page.getDatabasePath(DatabaseHelper.DATABASE_NAME).exists());
+	}
+
+	/** A restore whose wallpaper step fails, as an empty wallpaper description makes it, keeps what the user has made since the backup. */
+	@Test
+	public void aFailedRestoreKeepsTheCurrentData() throws Exception {
+		final Activity page = Settings.openPage(R.string.pref_backup);
+		Settings.tap(page, R.string.pref_backup_backup);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		final File description = new File(CommConstant.LAUNCHER_BACKUP_DIR, "backup_description");
+		Settings.waitFor(() -> description.exists() && !ShadowDialog.getLatestDialog().isShowing());
+		File wallpaperDescription = new File(CommConstant.LAUNCHER_BACKUP_DIR, "back_wallpaper_description");
+		Files.write(wallpaperDescription.toPath(), new byte[0]);
+		JSONObject json = new JSONObject(new String(Files.readAllBytes(description.toPath()), "UTF-8"));
+		json.put(wallpaperDescription.getName(), MD5Util.getFileMD5String(wallpaperDescription));
+		Files.write(description.toPath(), json.toString().getBytes("UTF-8"));
+		File icon = new File(CommConstant.LAUNCHER_RES_DIR, "icon.png");
+		Files.write(icon.toPath(), new byte[] { 1, 2, 3 });
+		Settings.tap(page, R.string.pref_backup_restore);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Settings.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(page.isFinishing());
+		assertTrue(icon.exists());
 	}
 }

@@ -107,26 +107,37 @@ public class BackupRestoreActioner extends AbstractPreferenceAcitoner implements
 			File backupDir = FileUtil.getLauncherBackupDir();
 			File nitifyDir = mContext.getFilesDir().getParentFile();
 
+			// Each folder is copied beside itself first and replaced only after every step has
+			// succeeded, so a failed step leaves the current data as it was.
 			// 复制数据库
 			File dbDir = new File(nitifyDir, "databases");
 			File dbBackUpDir = new File(backupDir, "databases");
-			cleanupDictionary(dbDir);
-			copied = copied && copyFiles(dbBackUpDir, dbDir, false, filePath, true);
+			File dbRestoreDir = new File(nitifyDir, "databases_restore");
+			cleanupDictionary(dbRestoreDir);
+			copied = copied && copyFiles(dbBackUpDir, dbRestoreDir, false, filePath, true);
 
 			// 复制偏好设置
 			File settingsDir = new File(nitifyDir, "shared_prefs");
 			File settingsBackUpDir = new File(backupDir, "shared_prefs");
-			cleanupDictionary(settingsDir);
-			copied = copied && copyFiles(settingsBackUpDir, settingsDir, false, filePath, false);
+			File settingsRestoreDir = new File(nitifyDir, "shared_prefs_restore");
+			cleanupDictionary(settingsRestoreDir);
+			copied = copied && copyFiles(settingsBackUpDir, settingsRestoreDir, false, filePath, false);
 
 			// 资源文件
 			File resDir = FileUtil.getLauncherResDir();
 			File resBackUpDir = new File(backupDir, "res");
-			cleanupDictionary(resDir);
-			copied = copied && copyFiles(resBackUpDir, resDir, true, filePath, false);
+			File resRestoreDir = new File(resDir.getParentFile(), "res_restore");
+			cleanupDictionary(resRestoreDir);
+			copied = copied && copyFiles(resBackUpDir, resRestoreDir, true, filePath, false);
 
 			// 壁纸
 			copied = copied && restoreWallpaper(filePath);
+
+			copied = copied && replaceDictionary(dbRestoreDir, dbDir) && replaceDictionary(settingsRestoreDir, settingsDir)
+					&& replaceDictionary(resRestoreDir, resDir);
+			FileUtil.deleteFileOrDictionary(dbRestoreDir);
+			FileUtil.deleteFileOrDictionary(settingsRestoreDir);
+			FileUtil.deleteFileOrDictionary(resRestoreDir);
 		}
 
 		final boolean copiedValue = copied;
@@ -343,6 +354,11 @@ public class BackupRestoreActioner extends AbstractPreferenceAcitoner implements
 				}
 			}
 		}
+	}
+
+	private boolean replaceDictionary(File restored, File dictionary) {
+		FileUtil.deleteFileOrDictionary(dictionary);
+		return restored.renameTo(dictionary);
 	}
 
 	private boolean copyFiles(File src, File dst, boolean recursion, HashSet<String> filePath, boolean decrypt) {
