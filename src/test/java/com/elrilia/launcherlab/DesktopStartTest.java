@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.data.info.AppInfo;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -139,6 +141,22 @@ public class DesktopStartTest {
 		db.rawQuery("select img_path, title from folder_item", null).close();
 		db.rawQuery("select img_path, title from dock_item", null).close();
 		assertEquals(0, count(db, "message_center"));
+		db.close();
+	}
+
+	@Test
+	public void aFirstStartWithoutStorageLeavesTheTablesToTheNextStart() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		LauncherStart.settle();
+		context.deleteDatabase(DatabaseHelper.DATABASE_NAME);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		new DatabaseHelper(context).close();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new DatabaseHelper(context);
+		LauncherStart.settle();
+
+		SQLiteDatabase db = database();
+		assertEquals(3, count(db, "screen"));
 		db.close();
 	}
 

@@ -40,6 +40,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	private Context mContext = null; // 上下文
 	private final AppWidgetHost mAppWidgetHost; // Widget相关
+	private boolean mCreateSkipped = false; // onCreate没有建表
 	
 	/**
 	 * 构造函数
@@ -69,13 +70,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			LogUtil.i(this.getClass(), "onCreate", null);
 		}
 
-		// SQLiteOpenHelper still records the version after onCreate returns, so a launch without
-		// external storage leaves the database without tables, and onCreate is not called again on
-		// later opens.
+		// SQLiteOpenHelper records the version after onCreate returns even when no table was made,
+		// so without external storage onOpen sets it back to 0 and the next open calls onCreate again.
 		if (!FileUtil.isExtStorageEnable()) {
 			LogUtil.w(this.getClass(), "onCreate", "SD card is not unavaible, Do not create database, Please check it!");
 			PreferencesManager.getInstance(mContext)
 			.putBoolean("flag_storage_enable", false);
+			mCreateSkipped = true;
 		} else {
 			// execCreateSQL creates the tables before it returns; the later steps only post work
 			// and return. loadFavorites writes into tables that execCreateSQL creates, so this
@@ -146,6 +147,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			LogUtil.i(this.getClass(), "onOpen", null);
 		}
 		super.onOpen(db);
+		if (mCreateSkipped) {
+			mCreateSkipped = false;
+			db.setVersion(0);
+		}
 	}
 	
 	/**
