@@ -4169,11 +4169,20 @@ private void handleClickInternal(GLView v) {
 			XScreenItemManager xManager = XScreenItemManager.getInstance();
 			if (widgetView != null) {
 				screen.addNewXScreenRefItem(item, widgetView);
-				xManager.addXScreenItem(item);
+				// A stored item may already be in the manager, so it is updated rather than added
+				// twice.
+				if (xManager.getScreenItemById(item.getId()) != null) {
+					xManager.updateAppWidgetInfo(item);
+				}
+				else {
+					xManager.addXScreenItem(item);
+				}
 				
 				if (mRecordView != null) {
 					XElement element = (XElement) mRecordView.getTag();
-					screen.removeXElement(element);
+					// The replaced element goes with its view only: its item is the one just shown.
+					element.deleteElementView(mContext);
+					screen.removeXElementButKeepView(element);
 					mRecordView = null;
 				}
 				mWaitForBindWidgetXItems.remove(widgetId);

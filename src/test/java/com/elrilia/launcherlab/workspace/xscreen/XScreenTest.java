@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -32,6 +34,7 @@ import com.elrilia.launcherlab.TestLauncherApplication;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.adding.ActionSelectedView;
 import com.elrilia.launcherlab.common.db.data.TableShortcut;
+import com.elrilia.launcherlab.common.db.data.TableWidgetItem;
 import com.elrilia.launcherlab.common.db.data.TableXAttribute;
 import com.elrilia.launcherlab.common.dialogs.SimpleTextDialog;
 import com.elrilia.launcherlab.common.db.data.TableXScreen;
@@ -43,6 +46,8 @@ import com.elrilia.launcherlab.common.bll.XBatteryManager;
 import com.elrilia.launcherlab.common.bll.XMusicManager;
 import com.elrilia.launcherlab.common.bll.XTimeManager;
 import com.elrilia.launcherlab.common.bll.XWeatherManager;
+import com.elrilia.launcherlab.common.views.GLWidgetView;
+import com.elrilia.launcherlab.common.views.appwidget.LauncherAppWidgetHostView;
 import com.elrilia.launcherlab.preview.XScreenContentView;
 import com.elrilia.launcherlab.preview.XScreenGroupContentView;
 import com.elrilia.launcherlab.preview.itemview.PreviewXScreenitemView;
@@ -51,6 +56,7 @@ import com.elrilia.launcherlab.workspace.Workspace;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
 import com.elrilia.launcherlab.workspace.xscreen.data.XMusicService;
+import com.elrilia.launcherlab.workspace.xscreen.data.XRefElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
 import com.elrilia.launcherlab.workspace.xscreen.weather.GLGoWeatherControler;
 import com.elrilia.launcherlab.workspace.xscreen.widget.SquareBattery;
@@ -64,6 +70,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -398,5 +406,45 @@ public class XScreenTest {
 		Robolectric.setupContentProvider(Songs.class, "media");
 		LauncherStart.launch();
 		runCommands(Robolectric.buildService(XMusicService.class).create().destroy().get());
+	}
+
+	/** A widget on an X screen that lost its binding, bound again once the user allows it, keeps its one row. */
+	@Test
+	public void aBrokenWidgetBoundAgainKeepsItsRow() throws Exception {
+		AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+		provider.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
+		provider.minWidth = 100;
+		provider.minHeight = 100;
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		widgets.addInstalledProvider(provider);
+		widgets.setAllowedToBindAppWidgets(true);
+		LauncherActivity launcher = LauncherStart.launch();
+		XScreenView screen = addTemplate(launcher, 0);
+		Workspace workspace = (Workspace) ModuleManager.getInstance().getModule(1);
+		workspace.gotoScreen(workspace.indexOfChild(screen));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(launcher.getAppWidgetHost()).setAppWidgetIdToAllocate(5);
+		launcher.addWidget(provider);
+		LauncherStart.settle();
+		// The system loses widget 5's binding, and binding now asks the user.
+		widgets.bindAppWidgetId(5, null);
+		widgets.setAllowedToBindAppWidgets(false);
+		launcher = LauncherStart.launch();
+		shadowOf(launcher.getAppWidgetHost()).setAppWidgetIdToAllocate(7);
+		workspace = (Workspace) ModuleManager.getInstance().getModule(1);
+		GLWidgetView broken = (GLWidgetView) find(workspace, GLWidgetView.class);
+		assertTrue(((LauncherAppWidgetHostView) broken.getView()).isErrorView());
+		int id = ((XRefElement) broken.getTag()).mLabItem.getId();
+		workspace.gotoScreen(workspace.indexOfChild((GLView) broken.getGLParent()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		tap(broken, workspace);
+		LauncherStart.settle();
+		ShadowActivity shadow = shadowOf(launcher);
+		Intent bind = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.getAction());
+		shadow.receiveResult(bind, Activity.RESULT_OK, null);
+		LauncherStart.settle();
+		assertEquals(1, count(launcher, TableXScreenItem.CONTENT_URI, "id=" + id));
+		assertEquals(1, count(launcher, TableWidgetItem.CONTENT_URI, "widget_id=7"));
 	}
 }
