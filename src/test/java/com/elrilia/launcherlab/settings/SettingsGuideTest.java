@@ -10,6 +10,7 @@ import android.app.Activity;
 
 import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
+import com.elrilia.launcherlab.LauncherApplication;
 import com.elrilia.launcherlab.LauncherStart;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
@@ -71,5 +72,30 @@ public class SettingsGuideTest {
 		LauncherStart.frames(sLauncher, 14000); // no step follows
 		assertFalse(sGuide.findViewById(R.id.launcher_guide_panel).isVisible());
 		assertSame(sGuide, GLTouch.find(sLauncher.getGLTopCoverView(), GLGuideDemoView.class));
+	}
+
+	/** The launcher made anew (the screen turned) while the guide shows: the released guide keeps no module, key or message. */
+	@Test
+	public void aRecreatedLauncherHoldsNoReleasedGuide() throws Exception {
+		startGuide();
+		sLauncher.recreate();
+		LauncherStart.settle();
+		LauncherActivity launcher = LauncherApplication.getInstance().getLauncher();
+		assertNull(ModuleManager.getInstance().getModule(21));
+		launcher.onBackPressed();
+		LauncherStart.frames(launcher, 1000);
+		assertNull(GLTouch.find(launcher.getGLTopCoverView(), GLGuideDemoView.class));
+	}
+
+	/** The launcher made anew before the guide has shown itself: the released guide never comes back. */
+	@Test
+	public void aLauncherRecreatedBeforeTheGuideShowsHoldsNoReleasedGuide() throws Exception {
+		Activity page = Settings.openPage(R.string.pref_helpus);
+		Settings.tap(page, R.string.pref_helpus_guide_basic); // the guide is mounted and shows itself 3 s later
+		Settings.sLauncher.recreate();
+		LauncherStart.settle();
+		LauncherActivity launcher = LauncherApplication.getInstance().getLauncher();
+		LauncherStart.frames(launcher, 3000);
+		assertNull(ModuleManager.getInstance().getModule(21));
 	}
 }

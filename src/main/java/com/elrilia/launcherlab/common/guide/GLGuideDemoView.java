@@ -149,6 +149,8 @@ public class GLGuideDemoView extends GLFrameLayout implements
 
 	private BroadcastReceiver videoReceiver;
 
+	private Runnable delayedShow;
+
 	boolean webVideoOpen = false;
 
 	public GLGuideDemoView(Context context, AttributeSet attrs) {
@@ -264,7 +266,7 @@ public class GLGuideDemoView extends GLFrameLayout implements
 
 		// After 3 s the view shows only if the top cover reports state 0. The activity must exist
 		// by then.
-		postDelayed(new Runnable() {
+		delayedShow = new Runnable() {
 
 			@Override
 			public void run() {
@@ -277,7 +279,8 @@ public class GLGuideDemoView extends GLFrameLayout implements
 				}
 
 			}
-		}, 3000);
+		};
+		postDelayed(delayedShow, 3000);
 
 	}
 
@@ -1114,6 +1117,12 @@ public class GLGuideDemoView extends GLFrameLayout implements
 		// guideActive is static, so this resets it for every instance.
 		guideActive = false;
 
+		// The managers outlive this view, so it leaves them before its drawables go, and it no
+		// longer shows itself later.
+		removeCallbacks(delayedShow);
+		KeyEventManager.getInstance().unRegisteKeyEventHandler(this);
+		ModuleManager.getInstance().unRegisteModule(this);
+		MessageManager.getInstance().unRegisteMessageReceiver(this);
 
 		if (frameDrawable != null) {
 			frameDrawable.clear();
