@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 
 import com.elrilia.launcherlab.GLTouch;
 import com.elrilia.launcherlab.LauncherActivity;
@@ -16,12 +19,15 @@ import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.bll.PreferencesManager;
 import com.elrilia.launcherlab.common.guide.GLGuideDemoView;
+import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLView;
 import com.go.gl.widget.GLTextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Help us → Basic guide: the guide plays over the desktop, and its buttons and the back key steer it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +50,21 @@ public class SettingsGuideTest {
 
 	private static String panelTitle() {
 		return ((GLTextView) sGuide.findViewById(R.id.panel_tips_title)).getText().toString();
+	}
+
+	/** Takes the guide off the desktop, since the cover's state outlives a test. */
+	@After
+	public void releaseGuide() {
+		GLGuideDemoView.attachToTopCover(null);
+	}
+
+	/** Runs the guide frame by frame until its panel's detail reads detail. */
+	private static void framesUntilDetail(int detail) {
+		String text = sLauncher.getString(detail);
+		GLTextView view = (GLTextView) sGuide.findViewById(R.id.panel_tips_detail);
+		for (int i = 0; i < 1000 && !text.equals(view.getText().toString()); i++) {
+			LauncherStart.frames(sLauncher, 16);
+		}
 	}
 
 	@Test
@@ -97,5 +118,33 @@ public class SettingsGuideTest {
 		LauncherActivity launcher = LauncherApplication.getInstance().getLauncher();
 		LauncherStart.frames(launcher, 3000);
 		assertNull(ModuleManager.getInstance().getModule(21));
+	}
+
+	/** The hand plays while the panel rests: the panel stays where it came to rest. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void thePanelRestsWhileTheHandPlays() throws Exception {
+		startGuide();
+		framesUntilDetail(R.string.tips_up_gesture_text); // the panel slides in anew; 900 ms on, the hand swipes up for 1 s
+		long shown = SystemClock.uptimeMillis();
+		GLView panel = sGuide.findViewById(R.id.launcher_guide_panel);
+		Bitmap shot = Bitmap.createBitmap(sGuide.getWidth(), sGuide.getHeight(), Bitmap.Config.ARGB_8888);
+		while (SystemClock.uptimeMillis() < shown + 1900) {
+			LauncherStart.frames(sLauncher, 16);
+			if (SystemClock.uptimeMillis() > shown + 800) { // the slide is over
+				shot.eraseColor(0);
+				sGuide.draw(new GLCanvas(new Canvas(shot)));
+				assertEquals(0xFFF2F2F2, shot.getPixel(panel.getLeft() + panel.getWidth() / 2, panel.getBottom() - 5));
+			}
+		}
+	}
+
+	/** A step's panel that follows the slide-out of the step before stays up. */
+	@Test
+	public void theNextStepsPanelStaysUp() throws Exception {
+		startGuide();
+		framesUntilDetail(R.string.guide_replay_detail);
+		LauncherStart.frames(sLauncher, 1000);
+		assertTrue(sGuide.findViewById(R.id.launcher_guide_panel).isVisible());
 	}
 }

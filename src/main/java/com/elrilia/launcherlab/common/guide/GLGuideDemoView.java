@@ -134,6 +134,8 @@ public class GLGuideDemoView extends GLFrameLayout implements
 	private GLDrawable arrowDrawable;
 
 	private FloatValueAnimator animator;
+	/** The panel's latest slide, in or out. */
+	private FloatValueAnimator panelAnimator;
 	private GLEffectLayer effectLayer;
 
 	private float scaleFactor = 1.0f;
@@ -605,6 +607,7 @@ public class GLGuideDemoView extends GLFrameLayout implements
 		panelToY = (getHeight() - frameHeight) / 2;
 
 		FloatValueAnimator a = FloatValueAnimator.ofFloat(0, 1);
+		panelAnimator = a;
 		a.setDuration(800);
 		a.setInterpolator(openInterpolator);
 		a.addUpdateListener(this);
@@ -622,6 +625,7 @@ public class GLGuideDemoView extends GLFrameLayout implements
 		panelFromY = (getHeight() - frameHeight) / 2;
 
 		FloatValueAnimator a = FloatValueAnimator.ofFloat(1, 0);
+		panelAnimator = a;
 		a.setDuration(400);
 		// AnticipateInterpolator dips the fraction below 0 at first, so the panel nudges left
 		// before sliding out to the right.
@@ -633,11 +637,13 @@ public class GLGuideDemoView extends GLFrameLayout implements
 			public void onAnimationEnd(Animator animation) {
 
 				// The panel stays drawn and keeps swallowing touches until the slide-out
-				// completes.
-				panelVisible = false;
-				guidePanel.setVisible(false);
+				// completes. A panel shown again meanwhile stays.
+				if (animation == panelAnimator) {
+					panelVisible = false;
+					guidePanel.setVisible(false);
 
-				GLTopCoverView.hideCover();
+					GLTopCoverView.hideCover();
+				}
 
 			}
 
@@ -863,9 +869,10 @@ public class GLGuideDemoView extends GLFrameLayout implements
 	}
 
 	/**
-	 * Every animator started here reports to this one listener. Only the intro block checks which
-	 * animator fired. The panel and hand blocks are chosen by state flags, so any running animator
-	 * refreshes them. Each block reads the animated fraction, not the animated value.
+	 * Every animator started here reports to this one listener. The intro block takes only the
+	 * replay loop, and the panel block only the panel's latest slide. The hand block is chosen by
+	 * state flags, so any running animator refreshes it. Each block reads the animated fraction,
+	 * not the animated value.
 	 */
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
@@ -881,7 +888,7 @@ public class GLGuideDemoView extends GLFrameLayout implements
 					* process;
 		}
 
-		if (panelVisible) {
+		if (panelVisible && animation == panelAnimator) {
 			if (panelShowing) {
 				// The offsets are relative to where onLayout already centred the panel children.
 				// For example, with a width of 720 and a frame of 684, panelToX is 18 and
