@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.provider.Settings;
 import android.graphics.Bitmap;
@@ -137,4 +139,27 @@ public class IconMenuJobsTest {
 		Cursor c = finishEdit(replace);
 		assertEquals(cropIntent.getIntExtra("outputX", 0), BitmapFactory.decodeFile(c.getString(c.getColumnIndex("img_path"))).getWidth());
 	}
+
+
+	/** Apps that offer shortcuts to make: each is one more icon on the replace screen. */
+	private static void installShortcutMakers(int count) {
+		for (int i = 0; i < count; i++) {
+			ComponentName maker = new ComponentName("com.example.maker" + i, "com.example.maker" + i + ".Create");
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maker);
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maker, new IntentFilter(Intent.ACTION_CREATE_SHORTCUT));
+		}
+	}
+
+	/** A jump over several pages of icons at once shows the page it lands on. */
+	@Test
+	public void aJumpOverPagesShowsTheLastPage() throws Exception {
+		installShortcutMakers(40);
+		IconReplaceActivity replace = openIconReplace();
+		AbsScrollGridView pages = (AbsScrollGridView) replace.findViewById(R.id.gridview);
+		int last = pages.getScreenCount() - 1;
+		assertTrue(last >= 4);
+		pages.snapToScreen(last, true, 0);
+		assertSame(pages.getTempList(last).get(0), pages.getCurrentView().getAdapter().getItem(0));
+	}
+
 }

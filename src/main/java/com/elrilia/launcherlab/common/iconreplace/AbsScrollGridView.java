@@ -290,7 +290,10 @@ public abstract class AbsScrollGridView extends ViewGroup implements ScreenScrol
 
 		mCurrentScreen = newScreen;
 
-		handleScreenChange(newScreen, oldScreen);
+		// A jump over several screens moves the grids one screen at a time.
+		for (int screen = oldScreen; screen != newScreen; screen += newScreen > screen ? 1 : -1) {
+			handleScreenChange(newScreen > screen ? screen + 1 : screen - 1, screen);
+		}
 
 		if (mIndicator != null) {
 			mIndicator.onScreenChanged(newScreen, oldScreen,
@@ -334,7 +337,8 @@ public abstract class AbsScrollGridView extends ViewGroup implements ScreenScrol
 	}
 
 	public GridView getCurrentView() {
-		return (GridView) getChildAt(mCurrentScreen);
+		// The grids move between screens, so the current one is found by its screen.
+		return (GridView) mShowViews.get(mCurrentScreen);
 	}
 
 	@Override
