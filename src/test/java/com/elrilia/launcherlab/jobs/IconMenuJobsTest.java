@@ -162,4 +162,15 @@ public class IconMenuJobsTest {
 		assertSame(pages.getTempList(last).get(0), pages.getCurrentView().getAdapter().getItem(0));
 	}
 
+	/** The icon pages set straight to the last one: the pager stands there and shows its icons. */
+	@Test
+	public void settingTheLastPageShowsIt() throws Exception {
+		installShortcutMakers(40);
+		IconReplaceActivity replace = openIconReplace();
+		AbsScrollGridView pages = (AbsScrollGridView) replace.findViewById(R.id.gridview);
+		int last = pages.getScreenCount() - 1;
+		pages.setToScreen(last);
+		assertEquals(last, pages.getScreenScroller().getCurrentScreen());
+		assertSame(pages.getTempList(last).get(0), pages.getCurrentView().getAdapter().getItem(0));
+	}
 }

@@ -409,10 +409,11 @@ public abstract class AbsScrollGridView extends ViewGroup implements ScreenScrol
 	 *            屏索引
 	 */
 	public void setToScreen(int whichScreen) {
-		// Clamped to the existing children, e.g. 5 with 3 grids becomes 2.
-		whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
-		mCurrentScreen = whichScreen;
-		scrollTo(getWidth() * whichScreen, 0);
+		// Clamped to the screens of data, e.g. 5 with 3 screens becomes 2.
+		whichScreen = Math.max(0, Math.min(whichScreen, mTotalScreenNum - 1));
+		// At once through the scroller, which draws the screens and moves the grids and the
+		// indicator along.
+		snapToScreen(whichScreen, true, 0);
 	}
 
 	/**
