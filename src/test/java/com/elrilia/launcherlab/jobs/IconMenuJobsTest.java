@@ -11,8 +11,12 @@ import android.database.Cursor;
 import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,6 +26,7 @@ import com.elrilia.launcherlab.LauncherStart;
 import com.elrilia.launcherlab.R;
 import com.elrilia.launcherlab.common.bll.ModuleManager;
 import com.elrilia.launcherlab.common.data.item.ScreenItem;
+import com.elrilia.launcherlab.common.graphics.effector.gridscreen.GridScreenEffector;
 import com.elrilia.launcherlab.common.cropimage.CropImageActivity;
 import com.elrilia.launcherlab.common.iconreplace.AbsScrollGridView;
 import com.elrilia.launcherlab.common.iconreplace.IconEditMenuActivity;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -172,5 +178,25 @@ public class IconMenuJobsTest {
 		pages.setToScreen(last);
 		assertEquals(last, pages.getScreenScroller().getCurrentScreen());
 		assertSame(pages.getTempList(last).get(0), pages.getCurrentView().getAdapter().getItem(0));
+	}
+
+	/** A finger holds the icon pages mid-way: the grid slide draws the icons where the plain slide does. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theGridSlideDrawsTheIconsInPlace() throws Exception {
+		installShortcutMakers(40);
+		IconReplaceActivity replace = openIconReplace();
+		AbsScrollGridView pages = (AbsScrollGridView) replace.findViewById(R.id.gridview);
+		long t = SystemClock.uptimeMillis();
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 50, 0));
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 50, 0));
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 50, 0));
+		View window = replace.getWindow().getDecorView();
+		Bitmap plain = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(plain));
+		pages.setGridScreenEffect(GridScreenEffector.TYPE_GRID_SLIDE);
+		Bitmap grid = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(grid));
+		assertTrue(plain.sameAs(grid));
 	}
 }

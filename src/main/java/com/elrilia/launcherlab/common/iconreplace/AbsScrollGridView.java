@@ -595,7 +595,7 @@ public abstract class AbsScrollGridView extends ViewGroup implements ScreenScrol
 		// Uses the real widget size when one was set, otherwise the icon height.
 		int height = mIconRealSize > 0 ? mIconRealSize : mIconHeight;
 		int cellHeight = height;
-		int cellWidth = 0;
+		int cellWidth = mContentWidth;
 		if (mTotalScreenNum > 1) {
 			// 多屏时直接取每页的行数
 			cellHeight *= (mItemsCountPerScreen / mNumCulumns);
