@@ -786,8 +786,8 @@ public class XScreenEditViewTest {
 		Bitmap filtered = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		filtered.eraseColor(Color.RED);
 		ed.onFilterEffectToBitmapCompleted(filtered); // what the GL read-back hands over
-		for (int i = 0; i < 100 && BitmapFactory.decodeFile(stored).getPixel(0, 0) != Color.RED; i++) {
-			Thread.sleep(50); // the picture is written on a work thread
+		for (int i = 0; i < 100 && filters.getGLParent() != null; i++) {
+			Thread.sleep(50); // the picture is written on a work thread, which then takes the panel down
 			XEdit.idle(100);
 		}
 		XEdit.idle(600);
