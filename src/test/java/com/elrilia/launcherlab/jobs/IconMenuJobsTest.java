@@ -146,22 +146,20 @@ public class IconMenuJobsTest {
 		assertEquals(cropIntent.getIntExtra("outputX", 0), BitmapFactory.decodeFile(c.getString(c.getColumnIndex("img_path"))).getWidth());
 	}
 
-
-	/** Apps that offer shortcuts to make: each is one more icon on the replace screen. */
-	private static void installShortcutMakers(int count) {
-		for (int i = 0; i < count; i++) {
+	/** The replace screen's icon pages, with 40 apps that offer shortcuts to make (one icon each): five pages or more. */
+	private AbsScrollGridView manyIconPages() throws Exception {
+		for (int i = 0; i < 40; i++) {
 			ComponentName maker = new ComponentName("com.example.maker" + i, "com.example.maker" + i + ".Create");
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maker);
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maker, new IntentFilter(Intent.ACTION_CREATE_SHORTCUT));
 		}
+		return (AbsScrollGridView) openIconReplace().findViewById(R.id.gridview);
 	}
 
 	/** A jump over several pages of icons at once shows the page it lands on. */
 	@Test
 	public void aJumpOverPagesShowsTheLastPage() throws Exception {
-		installShortcutMakers(40);
-		IconReplaceActivity replace = openIconReplace();
-		AbsScrollGridView pages = (AbsScrollGridView) replace.findViewById(R.id.gridview);
+		AbsScrollGridView pages = manyIconPages();
 		int last = pages.getScreenCount() - 1;
 		assertTrue(last >= 4);
 		pages.snapToScreen(last, true, 0);
@@ -171,9 +169,7 @@ public class IconMenuJobsTest {
 	/** The icon pages set straight to the last one: the pager stands there and shows its icons. */
 	@Test
 	public void settingTheLastPageShowsIt() throws Exception {
-		installShortcutMakers(40);
-		IconReplaceActivity replace = openIconReplace();
-		AbsScrollGridView pages = (AbsScrollGridView) replace.findViewById(R.id.gridview);
+		AbsScrollGridView pages = manyIconPages();
 		int last = pages.getScreenCount() - 1;
 		pages.setToScreen(last);
 		assertEquals(last, pages.getScreenScroller().getCurrentScreen());
@@ -184,14 +180,12 @@ public class IconMenuJobsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theGridSlideDrawsTheIconsInPlace() throws Exception {
-		installShortcutMakers(40);
-		IconReplaceActivity replace = openIconReplace();
-		AbsScrollGridView pages = (AbsScrollGridView) replace.findViewById(R.id.gridview);
+		AbsScrollGridView pages = manyIconPages();
 		long t = SystemClock.uptimeMillis();
 		pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 50, 0));
 		pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 50, 0));
 		pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 50, 0));
-		View window = replace.getWindow().getDecorView();
+		View window = ((Activity) pages.getContext()).getWindow().getDecorView();
 		Bitmap plain = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(plain));
 		pages.setGridScreenEffect(GridScreenEffector.TYPE_GRID_SLIDE);

@@ -36,13 +36,9 @@ public class SettingsBackupTest {
 		WallpaperManager wallpaper = WallpaperManager.getInstance(page);
 		wallpaper.setBitmap(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		wallpaper.suggestDesiredDimensions(640, 480);
-		Settings.tap(page, R.string.pref_backup_backup);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		final File description = new File(CommConstant.LAUNCHER_BACKUP_DIR, "backup_description");
-		Settings.waitFor(() -> description.exists() && !ShadowDialog.getLatestDialog().isShowing());
+		backUp(page);
 		wallpaper.suggestDesiredDimensions(1, 1);
-		Settings.tap(page, R.string.pref_backup_restore);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		restore(page);
 		Settings.waitFor(() -> page.isFinishing());
 		assertEquals(640, wallpaper.getDesiredMinimumWidth());
 		assertTrue(Settings.backToMain());
@@ -63,14 +59,10 @@ public class SettingsBackupTest {
 	@Test
 	public void aCutShortBackupIsNotRestored() throws Exception {
 		final Activity page = Settings.openPage(R.string.pref_backup);
-		Settings.tap(page, R.string.pref_backup_backup);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		final File description = new File(CommConstant.LAUNCHER_BACKUP_DIR, "backup_description");
-		Settings.waitFor(() -> description.exists() && !ShadowDialog.getLatestDialog().isShowing());
+		File description = backUp(page);
 		byte[] json = Files.readAllBytes(description.toPath());
 		Files.write(description.toPath(), Arrays.copyOf(json, json.length / 2));
-		Settings.tap(page, R.string.pref_backup_restore);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		restore(page);
 		Settings.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(page.isFinishing());
 		assertTrue(page.getDatabasePath(DatabaseHelper.DATABASE_NAME).exists());
@@ -80,10 +72,7 @@ public class SettingsBackupTest {
 	@Test
 	public void aFailedRestoreKeepsTheCurrentData() throws Exception {
 		final Activity page = Settings.openPage(R.string.pref_backup);
-		Settings.tap(page, R.string.pref_backup_backup);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		final File description = new File(CommConstant.LAUNCHER_BACKUP_DIR, "backup_description");
-		Settings.waitFor(() -> description.exists() && !ShadowDialog.getLatestDialog().isShowing());
+		File description = backUp(page);
 		File wallpaperDescription = new File(CommConstant.LAUNCHER_BACKUP_DIR, "back_wallpaper_description");
 		Files.write(wallpaperDescription.toPath(), new byte[0]);
 		JSONObject json = new JSONObject(new String(Files.readAllBytes(description.toPath()), "UTF-8"));
@@ -91,10 +80,24 @@ public class SettingsBackupTest {
 		Files.write(description.toPath(), json.toString().getBytes("UTF-8"));
 		File icon = new File(CommConstant.LAUNCHER_RES_DIR, "icon.png");
 		Files.write(icon.toPath(), new byte[] { 1, 2, 3 });
-		Settings.tap(page, R.string.pref_backup_restore);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		restore(page);
 		Settings.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(page.isFinishing());
 		assertTrue(icon.exists());
+	}
+
+	/** Writes a backup from the page and gives its description once the write has ended. */
+	private static File backUp(Activity page) throws Exception {
+		Settings.tap(page, R.string.pref_backup_backup);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		final File description = new File(CommConstant.LAUNCHER_BACKUP_DIR, "backup_description");
+		Settings.waitFor(() -> description.exists() && !ShadowDialog.getLatestDialog().isShowing());
+		return description;
+	}
+
+	/** Asks the page for a restore and confirms it. */
+	private static void restore(Activity page) throws InterruptedException {
+		Settings.tap(page, R.string.pref_backup_restore);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 	}
 }

@@ -724,10 +724,7 @@ public class XScreenEditViewTest {
 		XEdit.tap(filters.findViewById(R.id.alpha_ok));
 		Activity launcher = (Activity) ed.getContext();
 		launcher.onBackPressed();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick(); // keep
-		Bitmap filtered = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		filtered.eraseColor(Color.RED);
-		ed.onFilterEffectToBitmapCompleted(filtered); // what the GL read-back hands over
+		keepRedEffect(ed);
 		XEdit.idle(600);
 		assertEquals(0, XEdit.sScreen.getBackground().getBitmap().getPixel(0, 0));
 	}
@@ -756,10 +753,7 @@ public class XScreenEditViewTest {
 		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.effects_list)).getChildAt(1));
 		Activity launcher = (Activity) ed.getContext();
 		launcher.onBackPressed();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick(); // keep
-		Bitmap filtered = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		filtered.eraseColor(Color.RED);
-		ed.onFilterEffectToBitmapCompleted(filtered); // what the GL read-back hands over
+		keepRedEffect(ed);
 		XEdit.idle(600);
 		assertNotEquals(stored, XEdit.sScreen.getBackgroundPath()); // kept in the session's own file
 		launcher.onBackPressed(); // asks
@@ -782,10 +776,7 @@ public class XScreenEditViewTest {
 		ReflectionHelpers.callInstanceMethod(ed.getContext(), "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)));
 		XEdit.idle(600);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick(); // keep
-		Bitmap filtered = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		filtered.eraseColor(Color.RED);
-		ed.onFilterEffectToBitmapCompleted(filtered); // what the GL read-back hands over
+		keepRedEffect(ed);
 		for (int i = 0; i < 100 && filters.getGLParent() != null; i++) {
 			Thread.sleep(50); // the picture is written on a work thread, which then takes the panel down
 			XEdit.idle(100);
@@ -794,6 +785,14 @@ public class XScreenEditViewTest {
 		assertEquals(View.GONE, ed.getVisibility());
 		assertEquals(stored, ((XScreen) XEdit.sScreen.getTag()).getBackGroundImgPath());
 		assertEquals(Color.RED, BitmapFactory.decodeFile(stored).getPixel(0, 0));
+	}
+
+	/** Keeps the effect in the save dialog, and hands over a red picture as the GL read-back would. */
+	private static void keepRedEffect(XScreenEditView ed) {
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick(); // keep
+		Bitmap filtered = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		filtered.eraseColor(Color.RED);
+		ed.onFilterEffectToBitmapCompleted(filtered);
 	}
 
 	/** Picks a picture for the background through the background menu. */
