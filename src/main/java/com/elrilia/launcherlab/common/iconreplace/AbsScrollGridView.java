@@ -291,8 +291,9 @@ public abstract class AbsScrollGridView extends ViewGroup implements ScreenScrol
 		mCurrentScreen = newScreen;
 
 		// A jump over several screens moves the grids one screen at a time.
-		for (int screen = oldScreen; screen != newScreen; screen += newScreen > screen ? 1 : -1) {
-			handleScreenChange(newScreen > screen ? screen + 1 : screen - 1, screen);
+		int step = newScreen > oldScreen ? 1 : -1;
+		for (int screen = oldScreen; screen != newScreen; screen += step) {
+			handleScreenChange(screen + step, screen);
 		}
 
 		if (mIndicator != null) {
