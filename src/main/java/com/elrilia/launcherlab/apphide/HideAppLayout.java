@@ -358,29 +358,20 @@ public class HideAppLayout extends GLLinearLayout implements GLView.OnClickListe
             this.contentParams.y = bounds[1];
             this.contentParams.width = bounds[2];
             this.contentParams.height = bounds[3];
-            this.hideView.layout(this.contentParams.x, this.contentParams.y, this.contentParams.x + this.contentParams.width, this.contentParams.y + this.contentParams.height);
-            // The indicator sits along the bottom edge of the panel, in hideView coordinates.
-            this.indicatorView.layout(0, this.contentParams.height - getResources().getDimensionPixelSize(R.dimen.indicator_height), this.contentParams.width, this.contentParams.height);
-            GLView gridView = this.hideView.findViewById(R.id.hide_app_content);
-            int[] fullGridSize = this.hideAppsContentView.computeFullGridSize();
-            GLView gridParent = (GLView) gridView.getGLParent();
-            // Places the all-apps grid over the hidden-apps grid in this layout's coordinates. It
-            // adds the grid's offset in its parent, the parent's offset in hideView and the panel
-            // origin, which covers one level of nesting only.
-            int left = (gridView.getLeft() + gridParent.getLeft()) + this.contentParams.x;
-            int top = gridParent.getTop() + gridView.getTop() + this.contentParams.y;
-            // The all-apps grid always takes the full grid size, not the current one.
-            this.allAppsContentView.layout(left, top, left + fullGridSize[0], top + fullGridSize[1]);
-            return;
         }
         // While all apps are shown, this reuses the bounds the expand animator last wrote.
         this.hideView.layout(this.contentParams.x, this.contentParams.y, this.contentParams.x + this.contentParams.width, this.contentParams.y + this.contentParams.height);
+        // The indicator sits along the bottom edge of the panel, in hideView coordinates.
         this.indicatorView.layout(0, this.contentParams.height - getResources().getDimensionPixelSize(R.dimen.indicator_height), this.contentParams.width, this.contentParams.height);
         GLView gridView = this.hideView.findViewById(R.id.hide_app_content);
         int[] fullGridSize = this.hideAppsContentView.computeFullGridSize();
         GLView gridParent = (GLView) gridView.getGLParent();
+        // Places the all-apps grid over the hidden-apps grid in this layout's coordinates. It
+        // adds the grid's offset in its parent, the parent's offset in hideView and the panel
+        // origin, which covers one level of nesting only.
         int left = (gridView.getLeft() + gridParent.getLeft()) + this.contentParams.x;
         int top = gridParent.getTop() + gridView.getTop() + this.contentParams.y;
+        // The all-apps grid always takes the full grid size, not the current one.
         this.allAppsContentView.layout(left, top, left + fullGridSize[0], top + fullGridSize[1]);
     }
 
