@@ -496,14 +496,16 @@ public class GLProgressBarView extends GLFrameLayout {
 					mOkDrawable.draw(canvas);
 				}
 			} else {
-				canvas.translate(mConfirmeDrawable.getIntrinsicWidth()
-						+ BAR_MARGIN, (mNarrowHeight - mConfirmeDrawable
-						.getIntrinsicHeight()) / 2);
-				mConfirmeDrawable.draw(canvas);
-				// Undoes the icon offset so the track fill below uses view coordinates.
-				canvas.translate(-mConfirmeDrawable.getIntrinsicWidth()
-						- BAR_MARGIN, -(mNarrowHeight - mConfirmeDrawable
-						.getIntrinsicHeight()) / 2);
+				if (mConfirmeDrawable != null) {
+					canvas.translate(mConfirmeDrawable.getIntrinsicWidth()
+							+ BAR_MARGIN, (mNarrowHeight - mConfirmeDrawable
+							.getIntrinsicHeight()) / 2);
+					mConfirmeDrawable.draw(canvas);
+					// Undoes the icon offset so the track fill below uses view coordinates.
+					canvas.translate(-mConfirmeDrawable.getIntrinsicWidth()
+							- BAR_MARGIN, -(mNarrowHeight - mConfirmeDrawable
+							.getIntrinsicHeight()) / 2);
+				}
 				canvas.setDrawColor(mBackgroundColor);
 				canvas.fillRect(mAdjustPosition + mAdjustWidth / 2,
 						(mNarrowHeight - mRestraintHeight) / 2, mNarrowWidth

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -50,6 +51,7 @@ import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
 import com.elrilia.launcherlab.workspace.xscreen.edit.transition.ArrowFramView;
 import com.elrilia.launcherlab.workspace.xscreen.widget.GLProgressBarView;
 import com.elrilia.launcherlab.workspace.xscreen.widget.ShapeImageView;
+import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLView;
 import com.go.gl.view.GLViewGroup;
 import com.go.gl.view.GLViewWrapper;
@@ -682,6 +684,17 @@ public class XScreenEditViewTest {
 		XEdit.idle(100);
 		XEdit.tap(bar); // the middle of the track, the thumb at its start
 		assertTrue(bar.getCurrentValue() > 50);
+	}
+
+	/** A slider given a gauge colour and no confirm icon draws its track without one. */
+	@Test
+	public void aGaugeColouredSliderWithoutAConfirmIconDraws() throws Exception {
+		GLProgressBarView bar = new GLProgressBarView(RuntimeEnvironment.getApplication());
+		bar.setDrawable(R.drawable.picture_custom_tuningbar_regulator, 0, Color.RED, Color.BLACK);
+		int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		bar.measure(any, any);
+		bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+		bar.draw(new GLCanvas(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888))));
 	}
 
 	/** A slider lies in its row between cancel and OK, a drag reaches its right end, and OK still closes it. */
