@@ -763,10 +763,14 @@ public class GLProgressBarView extends GLFrameLayout {
 
 	public int getCurrentValue() {
 		if (!mIsClick) {
-			mNonPercentValue = (int) (getCurrentPercent() * (mMaxValue - mMinValue) + mMinValue);
+			// Rounded to two decimals as below, so float noise (104.99999) still reads 105 and a
+			// value set by setCurrentValue reads back the same.
+			mNonPercentValue = new BigDecimal(getCurrentPercent()
+					* (mMaxValue - mMinValue) + mMinValue).setScale(2,
+					BigDecimal.ROUND_HALF_UP).intValue();
 		} else {// 四舍五入
 			// Rounds to two decimals and then truncates with intValue, so 49.996 reports 50 but
-			// 49.6 reports 49. Drags always truncate.
+			// 49.6 reports 49.
 			BigDecimal bd = new BigDecimal(getCurrentPercent()
 					* (mMaxValue - mMinValue) + mMinValue).setScale(2,
 					BigDecimal.ROUND_HALF_UP);

@@ -845,4 +845,17 @@ public class XScreenEditViewTest {
 		assertEquals(w, circle.mW);
 		assertEquals(h, circle.mH);
 	}
+
+	/** A blur kept at 37, opened again and cancelled, stays at 37: the bar reads back the value it was set to. */
+	@Test
+	public void aKeptBlurOpenedAgainAndCancelledStaysAsKept() throws Exception {
+		XScreenFilterEffectsPanel filters = blurRow();
+		GLProgressBarView bar = (GLProgressBarView) filters.findViewById(R.id.progressbar_blur);
+		XEdit.drag(bar, 0.2f, 0.5f, 12, 0);
+		assertEquals(37, bar.getCurrentValue());
+		XEdit.tap(filters.findViewById(R.id.blur_ok));
+		XEdit.tap(((GLViewGroup) filters.findViewById(R.id.setting_list)).getChildAt(3));
+		XEdit.tap(filters.findViewById(R.id.blur_cancel));
+		assertEquals(37, bar.getCurrentValue());
+	}
 }
