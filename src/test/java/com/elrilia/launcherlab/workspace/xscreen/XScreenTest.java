@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.MatrixCursor;
 import android.location.Location;
 import android.net.Uri;
@@ -55,6 +56,7 @@ import com.elrilia.launcherlab.common.utils.CrossProcessMessageUtil;
 import com.elrilia.launcherlab.workspace.Workspace;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XElementType;
+import com.elrilia.launcherlab.workspace.xscreen.data.XMusicRetriever;
 import com.elrilia.launcherlab.workspace.xscreen.data.XMusicService;
 import com.elrilia.launcherlab.workspace.xscreen.data.XRefElement;
 import com.elrilia.launcherlab.workspace.xscreen.data.XTextElement;
@@ -79,6 +81,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** X screens: a template added through the screen preview, and its live elements. */
 @RunWith(RobolectricTestRunner.class)
@@ -406,6 +410,64 @@ public class XScreenTest {
 		Robolectric.setupContentProvider(Songs.class, "media");
 		LauncherStart.launch();
 		runCommands(Robolectric.buildService(XMusicService.class).create().destroy().get());
+	}
+
+	/** The library once more; while the test holds them, a reload stops at its first song until let go. */
+	public static class HeldSongs extends Songs {
+		static CountDownLatch reached;
+		static CountDownLatch go;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new CursorWrapper(super.query(uri, projection, selection, args, order)) {
+				@Override
+				public String getString(int column) {
+					if (go != null) {
+						reached.countDown();
+						try {
+							go.await(10, TimeUnit.SECONDS);
+						} catch (InterruptedException e) {
+							throw new RuntimeException(e);
+						}
+					}
+					return super.getString(column);
+				}
+			};
+		}
+	}
+
+	/** A track that ends while a change in the library reloads it goes on to the next song. */
+	@Test
+	public void aTrackEndingWhileTheLibraryReloadsPlaysTheNextSong() throws Exception {
+		Robolectric.setupContentProvider(HeldSongs.class, "media");
+		for (int id = 1; id <= 2; id++) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+					ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)),
+					new ShadowMediaPlayer.MediaInfo(120000, 0));
+		}
+		LauncherStart.launch();
+		XMusicService service = Robolectric.buildService(XMusicService.class).create().get();
+		runCommands(service);
+		service.onStartCommand(new Intent("com.elrilia.launcher.music.action.PLAY_PAUSE"), 0, 1);
+		HeldSongs.reached = new CountDownLatch(1);
+		HeldSongs.go = new CountDownLatch(1);
+		try {
+			RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(HeldSongs.reached.await(10, TimeUnit.SECONDS));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		} finally {
+			HeldSongs.go.countDown();
+			HeldSongs.go = null;
+		}
+		runCommands(service);
+		Intent changed = null;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("com.elrilia.launcher.music.action.CHANGED".equals(sent.getAction())) {
+				changed = sent;
+			}
+		}
+		assertEquals("Second", ((XMusicRetriever.Song) changed.getParcelableExtra("song")).getmTitle());
 	}
 
 	/** A widget on an X screen that lost its binding, bound again once the user allows it, keeps its one row. */

@@ -60,7 +60,7 @@ public class XMusicRetriever {
         // 将游标移动到开始位置  
         if (!cur.moveToFirst()) {   
             LogUtil.e(XMusicRetriever.class, "prepare", "cursor is empty");
-            mSongs.clear();
+            mSongs = new ArrayList<Song>();
             cur.close();
             return;   
         }   
@@ -82,7 +82,8 @@ public class XMusicRetriever {
         
         final int albumIdCloumn = cur.getColumnIndex(AudioColumns.ALBUM_ID);
         
-        mSongs.clear();
+        // A new list, given out only when full, so the service keeps reading the old one meanwhile.
+        List<Song> songs = new ArrayList<Song>();
         // 将音乐信息绑定到列表  
         do {   
         	String title = cur.getString(titleColumn); 
@@ -101,8 +102,9 @@ public class XMusicRetriever {
             song.setmSize(size);
             song.setmArtist(artist);
             song.setmUrl(url);
-            mSongs.add(song);   
+            songs.add(song);   
         } while (cur.moveToNext());   
+        mSongs = songs;
         
         LogUtil.i(XMusicRetriever.class, "prepare", "load music successfully");
         
@@ -117,7 +119,8 @@ public class XMusicRetriever {
 	}
     
     /**
-     * Returns the live list, so a later prepare() or cleanUp() empties what callers hold.
+     * Returns the list the last prepare() finished; a later prepare() makes a new one, and
+     * cleanUp() empties what callers hold.
      */
     public List<Song> getmSongs() {
 		return mSongs;
