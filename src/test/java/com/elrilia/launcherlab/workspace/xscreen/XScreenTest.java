@@ -470,6 +470,38 @@ public class XScreenTest {
 		assertEquals("Second", ((XMusicRetriever.Song) changed.getParcelableExtra("song")).getmTitle());
 	}
 
+	/** The library, until the test says its songs are gone. */
+	public static class GoneSongs extends Songs {
+		static boolean gone;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			Cursor songs = super.query(uri, projection, selection, args, order);
+			return gone ? new MatrixCursor(songs.getColumnNames()) : songs;
+		}
+	}
+
+	/** A track that ends after every song has left the library ends quietly. */
+	@Test
+	public void aTrackEndingAfterTheLibraryEmptiedEndsQuietly() throws Exception {
+		Robolectric.setupContentProvider(GoneSongs.class, "media");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1)),
+				new ShadowMediaPlayer.MediaInfo(120000, 0));
+		LauncherStart.launch();
+		XMusicService service = Robolectric.buildService(XMusicService.class).create().get();
+		runCommands(service);
+		service.onStartCommand(new Intent("com.elrilia.launcher.music.action.PLAY_PAUSE"), 0, 1);
+		GoneSongs.gone = true;
+		try {
+			RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+			runCommands(service);
+		} finally {
+			GoneSongs.gone = false;
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+	}
+
 	/** A widget on an X screen that lost its binding, bound again once the user allows it, keeps its one row. */
 	@Test
 	public void aBrokenWidgetBoundAgainKeepsItsRow() throws Exception {

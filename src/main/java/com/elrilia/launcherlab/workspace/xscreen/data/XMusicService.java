@@ -292,6 +292,10 @@ public class XMusicService extends Service implements MediaPlayer.OnCompletionLi
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        // A reload that found no songs leaves none to go on to.
+        if (mSongsList.size() == 0) {
+            return;
+        }
         // Auto-advance wraps from the last song back to the first.
         mCurrentPos = 0;
         if (mPlayIndex >= mSongsList.size() - 1) {
