@@ -78,6 +78,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
@@ -500,6 +501,35 @@ public class XScreenTest {
 			GoneSongs.gone = false;
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+	}
+
+	/** A song whose album id, as the media store gives it, passes the range of an int. */
+	public static class BigAlbumSongs extends QueryOnlyProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor songs = new MatrixCursor(new String[] { "_id", "title", "artist", "album", "duration",
+					"_size", "_data", "album_id" });
+			songs.addRow(new Object[] { 1, "First", "Ann", "One", 120000, 1000, "/music/1.mp3", 4738470744427744627L });
+			return songs;
+		}
+	}
+
+	/** The loaded song shows its own album's art. */
+	@Test
+	public void aSongShowsTheArtOfItsAlbum() throws Exception {
+		Robolectric.setupContentProvider(BigAlbumSongs.class, "media");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
+				Uri.parse("content://media/external/audio/albumart/4738470744427744627"),
+				new ByteArrayInputStream(new byte[] { 1 }));
+		LauncherStart.launch();
+		runCommands(Robolectric.buildService(XMusicService.class).create().get());
+		Intent loaded = null;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("com.elrilia.launcher.music.action.LOADED".equals(sent.getAction())) {
+				loaded = sent;
+			}
+		}
+		assertTrue(((XMusicRetriever.Song) loaded.getParcelableExtra("song")).getAlbumBitmap() != null);
 	}
 
 	/** A widget on an X screen that lost its binding, bound again once the user allows it, keeps its one row. */

@@ -88,7 +88,7 @@ public class XMusicRetriever {
         do {   
         	String title = cur.getString(titleColumn); 
             String album = cur.getString(albumColumn); 
-            long albumId = cur.getInt(albumIdCloumn);
+            long albumId = cur.getLong(albumIdCloumn);
             long id = cur.getLong(idColumn);   
             int duration = cur.getInt(durationColumn);   
             long size = cur.getLong(sizeColumn);   
