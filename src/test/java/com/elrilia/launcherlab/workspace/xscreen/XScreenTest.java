@@ -384,14 +384,30 @@ public class XScreenTest {
 		}
 	}
 
-	@Test
-	public void musicPlaysTheLibraryWithPlayAndNext() throws Exception {
-		Robolectric.setupContentProvider(Songs.class, "media");
-		for (int id = 1; id <= 2; id++) {
+	/** Lets the media player play the library's first songs, two minutes each. */
+	static void playable(int songs) {
+		for (int id = 1; id <= songs; id++) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
 					ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)),
 					new ShadowMediaPlayer.MediaInfo(120000, 0));
 		}
+	}
+
+	/** The song that the last broadcast of this music action carried. */
+	static XMusicRetriever.Song lastSongSent(String action) {
+		XMusicRetriever.Song song = null;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (action.equals(sent.getAction())) {
+				song = sent.getParcelableExtra("song");
+			}
+		}
+		return song;
+	}
+
+	@Test
+	public void musicPlaysTheLibraryWithPlayAndNext() throws Exception {
+		Robolectric.setupContentProvider(Songs.class, "media");
+		playable(2);
 		XScreenView screen = addTemplate(LauncherStart.launch(), 2);
 		XMusicService service = Robolectric.buildService(XMusicService.class).create().get();
 		runCommands(service);
@@ -441,11 +457,7 @@ public class XScreenTest {
 	@Test
 	public void aTrackEndingWhileTheLibraryReloadsPlaysTheNextSong() throws Exception {
 		Robolectric.setupContentProvider(HeldSongs.class, "media");
-		for (int id = 1; id <= 2; id++) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-					ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)),
-					new ShadowMediaPlayer.MediaInfo(120000, 0));
-		}
+		playable(2);
 		LauncherStart.launch();
 		XMusicService service = Robolectric.buildService(XMusicService.class).create().get();
 		runCommands(service);
@@ -462,13 +474,7 @@ public class XScreenTest {
 			HeldSongs.go = null;
 		}
 		runCommands(service);
-		Intent changed = null;
-		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if ("com.elrilia.launcher.music.action.CHANGED".equals(sent.getAction())) {
-				changed = sent;
-			}
-		}
-		assertEquals("Second", ((XMusicRetriever.Song) changed.getParcelableExtra("song")).getmTitle());
+		assertEquals("Second", lastSongSent("com.elrilia.launcher.music.action.CHANGED").getmTitle());
 	}
 
 	/** The library, until the test says its songs are gone. */
@@ -486,9 +492,7 @@ public class XScreenTest {
 	@Test
 	public void aTrackEndingAfterTheLibraryEmptiedEndsQuietly() throws Exception {
 		Robolectric.setupContentProvider(GoneSongs.class, "media");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-				ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1)),
-				new ShadowMediaPlayer.MediaInfo(120000, 0));
+		playable(1);
 		LauncherStart.launch();
 		XMusicService service = Robolectric.buildService(XMusicService.class).create().get();
 		runCommands(service);
@@ -523,13 +527,7 @@ public class XScreenTest {
 				new ByteArrayInputStream(new byte[] { 1 }));
 		LauncherStart.launch();
 		runCommands(Robolectric.buildService(XMusicService.class).create().get());
-		Intent loaded = null;
-		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if ("com.elrilia.launcher.music.action.LOADED".equals(sent.getAction())) {
-				loaded = sent;
-			}
-		}
-		assertTrue(((XMusicRetriever.Song) loaded.getParcelableExtra("song")).getAlbumBitmap() != null);
+		assertTrue(lastSongSent("com.elrilia.launcher.music.action.LOADED").getAlbumBitmap() != null);
 	}
 
 	/** A widget on an X screen that lost its binding, bound again once the user allows it, keeps its one row. */
